@@ -1,0 +1,12 @@
+package com.uc.base.net.unet;
+
+/**
+ * 引擎provider
+ */
+
+public abstract class EngineProvider {
+    /**
+     * 获取引擎
+     */
+    public abstract HttpEngine getEngine();
+}

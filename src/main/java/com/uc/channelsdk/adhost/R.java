@@ -1,0 +1,15 @@
+package com.uc.channelsdk.adhost;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int adhost_res = 0x7f0e001e;
+        public static final int app_name = 0x7f0e001f;
+    }
+}

@@ -1,0 +1,29 @@
+package com.uc.platform.account.login;
+
+import com.uc.account.sdk.service.callback.ServiceTicketCallback;
+
+/**
+ * Callback for sendSmsCode. Only success changes the UI, by moving to the code step. Failure and
+ * error leave the phone step unchanged.
+ */
+public final class LoginPresenter$1 extends ServiceTicketCallback {
+
+    final LoginPresenter presenter;
+
+    public LoginPresenter$1(LoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onSuccess() {
+        ((LoginContract.LoginView)presenter.getView()).setSmsSuccess(true);
+    }
+
+    @Override
+    public final void onFailure(int code, String message, String message2) {
+    }
+
+    @Override
+    public final void onError(int type, int code, String message, String message2) {
+    }
+}

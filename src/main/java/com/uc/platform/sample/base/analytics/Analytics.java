@@ -1,0 +1,71 @@
+package com.uc.platform.sample.base.analytics;
+
+import android.app.Application;
+
+import com.uc.platform.base.PlatformInnerAPI;
+import com.ut.device.UTDevice;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Analytics {
+
+    private static Map<String, String> commonParams;
+    public static com.efs.sdk.base.a_2 sdkInstance;
+
+    /**
+     * Builds the SDK once. Any exception is swallowed and leaves sdkInstance null, so a later call
+     * tries again.
+     */
+    public static void initSdk(Application app) {
+
+        try {
+            if (sdkInstance == null) {
+                synchronized (Analytics.class) {
+                    sdkInstance = new com.efs.sdk.base.a_2.a_3(app, "YOUR_APP_ID", "YOUR_APP_SECRET")
+                        .bB(UTDevice.getUtdid(app))
+                        .D(false)
+                        .E(false)
+                        .a(new com.efs.sdk.base.a_2.a_3.a_4() {
+                            @Override
+                            public Map<String, String> iR() {
+                                // The SDK asks for the common parameters through this hook, and it
+                                // gets the cached map from getCommonParams.
+                                return getCommonParams();
+                            }
+                        }).iQ();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 获取公参
+     */
+    public static Map<String, String> getCommonParams() {
+        // The map is filled once and then cached. Its build serial is the same literal as buildSeq
+        // in BuildInfo, so both must change together.
+        if (commonParams == null) {
+            synchronized (Analytics.class) {
+                if (commonParams == null) {
+                    commonParams = new HashMap<>();
+
+                    String version = PlatformInnerAPI.apkInfo().getAppVersionName();
+                    commonParams.put("bver", version);
+
+                    String subversion = PlatformInnerAPI.apkInfo().getAppSubversion();
+                    commonParams.put("bsver", subversion);
+
+                    String product = PlatformInnerAPI.apkInfo().getAppPrd();
+                    commonParams.put("product", product);
+
+                    String build_serial = "200420103452";
+                    commonParams.put("bserial", build_serial);
+                }
+            }
+        }
+
+        return commonParams;
+    }
+}

@@ -1,0 +1,8 @@
+package com.uc.platform.sample.base.booter;
+
+public interface TaskLookup {
+    /**
+     * Finds a booter task by its numeric id.
+     */
+    BooterTask findTask(int taskId);
+}

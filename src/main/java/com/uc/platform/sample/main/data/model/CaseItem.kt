@@ -1,0 +1,9 @@
+package com.uc.platform.sample.main.data.model
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * @Description: 调试的model
+ *
+ */
+data class CaseItem(val id: Int, val description: String, val activityClazz: Class<out AppCompatActivity>)

@@ -1,0 +1,73 @@
+package com.uc.platform.sample.main.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import anet.channel.e_2;
+
+import com.uc.base.net.unet.impl.NativeSettings;
+import com.uc.base.net.unet.impl.NativeSettings$1;
+import com.uc.base.net.unet.impl.NativeSettings$2;
+import com.uc.platform.framework.base.BaseActivity;
+import com.uc.platform.sample.base.net.NetManager;
+import com.uc.push.model.PushMessage;
+import com.uc.push.accs.BaseClickNotifyHandler;
+
+/**
+ * Routes the launch intent to the push handler and, on back, exits only on a second press within
+ * two seconds.
+ */
+public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
+
+    private long lastBackPressTime;
+    private BaseClickNotifyHandler pushListener = new BaseClickNotifyHandler() {
+        @Override
+        public void onPushMessage(PushMessage pushMessage) {
+
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pushListener.handleIntent(this, getIntent());
+    }
+
+    @Override
+    public final void exitActivity() {
+        //这里拦截退出，实现双击返回键退出
+        if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
+            super.exitActivity();
+        } else {
+            lastBackPressTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, before the engine task is posted.
+        e_2.isBackground = false;
+        NativeSettings engine = NetManager.getInstance().engine;
+        engine.post(new NativeSettings$2(engine));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NativeSettings engine = NetManager.getInstance().engine;
+        engine.post(new NativeSettings$1(engine));
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        pushListener.onNewIntent(intent);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.uc.platform.sample.main.ui.usercenter;
+
+import android.text.TextUtils;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MutableLiveData;
+
+import com.uc.account.sdk.data.AccountInfo;
+
+// 将账户信息对象转为对应所需的UI字段
+final class AccountUidMapper implements Function {
+    final UserCenterViewModel viewModel;
+
+    AccountUidMapper(UserCenterViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        AccountInfo accountInfo = (AccountInfo) input;
+
+        MutableLiveData<String> uidLiveData = new MutableLiveData<>();
+        if (accountInfo == null || TextUtils.isEmpty(accountInfo.getServiceTicket()))  {
+            uidLiveData.setValue("uid");
+        } else {
+            uidLiveData.setValue(accountInfo.getUid());
+        }
+
+        return uidLiveData;
+    }
+}

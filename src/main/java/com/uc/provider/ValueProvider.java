@@ -1,0 +1,8 @@
+package com.uc.provider;
+
+public interface ValueProvider {
+    /**
+     * Supplies the value that ProviderHolder hands out.
+     */
+    String getValue();
+}

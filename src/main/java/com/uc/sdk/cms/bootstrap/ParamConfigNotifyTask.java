@@ -1,0 +1,25 @@
+package com.uc.sdk.cms.bootstrap;
+
+import com.uc.sdk.cms.utils.Logger;
+import com.uc.sdk.cms.utils.StringUtils2;
+
+public final class ParamConfigNotifyTask implements Runnable {
+    final String resCode;
+    final CmsNotifier notifier;
+
+    public ParamConfigNotifyTask(CmsNotifier notifier, String resCode) {
+        this.notifier = notifier;
+        this.resCode = resCode;
+    }
+
+    @Override
+    public final void run() {
+        // The null default means a missing config notifies nobody.
+        String newValue = CmsNotifier.getParamConfig(resCode, null);
+        if (StringUtils2.isNotEmpty(newValue)) {
+            Logger.d("getParamConfigAndNotify resCode=" + resCode);
+            ListenerRegistry.ListenerRegistryHolder.INSTANCE.notifyParamConfigChanged(resCode, newValue);
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.uc.sdk.cms.model.request;
+
+import com.uc.platform.base.service.net.HttpRequest;
+import com.uc.platform.base.service.net.HttpResponse;
+import com.uc.platform.base.service.net.HttpResponseBody;
+import com.uc.sdk.cms.utils.Logger;
+import com.uc.sdk.cms.utils.StringUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HttpRequestExecutor implements RequestExecutor {
+    private final List<NetRequest> runningRequests = new ArrayList<>();
+
+    @Override
+    public final void execute3(NetRequest request) {
+        // Duplicates are found through NetRequest.equals, which compares tags only. A duplicate is
+        // dropped without calling its callbacks.
+        synchronized (runningRequests) {
+            if (runningRequests.contains(request)) {
+                Logger.w("submit skip, already have the same request running.");
+                return;
+            }
+            runningRequests.add(request);
+        }
+
+        // Runs synchronously on the caller's thread. Each path below ends in onSuccess or
+        // onFailure, and both remove the request from the running list.
+        try {
+            HttpResponse httpResponse = new HttpRequest.Builder()
+                    .url(request.url)
+                    .addHeader("Accept-Encoding", "gzip")
+                    .requestBuilder().build().execute();
+
+            HttpResponseBody httpResponseBody = httpResponse.responseBody();
+            if (httpResponseBody == null) {
+                String errorMessage = httpResponse.error() != null ? httpResponse.error().getMessage() : "unknown";
+                request.onFailure(-2, "HTTP error code:" + httpResponse.statusCode() + " msg:" + errorMessage);
+                return;
+            }
+
+            String content = httpResponseBody.syncBodyStreamString();
+
+            if (StringUtils2.isNotEmpty(content)) {
+                request.onSuccess(content);
+            } else {
+                request.onFailure(-4, "response is empty.");
+            }
+        } catch (Throwable e) {
+            Logger.w(e);
+            request.onFailure(-1, e.getMessage());
+        }
+    }
+
+    private void removeRequest(NetRequest request) {
+        if (request == null) {
+            return;
+        }
+        synchronized (runningRequests) {
+            runningRequests.remove(request);
+        }
+    }
+
+    @Override
+    public final void onComplete(NetRequest request) {
+        removeRequest(request);
+    }
+
+    @Override
+    public final void onError(NetRequest request) {
+        removeRequest(request);
+    }
+}

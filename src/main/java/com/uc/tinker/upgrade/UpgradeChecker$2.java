@@ -1,0 +1,30 @@
+package com.uc.tinker.upgrade;
+
+import com.uc.tinker.upgrade.listener.UpgradeStat;
+import com.uc.util.base.handler.ThreadUtils2;
+
+/**
+ * One polled check. It reports trig 103, decrements pollTimes and reschedules itself while
+ * pollTimes stays positive, so pollTimes 3 gives exactly three checks.
+ */
+final class UpgradeChecker$2 implements Runnable {
+    final UpgradeChecker checker;
+    
+    UpgradeChecker$2(UpgradeChecker checker) {
+        super();
+        this.checker = checker;
+    }
+    
+    @Override
+    public final void run() {
+        UpgradeChecker target = this.checker; {
+            UpgradeStat.reportEvent("trig", 103);
+            com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "check poll interval=" + target.pollInterval + ", times=" + target.pollTimes + " -->");
+            target.callback.onCheck();
+            --target.pollTimes;
+            if (target.pollInterval >= 3600000 && target.pollTimes > 0) {
+                ThreadUtils2.postDelayed(1, new UpgradeChecker$2(target), null, target.pollInterval);
+            }
+        }
+    }
+}

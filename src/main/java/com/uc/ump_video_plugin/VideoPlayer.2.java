@@ -1,0 +1,168 @@
+package com.uc.ump_video_plugin;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.uc.apollo.media.base.Statistic;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Binds one playback instance to a Flutter texture and two event channels: playback events go
+ * through eventSinkHolder, statistics through statSinkHolder.
+ */
+public final class VideoPlayer {
+    private Surface surface;
+    private final TextureRegistry.SurfaceTextureEntry textureEntry;
+    final EventChannel statChannel;
+    private final EventChannel eventChannel;
+    PlayerWrapper player;
+    EventSinkHolder eventSinkHolder = new EventSinkHolder();
+    EventSinkHolder statSinkHolder = new EventSinkHolder();
+    boolean initialized = false;
+    boolean firstFrameShown = false;
+
+    VideoPlayer(
+            Context context,
+            EventChannel eventChannel,
+            TextureRegistry.SurfaceTextureEntry textureEntry,
+            String dataSource,
+            MethodChannel.Result result,
+            Map<String, String> header, EventChannel statChannel) {
+        this.eventChannel = eventChannel;
+        this.textureEntry = textureEntry;
+        this.statChannel = statChannel;
+
+        player = new PlayerWrapper(context);
+        VideoPlayerEventListener listener = new VideoPlayerEventListener(this, player);
+        // Listener wiring and the data source depend on the wrapper having a delegate. Without
+        // one, the texture id is still replied and start is still called, but no events ever
+        // arrive.
+        if (player.delegate != null) {
+            player.eventListener = listener;
+            // The casts pick the setPlayerListener overload for each interface, because one
+            // listener object implements all of them.
+            player.delegate.setPlayerListener((Player.LoopListener) listener);
+            player.delegate.setPlayerListener((Player.SeekCompleteListener) listener);
+            player.delegate.setPlayerListener((Player.CompletionListener) listener);
+            player.delegate.setPlayerListener((Player.ErrorListener) listener);
+            player.delegate.setPlayerListener((Player.SurfaceListener) listener);
+            player.delegate.setPlayerListener((Player.InfoListener) listener);
+            player.delegate.setPlayerListener((Player.VideoSizeListener) listener);
+            player.delegate.setPlayerListener((Player.StateListener) listener);
+            player.delegate.setPlayerListener((Player.NetworkListener) listener);
+            player.delegate.setPlayerListener((Player.StatisticListener) listener);
+            player.delegate.setPlayerListener((Player.BufferingListener) listener);
+            player.delegate.setPlayerListener((Player.DestroyListener) listener);
+            player.delegate.setPlayerListener((Player.CachePositionListener) listener);
+            // This registration is undone only in releaseResources, so a player created here stays
+            // registered until it is released.
+            Statistic.addOutputter(player.eventListener);
+        }
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("lgh headers: --").append(header != null ? header.toString() : "no headers");
+        if (player.delegate != null) {
+            // A null header map is replaced by an empty one, so the delegate never receives null
+            // headers.
+            player.delegate.setDataSource(dataSource, header == null ? new HashMap<>() : header);
+        }
+        // The holders outlive Dart subscriptions. Listen and cancel only swap the sink inside
+        // them.
+        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object o, EventChannel.EventSink sink) {
+                eventSinkHolder.setSink(sink);
+            }
+
+            @Override
+            public void onCancel(Object o) {
+                eventSinkHolder.setSink(null);
+            }
+        });
+
+        this.statChannel.setStreamHandler(new EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object o, EventChannel.EventSink sink) {
+                statSinkHolder.setSink(sink);
+            }
+
+            @Override
+            public void onCancel(Object o) {
+                statSinkHolder.setSink(null);
+            }
+        });
+
+        // The Surface must exist before setupVideoPlayer, which hands it to the wrapper before
+        // start.
+        Surface surface = new Surface(textureEntry.surfaceTexture());
+        this.surface = surface;
+        setupVideoPlayer(eventChannel, textureEntry, result);
+    }
+
+    /**
+     * Release always runs on the main thread. Called from another thread, it is posted, so dispose
+     * returns before anything is freed.
+     */
+    final void dispose() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MainThreadPoster.Holder.INSTANCE.post(new Runnable() {
+                @Override
+                public void run() {
+                    releaseResources();
+                }
+            });
+        } else {
+            releaseResources();
+        }
+    }
+
+    /**
+     * Stop is sent only after onPrepared has set initialized. Destroy follows, and the statistic
+     * outputter and any pending updateTask are then removed, before the texture is released.
+     */
+    final synchronized void releaseResources() {
+        if (initialized) {
+            if (player.delegate != null) {
+                // stopped
+                player.state = 3;
+                player.delegate.stop();
+            }
+        }
+        if (surface != null) {
+            surface.release();
+        }
+        if (player != null) {
+            if (player.delegate != null) {
+                // destroyed
+                player.state = 4;
+                player.delegate.destroy();
+                Statistic.removeOutputter(player.eventListener);
+                MainThreadPoster.Holder.INSTANCE.mHandler.removeCallbacks(player.updateTask);
+            }
+        }
+
+        textureEntry.release();
+        eventChannel.setStreamHandler(null);
+    }
+
+    /**
+     * The texture id is replied before playback starts, and this is the only place the result is
+     * answered.
+     */
+    private void setupVideoPlayer(
+            EventChannel eventChannel, TextureRegistry.SurfaceTextureEntry textureEntry, MethodChannel.Result result) {
+        player.surface = surface;
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("textureId", textureEntry.id());
+        result.success(reply);
+
+        player.start();
+    }
+}
