@@ -193,7 +193,7 @@ public final class FaceDetectChannel extends AbstractMethodHandler {
                                 Map<String, Object> dataMapTemp;
                                 for (int index = 0; index < videoStrategy.count; index++) {
                                     //us
-                                    long nowTime = videoStrategy.skipFrames * 1000 + videoStrategy.spacing * index * 1000;
+                                    long nowTime = videoStrategy.skipFrames * 1000L + videoStrategy.spacing * (long) index * 1000;
                                     // Positions past the end clamp to the duration.
                                     if (nowTime > duration) {
                                         nowTime = duration;

@@ -14,22 +14,17 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
-import com.nostra13.universalimageloader.b.d;
-import com.nostra13.universalimageloader.b.d$1;
-import com.nostra13.universalimageloader.core.LoadAndDisplayImageTask;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.f$1;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.h;
-import com.uc.album.config.AppSettings;
-import com.uc.album.data.bean.ImageBean;
-import com.uc.album.data.bean.ImageRequest;
-import com.uc.album.data.bean.PlainImageRequest;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.uc.texture.image.request.ImageBean;
+import com.uc.texture.image.request.ImageRequest;
+import com.uc.texture.image.request.PlainImageRequest;
+import com.uc.texture.settings.AppSettings;
 
 import java.util.Locale;
 import java.util.Random;
@@ -50,7 +45,7 @@ public final class BitmapProvider {
     private SparseArray<Thread> threads;
     SparseArray<Handler> handlers;
     Random random;
-    boolean debugEnabled = AppSettings.getInstance().debugMode;
+    boolean debugEnabled = AppSettings.getInstance().debug;
 
     /**
      * Builds the shared image loader configuration once, then starts one looper thread per pool
@@ -59,95 +54,27 @@ public final class BitmapProvider {
     public BitmapProvider(Context context) {
         this.mContext = context;
 
-        e_2.a_2 builder = new e_2.a_2(mContext);
-        if (builder.aoO != null || builder.aoP != null) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        builder.aog = 3;
-        com.nostra13.universalimageloader.a.a.b.c fileNameGenerator = new com.nostra13.universalimageloader.a.a.b.c();
-        if (builder.aoV != null) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        builder.apf = fileNameGenerator;
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(mContext);
+        builder.threadPriority(3);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // Leaves two cores free but never drops below one thread: 8 cores give 6, 2 cores give
         // max(0, 1) = 1.
         int threadPoolSize = Math.max(Runtime.getRuntime().availableProcessors() - 2, 1);
-        if (builder.aoO != null || builder.aoP != null) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        builder.aoS = threadPoolSize;
+        builder.threadPoolSize(threadPoolSize);
         // 62914560 bytes is 60 × 1024 × 1024, a 60 MiB memory cache. Because it is set here, the
-        // memory-class sizing further down is skipped.
-        com.nostra13.universalimageloader.a.b.a.b_2 memoryCache = new com.nostra13.universalimageloader.a.b.a.b_2(62914560);
-        if (builder.Nk != 0) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "memoryCache() and memoryCacheSize() calls overlap each other");
-        }
-        builder.aoU = memoryCache;
-        if (builder.aoV != null) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        // 52428800 bytes is 50 × 1024 × 1024, 50 MiB, used when the disk cache is built below.
-        builder.Nc = 52428800;
+        // builder's memory-class sizing is skipped.
+        builder.memoryCache(new LruMemoryCache(62914560));
+        // 52428800 bytes is 50 × 1024 × 1024, 50 MiB, used when the disk cache is built.
+        builder.diskCacheSize(52428800);
         // LIFO runs the most recently queued request first.
-        QueueProcessingType queueProcessingType = QueueProcessingType.LIFO;
-        if (builder.aoO != null || builder.aoP != null) {
-            com.nostra13.universalimageloader.b.c.a(5, null, "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        builder.aoT = queueProcessingType;
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
         // The debug flag is read once when the provider is created; later changes to the settings
         // are not seen.
         if (this.debugEnabled) {
-            builder.apg = true;
+            builder.writeDebugLogs();
         }
-        d_2 imageLoader = d_2.nD();
-        // Fill in the configuration defaults that were not set above
-        if (builder.aoO == null) {
-            builder.aoO = com.nostra13.universalimageloader.core.a_2.a(builder.aoS, builder.aog, builder.aoT);
-        } else {
-            builder.aoQ = true;
-        }
-        if (builder.aoP == null) {
-            builder.aoP = com.nostra13.universalimageloader.core.a_2.a(builder.aoS, builder.aog, builder.aoT);
-        } else {
-            builder.aoR = true;
-        }
-        if (builder.aoV == null) {
-            // Already set above, so this default generator is not used with this constructor.
-            if (builder.apf == null) {
-                builder.apf = new com.nostra13.universalimageloader.a.a.b.b_2();
-            }
-            builder.aoV = com.nostra13.universalimageloader.core.a_2.a(builder.context, builder.apf, builder.Nc, builder.ape);
-        }
-        if (builder.aoU == null) {
-            Context builderContext = builder.context;
-            int memoryCacheSize = builder.Nk;
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
-                int memoryClass = activityManager.getMemoryClass();
-                // 0x100000: the application requests a large heap
-                boolean largeHeap = Build.VERSION.SDK_INT >= 11
-                        && (builderContext.getApplicationInfo().flags & 0x100000) != 0;
-                // Example: a memory class of 256 gives 256 × 1048576 / 8 = 33554432 bytes, one
-                // eighth of the heap.
-                memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            }
-            builder.aoU = new com.nostra13.universalimageloader.a.b.a.b_2(memoryCacheSize);
-        }
-        if (builder.apd) {
-            builder.aoU = new com.nostra13.universalimageloader.a.b.a.a_2(builder.aoU, new d$1());
-        }
-        if (builder.aoW == null) {
-            builder.aoW = new com.nostra13.universalimageloader.core.download.a_2(builder.context);
-        }
-        if (builder.aoX == null) {
-            builder.aoX = new com.nostra13.universalimageloader.core.a.a_2(builder.apg);
-        }
-        if (builder.aoY == null) {
-            builder.aoY = new c_2.a_2().nC();
-        }
-        // Must run after every default is filled, since the configuration is built from the
-        // builder as it stands here.
-        imageLoader.a(new e_2(builder, (byte) 0));
+        // The configuration's remaining defaults are filled in by build().
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
         // One handler thread per pool slot; threads and handlers share index i, from 0 to
         // threadCount - 1.
         threadCount = threadPoolSize;
@@ -178,11 +105,11 @@ public final class BitmapProvider {
         // 512 target, so one id cached at different request sizes gets separate entries.
         format = String.format(Locale.CHINA, "%d_%d_%d", width, height, id);
         int size = this.thumbnailSize;
-        String key = d.a(format, new com.nostra13.universalimageloader.core.assist.c(size, size));
+        String key = MemoryCacheUtils.generateKey(format, new ImageSize(size, size));
         // When this check fails, null is returned without reading or writing any cache.
-        if (d_2.nD().nE()) {
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             if (imageRequest instanceof PlainImageRequest) {
-                bitmap = d_2.nD().nG().cC(key);
+                bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(key);
                 if (bitmap == null) {
                     try {
                         if (debugEnabled) {
@@ -203,7 +130,7 @@ public final class BitmapProvider {
                         } else {
                             // Only a non-null frame is cached, so a failed video is retried on
                             // every request.
-                            boolean putToCache = d_2.nD().nG().b(key, bitmap);
+                            boolean putToCache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().put(key, bitmap);
                             if (debugEnabled) {
                                 new StringBuilder().append(format).append("@getBitmap put to cache ").append(putToCache);
                             }
@@ -228,7 +155,7 @@ public final class BitmapProvider {
                         new StringBuilder("ImageBean id: ").append(imageRequest.id).append(" key:").append(key);
                     }
                     // This lookup replaces whatever bitmap the video branch produced.
-                    bitmap = d_2.nD().nG().cC(key);
+                    bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(key);
                     if (bitmap == null) {
                         if (debugEnabled) {
                             new StringBuilder().append(format).append("@getSnapBitmap try thumbnail path=").append(imageRequest.path);
@@ -236,7 +163,7 @@ public final class BitmapProvider {
                         bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), imageRequest.id, 1, null);
 
                         if (bitmap != null) {
-                            boolean putToCache = d_2.nD().nG().b(key, bitmap);
+                            boolean putToCache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().put(key, bitmap);
                             if (debugEnabled) {
                                 new StringBuilder().append(format).append("@getBitmap put to cache ").append(putToCache);
                             }
@@ -253,100 +180,16 @@ public final class BitmapProvider {
                         int targetSize = this.thumbnailSize;
                         // Synchronous load of the original image through the image loader
                         if (imageRequest instanceof ImageBean) {
-                            c_2.a_2 optionsBuilder = new c_2.a_2();
-                            optionsBuilder.aov = true;
-                            optionsBuilder.aow = true;
-                            d_2 loader = d_2.nD();
+                            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                            optionsBuilder.cacheInMemory(true);
+                            optionsBuilder.cacheOnDisk(true);
+                            com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
                             String path = imageRequest.path;
-                            com.nostra13.universalimageloader.core.assist.c targetImageSize = new com.nostra13.universalimageloader.core.assist.c(targetSize, targetSize);
-                            c_2 options = optionsBuilder.nC();
-                            if (options == null) {
-                                options = loader.aoF.aoY;
-                            }
-                            c_2.a_2 syncOptionsBuilder = new c_2.a_2().a(options);
-                            // With this flag set, the load or display task below runs on the
-                            // calling thread, so the listener already holds its bitmap when it is
-                            // read after the branch.
-                            syncOptionsBuilder.aoE = true;
-                            c_2 syncOptions = syncOptionsBuilder.nC();
-                            d_2.a_2 listener = new d_2.a_2((byte) 0);
-                            loader.nF();
-                            com.nostra13.universalimageloader.core.c.a_2 imageAware = new com.nostra13.universalimageloader.core.c.b_2(path, targetImageSize, ViewScaleType.CROP);
-                            loader.nF();
-                            // An empty path reports null to the listener, so the original stays
-                            // null and so does the result.
-                            if (TextUtils.isEmpty(path)) {
-                                loader.aom.b(imageAware);
-                                if (syncOptions.aos != null || syncOptions.aop != 0) {
-                                    Resources resources = loader.aoF.OO;
-                                    if (syncOptions.aop != 0) {
-                                        resources.getDrawable(syncOptions.aop);
-                                    }
-                                }
-                                listener.l(null);
-                            } else {
-                                e_2 configuration = loader.aoF;
-                                DisplayMetrics displayMetrics = configuration.OO.getDisplayMetrics();
-                                int maxImageWidth = configuration.aoJ;
-                                // A configured limit of zero or less falls back to the screen
-                                // size.
-                                if (maxImageWidth <= 0) {
-                                    maxImageWidth = displayMetrics.widthPixels;
-                                }
-                                int maxImageHeight = configuration.aoK;
-                                if (maxImageHeight <= 0) {
-                                    maxImageHeight = displayMetrics.heightPixels;
-                                }
-                                com.nostra13.universalimageloader.core.assist.c maxImageSize = new com.nostra13.universalimageloader.core.assist.c(maxImageWidth, maxImageHeight);
-                                int imageWidth = imageAware.getWidth();
-                                if (imageWidth <= 0) {
-                                    imageWidth = maxImageSize.width;
-                                }
-                                int imageHeight = imageAware.getHeight();
-                                if (imageHeight <= 0) {
-                                    imageHeight = maxImageSize.height;
-                                }
-                                com.nostra13.universalimageloader.core.assist.c imageSize = new com.nostra13.universalimageloader.core.assist.c(imageWidth, imageHeight);
-                                String memoryCacheKey = d.a(path, imageSize);
-                                // Records the key under the view id before loading starts.
-                                loader.aom.apj.put(imageAware.getId(), memoryCacheKey);
-                                Bitmap cached = loader.aoF.aoU.cC(memoryCacheKey);
-                                // A recycled bitmap in the cache counts as a miss and is loaded
-                                // again.
-                                if (cached != null && !cached.isRecycled()) {
-                                    com.nostra13.universalimageloader.b.c.d("Load image from memory cache [%s]", memoryCacheKey);
-                                    if (syncOptions.nB()) {
-                                        g loadingInfo = new g(path, imageAware, imageSize, memoryCacheKey, syncOptions, listener, null, loader.aom.cE(path));
-                                        h displayTask = new h(loader.aom, cached, loadingInfo, d_2.b(syncOptions));
-                                        if (syncOptions.aoE) {
-                                            displayTask.run();
-                                        } else {
-                                            f engine = loader.aom;
-                                            engine.nH();
-                                            engine.aoP.execute(displayTask);
-                                        }
-                                    } else {
-                                        listener.l(cached);
-                                    }
-                                } else {
-                                    if (syncOptions.aor != null || syncOptions.aoo != 0) {
-                                        Resources resources = loader.aoF.OO;
-                                        if (syncOptions.aoo != 0) {
-                                            resources.getDrawable(syncOptions.aoo);
-                                        }
-                                    }
-                                    g loadingInfo = new g(path, imageAware, imageSize, memoryCacheKey, syncOptions, listener, null, loader.aom.cE(path));
-                                    LoadAndDisplayImageTask task = new LoadAndDisplayImageTask(loader.aom, loadingInfo, d_2.b(syncOptions));
-                                    if (syncOptions.aoE) {
-                                        task.run();
-                                    } else {
-                                        f engine = loader.aom;
-                                        engine.api.execute(new f$1(engine, task));
-                                    }
-                                }
-                            }
-                            // Read only after the synchronous run above; it may still be null.
-                            original = listener.aoI;
+                            ImageSize targetImageSize = new ImageSize(targetSize, targetSize);
+                            DisplayImageOptions options = optionsBuilder.build();
+                            // Loads on the calling thread, cropping to the target size. An empty
+                            // path gives null, so the original stays null and so does the result.
+                            original = loader.loadImageSync(path, targetImageSize, options);
                         }
                         bitmap = rotateBitmap(original, orientation);
                         if (debugEnabled) {
@@ -418,5 +261,29 @@ public final class BitmapProvider {
             new StringBuilder("rotateBitmapTime=").append(System.currentTimeMillis() - currentTimeMillis);
         }
         return bitmap;
+    }
+
+    /**
+     * Runs a blocking getBitmap on whichever thread executes it and hands the result to the callback
+     * there.
+     */
+    final class DecodeTask implements Runnable {
+        final ImageLoader.Callback2 val$callback;
+        final ImageRequest val$imageRequest;
+
+        DecodeTask(ImageLoader.Callback2 callback, ImageRequest imageRequest) {
+            this.val$callback = callback;
+            this.val$imageRequest = imageRequest;
+        }
+
+        @Override
+        public final void run() {
+            long currentTimeMillis = System.currentTimeMillis();
+            // The callback may receive null when loading fails.
+            this.val$callback.onBitmapLoaded(getBitmap(this.val$imageRequest));
+            if (debugEnabled) {
+                new StringBuilder("thumb bitmap cost: ").append(System.currentTimeMillis() - currentTimeMillis);
+            }
+        }
     }
 }

@@ -8,13 +8,16 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.b.h;
-import com.bumptech.glide.request.a.f;
-import com.nostra13.universalimageloader.core.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.uc.texture.ImageTexture;
-import com.uc.texture.config.AppSettings;
+import com.uc.texture.settings.AppSettings;
 import com.uc.texture.image.request.ImageBean;
 import com.uc.texture.image.request.ImageRequest;
 import com.uc.texture.image.request.PlainImageRequest;
@@ -42,8 +45,8 @@ public final class GlideImageLoader implements ImageLoader {
         try {
             // The anonymous class returns the caller's map itself, so later changes to that map
             // are seen by any later header lookup.
-            Object gurl = new g(url,
-                    new h() {
+            Object gurl = new GlideUrl(url,
+                    new Headers() {
                         @Override
                         public final Map<String, String> getHeaders() {
                             return headers;
@@ -51,13 +54,13 @@ public final class GlideImageLoader implements ImageLoader {
                     });
             // Without headers the plain url string is loaded.
             if (width > 0 && height > 0) {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT()
-                        .i(headers == null ? url : gurl).hZ()).a(Bitmap.CompressFormat.JPEG)).p(width, height))
-                        .b(new BitmapTarget(callback, url));
+                Glide.with(context).asBitmap()
+                        .load(headers == null ? url : gurl).centerCrop().encodeFormat(Bitmap.CompressFormat.JPEG).override(width, height)
+                        .into(new BitmapTarget(callback, url));
             } else {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT()
-                        .i(headers == null ? url : gurl).hZ()).a(Bitmap.CompressFormat.JPEG))
-                        .b(new BitmapTarget(callback, url));
+                Glide.with(context).asBitmap()
+                        .load(headers == null ? url : gurl).centerCrop().encodeFormat(Bitmap.CompressFormat.JPEG)
+                        .into(new BitmapTarget(callback, url));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,11 +74,11 @@ public final class GlideImageLoader implements ImageLoader {
             // Both sizes must be positive to request a target size; zero or negative in either
             // loads without one.
             if (width > 0 && height > 0) {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT().f(new File(path))
-                        .a(Bitmap.CompressFormat.JPEG)).hZ()).p(width, height)).b(new BitmapTarget(callback, path));
+                Glide.with(context).asBitmap().load(new File(path))
+                        .encodeFormat(Bitmap.CompressFormat.JPEG).centerCrop().override(width, height).into(new BitmapTarget(callback, path));
             } else {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT().f(new File(path)).hZ())
-                        .a(Bitmap.CompressFormat.JPEG)).b(new BitmapTarget(callback, path));
+                Glide.with(context).asBitmap().load(new File(path)).centerCrop()
+                        .encodeFormat(Bitmap.CompressFormat.JPEG).into(new BitmapTarget(callback, path));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,14 +101,14 @@ public final class GlideImageLoader implements ImageLoader {
             inputStream.close();
             out.flush();
             if (width > 0 && height > 0) {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT().z(bytes)
-                        .hZ()).p(width, height))
-                        .a(Bitmap.CompressFormat.JPEG))
-                        .b(new BitmapTarget(callback, ""));
+                Glide.with(context).asBitmap().load(bytes)
+                        .centerCrop().override(width, height)
+                        .encodeFormat(Bitmap.CompressFormat.JPEG)
+                        .into(new BitmapTarget(callback, ""));
             } else {
-                ((com.bumptech.glide.h) ((com.bumptech.glide.h) e_2.al(context).fT().z(bytes)
-                        .hZ()).a(Bitmap.CompressFormat.JPEG))
-                        .b(new BitmapTarget(callback, ""));
+                Glide.with(context).asBitmap().load(bytes)
+                        .centerCrop().encodeFormat(Bitmap.CompressFormat.JPEG)
+                        .into(new BitmapTarget(callback, ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,27 +128,26 @@ public final class GlideImageLoader implements ImageLoader {
             request = new PlainImageRequest();
         }
         request.id = id;
-        request.url = url;
+        request.path = url;
         request.width = width;
         request.height = height;
         // Post the request to a randomly chosen worker handler.
         BitmapProvider provider = dispatcher;
-        // handlerCount must be positive or Random.nextInt throws; the index falls in 0 to
-        // handlerCount - 1.
-        int index = provider.random.nextInt(provider.handlerCount);
+        // threadCount must be positive or Random.nextInt throws; the index falls in 0 to
+        // threadCount - 1.
+        int index = provider.random.nextInt(provider.threadCount);
         provider.handlers.valueAt(index).post(provider.new DecodeTask(callback, request));
     }
 
     @Override
     public final void destroy() {
-        if (dispatcher != null && d_2.nD().nE()) {
-            d_2 universalImageLoader = d_2.nD();
-            universalImageLoader.nF();
-            universalImageLoader.aoF.aoU.clear();
+        if (dispatcher != null && com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader universalImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            universalImageLoader.clearMemoryCache();
         }
     }
 
-    public final class BitmapTarget extends f {
+    public final class BitmapTarget extends CustomTarget<Bitmap> {
         long start = 0L;
         private Callback2 callback;
         String mUrl;
@@ -166,16 +168,20 @@ public final class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public final void d(Drawable placeholder) {
-            // Marks the start time that the load cost in r is measured from.
+        public final void onLoadStarted(@Nullable Drawable placeholder) {
+            // Marks the start time that the load cost in onResourceReady is measured from.
             start = System.currentTimeMillis();
-            super.d(placeholder);
+            super.onLoadStarted(placeholder);
         }
 
         @Override
-        public final void r(Object resource) {
-            Bitmap out = (Bitmap) resource;
-            if (AppSettings.getInstance().openAppLog && out != null) {
+        public final void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+
+        @Override
+        public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            Bitmap out = resource;
+            if (AppSettings.getInstance().debug && out != null) {
                 StringBuilder builder;
                 builder = new StringBuilder("width: ");
                 builder.append(out.getWidth());
@@ -187,7 +193,7 @@ public final class GlideImageLoader implements ImageLoader {
             }
             // Redraw bitmaps of any other config into an ARGB_8888 copy.
             if (out != null && out.getConfig() != Bitmap.Config.ARGB_8888 && out.getConfig() != Bitmap.Config.RGB_565) {
-                if (AppSettings.getInstance().openAppLog && out != null) {
+                if (AppSettings.getInstance().debug && out != null) {
                     StringBuilder builder;
                     builder = new StringBuilder(" format: ");
                     builder.append(out.getConfig().toString());

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public final class NamedHandler extends Handler {
+public class NamedHandler extends Handler {
 
     private String mName = null;
 

@@ -168,9 +168,12 @@ public final class TexturePlugin implements MethodChannel.MethodCallHandler {
 
                             existing.load(call);
                         } catch (Exception e) {
-                            result.success(null);
+                            e.printStackTrace();
                         }
                     }
+                } else {
+                    // An unknown id still gets a reply, as dispose does.
+                    result.success(null);
                 }
                 break;
             case "dispose":

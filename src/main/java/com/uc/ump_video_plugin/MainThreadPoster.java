@@ -22,6 +22,6 @@ public final class MainThreadPoster
     }
 
     static final class Holder {
-        static MainThreadPoster instance = new MainThreadPoster();
+        static MainThreadPoster INSTANCE = new MainThreadPoster();
     }
 }

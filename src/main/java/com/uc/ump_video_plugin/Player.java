@@ -19,7 +19,7 @@ public interface Player
 
     void setOption(String key, String value);
 
-    void setDestroyListener(DestroyListener destroyListener);
+    void setPlayerListener(DestroyListener destroyListener);
 
     void start();
     void stop();
@@ -121,17 +121,17 @@ public interface Player
      */
     public VideoExportConst.VideoViewType getType();
 
-    void setSeekCompleteListener(SeekCompleteListener mSeekCompleteListener);
+    void setPlayerListener(SeekCompleteListener mSeekCompleteListener);
 
-    void setCompletionListener(CompletionListener completeListener);
-    void setErrorListener(ErrorListener mErrorListener);
-    void setSurfaceListener(SurfaceListener otherListner);
-    void setBufferingListener(BufferingListener mBufferingListener);
-    void setInfoListener(InfoListener mInfoListener);
-    void setLoopListener(LoopListener loopListener);
-    void setStateListener(StateListener stateListener);
-    void setVideoSizeListener(VideoSizeListener videoSizeListener);
-    void setNetworkListener(NetworkListener mNetworkListener);
-    void setStatisticListener(StatisticListener mStatisticListener);
-    void setCachePositionListener(CachePositionListener cachePositionListener);
+    void setPlayerListener(CompletionListener completeListener);
+    void setPlayerListener(ErrorListener mErrorListener);
+    void setPlayerListener(SurfaceListener otherListner);
+    void setPlayerListener(BufferingListener mBufferingListener);
+    void setPlayerListener(InfoListener mInfoListener);
+    void setPlayerListener(LoopListener loopListener);
+    void setPlayerListener(StateListener stateListener);
+    void setPlayerListener(VideoSizeListener videoSizeListener);
+    void setPlayerListener(NetworkListener mNetworkListener);
+    void setPlayerListener(StatisticListener mStatisticListener);
+    void setPlayerListener(CachePositionListener cachePositionListener);
 }

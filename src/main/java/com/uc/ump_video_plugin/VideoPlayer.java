@@ -1,196 +1,168 @@
 package com.uc.ump_video_plugin;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.Surface;
 
-import com.uc.apollo.media.MediaPlayer;
+import com.uc.apollo.media.base.Statistic;
 
-import java.util.Iterator;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry;
+
+import java.util.HashMap;
 import java.util.Map;
 
-public final class VideoPlayer
-{
-    protected boolean looping;
-    Surface surface;
-    /**
-     * 1 is the state in which onPrepared starts playback.
-     */
-    int state = 0;
-    MediaPlayer mediaPlayer;
-    int mVideoWidth;
-    int mVideoHeight;
-    PlayerListener listener;
-    Player player;
-    int cachePosition;
-    Runnable progressTask;
-    private final String TAG = "FlutterMediaPlayer";
-    private Context mContext;
+/**
+ * Binds one playback instance to a Flutter texture and two event channels: playback events go
+ * through eventSinkHolder, statistics through statSinkHolder.
+ */
+public final class VideoPlayer {
+    private Surface surface;
+    private final TextureRegistry.SurfaceTextureEntry textureEntry;
+    final EventChannel statChannel;
+    private final EventChannel eventChannel;
+    PlayerWrapper player;
+    BufferedEventSink eventSinkHolder = new BufferedEventSink();
+    BufferedEventSink statSinkHolder = new BufferedEventSink();
+    boolean initialized = false;
+    boolean firstFrameShown = false;
 
-    /**
-     * The view type is a local constant, so the APOLLO branch is always taken and player is an
-     * ApolloPlayer.
-     */
-    public VideoPlayer(Context context){
-        mContext = context;
+    VideoPlayer(
+            Context context,
+            EventChannel eventChannel,
+            TextureRegistry.SurfaceTextureEntry textureEntry,
+            String dataSource,
+            MethodChannel.Result result,
+            Map<String, String> header, EventChannel statChannel) {
+        this.eventChannel = eventChannel;
+        this.textureEntry = textureEntry;
+        this.statChannel = statChannel;
 
-        VideoExportConst.VideoViewType type = VideoExportConst.VideoViewType.APOLLO;
-        switch (type)
-        {
-            case APOLLO:
-                player = new ApolloPlayer(mContext, null, true);
-                break;
-            default:
-                player = null;
-                break;
+        player = new PlayerWrapper(context);
+        VideoPlayerEventListener listener = new VideoPlayerEventListener(this, player);
+        // Listener wiring and the data source depend on the wrapper having a delegate. Without
+        // one, the texture id is still replied and start is still called, but no events ever
+        // arrive.
+        if (player.player != null) {
+            player.listener = listener;
+            // The casts pick the setPlayerListener overload for each interface, because one
+            // listener object implements all of them.
+            player.player.setPlayerListener((Player.LoopListener) listener);
+            player.player.setPlayerListener((Player.SeekCompleteListener) listener);
+            player.player.setPlayerListener((Player.CompletionListener) listener);
+            player.player.setPlayerListener((Player.ErrorListener) listener);
+            player.player.setPlayerListener((Player.SurfaceListener) listener);
+            player.player.setPlayerListener((Player.InfoListener) listener);
+            player.player.setPlayerListener((Player.VideoSizeListener) listener);
+            player.player.setPlayerListener((Player.StateListener) listener);
+            player.player.setPlayerListener((Player.NetworkListener) listener);
+            player.player.setPlayerListener((Player.StatisticListener) listener);
+            player.player.setPlayerListener((Player.BufferingListener) listener);
+            player.player.setPlayerListener((Player.DestroyListener) listener);
+            player.player.setPlayerListener((Player.CachePositionListener) listener);
+            // This registration is undone only in releaseResources, so a player created here stays
+            // registered until it is released.
+            Statistic.addOutputter(player.listener);
         }
 
-        // Needs listener to be a PlayerEventListener when it runs; any other type throws
-        // ClassCastException.
-        progressTask = new Runnable()
-        {
+        StringBuilder builder = new StringBuilder();
+        builder.append("lgh headers: --").append(header != null ? header.toString() : "no headers");
+        if (player.player != null) {
+            // A null header map is replaced by an empty one, so the delegate never receives null
+            // headers.
+            player.player.setDataSource(dataSource, header == null ? new HashMap<>() : header);
+        }
+        // The holders outlive Dart subscriptions. Listen and cancel only swap the sink inside
+        // them.
+        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void run()
-            {
-
-                ((PlayerEventListener) listener).onProgressUpdate(getCurrentPosition());
-
+            public void onListen(Object o, EventChannel.EventSink sink) {
+                eventSinkHolder.setSink(sink);
             }
-        };
-    }
 
-    public void setLooping(boolean looping)
-    {
-        this.looping = looping;
-    }
-
-    public int getCurrentPosition()
-    {
-        // With no player the position reads 0, while duration below reads -1.
-        return player != null ? player.getCurrentPosition() : 0;
-    }
-
-    public int getDuration()
-    {
-        return player != null ? player.getDuration() : -1;
-    }
-
-    public void start()
-    {
-        if(player != null){
-            player.start();
-        }
-    }
-
-    public void seekTo(int position)
-    {
-        if (player != null)
-        {
-            player.seekTo(position);
-        }
-    }
-
-    public class PlayerEventListener implements PlayerListener
-    {
-
-        @Override
-        public void onCompletion()
-        {
-            if (looping)
-            {
-                seekTo(0);
-                start();
+            @Override
+            public void onCancel(Object o) {
+                eventSinkHolder.setSink(null);
             }
-            MainThreadPoster.Holder.instance.mHandler.removeCallbacks(progressTask);
-        }
+        });
 
-        @Override
-        public void onDestroy()
-        {
+        this.statChannel.setStreamHandler(new EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object o, EventChannel.EventSink sink) {
+                statSinkHolder.setSink(sink);
+            }
 
-        }
+            @Override
+            public void onCancel(Object o) {
+                statSinkHolder.setSink(null);
+            }
+        });
 
-        @Override
-        public boolean onError(int what, int extra)
-        {
-            return false;
-        }
+        // The Surface must exist before setupVideoPlayer, which hands it to the wrapper before
+        // start.
+        Surface surface = new Surface(textureEntry.surfaceTexture());
+        this.surface = surface;
+        setupVideoPlayer(eventChannel, textureEntry, result);
+    }
 
-        @Override
-        public void onPrepared(MediaPlayer mp, int width, int height)
-        {
-            mediaPlayer = mp;
-            mVideoWidth = width;
-            mVideoHeight = height;
-            Surface surfaceTmp = surface;
-            if (mediaPlayer != null)
-            {
-                if (surfaceTmp != null && surfaceTmp.isValid())
-                {
-                    mediaPlayer.setSurface(surfaceTmp);
-                    if (state == 1)
-                    {
-                        mediaPlayer.start();
-                    }
+    /**
+     * Release always runs on the main thread. Called from another thread, it is posted, so dispose
+     * returns before anything is freed.
+     */
+    final void dispose() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MainThreadPoster.Holder.INSTANCE.post(new Runnable() {
+                @Override
+                public void run() {
+                    releaseResources();
                 }
-                else
-                {
-                    mediaPlayer.setSurface(null);
-                    mediaPlayer.pause();
-                }
+            });
+        } else {
+            releaseResources();
+        }
+    }
+
+    /**
+     * Stop is sent only after onPrepared has set initialized. Destroy follows, and the statistic
+     * outputter and any pending updateTask are then removed, before the texture is released.
+     */
+    final synchronized void releaseResources() {
+        if (initialized) {
+            if (player.player != null) {
+                // stopped
+                player.state = 3;
+                player.player.stop();
+            }
+        }
+        if (surface != null) {
+            surface.release();
+        }
+        if (player != null) {
+            if (player.player != null) {
+                // destroyed
+                player.state = 4;
+                player.player.destroy();
+                Statistic.removeOutputter(player.listener);
+                MainThreadPoster.Holder.INSTANCE.mHandler.removeCallbacks(player.progressTask);
             }
         }
 
-        public void onProgressUpdate(int position){
-
-        }
-        @Override
-        public void onCachePositionUpdate(Map cachePosition){
-            // the smallest cached position over all entries
-            int minCachePosition = -1;
-            for (Iterator<Map.Entry<Integer, Integer>> it = cachePosition.entrySet().iterator(); it.hasNext(); ){
-                Map.Entry<Integer, Integer> entry = it.next();
-
-                int value = entry.getValue();
-                if(minCachePosition == -1){
-                    minCachePosition = value;
-                }
-
-                if(minCachePosition >= value){
-                    minCachePosition = value;
-                }
-
-            }
-            VideoPlayer.this.cachePosition = minCachePosition;
-        }
-
-        @Override
-        public void write(int what, Map<String, String> map)
-        {
-
-        }
-
-        @Override
-        public boolean onInfo(int what, int extra)
-        {
-            return false;
-        }
-
-        @Override
-        public void onSeekComplete(int position)
-        {
-
-        }
-
-        @Override
-        public void onPause()
-        {
-            MainThreadPoster.Holder.instance.mHandler.removeCallbacks(progressTask);
-        }
-
-        @Override
-        public void onStart()
-        {
-        }
+        textureEntry.release();
+        eventChannel.setStreamHandler(null);
     }
 
+    /**
+     * The texture id is replied before playback starts, and this is the only place the result is
+     * answered.
+     */
+    private void setupVideoPlayer(
+            EventChannel eventChannel, TextureRegistry.SurfaceTextureEntry textureEntry, MethodChannel.Result result) {
+        player.surface = surface;
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("textureId", textureEntry.id());
+        result.success(reply);
+
+        player.start();
+    }
 }

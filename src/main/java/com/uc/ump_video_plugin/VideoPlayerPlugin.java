@@ -27,7 +27,7 @@ import java.util.Map;
 public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
 {
 
-    private final LongSparseArray<TextureVideoPlayer> players;
+    private final LongSparseArray<VideoPlayer> players;
     private final PluginRegistry.Registrar registrar;
     private Handler mHandler;
 
@@ -67,6 +67,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
             {
                 case "init":
                     this.disposeAll();
+                    result.success(null);
                     return;
                 case "create":
                     String uri = (String) call.argument("uri");
@@ -82,6 +83,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                     }
                     else if (TextUtils.isEmpty(uri) || uri.length() == 0)
                     {
+                        result.error("invalid_uri", "create needs a uri or an asset", (Object) null);
                         return;
                     }
                     // Each player gets its own texture. The id makes channel names unique, e.g. id
@@ -90,7 +92,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                     final EventChannel eventChannel = new EventChannel(this.registrar.messenger(), "flutter.io/videoPlayer/videoEvents" + handle.id());
                     final EventChannel extendChannel = new EventChannel(this.registrar.messenger(), "flutter.io/videoPlayer/extendEvents" + handle.id());
                     // The result goes to the player rather than being answered here.
-                    TextureVideoPlayer player1 = new TextureVideoPlayer(this.registrar.context(), eventChannel, handle, uri, result, headers, extendChannel);
+                    VideoPlayer player1 = new VideoPlayer(this.registrar.context(), eventChannel, handle, uri, result, headers, extendChannel);
                     this.players.put(handle.id(), player1);
                     return;
                 case "getVersion":
@@ -193,7 +195,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                 default:
                     // Every per-player method needs textureId; a missing one throws.
                     long textureId = ((Number) call.argument("textureId")).longValue();
-                    final TextureVideoPlayer player = this.players.get(textureId);
+                    final VideoPlayer player = this.players.get(textureId);
                     if (player == null)
                     {
                         result.error("Unknown textureId", "No video player associated with texture id " + textureId, (Object) null);
@@ -297,9 +299,9 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                         case "releaseExtendChannel":
                             // Stops the extend stream and drops the player from the map without
                             // disposing it.
-                            if (player.extendChannel != null)
+                            if (player.statChannel != null)
                             {
-                                player.extendChannel.setStreamHandler(null);
+                                player.statChannel.setStreamHandler(null);
                             }
                             this.players.remove(textureId);
                             result.success((Object) null);

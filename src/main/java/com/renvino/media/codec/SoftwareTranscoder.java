@@ -176,9 +176,9 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                 if (frameRenderer == null) {
                     renderManager.initEgl(new EglConfigAttributes(), new ContextAttributes(), surface);
                     frameRenderer = new RenderComponents();
-                    frameRenderer.secondary.init();
+                    frameRenderer.secondary.ensureProgram();
                     if (frameRenderer.primary != null) {
-                        frameRenderer.primary.init();
+                        frameRenderer.primary.ensureProgram();
                     }
                     frameRenderer.secondary.setSize(outputWidth, outputHeight);
                     if (frameRenderer.primary != null) {
@@ -192,7 +192,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                     // The secondary renderer draws the decoder texture into its framebuffer. The
                     // default framebuffer is then rebound, so the primary renderer draws that
                     // result onto the ImageReader surface.
-                    int renderedTexture = frameRenderer.secondary.drawToFramebuffer(textureHolder.textureId);
+                    int renderedTexture = frameRenderer.secondary.renderToTexture(textureHolder.textureId);
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     primary.draw(renderedTexture);
                 }

@@ -20,7 +20,7 @@ public final class EglCore {
     private boolean initialized = true;
     public EGLSurface windowSurface;
 
-    private EglCore() {
+    public EglCore() {
         // Display 0 is the default display. eglInitialize writes the major and minor version into
         // the two array slots.
         this.eglDisplay = EGL14.eglGetDisplay(0);

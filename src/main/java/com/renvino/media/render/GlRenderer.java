@@ -25,8 +25,8 @@ public abstract class GlRenderer {
     protected int textureMatrixLocation;
     protected int textureLocation;
 
-    private float[] vertexMatrix = com.renvino.media.utils.MatrixFactory.createMatrix();
-    public float[] textureMatrix = com.renvino.media.utils.MatrixFactory.createMatrix();
+    private float[] vertexMatrix = com.renvino.media.utils.MatrixUtils.identityMatrix();
+    public float[] textureMatrix = com.renvino.media.utils.MatrixUtils.identityMatrix();
 
     private boolean useSizeUniforms = false;
     private int widthLocation;

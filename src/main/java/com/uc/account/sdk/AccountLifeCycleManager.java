@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.uc.account.sdk.core.protocol.interfaces.IGetUserBasicInfoByServiceTicketTask;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.util.executor.AccountTaskExecutor;
-import com.uc.account.sdk.util.executor.AccountTaskExecutor$1;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 
@@ -46,7 +45,7 @@ public final class AccountLifeCycleManager implements Application.ActivityLifecy
                     }
                 }
             };
-            AccountTaskExecutor.executor.execute(new AccountTaskExecutor$1(checkTicketTask));
+            AccountTaskExecutor.EXECUTOR.execute(checkTicketTask);
         }
     }
 

@@ -6,7 +6,7 @@ import com.uc.account.sdk.device.DeviceInfo;
 import com.uc.account.sdk.service.AccountWatcherHandler;
 import com.uc.account.sdk.third.AccountThirdConfig;
 import com.uc.account.sdk.util.Preconditions;
-import com.uc.account.sdk.util.locator.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.thirdparty.social.sdk.ThirdpartySdkConfig;
 import com.uc.thirdparty.social.sdk.ThirdpartySocialSdk;
@@ -58,7 +58,7 @@ public class AccountSDK {
         if (thirdConfigs != null && !thirdConfigs.isEmpty()) {
             for (AccountThirdConfig thirdConfig : thirdConfigs) {
                 this.thirdConfigs.put(thirdConfig.getThirdpartyPlatform(), thirdConfig);
-                ThirdpartySdkConfig.Settings2 settings2 = new ThirdpartySdkConfig.Settings2();
+                ThirdpartySdkConfig.Settings settings2 = new ThirdpartySdkConfig.Settings();
                 settings2.appSecret = thirdConfig.getAppSecret();
                 settings2.platform = thirdConfig.getThirdpartyPlatform();
                 settings2.appId = thirdConfig.getAppId();

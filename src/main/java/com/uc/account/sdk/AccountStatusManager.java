@@ -9,11 +9,11 @@ import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.data.IResetAccountInfoTask;
 import com.uc.account.sdk.data.ISaveAccountInfoTask;
-import com.uc.account.sdk.locator.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.service.callback.AbstractNetErrorCallback;
-import com.uc.account.sdk.stat.AccountStatReporter;
-import com.uc.account.sdk.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.stat.AccountStatReporter;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
 /**
@@ -28,7 +28,7 @@ public final class AccountStatusManager {
 	private final Object object = new Object();
 
 	/* Singleton Inner Class */
-	public static final class InstanceHolder {
+	public static final class Holder {
 		/**
 		 * Holder idiom: the instance is built when InstanceHolder is first touched, and JVM class
 		 * initialization makes that thread-safe.
@@ -70,13 +70,13 @@ public final class AccountStatusManager {
 			@Override
 			public void onNetError() {
 				// 通知监听登录任务是否完成
-				ServiceLocator.getService(LoginTaskListener.class).onLoginComplete(task, mobile, code, tpToken,
+				ServiceLocator.get(LoginTaskListener.class).onLoginComplete(task, mobile, code, tpToken,
 						openid, uid, st, avatarUri, nickname, register);
 				// 通知监听登录状态
 				AccountTaskExecutor.post(new Runnable() {
 					@Override
 					public void run() {
-						ServiceLocator.getService(LoginStateListener.class).onLoginResult(task.getLoginType(),
+						ServiceLocator.get(LoginStateListener.class).onLoginResult(task.getLoginType(),
 								accountInfo.getThirdpartyPlatform(), uid, st, nickname, avatarUri, register);
 					}
 				});
@@ -103,7 +103,7 @@ public final class AccountStatusManager {
 		AccountTaskExecutor.post(new Runnable() {
 			@Override
 			public void run() {
-				ServiceLocator.getService(LoginStateListener.class).onLoggedInChanged(kickedOut);
+				ServiceLocator.get(LoginStateListener.class).onLoggedInChanged(kickedOut);
 			}
 		});
 
@@ -114,6 +114,14 @@ public final class AccountStatusManager {
 		// Stored as the string "true" or "false".
 		builder.put("kickout", String.valueOf(kickedOut));
 		AccountStatReporter.report("core", "logout_state", builder);
+	}
+
+	/**
+	 * The refreshed account becomes the current one and is saved.
+	 */
+	public final void updateAccountInfo(final AccountInfo accountInfo) {
+		AccountModel.getInstance().setAccountInfo(accountInfo);
+		saveAccountInfo(accountInfo);
 	}
 
 	/**

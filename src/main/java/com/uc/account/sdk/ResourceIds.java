@@ -1,5 +1,7 @@
 package com.uc.account.sdk;
 
+import com.uapp.bbq.R;
+
 /**
  * Re-exposes R values as constants; keep them matched to the layout and id resources.
  */

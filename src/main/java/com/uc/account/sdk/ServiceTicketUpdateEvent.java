@@ -1,7 +1,7 @@
 package com.uc.account.sdk;
 
 import com.uc.account.sdk.core.listener.LoginStateListener;
-import com.uc.account.sdk.locator.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 
 /**
  * When run, tells LoginStateListener that sync state is on; the opposite of the other two events.
@@ -16,6 +16,6 @@ public final class ServiceTicketUpdateEvent implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceLocator.getService(LoginStateListener.class).onSyncStateChanged(true);
+		ServiceLocator.get(LoginStateListener.class).onSyncStateChanged(true);
 	}
 }

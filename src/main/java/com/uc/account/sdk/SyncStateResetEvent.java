@@ -1,7 +1,7 @@
 package com.uc.account.sdk;
 
 import com.uc.account.sdk.core.listener.LoginStateListener;
-import com.uc.account.sdk.locator.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 
 /**
  * When run, tells LoginStateListener that sync state is off; same effect as
@@ -17,6 +17,6 @@ public final class SyncStateResetEvent implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceLocator.getService(LoginStateListener.class).onSyncStateChanged(false);
+		ServiceLocator.get(LoginStateListener.class).onSyncStateChanged(false);
 	}
 }

@@ -45,8 +45,8 @@ public final class PageTrackerImpl implements UTGateway {
             pageStateManager.clearNextPageProperties();
         }
         TrackerHolder.INSTANCE.getTracker().updatePageName(page, pageName);
-        // This is null unless a state already exists for the current activity. The puts below
-        // assume one does.
+        // A fresh activity has no state yet: an empty put creates it, so the puts below have a map.
+        pageStateManager.putCurrentProperties(null);
         Map<String, String> currentPageProperties = pageStateManager.getCurrentPageProperties();
         String buildSpm = SpmHelper.buildSpm("", "", pageViewInfo);
         if (!com.uc.util.base.text.StringUtils.isEmpty(buildSpm)) {
@@ -95,6 +95,7 @@ public final class PageTrackerImpl implements UTGateway {
             pageStateManager.clearNextPageProperties();
         }
         TrackerHolder.INSTANCE.getTracker().pageAppearDonotSkip(page, pageName);
+        pageStateManager.putCurrentProperties(null);
         Map<String, String> currentPageProperties = pageStateManager.getCurrentPageProperties();
         String buildSpm = SpmHelper.buildSpm("", "", pageViewInfo);
         if (!com.uc.util.base.text.StringUtils.isEmpty(buildSpm)) {

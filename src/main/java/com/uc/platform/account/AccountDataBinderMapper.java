@@ -1,5 +1,7 @@
 package com.uc.platform.account;
 
+import com.uapp.bbq.R;
+
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;

@@ -15,7 +15,7 @@ import com.uc.platform.framework.base.FrameworkConfig;
 import com.uc.platform.sample.base.booter.BootLog;
 import com.uc.platform.sample.base.booter.BootProject;
 import com.uc.platform.sample.base.booter.BootState;
-import com.uc.platform.sample.base.booter.BootTaskListener;
+import com.uc.platform.sample.base.booter.BootProjectListener;
 import com.uc.platform.sample.base.booter.BootType;
 import com.uc.platform.sample.base.booter.ProjectScheduler;
 import com.uc.platform.sample.base.booter.stat.BootExtras;
@@ -137,7 +137,7 @@ public class LauncherActivity extends AppCompatActivity {
             BootLog.i("Booter", "boot start, CurrentProject is Not NULL");
         } else {
             // 初始化Boot的状态
-            BootState.bootTaskListener = new BootTaskListener();
+            BootState.bootTaskListener = new BootProjectListener();
             BootState.bootIntent = intent;
             // Example: booting plus a non-null external intent gives COLD_THIRD, while not booting
             // plus a null intent gives WARM_NORMAL.
@@ -168,9 +168,9 @@ public class LauncherActivity extends AppCompatActivity {
 
                 // add the current task to the list once
                 if (coldTask.currentTask != null
-                        && (coldTask.dependTasks == null || !coldTask.dependTasks.contains(coldTask.currentTask))
-                        && !coldTask.taskList.contains(coldTask.currentTask)) {
-                    coldTask.taskList.add(coldTask.currentTask);
+                        && (coldTask.dependentTasks == null || !coldTask.dependentTasks.contains(coldTask.currentTask))
+                        && !coldTask.dependentTasks.contains(coldTask.currentTask)) {
+                    coldTask.dependentTasks.add(coldTask.currentTask);
                 }
 
                 coldTask
@@ -196,7 +196,7 @@ public class LauncherActivity extends AppCompatActivity {
             // start.
             BootState.bootTask.addListener(BootState.bootTaskListener);
             BootLog.i("Booter", "boot start Project");
-            ProjectScheduler.Holder.INSTANCE.startProject(BootState.bootTask);
+            ProjectScheduler.SingletonHolder.INSTANCE.addProject(BootState.bootTask);
             BootLog.i("Booter", "boot end");
         }
     }

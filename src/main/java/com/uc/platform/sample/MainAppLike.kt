@@ -47,7 +47,7 @@ import com.uc.platform.sample.base.analytics.Analytics
 import com.uc.platform.sample.base.booter.BootLog
 import com.uc.platform.sample.base.booter.BootState
 import com.uc.platform.sample.base.booter.trace.BootLifecycleCallbacks
-import com.uc.platform.sample.base.booter.trace.BootTimestamps
+import com.uc.platform.sample.base.booter.stat.BootTimestamps
 import com.uc.platform.sample.base.datawings.BlackListProvider
 import com.uc.platform.sample.base.datawings.ByteCodec
 import com.uc.platform.sample.base.datawings.ByteCodecHeaders
@@ -83,7 +83,7 @@ import com.uc.util.base.device.DeviceInfo
 import com.uc.util.base.device.ScreenInfo
 import com.uc.util.base.log.DebugLog
 import com.uc.util.base.system.ProcessUtils
-import com.uc.util.base.text.StringUtils2
+import com.uc.util.base.string.StringUtils2
 import com.uc.util.base.handler.ThreadUtils2
 import com.ulog.upload.LogUploader
 import com.ulog.upload.task.DefaultUploadTask
@@ -261,7 +261,7 @@ class MainAppLike(
 
 
         //注册Activity生命周期管理
-        val activityTracker = ActivityTracker.Holder.INSTANCE
+        val activityTracker = ActivityTracker.InstanceHolder.instance
         application?.let {
             activityTracker.mApplication = it
             it.registerActivityLifecycleCallbacks(activityTracker)
@@ -391,8 +391,8 @@ class MainAppLike(
             // The map receives the OAID read here. A value fetched in this branch reaches only the
             // callback, so on a start with no stored OAID "oaid" stays empty.
             val oaid = SpUtils.getString("9664302A405DA1820E68DD54BE1E9868", "device_oaid", "")
-            if (StringUtils2.isEmpty(oaid) && ActivityTracker.Holder.INSTANCE.mApplication != null) {
-                val trackedApplication = ActivityTracker.Holder.INSTANCE.mApplication
+            if (StringUtils2.isEmpty(oaid) && ActivityTracker.InstanceHolder.instance.mApplication != null) {
+                val trackedApplication = ActivityTracker.InstanceHolder.instance.mApplication
                 val callback = OaidCallback()
                 if (!SdkInit.initialized) {
                     OaidLog.w("must be call OAID.init() first.")

@@ -99,7 +99,7 @@ public final class StartupReporter {
         has = 1 == manager.checkPermission("android.permission.ACCESS_FINE_LOCATION");
         m.put("gps_info_permission", has ? "1" : "0");
 
-        boolean pushOn = PushUtils.isPushEnabled(ActivityTracker.Holder.INSTANCE.mApplication);
+        boolean pushOn = PushUtils.isPushEnabled(ActivityTracker.InstanceHolder.instance.mApplication);
         m.put("push_permission", pushOn?"1":"0");
 
         m.put("_priority", "9");

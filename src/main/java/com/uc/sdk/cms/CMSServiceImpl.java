@@ -12,12 +12,12 @@ import com.uc.sdk.cms.bootstrap.CmsBootstrap;
 import com.uc.sdk.cms.bootstrap.CmsChecker;
 import com.uc.sdk.cms.bootstrap.CmsDataCache;
 import com.uc.sdk.cms.bootstrap.CmsNotifier;
-import com.uc.sdk.cms.bootstrap.DataFetchTask;
+import com.uc.sdk.cms.bootstrap.DataItemNotifyTask;
 import com.uc.sdk.cms.bootstrap.ImagePackLoader;
 import com.uc.sdk.cms.bootstrap.ListenerRegistry;
-import com.uc.sdk.cms.bootstrap.MultiDataFetchTask;
-import com.uc.sdk.cms.bootstrap.ParamFetchTask;
-import com.uc.sdk.cms.bootstrap.StartupTask;
+import com.uc.sdk.cms.bootstrap.ActiveItemNotifyTask;
+import com.uc.sdk.cms.bootstrap.ParamConfigNotifyTask;
+import com.uc.sdk.cms.bootstrap.PreloadTask;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.config.CMSConfigHolder;
 import com.uc.sdk.cms.config.CMSConfigurator;
@@ -35,6 +35,7 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.model.bean.CMSDataItemDetail;
 import com.uc.sdk.cms.model.storage.CmsFileStore;
 import com.uc.sdk.cms.observer.CmsListener;
+import com.uc.sdk.cms.wrapper.ListenerWrapper;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.SpUtils;
@@ -70,7 +71,7 @@ final class CMSServiceImpl extends CMSService {
             cMSConfigHolder.prd = config.getPrd();
             cMSConfigHolder.pfid = config.getPfid();
             CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-            ThreadManager2.Holder.INSTANCE.executeSingle(new StartupTask(cmsNotifier));
+            ThreadManager2.Holder.INSTANCE.executeSingle(new PreloadTask(cmsNotifier));
             // Foreground and background changes now drive CmsChecker through onChangeToForeground
             // and onChangeToBackground.
             CMSLifecycleHelper.getInstance().track(application, this);
@@ -113,7 +114,7 @@ final class CMSServiceImpl extends CMSService {
             listenerRegistry.registerParamConfigListener(str, z, paramConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new ParamFetchTask(cmsNotifier, str));
+                ThreadManager2.Holder.INSTANCE.execute(new ParamConfigNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -128,7 +129,7 @@ final class CMSServiceImpl extends CMSService {
             listenerRegistry.registerDataConfigListener(str, z, dataConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new DataFetchTask(cmsNotifier, str));
+                ThreadManager2.Holder.INSTANCE.execute(new DataItemNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -143,7 +144,7 @@ final class CMSServiceImpl extends CMSService {
             listenerRegistry.registerMultiDataConfigListener(str, z, multiDataConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new MultiDataFetchTask(cmsNotifier, str));
+                ThreadManager2.Holder.INSTANCE.execute(new ActiveItemNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -236,9 +237,9 @@ final class CMSServiceImpl extends CMSService {
                 cmsDataCache.valueCache.clear();
                 ListenerRegistry listenerRegistry = ListenerRegistry.ListenerRegistryHolder.INSTANCE;
                 if (!listenerRegistry.listenerMap.isEmpty()) {
-                    for (Map.Entry<String, List<CmsListener>> entry : listenerRegistry.listenerMap.entrySet()) {
+                    for (Map.Entry<String, List<ListenerWrapper>> entry : listenerRegistry.listenerMap.entrySet()) {
                         if (entry != null) {
-                            List<CmsListener> value = entry.getValue();
+                            List<ListenerWrapper> value = entry.getValue();
                             if (value != null && !value.isEmpty()) {
                                 for (CmsListener cmsListener : value) {
                                     if (cmsListener != null) {

@@ -3,14 +3,14 @@ package com.uc.sdk.core;
 import android.Manifest;
 
 import com.uc.sdk.oaid.callback.OaidCallback;
-import com.uc.sdk.core.file.OaidFileManager;
+import com.uc.sdk.oaid.file.OaidFileManager;
 import com.uc.sdk.permission.PermissionChecker;
 import com.uc.sdk.oaid.provider.OaidProviderFactory;
 import com.uc.sdk.oaid.storage.OaidDatabase;
-import com.uc.sdk.core.storage.OaidDatabaseTask;
+import com.uc.sdk.oaid.storage.OaidDatabaseTask;
 import com.uc.sdk.oaid.DebugLog;
 import com.uc.sdk.oaid.StringUtil;
-import com.uc.sdk.core.util.TaskExecutor;
+import com.uc.sdk.oaid.TaskExecutor;
 import com.uc.sdk.oaid.ThreadUtil;
 
 import java.util.concurrent.CountDownLatch;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.uc.sdk.permission.PermissionChecker;
-import com.uc.sdk.oaid.ProcessUtil;
+import com.uc.util.base.system.ProcessUtils;
 
 /**
  * Holds the SDK's application context and process state.
@@ -55,7 +55,7 @@ public final class SdkCore {
         if (!hasInit) {
             hasStoragePermission = PermissionChecker.hasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final Context context1 = mContext;
-            String processName = ProcessUtil.getProcessName(context1, Process.myPid());
+            String processName = ProcessUtils.getProcessName(context1, Process.myPid());
             new StringBuilder("processName=").append(processName).append(", PackageName=").
                     append(context1.getPackageName());
             // The main process is the one whose name equals the package name. An unknown name

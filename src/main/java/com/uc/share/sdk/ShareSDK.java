@@ -6,7 +6,7 @@ import com.uc.share.sdk.api.ShareContent;
 import com.uc.share.sdk.api.service.ShareService;
 import com.uc.share.sdk.util.NullCheck;
 import com.uc.share.sdk.core.watcher.ShareWatcherHandler;
-import com.uc.share.sdk.core.watcher.ShareWatcherRegistry;
+import com.uc.platform.watcher.Watchers;
 import com.uc.share.sdk.third.ThirdPartyShareBase;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 import com.uc.thirdparty.social.sdk.ThirdpartySdkConfig;
@@ -30,7 +30,7 @@ public class ShareSDK {
 
         // Register Share Third Platform Watcher Handler
         watcherHandler = new ShareWatcherHandler();
-        ShareWatcherRegistry.register(watcherHandler);
+        Watchers.addWatcher(watcherHandler);
     }
 
     /**

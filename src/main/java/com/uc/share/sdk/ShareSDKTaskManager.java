@@ -5,6 +5,8 @@ import com.uc.share.sdk.api.callback.ShareCallback;
 import com.uc.share.sdk.api.callback.ShareCallbackRegistry;
 import com.uc.share.sdk.base.ShareLog;
 import com.uc.share.sdk.base.stat.ShareStatReporter;
+import com.uc.share.sdk.third.qq.IQQShareTask;
+import com.uc.share.sdk.third.qq.QQShareTask;
 import com.uc.share.sdk.third.wechat.IWechatShareTask;
 import com.uc.share.sdk.third.wechat.WechatShareTask;
 
@@ -14,12 +16,18 @@ import java.util.Map;
 public final class ShareSDKTaskManager {
 
     /**
-     * Maps a task interface to the factory that builds its implementation. Only the WeChat task is
+     * Maps a task interface to the factory that builds its implementation. The WeChat and QQ tasks are
      * registered.
      */
     private static Map<Class<? extends ShareSDKTask>, TaskFactory> taskBuilders = new HashMap<>();
 
     static {
+        taskBuilders.put(IQQShareTask.class, new TaskFactory() {
+            @Override
+            public final ShareSDKTask buildTask() {
+                return new QQShareTask();
+            }
+        });
         taskBuilders.put(IWechatShareTask.class, new TaskFactory() {
             @Override
             public final ShareSDKTask buildTask() {

@@ -109,7 +109,7 @@ public class UpgradeManager implements NetworkChangeListener {
                 return null;
             }
             // 校验头部byte0 byte3
-            if (data[0] != 0x60 && data[3] != (byte) 0xD0) {
+            if (data[0] != 0x60 || data[3] != (byte) 0xD0) {
                 UpgradeLog.e(TAG, "decryptData, found byte[0],byte[3] is illegal.");
                 return null;
             }
@@ -194,7 +194,11 @@ public class UpgradeManager implements NetworkChangeListener {
     // ====================================== sdk对外接口实现 ======================================
 
     public void setSilentDownload(boolean enbale) {
-      client.useEncryption = enbale;
+      silentDownload = enbale;
+    }
+
+    public void setEncrypt(boolean encrypt) {
+      client.useEncryption = encrypt;
     }
 
     // 待恢复模块方法

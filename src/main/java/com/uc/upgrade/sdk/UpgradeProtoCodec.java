@@ -107,7 +107,7 @@ public class UpgradeProtoCodec {
         }
 
         UpgParam upgParam = paramBuilder.build();
-        UpgradeLog.info(TAG, "UpgParam:" + upgParam.toString());
+        UpgradeLog.i(TAG, "UpgParam:" + upgParam.toString());
         // These are the bytes requestUpgrade then encrypts.
         return upgParam.toByteArray();
     }
@@ -253,7 +253,7 @@ public class UpgradeProtoCodec {
         // reports that null as 203.
         ResultInfo returnInfo = null;
         try {
-            returnInfo = GeneratedMessageLite.parseFrom(ResultInfo.DEFAULT_INSTANCE, bytes);
+            returnInfo = ResultInfo.parseFrom(bytes);
         } catch (InvalidProtocolBufferException e) {
         }
         return returnInfo;

@@ -41,7 +41,7 @@ public class UpgradeRequester {
         // ends here.
         if (byteRequest == null || byteRequest.length <= 0) {
 
-            UpgradeLog.error(TAG, "encode upgradeParam to pb fail, return byte[] is null, return directly.");
+            UpgradeLog.e(TAG, "encode upgradeParam to pb fail, return byte[] is null, return directly.");
             if (callback != null) {
                 callback.onError(upgradeParam, 101, "encode upgradeParam to pb fail.");
             }
@@ -55,7 +55,7 @@ public class UpgradeRequester {
         //encrypt data
         byteRequest = cipher.encrypt(useEncryption, byteRequest);
         if (byteRequest == null) {
-            UpgradeLog.error(TAG, "encrypt data fail, return byte[] is null, return directly.");
+            UpgradeLog.e(TAG, "encrypt data fail, return byte[] is null, return directly.");
             if (callback != null) {
                 callback.onError(upgradeParam, 102, "encrypt data fail.");
             }
@@ -87,7 +87,7 @@ public class UpgradeRequester {
         // The result arrives later through ResponseCallback. The stats code below is logged once
         // the request is queued, whatever its outcome.
         httpRequest.enqueue(new ResponseCallback(upgradeParam));
-        UpgradeLog.info(TAG, "post request --> , param:" + upgradeParam.toString());
+        UpgradeLog.i(TAG, "post request --> , param:" + upgradeParam.toString());
 
         // logs
         UpgradeStats.logRequest(upgradeParam, 104);
@@ -113,7 +113,7 @@ public class UpgradeRequester {
 
         @Override
         public void onFailure(HttpRequest httpRequest, HttpException he) {
-            UpgradeLog.info(TAG, "response <-- fail. upgradeParam:" + upgradeParam.toString());
+            UpgradeLog.i(TAG, "response <-- fail. upgradeParam:" + upgradeParam.toString());
 
             // Transport failures are reported as code 200 with the exception's message.
             callback.onError(upgradeParam, 200, he.getMessage());
@@ -125,7 +125,7 @@ public class UpgradeRequester {
             // 204.
             if (!(200 == httpResponse.statusCode())) {
 
-                UpgradeLog.info(TAG, "response <-- isSuccessful false. upgradeParam:" + upgradeParam.toString());
+                UpgradeLog.i(TAG, "response <-- isSuccessful false. upgradeParam:" + upgradeParam.toString());
 
                 callback.onError(upgradeParam, 204, "response un successful");
                 return;
@@ -136,7 +136,7 @@ public class UpgradeRequester {
             // fully parsed ResultInfo reaches onSuccess.
             if (bytes.length <= 0) {
 
-                UpgradeLog.error(TAG, "response <-- body is empty.");
+                UpgradeLog.e(TAG, "response <-- body is empty.");
 
                 callback.onError(upgradeParam, 201, "response success, but body is empty");
                 return;
@@ -146,7 +146,7 @@ public class UpgradeRequester {
             byte[] decryptBytes = cipher.decrypt(bytes);
             if (decryptBytes == null) {
 
-                UpgradeLog.error(TAG, "decrypt data fail, return byte[] is empty.");
+                UpgradeLog.e(TAG, "decrypt data fail, return byte[] is empty.");
 
                 callback.onError(upgradeParam, 202, "decrypt data fail.");
                 return;
@@ -156,13 +156,13 @@ public class UpgradeRequester {
             ResultInfo upgReg = UpgradeProtoCodec.parseResponse(decryptBytes);
             if (upgReg == null) {
 
-                UpgradeLog.error(TAG, "parse pb to UpgRet fail.");
+                UpgradeLog.e(TAG, "parse pb to UpgRet fail.");
 
                 callback.onError(upgradeParam, 203, "parse pb to UpgRet fail.");
                 return;
             }
 
-            UpgradeLog.info(TAG, "response <-- success, upgReg:" + upgReg.toString());
+            UpgradeLog.i(TAG, "response <-- success, upgReg:" + upgReg.toString());
 
             // 响应成功
             callback.onSuccess(upgradeParam, upgReg);

@@ -100,7 +100,7 @@ public class RequestJni {
      * @param nativeHandle
      */
     @NativeClassQualifiedName
-    public native void nativeFollowDeferredRedirect(long nativeHandle);
+    public void nativeFollowDeferredRedirect(long nativeHandle) { UnetNative.nativeFollowDeferredRedirect(this, nativeHandle); }
 
     /**
      * Set http method.
@@ -109,7 +109,7 @@ public class RequestJni {
      * @param method
      */
     @NativeClassQualifiedName
-    public native boolean nativeSetHttpMethod(long nativeHandle, String method);
+    public boolean nativeSetHttpMethod(long nativeHandle, String method) { return UnetNative.nativeSetHttpMethod(this, nativeHandle, method); }
 
     /**
      * Add http request header.
@@ -119,7 +119,7 @@ public class RequestJni {
      * @param value
      */
     @NativeClassQualifiedName
-    public native boolean nativeAddRequestHeader(long nativeHandle, String name, String value);
+    public boolean nativeAddRequestHeader(long nativeHandle, String name, String value) { return UnetNative.nativeAddRequestHeader(this, nativeHandle, name, value); }
 
     /**
      * Set cookie enable for this request.
@@ -128,7 +128,7 @@ public class RequestJni {
      * @param enable
      */
     @NativeClassQualifiedName
-    public native void nativeSetCookieEnable(long nativeHandle, boolean enable);
+    public void nativeSetCookieEnable(long nativeHandle, boolean enable) { UnetNative.nativeSetCookieEnable(this, nativeHandle, enable); }
 
     /**
      * Set connect Request timeout milliseconds.
@@ -137,7 +137,7 @@ public class RequestJni {
      * @param ms
      */
     @NativeClassQualifiedName
-    public native void nativeSetConnectTimeoutMS(long nativeHandle, int ms);
+    public void nativeSetConnectTimeoutMS(long nativeHandle, int ms) { UnetNative.nativeSetConnectTimeoutMS(this, nativeHandle, ms); }
 
     /**
      * Set Request timeout milliseconds.
@@ -146,7 +146,7 @@ public class RequestJni {
      * @param ms
      */
     @NativeClassQualifiedName
-    public native void nativeSetRequestTimeoutMS(long nativeHandle, int ms);
+    public void nativeSetRequestTimeoutMS(long nativeHandle, int ms) { UnetNative.nativeSetRequestTimeoutMS(this, nativeHandle, ms); }
 
     /**
      * Starts the request.
@@ -154,10 +154,10 @@ public class RequestJni {
      * @param nativeHandle
      */
     @NativeClassQualifiedName
-    public native void nativeStart(long nativeHandle);
+    public void nativeStart(long nativeHandle) { UnetNative.nativeStart(this, nativeHandle); }
 
     @NativeClassQualifiedName
-    public native void nativeSetLoadFlagExt(long nativeHandle, int loadFlag);
+    public void nativeSetLoadFlagExt(long nativeHandle, int loadFlag) { UnetNative.nativeSetLoadFlagExt(this, nativeHandle, loadFlag); }
 
     /**
      * Set log tag string to the native request.
@@ -166,23 +166,23 @@ public class RequestJni {
      * @param tag
      */
     @NativeClassQualifiedName
-    public native void nativeSetLogTag(long nativeHandle, String tag);
+    public void nativeSetLogTag(long nativeHandle, String tag) { UnetNative.nativeSetLogTag(this, nativeHandle, tag); }
 
     @NativeClassQualifiedName
-    public native void nativeDestroy(long nativeHandle, boolean needDetachRequest);
+    public void nativeDestroy(long nativeHandle, boolean needDetachRequest) { UnetNative.nativeDestroy(this, nativeHandle, needDetachRequest); }
 
     @NativeClassQualifiedName
-    public native boolean nativeReadData(long nativeHandle, ByteBuffer buffer, int position, int limit);
+    public boolean nativeReadData(long nativeHandle, ByteBuffer buffer, int position, int limit) { return UnetNative.nativeReadData(this, nativeHandle, buffer, position, limit); }
 
     @NativeClassQualifiedName
-    public native void nativeDisableCache(long nativeHandle);
+    public void nativeDisableCache(long nativeHandle) { UnetNative.nativeDisableCache(this, nativeHandle); }
 
-    public native long nativeCreateRequestImpl(long nativeRequestContextHandle, String url);
-
-    @NativeClassQualifiedName
-    public native String[] nativeGetMetricInfoArray(long nativeHandle);
+    public long nativeCreateRequestImpl(long nativeRequestContextHandle, String url) { return UnetNative.nativeCreateRequestImpl(this, nativeRequestContextHandle, url); }
 
     @NativeClassQualifiedName
-    public native String nativeGetHost(long nativeHandle);
+    public String[] nativeGetMetricInfoArray(long nativeHandle) { return UnetNative.nativeGetMetricInfoArray(this, nativeHandle); }
+
+    @NativeClassQualifiedName
+    public String nativeGetHost(long nativeHandle) { return UnetNative.nativeGetHost(this, nativeHandle); }
 
 }

@@ -7,8 +7,8 @@ import unet.org.chromium.base.annotations.CalledByNative;
 import unet.org.chromium.base.annotations.JNINamespace;
 
 /**
- * Lets native code reach a Java RmbMessageCallback; each message and its instance id go to the
- * wrapped callback unchanged.
+ * Lets native code reach a Java RmbMessageCallback; each message goes to the wrapped callback as
+ * (instance id, message).
  */
 @JNINamespace
 @Api
@@ -29,6 +29,6 @@ public final class RmbMessageCallbackBridge implements RmbMessageCallback {
     @CalledByNative
     @Override
     public final void onReceivedData(String messageJson, String instanceId) {
-        delegate.onReceivedData(messageJson, instanceId);
+        delegate.onReceivedData(instanceId, messageJson);
     }
 }

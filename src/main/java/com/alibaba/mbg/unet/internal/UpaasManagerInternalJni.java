@@ -36,24 +36,24 @@ public final class UpaasManagerInternalJni {
     @CalledByNative
     private static void onLog(String onLog) {}
 
-    public static native String nativeGetUpaasState();
+    public static String nativeGetUpaasState() { return UpaasNative.nativeGetUpaasState(); }
 
-    public static native void nativeSendRequestViaUpaas(String apiName, String apiVersion, String param);
+    public static void nativeSendRequestViaUpaas(String apiName, String apiVersion, String param) { UpaasNative.nativeSendRequestViaUpaas(apiName, apiVersion, param); }
 
-    public static native void nativeSetCallback();
+    public static void nativeSetCallback() { UpaasNative.nativeSetCallback(); }
 
-    public static native void nativeSetRmbCallback(RmbMessageCallback callBack);
+    public static void nativeSetRmbCallback(RmbMessageCallback callBack) { UpaasNative.nativeSetRmbCallback(callBack); }
 
-    public static native void nativeSendRmbReceipt(String instanceId, String messageJson);
+    public static void nativeSendRmbReceipt(String instanceId, String messageJson) { UpaasNative.nativeSendRmbReceipt(instanceId, messageJson); }
 
-    public static native void nativeSetBackgroudHeartbeatTimeoutInSecond(int timeoutInSecond);
+    public static void nativeSetBackgroudHeartbeatTimeoutInSecond(int timeoutInSecond) { UpaasNative.nativeSetBackgroudHeartbeatTimeoutInSecond(timeoutInSecond); }
 
-    public static native void nativeTryUpaasHeartbeat();
+    public static void nativeTryUpaasHeartbeat() { UpaasNative.nativeTryUpaasHeartbeat(); }
 
-    public static native void nativeInit(long upaasInitTimeout, String appId, String appKey, String appSecret,
-            SecurityGuardWrapper wrapper);
+    public static void nativeInit(long upaasInitTimeout, String appId, String appKey, String appSecret,
+            SecurityGuardWrapper wrapper) { UpaasNative.nativeInit(upaasInitTimeout, appId, appKey, appSecret, wrapper); }
 
-    public static native void nativeSetExData(String[] exData);
+    public static void nativeSetExData(String[] exData) { UpaasNative.nativeSetExData(exData); }
 
     // --------- callback from CPP code --------------
 

@@ -95,7 +95,7 @@ public final class UploadDataStreamJni implements UploadDataStreamCallback {
      * @param nativeHandle
      * @param requestNativeHandle
      */
-    public final native long nativeAttachUploadDataToRequest(long nativeHandle, long requestNativeHandle);
+    public final long nativeAttachUploadDataToRequest(long nativeHandle, long requestNativeHandle) { return UnetNative.nativeAttachUploadDataToRequest(this, nativeHandle, requestNativeHandle); }
 
     /**
      * Destroys the stream.
@@ -103,7 +103,7 @@ public final class UploadDataStreamJni implements UploadDataStreamCallback {
      * @param nativeHandle
      */
     @NativeClassQualifiedName
-    public static native void nativeDestroy(long nativeHandle);
+    public static void nativeDestroy(long nativeHandle) { UnetNative.nativeDestroy(nativeHandle); }
 
     /**
      * On Read Succeeded.
@@ -113,7 +113,7 @@ public final class UploadDataStreamJni implements UploadDataStreamCallback {
      * @param finalChunk
      */
     @NativeClassQualifiedName
-    public final native void nativeOnReadSucceeded(long nativeHandle, int byteCount, boolean finalChunk);
+    public final void nativeOnReadSucceeded(long nativeHandle, int byteCount, boolean finalChunk) { UnetNative.nativeOnReadSucceeded(this, nativeHandle, byteCount, finalChunk); }
 
     /**
      * On Rewind Succeeded.
@@ -121,5 +121,5 @@ public final class UploadDataStreamJni implements UploadDataStreamCallback {
      * @param nativeHandle
      */
     @NativeClassQualifiedName
-    public final native void nativeOnRewindSucceeded(long nativeHandle);
+    public final void nativeOnRewindSucceeded(long nativeHandle) { UnetNative.nativeOnRewindSucceeded(this, nativeHandle); }
 }

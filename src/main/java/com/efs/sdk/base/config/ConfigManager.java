@@ -260,6 +260,7 @@ public final class ConfigManager {
                             }
                         }
                     }
+                    listener.onChange(values);
                 }
                 // Clearing here means each registration is served by a single flush.
                 ConfigManager.this.pendingKeys.clear();

@@ -72,7 +72,7 @@ public final class ServerConfigFetcher implements ConfigFetcher {
         String configFileName = Globals.config.configFileName;
         // A unique suffix keeps temp file names from colliding.
         String suffix = UniqueIds.next();
-        File configDir = FileDirs.getConfigBaseDir(application, configFileName);
+        File configDir = FileDirs.getModuleDir(application, configFileName);
         File tempFile = new File(configDir, "efs_config_temp_".concat(String.valueOf(suffix)));
         if (saved) {
             // written to a temp file first, then moved over the config file

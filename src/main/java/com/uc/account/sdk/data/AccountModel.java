@@ -60,7 +60,7 @@ public class AccountModel {
     }
 
     private synchronized void loadAccountInfoLocal() {
-        AccountLogger.i(TAG,
+        AccountLogger.info(TAG,
                 String.format("start LoadAccountInfoTask, sHasLoadFromLocal:%s",
                         String.valueOf(sHasLoadFromLocal)));
         if (sHasLoadFromLocal) {
@@ -70,7 +70,7 @@ public class AccountModel {
         // return value.
         ILoadAccountInfoTask task = AccountTaskManager.buildTask(ILoadAccountInfoTask.class);
         AccountTaskManager.runTask(task, null);
-        AccountLogger.i(TAG, String
+        AccountLogger.info(TAG, String
                 .format("After Load:%s", this.mAccountInfo == null ? ""
                         : this.mAccountInfo.toString()));
     }

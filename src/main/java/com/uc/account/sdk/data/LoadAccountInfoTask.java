@@ -35,16 +35,16 @@ public class LoadAccountInfoTask implements ILoadAccountInfoTask {
         String path = AccountSDK.getSdkConfig().getAccountFilePath();
         String encoding = "utf-8";
 
-        AccountLogger.i(taskName(), String.format("read account file from:%s", path));
+        AccountLogger.info(taskName(), String.format("read account file from:%s", path));
         StringBuilder stringBuilder = FileUtil.readText(path, encoding);
         String accountFileData = stringBuilder == null ? null : stringBuilder.toString();
-        AccountLogger.i(taskName(), String.format("Account file data length:%s",
+        AccountLogger.info(taskName(), String.format("Account file data length:%s",
                 accountFileData == null ? 0 : accountFileData.length()));
 
         // This covers both a missing file and an empty file; there is nothing to decrypt or parse.
         if (TextUtil.isEmpty(accountFileData)) {
             AccountLogger
-                    .e(taskName(), "loca account file is NULL, Set Empty AccountInfo to AccountModel");
+                    .error(taskName(), "loca account file is NULL, Set Empty AccountInfo to AccountModel");
             AccountModel.getInstance().setAccountInfo(new AccountInfo());
             return;
         }
@@ -52,17 +52,17 @@ public class LoadAccountInfoTask implements ILoadAccountInfoTask {
         // When enabled, the file holds Base64 (NO_WRAP) of encrypted JSON. This is the reverse of
         // SaveAccountInfoTask, so both must agree on the enabled flag.
         if (AccountSDK.instance.enabled) {
-            AccountLogger.i(taskName(), "start Decrypt");
+            AccountLogger.info(taskName(), "start Decrypt");
             try {
                 byte[] decodeBytes = Base64.decode(accountFileData.getBytes(),
                         Base64.NO_WRAP);
                 accountFileData = new String(PlatformInnerAPI.decrypt(decodeBytes));
             } catch (Exception exception) {
-                AccountLogger.e(taskName(),
+                AccountLogger.error(taskName(),
                         String.format("decrypt exception:%s", exception.getMessage()), exception);
             }
             AccountLogger
-                    .i(taskName(),
+                    .info(taskName(),
                             String.format("After Decrypt Account file data length:%s",
                                     accountFileData == null ? 0 : accountFileData.length()));
         }
@@ -70,11 +70,11 @@ public class LoadAccountInfoTask implements ILoadAccountInfoTask {
         // Checked again because decryption can produce an empty string.
         if (TextUtil.isEmpty(accountFileData)) {
             AccountLogger
-                    .e(taskName(), "loca account file is NULL, Set Empty AccountInfo to AccountModel");
+                    .error(taskName(), "loca account file is NULL, Set Empty AccountInfo to AccountModel");
             AccountModel.getInstance().setAccountInfo(new AccountInfo());
             return;
         }
-        AccountLogger.i(taskName(), "local account file is Not Empty");
+        AccountLogger.info(taskName(), "local account file is Not Empty");
 
         AccountInfoLocal infoLocal = JSON.parseObject(accountFileData, AccountInfoLocal.class);
         AccountInfo accountInfo = AccountDataUtil.parseAccountInfoFrom(infoLocal);
@@ -82,12 +82,12 @@ public class LoadAccountInfoTask implements ILoadAccountInfoTask {
         // AccountInfo is set in its place.
         if (!validAccountInfo(accountInfo)) {
             AccountLogger
-                    .i(taskName(), String.format("AccountInfo Not Valid:%s", String.valueOf(accountInfo)));
+                    .info(taskName(), String.format("AccountInfo Not Valid:%s", String.valueOf(accountInfo)));
             AccountModel.getInstance().setAccountInfo(new AccountInfo());
             return;
         }
         AccountModel.getInstance().setAccountInfo(accountInfo);
-        AccountLogger.i(taskName(), String.format("After load Task AccountInfo:%s", accountInfo.toString()));
+        AccountLogger.info(taskName(), String.format("After load Task AccountInfo:%s", accountInfo.toString()));
     }
 
     private boolean validAccountInfo(AccountInfo info) {

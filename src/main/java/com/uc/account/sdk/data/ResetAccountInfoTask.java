@@ -16,11 +16,11 @@ public class ResetAccountInfoTask implements IResetAccountInfoTask {
     @Override
     public void runTask() {
         String path = AccountSDK.getSdkConfig().getAccountFilePath();
-        AccountLogger.i(taskName(), String.format("delete local account file: %s", path));
+        AccountLogger.info(taskName(), String.format("delete local account file: %s", path));
         // Memory is reset to an empty AccountInfo, not null, whether or not the delete succeeded.
         boolean deleteResult = FileUtil.deleteFile(path);
         AccountLogger
-                .i(taskName(),
+                .info(taskName(),
                         String.format("delete local account file result:%s, set AccountInfo NULL",
                                 String.valueOf(deleteResult)));
         AccountModel.getInstance().setAccountInfo(new AccountInfo());

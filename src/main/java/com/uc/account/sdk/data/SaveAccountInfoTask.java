@@ -29,7 +29,7 @@ public class SaveAccountInfoTask implements ISaveAccountInfoTask {
     @Override
     public void runTask() {
         String path = AccountSDK.getSdkConfig().getAccountFilePath();
-        AccountLogger.i(taskName(), String.format("save AccountInfo to file:%s", path));
+        AccountLogger.info(taskName(), String.format("save AccountInfo to file:%s", path));
 
         AccountInfoLocal infoLocal = AccountDataUtil.parseAccountInfoLocalFrom(this.mAccountInfo);
         byte[] saveData = JSON.toJSONBytes(infoLocal);
@@ -37,7 +37,7 @@ public class SaveAccountInfoTask implements ISaveAccountInfoTask {
         // Encrypt first, then Base64 with NO_WRAP, in the reverse order of the read in
         // LoadAccountInfoTask.
         if (AccountSDK.instance.enabled) {
-            AccountLogger.i(taskName(), "start encrypt");
+            AccountLogger.info(taskName(), "start encrypt");
             try {
                 byte[] encrypt = PlatformInnerAPI.encrypt(saveData);
                 saveData = Base64.encode(encrypt, Base64.NO_WRAP);
@@ -45,7 +45,7 @@ public class SaveAccountInfoTask implements ISaveAccountInfoTask {
                 e.printStackTrace();
             }
             AccountLogger
-                    .i(taskName(), String.format("After Encrypt Account data:%s", new String(saveData)));
+                    .info(taskName(), String.format("After Encrypt Account data:%s", new String(saveData)));
         }
 
 
@@ -53,7 +53,7 @@ public class SaveAccountInfoTask implements ISaveAccountInfoTask {
         // A null path gives FileUtil.writeFile a null File.
         File file = path != null ? new File(path) : null;
         FileUtil.writeFile(file, is, false);
-        AccountLogger.i(taskName(), String.format("AccountInfo saveResult:%s", "true"));
+        AccountLogger.info(taskName(), String.format("AccountInfo saveResult:%s", "true"));
     }
 
     @Override

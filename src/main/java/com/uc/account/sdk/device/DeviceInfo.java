@@ -52,4 +52,27 @@ public interface DeviceInfo {
      * @return  The 网络环境
      */
     String getNetType();
+
+    /**
+     * Network details for the request's client_info; empty unless the host knows them.
+     */
+    default String getIp() {
+        return "";
+    }
+
+    default String getMac() {
+        return "";
+    }
+
+    default String getSsid() {
+        return "";
+    }
+
+    default String getBssid() {
+        return "";
+    }
+
+    default String getNetId() {
+        return "";
+    }
 }

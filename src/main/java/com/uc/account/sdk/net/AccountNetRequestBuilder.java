@@ -2,7 +2,7 @@ package com.uc.account.sdk.net;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.base.net.core.ClientFactory;
 import com.uc.base.net.core.NetRequestBuilder;
 import com.uc.base.net.core.Parser;
@@ -50,7 +50,7 @@ public final class AccountNetRequestBuilder<R> extends NetRequestBuilder<R, R> {
 	private Parser<R> byteConverter = new Parser<R>() {
 
 		@Override
-		public Object convert(final Object o) {
+		public R convert(final Object o) {
 			return parse((byte[]) o);
 		}
 

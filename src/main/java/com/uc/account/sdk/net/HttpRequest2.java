@@ -3,7 +3,7 @@ package com.uc.account.sdk.net;
 import android.text.TextUtils;
 
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.base.net.core.ClientRequest;
 import com.uc.base.net.core.ResponseCallback;
 

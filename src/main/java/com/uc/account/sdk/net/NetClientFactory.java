@@ -10,7 +10,7 @@ import com.uc.base.net.core.ResponseCallback;
 public final class NetClientFactory implements ClientFactory {
 
 	@Override
-	public ClientRequest create(final ResponseCallback callback) {
+	public ClientRequest createClient(final ResponseCallback callback) {
 		final ClientRequest retVal = new HttpRequest2(callback);
 		retVal.prepare(); // 默认连接超时
 		retVal.finish(); // 默认读取超时

@@ -23,7 +23,7 @@ import com.uc.account.sdk.core.ui.AccountAuthCallbackHolder;
 import com.uc.account.sdk.core.ui.AccountAuthChallengingCallback;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
-import com.uc.account.sdk.service.callback.AbstractCallback;
+import com.uc.account.sdk.service.callback.AbstractNotAllowedLoginCallback;
 import com.uc.account.sdk.service.callback.AbstractNetErrorCallback;
 import com.uc.account.sdk.service.callback.AbstractThirdAuthCallback;
 import com.uc.account.sdk.service.callback.CallbackRegistry;
@@ -53,8 +53,8 @@ public final class AccountWatcherHandler
     AccountLogger.info("AccountWatcherHandler", String.format("onAccountRequestNetError, taskName:%s, errorType:%s, errorCode:%s, errorMessage:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), errorType, errorCode, errorMessage, task.getMethodName(), task.getRequestId() }));
     // A task name with no registration yields null, and null fails every instanceof below, so the
     // event is only logged.
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
-    // The direct call compiles because AbstractCallback itself declares these handlers. The check
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
+    // The direct call compiles because AbstractNotAllowedLoginCallback itself declares these handlers. The check
     // limits delivery to callbacks that also implement AccountNetEventListener.
     if ((callback instanceof AccountNetEventListener)) {
       callback.onAccountRequestNetError(task, errorType, errorCode, errorMessage);
@@ -65,7 +65,7 @@ public final class AccountWatcherHandler
   public final void onApiIsUnavaliable(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onApiIsUnavaliable, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onApiIsUnavaliable(task, status, message, tip);
     }
@@ -75,7 +75,7 @@ public final class AccountWatcherHandler
   public final void onAuditError(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onUpdateProfileFail", new Object[0]));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AuditListener)) {
       ((AuditListener)callback).onAuditError(task, status, message, tip);
     }
@@ -85,7 +85,7 @@ public final class AccountWatcherHandler
   public final void onAuditStateChanged(AccountNetRequestTask task, AccountAuditState nicknameAuditState, AccountAuditState avatarAuditState)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onUpdateProfileSuccess, nicknameAuditState:%s, avatarAuditState:%s", new Object[] { Integer.valueOf(nicknameAuditState.getAuditState()), Integer.valueOf(avatarAuditState.getAuditState()) }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AuditListener)) {
       ((AuditListener)callback).onAuditStateChanged(task, nicknameAuditState, avatarAuditState);
     }
@@ -95,7 +95,7 @@ public final class AccountWatcherHandler
   public final void onClientIdUnavaliable(AccountNetRequestTask task, String clientId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onClientIdUnavaliable, taskName:%s, methodName:%s, requestId:%s, clientId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), clientId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onClientIdUnavaliable(task, clientId, status, message, tip);
     }
@@ -105,7 +105,7 @@ public final class AccountWatcherHandler
   public final void onClientIsNotAllowedForThirdpartyName(AccountNetRequestTask task, String clientId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onClientIsNotAllowedForThisApi, taskName:%s, clientId:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), clientId, task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onClientIsNotAllowedForThirdpartyName(task, clientId, status, message, tip);
     }
@@ -116,12 +116,12 @@ public final class AccountWatcherHandler
    * getThirdpartyPlatform() must be non-null because the log line dereferences both.
    */
   @Override
-  public final void onClientNotAllowedThirdpartyName(AccountNetLoginTask task, String thirdpartyToken, String openId, int status, String message, String tip)
+  public final void onLoginError(AccountNetLoginTask task, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onClientNotAllowedThirdpartyName, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatform:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AbstractThirdAuthCallback)) {
-      ((AbstractThirdAuthCallback)callback).onClientNotAllowedThirdpartyName(task, thirdpartyToken, openId, status, message, tip);
+      ((AbstractThirdAuthCallback)callback).onLoginError(task, thirdpartyToken, openId, status, message, tip);
     }
   }
   
@@ -129,7 +129,7 @@ public final class AccountWatcherHandler
   public final void onDuplicatedParameter(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onDuplicatedParameter, taskName:%s, methodName:%s, requestId:%s, message:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), message }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onDuplicatedParameter(task, responseData, status, message, tip);
     }
@@ -139,7 +139,7 @@ public final class AccountWatcherHandler
   public final void onFrequenceOfRequestOutOfLimit(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onFrequenceOfRequestOutOfLimit, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onFrequenceOfRequestOutOfLimit(task, status, message, tip);
     }
@@ -149,7 +149,7 @@ public final class AccountWatcherHandler
   public final void onInternalError(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInternalError, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInternalError(task, responseData, status, message, tip);
     }
@@ -159,7 +159,7 @@ public final class AccountWatcherHandler
   public final void onInvalidBusinessParameter(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidBusinessParameter, taskName:%s, methodName:%s, requestId:%s, message:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), message }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInvalidBusinessParameter(task, responseData, status, message, tip);
     }
@@ -169,7 +169,7 @@ public final class AccountWatcherHandler
   public final void onInvalidCliendId(AccountNetRequestTask task, String clientId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidCliendId, taskName:%s, methodName:%s, requestId:%s, clientId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), clientId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInvalidCliendId(task, clientId, status, message, tip);
     }
@@ -179,7 +179,7 @@ public final class AccountWatcherHandler
   public final void onInvalidSignature(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidSignature, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInvalidSignature(task, responseData, status, message, tip);
     }
@@ -189,7 +189,7 @@ public final class AccountWatcherHandler
   public final void onInvalidSystemParameter(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidSystemParameter, taskName:%s, methodName:%s, requestId:%s, message:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), message }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInvalidSystemParameter(task, responseData, status, message, tip);
     }
@@ -199,7 +199,7 @@ public final class AccountWatcherHandler
   public final void onInvalidTimestamp(AccountNetRequestTask task, String timestamp, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidTimestamp, taskName:%s, methodName:%s, requestId:%s, timestamp:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), timestamp }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onInvalidTimestamp(task, timestamp, status, message, timestamp);
     }
@@ -209,7 +209,7 @@ public final class AccountWatcherHandler
   public final void onLoginCaptchaError(AccountNetLoginTask task, String thirdpartyToken, String openId, String thirdpartyMobile, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onThirdpartyTokenAuthSuccessWithEmptyUC, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatform:%s, thirdpartyToken:%s, openId:%s, thirdpartyMobile:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mask(thirdpartyToken), openId, thirdpartyMobile }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AbstractThirdAuthCallback)) {
       ((AbstractThirdAuthCallback)callback).onLoginCaptchaError(task, thirdpartyToken, openId, thirdpartyMobile, status, message, tip);
     }
@@ -219,7 +219,7 @@ public final class AccountWatcherHandler
   public final void onLoginCodeError(AccountNetLoginTask task, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onUidNotBindMobile, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatform:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AbstractThirdAuthCallback)) {
       ((AbstractThirdAuthCallback)callback).onLoginCodeError(task, thirdpartyToken, openId, status, message, tip);
     }
@@ -232,7 +232,7 @@ public final class AccountWatcherHandler
   public final void onLoginComplete(AccountNetLoginTask task, String mobile, String authCode, String thirdpartyToken, String openId, String uid, String serviceTicket, String avatarUri, String nickName, boolean register)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onLoginSuccess, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, openId:%s, uid:%s, serviceTicket:%s, avatarUri:%s, nickName:%s, register:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(authCode), mask(thirdpartyToken), openId, uid, mask(serviceTicket), avatarUri, nickName, String.valueOf(register) }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     // Order matters when a callback implements several of these interfaces. LoginDetailListener
     // wins, then LoginFailListener, then LoginCodeListener, and each branch returns so no second
     // delivery happens.
@@ -259,7 +259,7 @@ public final class AccountWatcherHandler
   public final void onLoginPasswordError(AccountNetLoginTask task, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onNeedResendSmsCode, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(authCode), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof LoginDetailListener))
     {
       ((LoginDetailListener)callback).onLoginPasswordError(task, mobile, authCode, thirdpartyToken, openId, status, message, tip);
@@ -276,7 +276,7 @@ public final class AccountWatcherHandler
   public final void onLoginRetry(AccountNetLoginTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidUsernameOrPassword, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     // Retry events are delivered only to LoginCodeListener callbacks; other callback types get
     // nothing here.
     if ((callback instanceof LoginCodeListener)) {
@@ -288,7 +288,7 @@ public final class AccountWatcherHandler
   public final void onLoginSmsError(AccountNetLoginTask task, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidSmsCode, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(authCode), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof LoginDetailListener)) {
       ((LoginDetailListener)callback).onLoginSmsError(task, mobile, authCode, thirdpartyToken, openId, status, message, tip);
     }
@@ -298,7 +298,7 @@ public final class AccountWatcherHandler
   public final void onLoginThirdpartyError(AccountNetLoginTask task, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onUidHasBoundAnotherThirdpartyAccount, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(authCode), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof LoginDetailListener)) {
       ((LoginDetailListener)callback).onLoginThirdpartyError(task, mobile, authCode, thirdpartyToken, openId, status, message, tip);
     }
@@ -308,7 +308,7 @@ public final class AccountWatcherHandler
   public final void onLoginTokenError(AccountNetLoginTask task, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onThirdpartyUidHasBound, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, openId:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(authCode), mask(thirdpartyToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof LoginDetailListener)) {
       ((LoginDetailListener)callback).onLoginTokenError(task, mobile, authCode, thirdpartyToken, openId, status, message, tip);
     }
@@ -318,7 +318,7 @@ public final class AccountWatcherHandler
   public final void onNotAllowedAuthenticateOrLogin(AccountNetRequestTask task, int permitType, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onNotAllowedAuthenticateOrLogin, taskName:%s, methodName:%s, requestId:%s, permitType:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), String.valueOf(permitType) }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onNotAllowedAuthenticateOrLogin(task, permitType, status, message, tip);
     }
@@ -328,7 +328,7 @@ public final class AccountWatcherHandler
   public final void onOperationForbidden(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onOperationForbidden, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onOperationForbidden(task, status, message, tip);
     }
@@ -338,7 +338,7 @@ public final class AccountWatcherHandler
   public final void onRepeatedRequest(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onRepeatedRequest, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onRepeatedRequest(task, status, message, tip);
     }
@@ -352,9 +352,9 @@ public final class AccountWatcherHandler
   public final void onRequestError(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onGetProfileFailed, status:%s, message:%s, tip:%s", new Object[] { String.valueOf(status), message, tip }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AbstractNetErrorCallback)) {
-      ((AbstractNetErrorCallback)callback).onGetProfileFinished();
+      ((AbstractNetErrorCallback)callback).onNetError();
     }
   }
   
@@ -362,9 +362,9 @@ public final class AccountWatcherHandler
   public final void onRequestFailure(AccountNetRequestTask task, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onGetProfileSuccess, status:%s, message:%s, tip:%s", new Object[] { String.valueOf(status), message, tip }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AbstractNetErrorCallback)) {
-      ((AbstractNetErrorCallback)callback).onGetProfileFinished();
+      ((AbstractNetErrorCallback)callback).onNetError();
     }
   }
   
@@ -376,7 +376,7 @@ public final class AccountWatcherHandler
   public final void onRequestFinish(AccountNetRequestTask task, LoginType loginType, ThirdpartyPlatform platform, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onSendSmsCodeFailedInner, mobile:%s, authCode:%s, thirdpartyToken:%s, loginType:%s, thirdpartyPlatform:%s, openId:%s", new Object[] { mobile, mask(authCode), mask(thirdpartyToken), loginType.getLoginType(), platform.getThirdpartyName(), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof RequestEventListener)) {
       ((RequestEventListener)callback).onRequestFinish(task, loginType, platform, mobile, authCode, thirdpartyToken, openId, status, message, tip);
     }
@@ -394,7 +394,7 @@ public final class AccountWatcherHandler
     AccountLogger.info("AccountWatcherHandler", String.format("shouldInterceptOperationRishyAndChallenging, uri:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, loginType:%s, thirdpartyPlatform:%s, openId:%s", new Object[] { uri, mobile, mask(authCode), mask(thirdpartyToken), loginType.getLoginType(), platform.getThirdpartyName(), openId }));
     // Captured by the anonymous callbacks, so a completed challenge resends through the same
     // registered callback that saw the original request.
-    final AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    final AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof RequestEventListener))
     {
       RequestEventListener listener = (RequestEventListener)callback;
@@ -427,12 +427,12 @@ public final class AccountWatcherHandler
           }
         };
         // Started from the Application rather than an Activity, so no current screen is needed.
-        Intent intent = new Intent(AccountSDK.sInstance.mApplication, AccountAuthActivity.class);
+        Intent intent = new Intent(AccountSDK.instance.mApplication, AccountAuthActivity.class);
         intent.putExtra("url", uri);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when startActivity is
         // called on a non-Activity context such as the Application.
         intent.addFlags(268435456);
-        AccountSDK.sInstance.mApplication.startActivity(intent);
+        AccountSDK.instance.mApplication.startActivity(intent);
       }
       else
       {
@@ -448,7 +448,7 @@ public final class AccountWatcherHandler
   public final void onRequestStart(AccountNetRequestTask task, LoginType loginType, ThirdpartyPlatform platform, String mobile, String authCode, String thirdpartyToken, String openId, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onSendSmsCodeForMobileAuthAndLoginResponseSuccess, mobile:%s, authCode:%s, thirdpartyToken:%s, loginType:%s, thirdpartyPlatform:%s, openId:%s", new Object[] { mobile, mask(authCode), mask(thirdpartyToken), loginType.getLoginType(), platform.getThirdpartyName(), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof RequestEventListener)) {
       ((RequestEventListener)callback).onRequestStart(task, loginType, platform, mobile, authCode, thirdpartyToken, openId, status, message, tip);
     }
@@ -458,7 +458,7 @@ public final class AccountWatcherHandler
   public final void onUnknownError(AccountNetRequestTask task, byte[] responseData, int status, String message, String tip)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onUnknownError, taskName:%s, methodName:%s, requestId:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId() }));
-    AbstractCallback callback = CallbackRegistry.getCallback(task.taskName());
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
       callback.onUnknownError(task, responseData, status, message, tip);
     }
@@ -472,7 +472,7 @@ public final class AccountWatcherHandler
   public final void reportAuthResult(String taskName, LoginType loginType, ThirdpartyPlatform platform, AccountThirdConfig config, String openId, String accessToken)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onWechatRequestSuccess, taskName:%s, loginType:%s, thirdpartyPlatform:%s, accountThirdConfig:%s, openId:%s, accessToken:%s", new Object[] { taskName, loginType.getLoginType(), platform.getThirdpartyName(), config.toString(), openId, mask(accessToken) }));
-    AbstractCallback callback = CallbackRegistry.getCallback(taskName);
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(taskName);
     // Without a reporter callback, the follow-up login task is not started either. Both steps
     // depend on the same registration.
     if (!(callback instanceof AccountThirdAuthReporter)) {
@@ -502,7 +502,7 @@ public final class AccountWatcherHandler
     builder.put("error_code", error.getErrorCode());
     builder.put("error_message", error.getErrorMessage());
     AccountStatReporter.stat("process", "auth_result", builder);
-    AbstractCallback callback = CallbackRegistry.getCallback(taskName);
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(taskName);
     if (!(callback instanceof AccountThirdAuthReporter)) {
       return;
     }
@@ -519,7 +519,7 @@ public final class AccountWatcherHandler
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onALiPayAuthSuccess, taskName:%s, loginType:%s, thirdpartyPlatform:%s, accountThirdConfig:%s, authCode:%s, userId:%s", new Object[] { taskName, loginType.getLoginType(), platform.getThirdpartyName(), config.toString(), mask(authCode), userId }));
     AccountStatReporter.statAuthSuccess(taskName, loginType, platform);
-    AbstractCallback callback = CallbackRegistry.getCallback(taskName);
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(taskName);
     if (!(callback instanceof AccountThirdAuthReporter)) {
       return;
     }
@@ -536,7 +536,7 @@ public final class AccountWatcherHandler
   public final void reportLoginResult(String taskName, LoginType loginType, ThirdpartyPlatform platform, String accessToken, String openId)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onQQAuthSuccess, taskName:%s, loginType:%s, thirdpartyPlatform:%s, accessToken:%s, openId:%s", new Object[] { taskName, loginType.getLoginType(), platform.getThirdpartyName(), mask(accessToken), openId }));
-    AbstractCallback callback = CallbackRegistry.getCallback(taskName);
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(taskName);
     if (!(callback instanceof AccountThirdAuthReporter)) {
       return;
     }
@@ -555,7 +555,7 @@ public final class AccountWatcherHandler
     AccountLogger.info("AccountWatcherHandler", String.format("onWechatAuthSuccess, taskName:%s, loginType:%s, thirdpartyPlatform:%s, accountThirdConfig:%s, authCode:%s", new Object[] { taskName, loginType.getLoginType(), platform.getThirdpartyName(), config.toString(), mask(authCode) }));
     // The stat is recorded before the registration check, as in reportFailure.
     AccountStatReporter.statAuthSuccess(taskName, loginType, platform);
-    AbstractCallback callback = CallbackRegistry.getCallback(taskName);
+    AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(taskName);
     if (!(callback instanceof AccountThirdAuthReporter)) {
       return;
     }
@@ -567,7 +567,7 @@ public final class AccountWatcherHandler
   }
   
   // Resends the SMS code request with the code obtained from the challenge
-  private static void handleChallengingSuccess(String mobile, String authCode, String thirdpartyToken, LoginType loginType, ThirdpartyPlatform platform, String openId, AbstractCallback callback)
+  private static void handleChallengingSuccess(String mobile, String authCode, String thirdpartyToken, LoginType loginType, ThirdpartyPlatform platform, String openId, AbstractNotAllowedLoginCallback callback)
   {
     AccountLogger.info("AccountWatcherHandler", String.format("handleChallengingSuccess, mobile:%s, authCode:%s, thirdpartyToken:%s, loginType:%s, thirdpartyPlatform:%s, openId:%s", new Object[] { mobile, mask(authCode), mask(thirdpartyToken), loginType.getLoginType(), platform.getThirdpartyName(), openId }));
     // The login type is compared by its string form. TextUtils.equals treats two nulls as equal,

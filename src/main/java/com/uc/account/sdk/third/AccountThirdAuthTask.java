@@ -3,7 +3,7 @@ package com.uc.account.sdk.third;
 import com.uc.account.sdk.core.protocol.LoginType;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 

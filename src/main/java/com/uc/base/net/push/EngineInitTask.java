@@ -2,11 +2,11 @@ package com.uc.base.net.push;
 
 import com.alibaba.mbg.unet.internal.RmbMessageCallbackBridge;
 import com.alibaba.mbg.unet.internal.UpaasManagerInternalJni;
-import com.uc.base.net.unet.impl.RmbCallbackAdapter;
+import com.uc.base.net.unet.impl.RmbCallbackRelay;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.base.net.unet.impl.UnetEngineImpl;
 import com.uc.base.net.unet.impl.UpaasSession;
-import com.uc.base.net.unet.impl.UpaasStartTask;
+import com.uc.base.net.unet.impl.UpaasSessionCallbackTask;
 
 /**
  * Wires PushManager2 to the upaas session. It registers the RMB callback, sets PushManager2 as
@@ -28,7 +28,7 @@ public final class EngineInitTask implements Runnable {
         smanager.engine = engine.upaasSession;
 
         UpaasSession upaasSession = smanager.engine;
-        RmbCallbackAdapter callback = new RmbCallbackAdapter(upaasSession, smanager);
+        RmbCallbackRelay callback = new RmbCallbackRelay(upaasSession, smanager);
 
         // The native callback is replaced under the UpaasSession class lock, so it is serialized
         // with other code that locks on that class.
@@ -38,7 +38,7 @@ public final class EngineInitTask implements Runnable {
 
         smanager.engine.pageCallback = smanager;
         // The start is queued on the engine's executor rather than run inline.
-        smanager.engine.manager.engine.execute(new UpaasStartTask(smanager.engine));
+        smanager.engine.manager.engine.execute(new UpaasSessionCallbackTask(smanager.engine));
         smanager.syncer = new SyncRequestBuilder(smanager.engine);
         smanager.queueManager = new SyncManager(smanager.engine);
     }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.uc.base.net.unet.HttpException;
 import com.uc.base.net.unet.HttpRequest;
-import com.uc.base.net.unet.UnetResponse;
 import com.uc.base.net.unet.UrlHolder;
 
 import java.io.ByteArrayInputStream;
@@ -224,13 +223,13 @@ final class PushApi {
         } else {
             request.method = "POST";
         }
-        request.headers.add("Content-Type", "application/json");
+        request.headers.setHeader("Content-Type", "application/json");
         if (body != null) {
             ByteArrayInputStream bytearraystream = new ByteArrayInputStream(body);
             request.upStream = bytearraystream;
             request.contentLength = body.length;
         }
-        UnetResponse unetResponse = request.getResponse();
+        com.uc.base.net.unet.Response2 unetResponse = request.getResponse();
         // On a transport error, body stays null, so callers see an empty body and report errorCode
         // and errorMsg.
         if (unetResponse.exception != HttpException.OK) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mbg.upaas.RmbMessageCallback;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
+import com.uc.base.net.unet.impl.UnetEngineImpl;
 import com.uc.base.net.unet.impl.UpaasSession;
 
 import java.util.Collections;
@@ -51,7 +52,7 @@ public final class PushManager2 implements RmbMessageCallback, UpaasSession.Upaa
      * Runs r on the network engine's executor rather than on the caller's thread.
      */
     public static void postToEngine(Runnable r) {
-        UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine().execute(r);
+        ((UnetEngineImpl) UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine()).execute(r);
     }
 
     /**
@@ -137,7 +138,7 @@ public final class PushManager2 implements RmbMessageCallback, UpaasSession.Upaa
                 }
                 if (code != 0) {
                     if (ack != 0) {
-                        byte[] receipt = SyncManager.buildReceipt(code, messageType, pushId, appId1, serviceId, cbInfo);
+                        String receipt = SyncManager.buildReceipt(code, messageType, pushId, appId1, serviceId, cbInfo);
                         UpaasSession.sendRmbReceipt(appId, receipt);
                     }
                     else {
@@ -214,7 +215,7 @@ public final class PushManager2 implements RmbMessageCallback, UpaasSession.Upaa
                         }
                         // seqV is the highest new seq, or the saved seq if none was newer. It
                         // stays -1 when parsing failed before the lookup.
-                        byte[] bizReceipt = SyncManager.buildBizReceipt(success, msgType, pushId, appId1,
+                        String bizReceipt = SyncManager.buildBizReceipt(success, msgType, pushId, appId1,
                                                                         channelState.bizId == null ? "" : channelState.bizId,
                                                                         serviceId, queueId, userId, seqV, cbInfo);
                         UpaasSession.sendRmbReceipt(appId, bizReceipt);
@@ -230,7 +231,7 @@ public final class PushManager2 implements RmbMessageCallback, UpaasSession.Upaa
                     // For other types the code is 0 at this point. The whole data string goes to
                     // the channel on the UI thread after the receipt or report.
                     if (ack != 0) {
-                        byte[] receipt = SyncManager.buildReceipt(code, messageType, pushId, appId1, serviceId, cbInfo);
+                        String receipt = SyncManager.buildReceipt(code, messageType, pushId, appId1, serviceId, cbInfo);
                         UpaasSession.sendRmbReceipt(appId, receipt);
                     }
                     else {

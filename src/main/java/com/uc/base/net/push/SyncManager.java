@@ -197,9 +197,10 @@ public final class SyncManager {
                         long startSeq = channelState.seqCache.get(currentQueueId) != null ? ((Long) channelState.seqCache.get(currentQueueId)).longValue() : -1;
                         boolean hasMore = false;
                         // Pages while the server reports more, and each round starts from the
-                        // latest saved seq. A null result on the first round ends the loop.
+                        // latest saved seq. A null result ends the loop.
                         do {
                             pullCount++;
+                            hasMore = false;
                             long lastSeq = channelState.seqCache.get(currentQueueId) != null ? ((Long) channelState.seqCache.get(currentQueueId)).longValue() : -1;
                             PullResult pullResult = PushApi.pullMessages(channelState.bizId, channelState.channelId, currentQueueId, channelState.userId, lastSeq);
                             if (pullResult != null) {
@@ -282,7 +283,7 @@ public final class SyncManager {
                         hashMap.put("msg_count", String.valueOf(msgCount));
                         hashMap.put("start_seq", String.valueOf(startSeq));
                         hashMap.put("end_seq", String.valueOf(endSeq));
-                        Map hashMap2 = new HashMap();
+                        HashMap hashMap2 = new HashMap();
                         hashMap2.put("biz_id", bizId);
                         hashMap2.put("channel_id", channelId);
                         hashMap2.put("queue_id", currentQueueId);

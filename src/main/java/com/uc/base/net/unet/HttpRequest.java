@@ -59,7 +59,7 @@ public abstract class HttpRequest {
             // An unset engine is taken from UnetEngineFactory; if that factory has none either,
             // building fails.
             if (engine == null) {
-                engine = UnetEngineFactory.Holder.INSTANCE.peekEngine();
+                engine = UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine();
             }
 
             if (engine == null) {

@@ -28,7 +28,7 @@ public final class AppManagerPlugin implements FlutterPlugin, MethodChannel.Meth
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
     if ("moveToBackground".equals(call.method)) {
-      Activity activity = ActivityTracker.Holder.INSTANCE.getTopActivity();
+      Activity activity = ActivityTracker.InstanceHolder.instance.getTopActivity();
       // The task is sent back only when the top activity is alive and is the task root. Otherwise
       // Dart gets error code "fail".
       if (activity == null || activity.isFinishing() || !activity.isTaskRoot()) {

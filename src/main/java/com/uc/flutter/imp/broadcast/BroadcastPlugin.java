@@ -111,6 +111,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
                     // point on.
                     channelReady = true;
                     readySignal.release();
+                    result.success(null);
                     break;
 
                 case "sendEvent":
@@ -128,6 +129,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
                         FrameworkApiImpl frameworkApi = new FrameworkApiImpl();
                         frameworkApi.postWithData(eventName, bundle);
                     }
+                    result.success(null);
                     break;
             }
         }

@@ -93,6 +93,7 @@ public final class RouterPlugin implements FlutterPlugin, MethodChannel.MethodCa
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
     if (call.method.equals("channelReady")) {
       readySemaphore.release();
+      result.success(null);
     }
   }
 

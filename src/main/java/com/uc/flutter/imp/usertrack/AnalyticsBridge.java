@@ -32,7 +32,7 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
       String arg4,
       Map<String, String> args) {
     if ("updateNextProp".equals(key)) {
-      UsertrackManager.Holder.INSTANCE.delegate.updateNextPageProperties(args);
+      UsertrackManager.Holder.instance.pageTracker.setGlobalProperties(args);
     } else if ("click".equals(key)) {
       if (StringUtils2.isEmpty(arg1)) {
         // 空的 spma 不合法
@@ -64,7 +64,7 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
       pageInfo.mPageName = pageName;
       pageInfo.spmA = arg1;
 
-      UsertrackManager manager = UsertrackManager.Holder.INSTANCE;
+      UsertrackManager manager = UsertrackManager.Holder.instance;
       String pageName2 = pageInfo.mPageName;
       String spmB = pageInfo.spmB;
       String spmC = pageInfo.spmC;
@@ -82,12 +82,12 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
             new SendHitRunnable(
                 manager, args, pageName2, spmB, spmC, spmD, spmE, spmA));
       } else {
-        manager.delegate.sendClick(pageName2, spmB, spmC, spmD, spmE, spmA, args);
+        manager.pageTracker.sendEventHit(pageName2, spmB, spmC, spmD, spmE, spmA, args);
       }
 
       if (visible) {
         // 页面可见
-        manager.delegate.sendVisible(spmB, spmC, spmD, spmE);
+        manager.pageTracker.sendSpmEvent(spmB, spmC, spmD, spmE);
       }
 
     } else if ("expose".equals(key)) {
@@ -132,17 +132,17 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
           // stay unset.
           String[] spmTable = spmCnt.split("\\.");
           if (spmTable != null && spmTable.length >= 2) {
-            pageViewInfo.spmA = spmTable[0];
-            pageViewInfo.spmB = spmTable[1];
+            pageViewInfo.spmCode = spmTable[0];
+            pageViewInfo.spmPart = spmTable[1];
           }
         }
       }
 
-      UsertrackManager manager = UsertrackManager.Holder.INSTANCE;
+      UsertrackManager manager = UsertrackManager.Holder.instance;
       Activity activity = PageStateManager.Holder.INSTANCE.getCurrentActivity();
 
       // The activity is whatever PageStateManager reports as current and may be null.
-      manager.delegate.enterPage(activity, pageViewInfo, args, true);
+      manager.pageTracker.pageDisappearWithProps(activity, pageViewInfo, args, true);
     }
   }
 
@@ -157,8 +157,8 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
   public void onPageAppear(String pageName) {
     PageViewInfo pageViewInfo = new PageViewInfo();
     pageViewInfo.pageName = pageName;
-    UsertrackManager.Holder.INSTANCE.delegate
-        .appearPage(
+    UsertrackManager.Holder.instance.pageTracker
+        .pageAppearWithProps(
             PageStateManager.Holder.INSTANCE.getCurrentActivity(),
             pageViewInfo,
             null,
@@ -178,8 +178,8 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
   @Override
   public void onPageDisappear() {
     // Always reports the current activity's page as disappearing.
-    UsertrackManager.Holder.INSTANCE.delegate
-        .disappearPage(
+    UsertrackManager.Holder.instance.pageTracker
+        .setPageVisible(
             PageStateManager.Holder.INSTANCE.getCurrentActivity(),
             true);
   }
@@ -217,7 +217,7 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
 
     fillSpmParams(args);
 
-    UsertrackManager manager = UsertrackManager.Holder.INSTANCE;
+    UsertrackManager manager = UsertrackManager.Holder.instance;
     manager.sendHit(pageName, eventId, arg1, arg2, arg3, args);
   }
 }

@@ -29,7 +29,7 @@ public final class FragmentLoginBindingImpl extends FragmentLoginBinding impleme
         viewIdMap = new android.util.SparseIntArray();
         // Only imageView is found by id. It goes to index 5 of the bindings array, after the
         // tagged views at 0 to 4.
-        viewIdMap.put(com.uc.platform.account.R.id.imageView, 5);
+        viewIdMap.put(com.uapp.bbq.R.id.imageView, 5);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
@@ -205,7 +205,7 @@ public final class FragmentLoginBindingImpl extends FragmentLoginBinding impleme
                 }
                 // LoginPresenter$2 handles the result. An invalid code returns the form to the
                 // phone step, and success or failure closes the activity.
-                AccountApi.loginBySmsCode(phone, code, new LoginPresenter$2(presenter));
+                AccountApi.sendSmsCode(phone, code, new LoginPresenter$2(presenter));
             }
             break;
         }
@@ -226,7 +226,7 @@ public final class FragmentLoginBindingImpl extends FragmentLoginBinding impleme
                 if (!TextUtils.isEmpty(phone)) {
                     // On success, LoginPresenter$1 sets smsSuccess to true, which switches the
                     // form to the code step.
-                    AccountApi.sendSmsCode(phone, new LoginPresenter$1(presenter));
+                    AccountApi.refreshServiceTicket(phone, new LoginPresenter$1(presenter));
                 }
             }
             break;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.uc.platform.account.AccountActivity;
-import com.uc.platform.account.R;
+import com.uapp.bbq.R;
 import com.uc.platform.account.databinding.FragmentLoginBinding;
 import com.uc.platform.framework.base.BaseFragment;
 

@@ -15,15 +15,15 @@ public final class LoginPresenter$1 extends ServiceTicketCallback {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onServiceTicketSuccess() {
         ((LoginContract.LoginView)presenter.getView()).setSmsSuccess(true);
     }
 
     @Override
-    public final void onFailure(int code, String message, String message2) {
+    public final void onServiceTicketFail(int code, String message, String message2) {
     }
 
     @Override
-    public final void onError(int type, int code, String message, String message2) {
+    public final void onLoginNotAllowed(int type, int code, String message, String message2) {
     }
 }

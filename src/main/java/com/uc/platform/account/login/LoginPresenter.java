@@ -3,11 +3,11 @@ package com.uc.platform.account.login;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.uc.platform.account.AccountModel;
+import com.uc.platform.account.AccountController;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.framework.mvp.BasePresenter;
 
-public class LoginPresenter extends BasePresenter<LoginContract.LoginView, AccountModel> implements LoginMessageListener {
+public class LoginPresenter extends BasePresenter<LoginContract.LoginView, AccountController> implements LoginMessageListener {
 
     @Override
     public final void onMessage(String key, Bundle iBundle) {

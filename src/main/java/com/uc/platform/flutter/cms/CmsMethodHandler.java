@@ -7,7 +7,7 @@ import android.os.Message;
 import com.uc.platform.flutter.handler.AbstractMethodHandler;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.model.CMSMonitor;
-import com.uc.sdk.cms.utils.NamedHandler;
+import com.uc.handler.NamedHandler;
 import com.uc.sdk.cms.utils.StringUtils2;
 
 import io.flutter.plugin.common.MethodCall;

@@ -65,7 +65,7 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
       public final void run() {
         if ("setupConfig".equals(method)) {
           String bizId = (String) args.get("CONFIG_BIZ_ID");
-          // Only the first setupConfig acts. Later calls get no reply and keep the first bizId.
+          // Only the first setupConfig acts. Later calls keep the first bizId.
           if (sessionHandler == null) {
             sessionHandler = new UploadSessionHandler(bizId, OssUploadPlugin.this);
             UploadSessionHandler instance = sessionHandler;
@@ -79,6 +79,8 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
               LoginEventDispatcher.addListener(instance.accountListener);
             }
             instance.replyResult(reply, null);
+          } else {
+            sessionHandler.replyResult(reply, null);
           }
         } else if ("createUpload".equals(method)) {
           // setupConfig must run first, because sessionHandler is used here without a null check.
@@ -181,7 +183,7 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
           List<Object> items = new ArrayList<>();
           if (records != null) {
             for (FileUploadRecord record : records) {
-              items.add(OssUploadNotifier.recordToMap(record));
+              items.add(OssUploadNotifier.toRecordMap(record));
             }
           }
           replyMap.put("data", items);
@@ -239,9 +241,9 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
               if (!TextUtils.isEmpty(session.sessionId)) {
                 FileUploadRecord.State targetState = suspend
                         ? FileUploadRecord.State.Suspend : FileUploadRecord.State.Queueing;
-                reason = session.recordStore.dao.updateState(session.sessionId,
+                reason = session.recordStore.store.updateState(session.sessionId,
                         FileUploadRecord.State.Pause, targetState)
-                        + session.recordStore.dao.updateState(session.sessionId,
+                        + session.recordStore.store.updateState(session.sessionId,
                         FileUploadRecord.State.Fail, targetState);
               }
               if (!suspend) {
@@ -254,7 +256,7 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
               FileUploadSession.SessionState nativeState = suspend
                       ? FileUploadSession.SessionState.Suspend : FileUploadSession.SessionState.ResumeAll;
               if (session.processListener != null) {
-                session.processListener.onSessionStateChanged(nativeState.code, reason);
+                session.processListener.onCountChanged(nativeState.code, reason);
               }
             }
 
@@ -262,12 +264,12 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
             FileUploadSession session = UploadManager.getInstance()
                     .getSession(sessionId);
             if (session != null) {
-              session.taskRegistry.pauseAllTasks();
+              session.taskRegistry.cancelAll();
               // Counted after the tasks are paused but before the session pauses.
               int reason = session.recordStore.countUnfinished(session.sessionId);
               session.pause();
               if (session.processListener != null) {
-                session.processListener.onSessionStateChanged(FileUploadSession.SessionState.PauseAll.code, reason);
+                session.processListener.onCountChanged(FileUploadSession.SessionState.PauseAll.code, reason);
               }
             }
           } else if ("clearAll".equalsIgnoreCase(action)) {
@@ -276,14 +278,14 @@ public final class OssUploadPlugin extends AbstractMethodHandler {
             if (session != null) {
               // Tasks are cleared before their rows are deleted. reason is the number of rows
               // deleted.
-              session.taskRegistry.clearAllTasks();
+              session.taskRegistry.abortAll();
               int reason = 0;
               if (!TextUtils.isEmpty(session.sessionId)) {
-                reason = session.recordStore.dao.deleteBySession(session.sessionId);
+                reason = session.recordStore.store.deleteBySessionId(session.sessionId);
               }
               session.pause();
               if (session.processListener != null) {
-                session.processListener.onSessionStateChanged(
+                session.processListener.onCountChanged(
                         FileUploadSession.SessionState.ClearAll.code(), reason);
               }
             }

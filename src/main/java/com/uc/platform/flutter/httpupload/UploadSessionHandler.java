@@ -3,7 +3,7 @@ package com.uc.platform.flutter.httpupload;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.common.c;
+import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.uc.account.sdk.AccountApi;
 import com.uc.account.sdk.core.listener.LoginStateListener;
@@ -19,6 +19,7 @@ import com.uc.platform.upload.UploadUtils;
 import com.uc.platform.upload.callback.ProviderRegistry;
 import com.uc.platform.upload.model.FileUploadRecord;
 import com.uc.platform.upload.oss.OssResultCopy;
+import com.uc.platform.upload.session.DeleteRecordsCallback;
 import com.uc.platform.upload.session.FileUploadSession;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 
@@ -60,7 +61,7 @@ public final class UploadSessionHandler {
     }
     config = new OssUploadHandler(bizId, new OssUploadNotifier(bizId, OssPlugin));
     ProviderRegistry.providers.put(this.bizId, config);
-    c.enableLog = true;
+    OSSLog.enableLog();
   }
 
   /**
@@ -128,7 +129,7 @@ public final class UploadSessionHandler {
     // its other settings are kept.
     FileUploadSession session = UploadManager.getInstance().getSession(sessionId);
     if(session != null) {
-      session.onlyWifi = wifiOnly;
+      session.wifiOnly = wifiOnly;
     }
     // Stored so a later login change removes exactly this session.
     currentSessionId = sessionId;
@@ -175,7 +176,7 @@ public final class UploadSessionHandler {
           }
           // On resume, records that already have a task are left alone. Only records not yet
           // handed to a task get their stored state rewritten.
-          boolean delegated = session.taskRegistry.tasks.containsKey(rid);
+          boolean delegated = session.taskRegistry.runningTasks.containsKey(rid);
           if (!delegated) {//上传任务还没执行，录入record中的状态
             FileUploadRecord record = session.recordStore.getRecord(rid);
             if (record == null) {
@@ -192,18 +193,18 @@ public final class UploadSessionHandler {
             boolean hasSuspend =
                     !UploadUtils.isNetworkConnected(session.context) || wifiOnly;
             if (!TextUtils.isEmpty(rid)) {
-              FileUploadRecord stored = session.recordStore.dao.findById(rid);
+              FileUploadRecord stored = session.recordStore.store.findByRecordId(rid);
               if (stored != null) {
                 stored.setState(hasSuspend ? FileUploadRecord.State.Suspend
                         : FileUploadRecord.State.Queueing);
-                session.recordStore.dao.update(stored);
+                session.recordStore.store.save(stored);
               }
             }
             // Re-read after the DAO update so the listener sees the stored state.
             record = session.recordStore.getRecord(rid);
             if (record != null &&
                     session.processListener != null) {
-              session.processListener.onRecordStateChanged(record, curState);
+              session.processListener.onStateChanged(record, curState);
             }
             if (!hasSuspend) {
               // Runs once per record that reaches this point, so several ids call resume several
@@ -221,7 +222,7 @@ public final class UploadSessionHandler {
           }
           boolean delegated = false;
           // A running task is only cancelled; its stored state is not written here.
-          OSSAsyncTask<OssResultCopy> task = session.taskRegistry.tasks.get(rid);
+          OSSAsyncTask<OssResultCopy> task = session.taskRegistry.runningTasks.get(rid);
           if (task != null) {
             delegated = true;
             task.cancel();
@@ -239,16 +240,16 @@ public final class UploadSessionHandler {
           }
           FileUploadRecord.State curState = record.getState();
           if (!TextUtils.isEmpty(rid)) {
-            FileUploadRecord stored = session.recordStore.dao.findById(rid);
+            FileUploadRecord stored = session.recordStore.store.findByRecordId(rid);
             if (stored != null) {
               stored.setState(FileUploadRecord.State.Pause);
-              session.recordStore.dao.update(stored);
+              session.recordStore.store.save(stored);
             }
           }
           record = session.recordStore.getRecord(rid);
           if (record != null &&
                   session.processListener != null) {
-            session.processListener.onRecordStateChanged(record, curState);
+            session.processListener.onStateChanged(record, curState);
           }
         }
       }
@@ -300,15 +301,14 @@ public final class UploadSessionHandler {
       records.removeAll(tmpRecords);
       if (!TextUtils.isEmpty(session.sessionId)) {
         String[] whereArgs = {session.sessionId, "%" + metaInfoLike + "%"};
-        session.recordStore.dao.delete("session_id = ? AND record_meta_info LIKE ?", whereArgs);
+        session.recordStore.store.deleteWhere("session_id = ? AND record_meta_info LIKE ?", whereArgs);
       }
       for (FileUploadRecord record : records) {
         record.setState(FileUploadRecord.State.Deleting);
-        session.recordStore.updateRecord(record);
       }
       if (session.processListener != null) {
-        session.processListener.onRecordsDeleting(records,
-                new FileUploadSession.OssUploadBatchDeleteTask(session, records));
+        session.processListener.deleteRecords(records,
+                new DeleteRecordsCallback(session, records));
       }
     } else if (recordIds != null && recordIds.size() > 0) {//删除单个
       // Uploading records are skipped. Unfinished records go to Deleting with a one-record delete
@@ -332,8 +332,8 @@ public final class UploadSessionHandler {
           List<FileUploadRecord> records = new ArrayList<>();
           records.add(record);
           if (session.processListener != null) {
-            session.processListener.onRecordsDeleting(records,
-                    new FileUploadSession.OssUploadDeleteTask(session, records));
+            session.processListener.deleteRecords(records,
+                    new DeleteRecordsCallback(session, records));
           }
         } else {
           session.recordStore.deleteSession(rid);
@@ -363,7 +363,7 @@ public final class UploadSessionHandler {
         if (!TextUtils.isEmpty(session.sessionId)) {
           String[] whereArgs = {session.sessionId,
                   String.valueOf(FileUploadRecord.State.Uploaded.code()), "%" + metaInfoLike + "%"};
-          records = session.recordStore.dao.query(
+          records = session.recordStore.store.query(
                   "session_id = ? AND record_state = ? AND record_meta_info LIKE ?", whereArgs, null, null);
         } else {
           records = Collections.emptyList();

@@ -37,6 +37,7 @@ public final class JobsFinishedPlugin implements MethodChannel.MethodCallHandler
         if (call.method.equals("jobsFinished")) {
             // jobsFinished only obtains the JobsListener proxy. Other methods have no branch.
             Watchers.getProxy(JobsListener.class);
+            result.success(null);
         }
     }
 }

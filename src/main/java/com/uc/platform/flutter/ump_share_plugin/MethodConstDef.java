@@ -73,7 +73,7 @@ public final class MethodConstDef {
                 // Without a scene, the builder's target scene is left unset.
                 if (map.get("scene") != null) {
                     int scene = (int) map.get("scene");
-                    builder.targetScene = ShareScene.values()[scene].scene;
+                    builder.scene = ShareScene.values()[scene].scene;
                 }
                 return new ShareContent(builder, (byte) 0);
             } catch (Throwable e) {

@@ -2,9 +2,9 @@ package com.uc.platform.flutter.upload;
 
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.internal.h;
+import com.alibaba.sdk.android.oss.internal.RequestMessage;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
-import com.alibaba.sdk.android.oss.model.aa;
+import com.alibaba.sdk.android.oss.model.UploadPartRequest;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.base.ucparam.UCParamExpander;
@@ -32,8 +32,8 @@ public final class UploadAuthHandler implements CredentialProvider {
     }
 
     @Override
-    public String getAuthKey(OSSRequest request, h authRequest, String signUrl) throws Exception {
-        FileUploadRecord record = (FileUploadRecord) request.Ae;
+    public String getAuthKey(OSSRequest request, RequestMessage authRequest, String signUrl) throws Exception {
+        FileUploadRecord record = (FileUploadRecord) request.tag;
 
         String url = UCParamExpander.expandUCParamFromUrl(config.getString("CONFIG_AUTH_URL"));
 
@@ -72,9 +72,9 @@ public final class UploadAuthHandler implements CredentialProvider {
         // Speed limiting is on unless configured off. When it is off, the server's "speed" is
         // ignored. When it is absent, 0 is applied.
         boolean enableSpeedLimit = config.getBoolean("CONFIG_SPEED_LIMIT", true);
-        if (request instanceof aa && enableSpeedLimit) {
-            aa postRequest = (aa) request;
-            postRequest.Au = data.optLong("speed", 0);
+        if (request instanceof UploadPartRequest && enableSpeedLimit) {
+            UploadPartRequest postRequest = (UploadPartRequest) request;
+            postRequest.trafficLimit = data.optLong("speed", 0);
         }
         // Server-supplied headers are added to authRequest. Entries that are not objects, or that
         // have an empty name or value, are skipped.

@@ -31,7 +31,7 @@ public final class WebViewMethodHandler implements MethodChannel.MethodCallHandl
                     }
                     // When disabled, the call still replies "ok" without opening anything.
                     if (fc.enabled) {
-                        fc.filter.openWebView(url);
+                        fc.filter.accept(url);
                     }
                     result.success("ok");
                 } else {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.util.HashMap;
 
 /**
@@ -144,9 +146,8 @@ public class FragmentNavigator {
 
     @Nullable
     private static BaseFragment createFragment(String target) {
-        com.alibaba.android.arouter.b.a_2.dH();
         // Throws ClassCastException if the route yields something other than a BaseFragment; null
         // passes through.
-        return (BaseFragment) com.alibaba.android.arouter.b.a_2.aL(target).navigation();
+        return (BaseFragment) ARouter.getInstance().build(target).navigation();
     }
 }

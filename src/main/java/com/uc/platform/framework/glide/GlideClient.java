@@ -4,23 +4,26 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f;
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.engine.a.h;
-import com.bumptech.glide.load.engine.a.j;
-import com.bumptech.glide.load.engine.bitmap_recycle.k;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.uc.platform.framework.glide.widget.progress.ProgressResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,56 +32,54 @@ import org.jetbrains.annotations.NotNull;
  * below.
  */
 @GlideModule
-public final class GlideClient extends com.bumptech.glide.c.a_2 {
+public final class GlideClient extends AppGlideModule {
 
     /**
      * Wraps every response body so download progress goes to progressListener, tagged with the
      * request URL string.
      */
-    private static final aa okHttpClient =
-            new aa.a_2()
-                    .a(
-                            new x() {
+    private static final OkHttpClient okHttpClient =
+            new OkHttpClient.Builder()
+                    .addInterceptor(
+                            new Interceptor() {
                                 @Override
-                                public final @NotNull ae a(@NotNull x.a_2 chain) throws IOException {
-                                    ac request =
+                                public final @NotNull Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
+                                    Request request =
                                             chain.request();
-                                    ae response =
-                                            chain.d(request);
+                                    Response response =
+                                            chain.proceed(request);
                                     // 用带进度回调的响应体包装原响应
-                                    return response.Ep()
-                                            .a(
+                                    return response.newBuilder()
+                                            .body(
                                                     new ProgressResponseBody(
-                                                            request.Em().toString(), progressListener))
-                                            .Er();
+                                                            request.url().toString(), progressListener))
+                                            .build();
                                 }
                             })
-                    .Eh();
+                    .build();
 
     static final ProgressResponseBody.ProgressListener progressListener =
             new ProgressResponseBody.ProgressListener() {
             };
 
     @Override
-    public final void a(@NonNull Context context,
-                        @NonNull e_2 glide, @NonNull Registry registry) {
+    public final void registerComponents(@NonNull Context context,
+                        @NonNull Glide glide, @NonNull Registry registry) {
         // Replaces the loader for this model and InputStream pair with the OkHttp integration's
         // factory.
-        registry.a(g.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c.a_2());
+        registry.replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory());
     }
 
     @Override
-    public final void a(@NonNull Context context,
-                        @NonNull f builder) {
-        j.a_2 defaultBuilder = new j.a_2(context)
-                .hn()
-                .ho();
-        j calculator = defaultBuilder.hp();
-        builder.Gx = new h(calculator.Nk);
-        builder.Gw = new k(calculator.Nj);
-        builder.GK = new com.bumptech.glide.load.engine.a.f(context);
+    public final void applyOptions(@NonNull Context context,
+                        @NonNull GlideBuilder builder) {
+        MemorySizeCalculator.Builder defaultBuilder = new MemorySizeCalculator.Builder(context);
+        MemorySizeCalculator calculator = defaultBuilder.build();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
+        builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         // 3 equals android.util.Log.DEBUG.
-        builder.logLevel = 3;
+        builder.setLogLevel(3);
     }
 }

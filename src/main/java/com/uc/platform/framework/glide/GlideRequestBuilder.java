@@ -10,13 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -25,260 +29,231 @@ import java.io.File;
  * GlideRequestBuilder<TranscodeType>. Each cast holds only if the parent returns an object of this
  * class.
  */
-public final class GlideRequestBuilder<TranscodeType> extends h implements Cloneable {
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequestBuilder(@NonNull e_2 glide,
-                        @NonNull i requestManager,
-                        @NonNull Class transcodeClass,
+    GlideRequestBuilder(@NonNull Glide glide,
+                        @NonNull RequestManager requestManager,
+                        @NonNull Class<TranscodeType> transcodeClass,
                         @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public final GlideRequestBuilder<TranscodeType> transition(@NonNull com.bumptech.glide.load.engine.h transitionOptions) {
-        // The named method does the work, and the matching override further down delegates to it,
-        // so both entry points behave alike.
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    public final GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<TranscodeType> placeholderRes(@DrawableRes int resourceId) {
-        // placeholderRes and ay, and errorRes and az, form the same named-method and override
-        // pairs.
-        return (GlideRequestBuilder<TranscodeType>) super.ay(resourceId);
+        // placeholderRes and placeholder, and errorRes and error, form the same named-method and
+        // override pairs.
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> errorRes(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.az(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> copy() {
-        // copy and hZ both call super.hZ, so they return the same kind of copy.
-        return (GlideRequestBuilder<TranscodeType>) super.hZ();
+        // copy and autoClone both call super.autoClone, so they return the same kind of copy.
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<TranscodeType> applyOptions(
-            @NonNull com.bumptech.glide.request.a_2<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+            @NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h a(@NonNull com.bumptech.glide.request.a_2 options) {
+    public final GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.a_2 a(@NonNull com.bumptech.glide.load.engine.h transitionOptions) {
-        // Delegates to transition so a caller holding the parent type gets the same builder.
-        return transition(transitionOptions);
-    }
-
     @CheckResult
     @NonNull
     @Override
-    public final com.bumptech.glide.request.a_2 ay(@DrawableRes int resourceId) {
+    public final GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
         return placeholderRes(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 az(@DrawableRes int resourceId) {
+    public final GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
         return errorRes(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 b(@NonNull com.bumptech.glide.request.a_2 other) {
-        return applyOptions(other);
+    public final GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h a(@Nullable e requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+    public final GlideRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h b(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(resourceId);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h bp(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.bp(string);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h i(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(model);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h f(@Nullable File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(file);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final h z(@Nullable byte[] model) {
-        return (GlideRequestBuilder<TranscodeType>) super.z(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.a_2 g(@NonNull com.bumptech.glide.load.c downsampleStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(downsampleStrategy);
+    public final GlideRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final com.bumptech.glide.request.a_2 b(@NonNull d option,
-                                                  @NonNull Object value) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(option, value);
+    public final <Y> GlideRequestBuilder<TranscodeType> set(@NonNull Option<Y> option,
+                                                  @NonNull Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 z(@NonNull Class resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.z(resourceClass);
+    public final GlideRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 a(@NonNull Bitmap.CompressFormat compressFormat) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(compressFormat);
+    public final GlideRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+        return (GlideRequestBuilder<TranscodeType>) super.encodeFormat(compressFormat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 a(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    public final GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 hY() {
-        return (GlideRequestBuilder<TranscodeType>) super.hY();
+    public final GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 hZ() {
-        return (GlideRequestBuilder<TranscodeType>) super.hZ();
+    public final GlideRequestBuilder<TranscodeType> autoClone() {
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 ia() {
-        return (GlideRequestBuilder<TranscodeType>) super.ia();
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 ib() {
-        return (GlideRequestBuilder<TranscodeType>) super.ib();
+    public final GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 ic() {
-        return (GlideRequestBuilder<TranscodeType>) super.ic();
+    public final GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 a(@NonNull com.bumptech.glide.load.h transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
-    }
-
-    @CheckResult
-    @Override
-    public final h fP() {
-        // fP, fQ and clone all call super.fP, so all three return the same kind of copy.
-        return (GlideRequestBuilder<TranscodeType>) super.fP();
-    }
-
-    @Override
-    @CheckResult
-    public final com.bumptech.glide.request.a_2 fQ() {
-        return (GlideRequestBuilder<TranscodeType>) super.fP();
+    public final GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final com.bumptech.glide.request.a_2 k(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+    public final GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
         // The 0 to 1 range is a lint annotation only; nothing here checks it at runtime.
-        return (GlideRequestBuilder<TranscodeType>) super.k(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 A(boolean isCacheable) {
-        return (GlideRequestBuilder<TranscodeType>) super.A(isCacheable);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 b(@NonNull Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(priority);
+    public final GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 p(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(width, height);
+    public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.request.a_2 B(boolean isDitherEnabled) {
-        return (GlideRequestBuilder<TranscodeType>) super.B(isDitherEnabled);
+    public final GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        // Same copy as fP; the cast fails if super.fP returns another class.
-        return (GlideRequestBuilder<TranscodeType>) super.fP();
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        // The cast fails if super.clone returns another class.
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -9,20 +9,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.b.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out GlideRequestBuilder, so typed chains start here.
  */
-public final class GlideRequestManager extends i {
+public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(@NonNull e_2 glide,
-                               @NonNull com.bumptech.glide.b.h lifecycle,
-                               @NonNull m treeNode,
+    public GlideRequestManager(@NonNull Glide glide,
+                               @NonNull Lifecycle lifecycle,
+                               @NonNull RequestManagerTreeNode treeNode,
                                @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -30,34 +31,34 @@ public final class GlideRequestManager extends i {
     @NonNull
     @CheckResult
     @Override
-    public final h l(@NonNull Class resourceClass) {
+    public final <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // The casts below succeed only when the parent's builder comes from this method.
-        return new GlideRequestBuilder<>(Gt, this, resourceClass, context);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.fU();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> loadResourceId(
             @DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequestBuilder) super.b(resourceId);
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestBuilder<Drawable> loadPath(@Nullable String path) {
-        return (GlideRequestBuilder) super.bp(path);
+        return (GlideRequestBuilder<Drawable>) super.load(path);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final h b(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public final GlideRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         // Delegates to the named methods so both call paths return the same builder type.
         return loadResourceId(resourceId);
     }
@@ -65,19 +66,19 @@ public final class GlideRequestManager extends i {
     @Override
     @CheckResult
     @NonNull
-    public final h bp(@Nullable String path) {
+    public final GlideRequestBuilder<Drawable> load(@Nullable String path) {
         return loadPath(path);
     }
 
     @Override
-    public final void a(@NonNull f options) {
+    protected final void setRequestOptions(@NonNull RequestOptions options) {
         // Options of this subclass are passed through unchanged; any other options are first
         // copied into a new GlideRequestOptions, so the parent only receives that subclass.
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
             return;
         }
-        super.a(
+        super.setRequestOptions(
                 new GlideRequestOptions()
                         .applyOptions(options));
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.uc.platform.framework.controller.BaseController;
 import com.uc.platform.framework.controller.ControllerCenter;
-import com.uc.platform.framework.controller.core.PlayerCore;
 import com.uc.platform.framework.util.GenericClassUtil;
 import com.uc.util.base.log.DebugLog;
 
@@ -17,14 +16,14 @@ public final class PresenterFactory {
     public static <T> T createPresenter(PresenterView presenterView) {
         try {
             Class<? extends PresenterView> viewClass = (Class<? extends PresenterView>) presenterView.getClass();
-            Class<? extends BasePresenter> presenterClass = (Class<? extends BasePresenter>) GenericClassUtil.getGenericClass(viewClass, BasePresenter.class);
+            Class<? extends BasePresenter> presenterClass = GenericClassUtil.getGenericClass(viewClass, BasePresenter.class);
             if (presenterClass == null) {
                 DebugLog.e("BaseViewUtil", viewClass.getSimpleName() + " newPresenter fail, get generic presenter class return null.");
                 return null;
             }
 
             // A missing controller type is only logged, and the null class is still registered.
-            Class<? extends PlayerCore> controllerCls = (Class<? extends PlayerCore>) GenericClassUtil.getGenericClass(presenterClass, PlayerCore.class);
+            Class<? extends BaseController> controllerCls = GenericClassUtil.getGenericClass(presenterClass, BaseController.class);
             if (controllerCls == null) {
                 DebugLog.e("BaseViewUtil", viewClass.getSimpleName() + " get generic controller class return null.");
             }

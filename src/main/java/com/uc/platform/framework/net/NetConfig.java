@@ -2,7 +2,7 @@ package com.uc.platform.framework.net;
 
 import android.content.Context;
 
-import okhttp3.aa;
+import okhttp3.OkHttpClient;
 
 /**
  * App-wide static state. Both fields stay null until assigned.
@@ -10,6 +10,14 @@ import okhttp3.aa;
 public final class NetConfig {
     public static Context sContext;
 
-    public static aa httpClient;
+    public static OkHttpClient sHttpClient;
+
+    /**
+     * Base URL of the feed API; the system property feeds.base.url replaces it (e.g. with a local
+     * server).
+     */
+    public static String feedsBaseUrl() {
+        return System.getProperty("feeds.base.url", "http://baobab.kaiyanapp.com/api/");
+    }
 
 }

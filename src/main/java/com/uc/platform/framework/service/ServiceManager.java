@@ -4,17 +4,19 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashMap;
+
 public final class ServiceManager {
 
     public static final class InstanceHolder {
         public static final ServiceManager instance = new ServiceManager();
     }
 
-    private EventSinkHolder services;
+    private HashMap<Class<?>, BaseRouteListener> services;
     public Context appContext;
 
     private ServiceManager() {
-        services = new EventSinkHolder();
+        services = new HashMap<>();
     }
 
     /**

@@ -110,8 +110,8 @@ public final class SpUtils {
      * catches any Throwable, so a failure here gives the default value or a skipped write.
      */
     public static SharedPreferences getPrefs(String name) {
-        Context context = ActivityTracker.Holder.INSTANCE.mApplication;
-        return com.alibaba.android.a.b_2.l(context, name);
+        Context context = ActivityTracker.InstanceHolder.instance.mApplication;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class NetworkInfoUtil {
     public static String getOperatorName() {
         String opName;
         try {
-            TelephonyManager tm = (TelephonyManager) ActivityTracker.Holder.INSTANCE.mApplication.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) ActivityTracker.InstanceHolder.instance.mApplication.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             opName = tm == null ? null : tm.getNetworkOperatorName();
         } catch (Throwable t) {
             opName = null;

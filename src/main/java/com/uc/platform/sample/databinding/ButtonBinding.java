@@ -105,7 +105,7 @@ public final class ButtonBinding extends ButtonBindingBase  {
 
       String viewModelDescription = null;
       if ((null != viewModel)) {
-        viewModelDescription = viewModel.description;
+        viewModelDescription = viewModel.getDescription();
       }
       // The text becomes null when viewModel or its description is null.
       TextViewBindingAdapter.setText(this.button, viewModelDescription);

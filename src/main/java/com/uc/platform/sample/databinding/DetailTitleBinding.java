@@ -88,7 +88,7 @@ public final class DetailTitleBinding extends FragmentFeedDetailBindingBase {
 
   @Override
   public final void setFeedDetail(@Nullable FeedDetailViewModel feedDetail) {
-    this.mFeedDetail = feedDetail;
+    this.feedDetail = feedDetail;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -129,13 +129,13 @@ public final class DetailTitleBinding extends FragmentFeedDetailBindingBase {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    FeedDetailViewModel feedDetail = mFeedDetail;
+    FeedDetailViewModel feedDetail = this.feedDetail;
     if ((dirtyFlags & 0x7L) != 0) {
 
       MutableLiveData<String> feedDetailTitle = null;
       String feedDetailTitleGet = null;
       if ((null != feedDetail)) {
-        feedDetailTitle = feedDetail.title;
+        feedDetailTitle = feedDetail.getTitle();
       }
       // Slot 0 must match case 0 in onFieldChange, or title updates would not mark 0x1 dirty. A
       // null feedDetail passes null here.

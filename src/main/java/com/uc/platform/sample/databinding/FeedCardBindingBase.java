@@ -1,14 +1,18 @@
 package com.uc.platform.sample.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.uapp.bbq.R;
 import com.uc.platform.sample.feeds.data.model.FeedCard;
 
 /**
@@ -36,6 +40,12 @@ public abstract class FeedCardBindingBase extends ViewDataBinding {
   }
 
   public abstract void setFeedCard(@Nullable FeedCard feedCard);
+
+  @NonNull
+  public static FeedCardBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_home, root, attachToRoot);
+  }
 
   /**
    * Returns the last card set, possibly null.

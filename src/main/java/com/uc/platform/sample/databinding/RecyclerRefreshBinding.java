@@ -125,7 +125,7 @@ public final class RecyclerRefreshBinding extends RecyclerRefreshBindingBase imp
 
       ObservableBoolean viewModelLoading = null;
       if ((null != viewModel)) {
-        viewModelLoading = viewModel.loading;
+        viewModelLoading = viewModel.getLoading();
       }
       // Slot 0 pairs with onChangeLoading. Re-registering on every rebind follows a replaced view
       // model's loading flag.

@@ -3,8 +3,9 @@ package com.uc.platform.sample.location;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationListener;
 import com.loc.ch;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 
@@ -15,14 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Shared one-shot location source. Callers queue listeners, and each location fix is delivered
  * once to all of them.
  */
-public final class LocationHelper implements b_2 {
-    public final List<b_2> mListeners;
-    public com.amap.api.location.a_2 locationClient;
+public final class LocationHelper implements AMapLocationListener {
+    public final List<AMapLocationListener> mListeners;
+    public AMapLocationClient locationClient;
     private AMapLocationClientOption clientOption;
     private Context mAppContext;
 
     /**
-     * Package-private bridge so InstanceHolder can reach the private constructor.
+     * Package-private bridge so Holder can reach the private constructor.
      */
     LocationHelper(Context context, byte b) {
         this(context);
@@ -32,22 +33,20 @@ public final class LocationHelper implements b_2 {
      * Holder class, so the instance is built on first use. ActivityTracker's application must
      * already be set by then.
      */
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static final LocationHelper INSTANCE = new LocationHelper(ActivityTracker.InstanceHolder.instance.mApplication, (byte) 0);
     }
 
     private LocationHelper(Context context) {
         this.mListeners = new CopyOnWriteArrayList<>();
         this.mAppContext = context;
-        this.locationClient = new com.amap.api.location.a_2(this.mAppContext);
+        this.locationClient = new AMapLocationClient(this.mAppContext);
         this.clientOption = new AMapLocationClientOption();
-        com.amap.api.location.a_2 client = this.locationClient;
+        AMapLocationClient client = this.locationClient;
         // A failure to register the listener is reported and swallowed, so construction still
         // finishes with the options applied.
         try {
-            if (client.CH != null) {
-                client.CH.a(this);
-            }
+            client.setLocationListener(this);
         } catch (Throwable th) {
             ch.a(th, "AMapLocationClient", "setLocationListener");
         }
@@ -56,17 +55,18 @@ public final class LocationHelper implements b_2 {
         this.clientOption.setLocationCacheEnable(true);
         // Battery-saving mode, cached results and a single fix per request.
         this.clientOption.setOnceLocation(true);
-        this.locationClient.a(this.clientOption);
+        this.locationClient.setLocationOption(this.clientOption);
+        this.locationClient.startLocation();
     }
 
     // Each listener is notified once, then the list is cleared.
     @Override
-    public final void a(AMapLocation aMapLocation) {
+    public final void onLocationChanged(AMapLocation aMapLocation) {
         // Each listener gets the fix once and is then removed, so callers must re-register for the
         // next one.
         synchronized (this.mListeners) {
-            for (b_2 next : this.mListeners) {
-                next.a(aMapLocation);
+            for (AMapLocationListener next : this.mListeners) {
+                next.onLocationChanged(aMapLocation);
             }
             this.mListeners.clear();
         }
@@ -76,7 +76,7 @@ public final class LocationHelper implements b_2 {
      * Returns "" when the client has no last known location.
      */
     public final String getLocationInfo() {
-        AMapLocation location = this.locationClient.fj();
+        AMapLocation location = this.locationClient.getLastKnownLocation();
         if (location == null) {
             return "";
         }

@@ -13,6 +13,7 @@ public interface UploadCallback {
 
     void onStateChanged(FileUploadRecord record, FileUploadRecord.State state);
 
+    /** Called when the record's running upload is cancelled and the record paused. */
     void onAdded(FileUploadRecord record);
 
     void onProgress(FileUploadRecord record, long uploadBytes, long totalBytes);

@@ -16,12 +16,12 @@ import java.util.UUID;
  * Manages upload records kept in the record store.
  */
 public final class RecordManager {
-    public boolean suspendNew = false;
+    public boolean descendingOrder = false;
     public RecordDao store;
 
-    public RecordManager(final Context context, boolean suspendNew) {
+    public RecordManager(final Context context, boolean descendingOrder) {
         store = new SqliteRecordDao(context);
-        this.suspendNew = suspendNew;
+        this.descendingOrder = descendingOrder;
     }
 
     /**

@@ -1,21 +1,21 @@
 package com.uc.platform.upload.oss;
 
-public final class OssResultCopy extends com.alibaba.sdk.android.oss.model.b_2 {
+public final class OssResultCopy extends com.alibaba.sdk.android.oss.model.CompleteMultipartUploadResult {
 
   /**
    * Takes each value read from source, so reassigning source's fields afterwards leaves this copy
    * unchanged.
    */
-  public OssResultCopy(com.alibaba.sdk.android.oss.model.b_2 source) {
+  public OssResultCopy(com.alibaba.sdk.android.oss.model.CompleteMultipartUploadResult source) {
     requestId = source.requestId;
-    Ag = source.Ag;
+    responseHeader = source.responseHeader;
     statusCode = source.statusCode;
-    d(source.Ah);
-    e(source.Ai);
-    zw = source.zw;
-    zx = source.zx;
-    zN = source.zN;
+    setClientCRC(source.clientCRC);
+    setServerCRC(source.serverCRC);
+    bucketName = source.bucketName;
+    objectKey = source.objectKey;
+    eTag = source.eTag;
     location = source.location;
-    zO = source.zO;
+    serverCallbackReturnBody = source.serverCallbackReturnBody;
   }
 }

@@ -3,7 +3,7 @@ package com.uc.platform.upload.oss;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.model.s;
+import com.alibaba.sdk.android.oss.model.MultipartUploadRequest;
 import com.uc.platform.upload.callback.RecordProcessor;
 import com.uc.platform.upload.callback.UploadCallback;
 import com.uc.platform.upload.model.FileUploadRecord;
@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OssUploadTask extends s {
+public final class OssUploadTask extends MultipartUploadRequest {
 
   public final Context context;
   public final UploadCallback listener;
@@ -104,7 +104,7 @@ public final class OssUploadTask extends s {
 
     // An unparsable endpoint is only logged, and preparation goes on with the previous value.
     try {
-      zq = new URI(uploadRecord.getEndpoint());
+      endpoint = new URI(uploadRecord.getEndpoint());
     } catch (URISyntaxException e) {
       e.printStackTrace();
     }
@@ -115,7 +115,7 @@ public final class OssUploadTask extends s {
 
     final JSONObject callback = uploadRecord.getCallback();
     if (callback != null) {
-      H(UploadUtils.toMap(callback));
+      setCallbackParam(UploadUtils.toMap(callback));
     }
 
     // A part size or thread count of zero or less leaves the existing setting in place.

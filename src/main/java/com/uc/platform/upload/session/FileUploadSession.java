@@ -7,10 +7,11 @@ import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.a_2;
-import com.alibaba.sdk.android.oss.b_2;
-import com.alibaba.sdk.android.oss.c_2;
-import com.alibaba.sdk.android.oss.internal.h;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.RequestMessage;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.platform.upload.UploadUtils;
 import com.uc.platform.upload.callback.CredentialProvider;
@@ -18,6 +19,7 @@ import com.uc.platform.upload.callback.ProviderRegistry;
 import com.uc.platform.upload.callback.UploadCallback;
 import com.uc.platform.upload.model.FileUploadRecord;
 import com.uc.platform.upload.model.RecordManager;
+import com.uc.platform.upload.oss.OssUploadDriver;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -32,7 +34,7 @@ public final class FileUploadSession {
     public final TaskRegistry taskRegistry;
     public final String sessionId;
     public boolean wifiOnly;
-    private b_2 ossClient;
+    private OSS ossClient;
     private RecordFeeder feeder;               // 记录取出
     private WorkerPool workerPool;             // 上传队列的工作线程池
     private final LinkedBlockingQueue<String> pendingIds;
@@ -78,8 +80,8 @@ public final class FileUploadSession {
                             // and count is their sum. For example, 1 uploading plus 4 queueing
                             // reports 5. With an empty session id nothing is changed and 0 is
                             // reported.
-                            int uploadingCount = 0 + recordManager.recordDao.updateState(currentSessionId, FileUploadRecord.State.Uploading, FileUploadRecord.State.Suspend);
-                            count = uploadingCount + recordManager.recordDao.updateState(currentSessionId, FileUploadRecord.State.Queueing, FileUploadRecord.State.Suspend);
+                            int uploadingCount = 0 + recordManager.store.updateState(currentSessionId, FileUploadRecord.State.Uploading, FileUploadRecord.State.Suspend);
+                            count = uploadingCount + recordManager.store.updateState(currentSessionId, FileUploadRecord.State.Queueing, FileUploadRecord.State.Suspend);
                         }
 
                         FileUploadSession.this.pause();
@@ -109,14 +111,14 @@ public final class FileUploadSession {
         // Signing goes to the "credential" provider registered for bizId. If none is registered,
         // the signer returns null.
         CredentialProvider credentialProvider = (CredentialProvider) ProviderRegistry.getProviderValue(this.bizId, "credential");
-        a_2 clientConfig = new a_2();
+        ClientConfiguration clientConfig = new ClientConfiguration();
         clientConfig.xC = false;
-        this.ossClient = new c_2(this.context, new com.alibaba.sdk.android.oss.common.a.c() {
+        this.ossClient = new OssUploadDriver(new OSSClient(this.context, new OSSCustomSignerCredentialProvider() {
             @Override
-            public final String a(OSSRequest request, h credentials, String signString) throws Exception {
-                return credentialProvider != null ? credentialProvider.sign(request, credentials, signString) : null;
+            public final String signContent(OSSRequest request, RequestMessage credentials, String signString) throws Exception {
+                return credentialProvider != null ? credentialProvider.getAuthKey(request, credentials, signString) : null;
             }
-        }, clientConfig);
+        }, clientConfig));
         this.feeder = new RecordFeeder(this.sessionId, this.pendingIds, this.recordStore);
         this.workerPool = new WorkerPool(this.context, this.bizId, this.taskRegistry, this.pendingIds, this.queueCapacity, this.recordStore, this.ossClient);
         // Both threads start inactive and block until resume(). Because the sticky broadcast is
@@ -152,7 +154,7 @@ public final class FileUploadSession {
         this.paused = false;
         this.taskRegistry.cancelAll();
         RecordManager recordManager = this.recordStore;
-        recordManager.closeSession(this.sessionId);
+        recordManager.countUnfinished(this.sessionId);
     }
 
     /**
@@ -160,7 +162,7 @@ public final class FileUploadSession {
      */
     public final void reportKeepOn() {
         RecordManager recordManager = this.recordStore;
-        int count = recordManager.countRecords(this.sessionId);
+        int count = recordManager.countWaiting(this.sessionId);
         if (this.processListener != null) {
             this.processListener.onCountChanged(FileUploadSession.SessionState.KeepOn.code(), count);
         }

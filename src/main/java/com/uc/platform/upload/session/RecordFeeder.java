@@ -54,7 +54,7 @@ public final class RecordFeeder extends Thread {
         if (!TextUtils.isEmpty(this.sessionId)) {
             String[] selectionArgs = {this.sessionId, String.valueOf(FileUploadRecord.State.Uploading.code())};
             String orderBy = new StringBuilder("record_create_time").append(this.recordStore.descendingOrder ? " DESC" : " ASC").toString();
-            preloadedRecords = this.recordStore.recordDao.query("session_id = ? AND record_state = ?", selectionArgs, orderBy, null);
+            preloadedRecords = this.recordStore.store.query("session_id = ? AND record_state = ?", selectionArgs, orderBy, null);
             if (preloadedRecords.size() <= 0) {
                 preloadedRecords = Collections.emptyList();
             }
@@ -71,7 +71,7 @@ public final class RecordFeeder extends Thread {
                 long queueingCount;
                 if (!TextUtils.isEmpty(this.sessionId)) {
                     String[] selectionArgs = {this.sessionId, String.valueOf(FileUploadRecord.State.Queueing.code())};
-                    queueingCount = this.recordStore.recordDao.count("session_id = ? AND record_state = ?", selectionArgs);
+                    queueingCount = this.recordStore.store.count("session_id = ? AND record_state = ?", selectionArgs);
                 } else {
                     queueingCount = 0L;
                 }
@@ -112,7 +112,7 @@ public final class RecordFeeder extends Thread {
                     String orderBy = new StringBuilder("record_create_time").append(this.recordStore.descendingOrder ? " DESC" : " ASC").toString();
                     // limit is always at least 1, so limitClause is never null.
                     String limitClause = limit >= 0 ? String.valueOf(limit) : null;
-                    recordsToQueue = this.recordStore.recordDao.query("session_id = ? AND record_state = ?", selectionArgs, orderBy, limitClause);
+                    recordsToQueue = this.recordStore.store.query("session_id = ? AND record_state = ?", selectionArgs, orderBy, limitClause);
                     if (recordsToQueue.size() <= 0) {
                         recordsToQueue = Collections.emptyList();
                     }

@@ -1,6 +1,6 @@
 package com.uc.platform.upload.session;
 
-import com.alibaba.sdk.android.oss.internal.f;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.uc.platform.upload.oss.OssResultCopy;
 
 import java.util.ArrayList;
@@ -13,9 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * removes it after.
  */
 public final class TaskRegistry {
-    public final ConcurrentHashMap<String, f<OssResultCopy>> runningTasks = new ConcurrentHashMap<String, f<OssResultCopy>>();
+    public final ConcurrentHashMap<String, OSSAsyncTask<OssResultCopy>> runningTasks = new ConcurrentHashMap<String, OSSAsyncTask<OssResultCopy>>();
 
     public TaskRegistry() {
+    }
+
+    public final boolean isUploading(String recordId) {
+        return this.runningTasks.containsKey(recordId);
     }
 
     /**
@@ -23,7 +27,7 @@ public final class TaskRegistry {
      * already finished.
      */
     public final boolean abortTask(String recordId) {
-        f<OssResultCopy> request = this.runningTasks.get(recordId);
+        OSSAsyncTask<OssResultCopy> request = this.runningTasks.get(recordId);
         if (request != null) {
             request.abort();
             return true;
@@ -38,7 +42,7 @@ public final class TaskRegistry {
      */
     public final void abortAll() {
         synchronized (this.runningTasks) {
-            for (Map.Entry<String, f<OssResultCopy>> entry : runningTasks.entrySet()) {
+            for (Map.Entry<String, OSSAsyncTask<OssResultCopy>> entry : runningTasks.entrySet()) {
                 entry.getValue().abort();
             }
             this.runningTasks.clear();
@@ -51,7 +55,7 @@ public final class TaskRegistry {
     public final List<String> cancelAll() {
         ArrayList<String> list = new ArrayList();
         synchronized (this.runningTasks) {
-            for (Map.Entry<String, f<OssResultCopy>> entry : this.runningTasks.entrySet()) {
+            for (Map.Entry<String, OSSAsyncTask<OssResultCopy>> entry : this.runningTasks.entrySet()) {
                 list.add(entry.getKey());
                 entry.getValue().cancel();
             }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.b_2;
-import com.alibaba.sdk.android.oss.callback.a_2;
-import com.alibaba.sdk.android.oss.internal.f;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.RequestCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.platform.upload.UploadUtils;
 import com.uc.platform.upload.callback.ProviderRegistry;
@@ -30,10 +30,10 @@ public final class UploadWorker extends Thread {
     private final TaskRegistry taskRegistry;
     private volatile boolean active = false;
     private volatile boolean stopped = false;
-    private final b_2 ossClient;
+    private final OSS ossClient;
     private final String bizId;
 
-    public UploadWorker(Context context, String businessId, TaskRegistry registry, LinkedBlockingQueue<String> pendingIds, RecordManager recordStore, b_2 ossClient) {
+    public UploadWorker(Context context, String businessId, TaskRegistry registry, LinkedBlockingQueue<String> pendingIds, RecordManager recordStore, OSS ossClient) {
         this.context = context;
         this.bizId = businessId;
         this.taskRegistry = registry;
@@ -100,21 +100,21 @@ public final class UploadWorker extends Thread {
                     RecordProcessor recordProcessor = (RecordProcessor) ProviderRegistry.getProviderValue(this.bizId, "initialize");
                     UploadCallback uploadCallback = (UploadCallback) ProviderRegistry.getProviderValue(this.bizId, "process");
                     OssUploadTask uploadTask = new OssUploadTask(this.context, this.recordStore, record, recordProcessor, uploadCallback);
-                    f<OssResultCopy> uploadRequest = this.ossClient.a(uploadTask, new a_2() {
+                    OSSAsyncTask<OssResultCopy> uploadRequest = this.ossClient.asyncMultipartUpload(uploadTask, new RequestCallback() {
                         @Override
-                        public final void a(OSSRequest basicRequest) {
+                        public final void onStart(OSSRequest basicRequest) {
                             OssUploadTask task = (OssUploadTask) basicRequest;
                             // On success the listener is notified before the Uploaded state is
                             // written to the store.
-                            task.record.setState(FileUploadRecord.State.Uploaded);
+                            task.uploadRecord.setState(FileUploadRecord.State.Uploaded);
                             if (task.listener != null) {
-                                task.listener.onFinished(task.record);
+                                task.listener.onFinished(task.uploadRecord);
                             }
-                            task.store.updateRecord(task.record);
+                            task.store.updateRecord(task.uploadRecord);
                         }
 
                         @Override
-                        public final void a(OSSRequest basicRequest, ClientException clientException, ServiceException serviceException) {
+                        public final void onFailure(OSSRequest basicRequest, ClientException clientException, ServiceException serviceException) {
                             int errorStatus = 0;
                             // Status stays 0 for client-side failures. Detail is the service error
                             // code, with "-" and the request id appended when present; otherwise
@@ -138,11 +138,11 @@ public final class UploadWorker extends Thread {
                             OssUploadTask task = (OssUploadTask) basicRequest;
                             // A retry stores the record as Queueing again, so the feeder fetches
                             // it in a later batch.
-                            boolean shouldRetry = task.listener != null && task.listener.shouldRetry(task.record, errorStatus, errorDetail);
+                            boolean shouldRetry = task.listener != null && task.listener.shouldRetry(task.uploadRecord, errorStatus, errorDetail);
                             if (shouldRetry) {
-                                task.record.setState(FileUploadRecord.State.Queueing);
-                                task.listener.onStateChanged(task.record, null);
-                                task.store.updateRecord(task.record);
+                                task.uploadRecord.setState(FileUploadRecord.State.Queueing);
+                                task.listener.onStateChanged(task.uploadRecord, null);
+                                task.store.updateRecord(task.uploadRecord);
                             }
 
                             if (!shouldRetry && !task.stopped) {
@@ -150,20 +150,20 @@ public final class UploadWorker extends Thread {
                                 // return skips the Fail path. This state is not written to the
                                 // store here.
                                 if (!UploadUtils.isNetworkConnected(task.context)) {
-                                    task.record.setState(FileUploadRecord.State.Suspend);
+                                    task.uploadRecord.setState(FileUploadRecord.State.Suspend);
                                     if (task.listener != null) {
-                                        task.listener.onStateChanged(task.record, null);
+                                        task.listener.onStateChanged(task.uploadRecord, null);
                                     }
 
                                     return;
                                 }
 
-                                task.record.setState(FileUploadRecord.State.Fail);
+                                task.uploadRecord.setState(FileUploadRecord.State.Fail);
                                 if (task.listener != null) {
-                                    task.listener.onError(task.record, errorStatus, errorDetail);
+                                    task.listener.onError(task.uploadRecord, errorStatus, errorDetail);
                                 }
 
-                                task.store.updateRecord(task.record);
+                                task.store.updateRecord(task.uploadRecord);
                             }
 
                         }
@@ -171,7 +171,7 @@ public final class UploadWorker extends Thread {
                     String uploadRecordId = record.getRecordId();
                     // 在真正执行上传前 先存入，以便可被取消
                     this.taskRegistry.runningTasks.put(uploadRecordId, uploadRequest);
-                    uploadRequest.eT();
+                    uploadRequest.waitUntilFinished();
                     this.taskRegistry.runningTasks.remove(uploadRecordId);
                 }
             } catch (InterruptedException takeInterrupted) { //被使用中断，无需存储

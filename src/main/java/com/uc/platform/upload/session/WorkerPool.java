@@ -2,7 +2,7 @@ package com.uc.platform.upload.session;
 
 import android.content.Context;
 
-import com.alibaba.sdk.android.oss.b_2;
+import com.alibaba.sdk.android.oss.OSS;
 import com.uc.platform.upload.model.RecordManager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class WorkerPool {
     private final ArrayList<UploadWorker> workers;
 
     public WorkerPool(Context context, String businessId, TaskRegistry registry,
-                      LinkedBlockingQueue<String> pendingIds, int workerCount, RecordManager recordStore, b_2 ossClient) {
+                      LinkedBlockingQueue<String> pendingIds, int workerCount, RecordManager recordStore, OSS ossClient) {
         this.workers = new ArrayList<UploadWorker>();
         // A workerCount of zero or less creates no workers.
         for (int i = 0; i < workerCount; i++) {

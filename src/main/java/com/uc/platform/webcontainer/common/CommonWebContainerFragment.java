@@ -72,7 +72,7 @@ public class CommonWebContainerFragment
       url = mBundle.getString("url");
     }
     // The presenter holds the same engine instance through its package-private field.
-    presenter.webContainer = webContainer;
+    mPresenter.webContainer = webContainer;
     webContainer.loadUrl(url);
     return binding.getRoot();
   }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.uc.sdk.cms.model.CMSUpdateManager;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.NamedHandler;
+import com.uc.handler.NamedHandler;
 import com.uc.sdk.cms.utils.SpUtils;
 import com.uc.sdk.cms.utils.StringUtils2;
 import com.uc.sdk.cms.utils.ThreadManager2;
@@ -131,9 +131,8 @@ public class CmsChecker {
      * 开启定时水位检测
      */
     private void startExpiredTimer() {
-        // pollFirst takes the head out of the queue. checkExpired later scans the entries that
-        // remain.
-        TimerEntry timer = expiredQueue.pollFirst();
+        // The head stays in the queue; checkExpired removes the entries whose time has come.
+        TimerEntry timer = expiredQueue.isEmpty() ? null : expiredQueue.first();
         if (timer != null) {
             long expiredGap = timer.getExpiredGap();
             Logger.d("CMSChecker startCheckExpiredTimer expiredGap=" + expiredGap);
@@ -142,7 +141,7 @@ public class CmsChecker {
                 // Only one expiry message is pending at a time, so the latest armed delay replaces
                 // the earlier one.
                 getHandler().removeMessages(2);
-                getHandler().sendMessageDelayed(checkHandler.obtainMessage(2), expiredGap);
+                getHandler().sendMessageDelayed(checkHandler.obtainMessage(2), expiredGap * 1000);
             }
         }
     }
@@ -151,13 +150,13 @@ public class CmsChecker {
      * 开启定时生效检测
      */
     private void startEffectiveTimer() {
-        TimerEntry timer = effectiveQueue.pollFirst();
+        TimerEntry timer = effectiveQueue.isEmpty() ? null : effectiveQueue.first();
         if (timer != null) {
             long effectiveGap = timer.getEffectiveGap();
             Logger.d("CMSChecker startCheckEffectiveTimer effectiveGap=" + effectiveGap);
             if (effectiveGap > 0) {
                 getHandler().removeMessages(3);
-                getHandler().sendMessageDelayed(checkHandler.obtainMessage(3), effectiveGap);
+                getHandler().sendMessageDelayed(checkHandler.obtainMessage(3), effectiveGap * 1000);
             }
         }
     }
@@ -222,15 +221,31 @@ public class CmsChecker {
         ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
-                for (TimerEntry timer : expiredQueue) {
-                    if (timer != null) {
-                        if (timer.getExpiredGap() <= 0) {
-                            CMSUpdateManager.checkUpdate(timer.resCode);
-                        }
-                    }
+                for (TimerEntry timer : takeDue(expiredQueue, true)) {
+                    CMSUpdateManager.checkUpdate(timer.resCode);
                 }
             }
         });
+    }
+
+    /**
+     * Removes the entries whose end (or start) time has come and arms the timer for the next one.
+     */
+    private synchronized java.util.List<TimerEntry> takeDue(TreeSet<TimerEntry> queue, boolean expired) {
+        java.util.List<TimerEntry> due = new java.util.ArrayList<>();
+        for (java.util.Iterator<TimerEntry> it = queue.iterator(); it.hasNext(); ) {
+            TimerEntry timer = it.next();
+            if (timer != null && (expired ? timer.getExpiredGap() : timer.getEffectiveGap()) <= 0) {
+                due.add(timer);
+                it.remove();
+            }
+        }
+        if (expired) {
+            startExpiredTimer();
+        } else {
+            startEffectiveTimer();
+        }
+        return due;
     }
 
     /**
@@ -241,12 +256,8 @@ public class CmsChecker {
         ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
-                for (TimerEntry timer : effectiveQueue) {
-                    if (timer != null) {
-                        if (timer.getEffectiveGap() <= 0) {
-                            CMSUpdateManager.checkUpdate(timer.resCode);
-                        }
-                    }
+                for (TimerEntry timer : takeDue(effectiveQueue, false)) {
+                    CMSUpdateManager.checkUpdate(timer.resCode);
                 }
             }
         });

@@ -171,7 +171,7 @@ public final class CmsDataCache {
                             }
                         });
                         if (cmsFiles == null || cmsFiles.length == 0) {
-                            break;
+                            continue;
                         }
                         // The resCode comes from the first .cms file name with ".cms" removed.
                         // Entries already loaded from the combined file are kept.
@@ -187,12 +187,12 @@ public final class CmsDataCache {
             StatReporter.SingletonHolder.instance.statCost("pre_load", cost);
             // Notifies only when listeners exist and something was loaded. Each listened resCode
             // gets its best item on a worker thread.
-            if (!ListenerRegistry.ListenerRegistryHolder.INSTANCE.listeners.isEmpty() && !this.cmsDataCache.isEmpty()) {
+            if (!ListenerRegistry.ListenerRegistryHolder.INSTANCE.listenerMap.isEmpty() && !this.cmsDataCache.isEmpty()) {
                 Logger.d("preload complete, notify data change.");
                 ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
                     @Override
                     public final void run() {
-                        Set<String> resCodes = ((AbstractMap<String, ?>) ListenerRegistry.ListenerRegistryHolder.INSTANCE.listeners).keySet();
+                        Set<String> resCodes = ((AbstractMap<String, ?>) ListenerRegistry.ListenerRegistryHolder.INSTANCE.listenerMap).keySet();
                         if (resCodes != null && !resCodes.isEmpty()) {
                             for (String resCode : resCodes) {
                                 if (!StringUtils2.isEmpty(resCode)) {
@@ -200,7 +200,7 @@ public final class CmsDataCache {
                                     if (items != null && !items.isEmpty()) {
                                         CMSDataItem item = CMSItemSelector.pickBestItem(resCode, items);
                                         if (item != null) {
-                                            ListenerRegistry.ListenerRegistryHolder.INSTANCE.notifyPreloadedData(resCode, item);
+                                            ListenerRegistry.ListenerRegistryHolder.INSTANCE.notifyDataConfigChanged(resCode, item);
                                         }
                                     }
                                 }

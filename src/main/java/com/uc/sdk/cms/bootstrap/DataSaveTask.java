@@ -18,7 +18,7 @@ public final class DataSaveTask implements SaveCallback {
     }
 
     @Override
-    public final void onDataReceived(String resCode, List<CMSDataItem> newItems) {
+    public final void onSaved(String resCode, List<CMSDataItem> newItems) {
         // newItems must be non-null. An empty list changes nothing and notifies nobody.
         if (newItems.isEmpty()) {
             return;

@@ -94,7 +94,7 @@ public final class ImagePackLoader {
       StatReporter reporter = StatReporter.SingletonHolder.instance;
       if (StringUtils2.isNotEmpty(resCode) && cmsDataItem != null) {
         StatReporter.reportStat("mainclient", "cms_start_dl",
-            reporter.buildParams(StatPayload.fromDataItem(resCode, cmsDataItem), null));
+            reporter.buildStatMap(StatPayload.fromDataItem(resCode, cmsDataItem), null));
       }
     }
   }

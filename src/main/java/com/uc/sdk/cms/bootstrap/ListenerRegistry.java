@@ -188,7 +188,7 @@ public final class ListenerRegistry {
    * CMSItem为时间控制类型时, 按开始/结束时间添加过期定时器
    */
   private static void saveCacheWindow(String resCode, CMSDataItem newItem) {
-    // startTime and endTime must be decimal millisecond strings. A null or non-numeric value
+    // startTime and endTime must be decimal epoch-second strings. A null or non-numeric value
     // throws, which is logged and reported as ev_error/parse, and no timer is added.
     if (CMSItemSelector.isTimedType(newItem)) {
       try {

@@ -37,7 +37,7 @@ public final class PendingCallback implements SaveCallback {
       StatReporter reporter = StatReporter.SingletonHolder.instance;
       if (StringUtils2.isNotEmpty(resCode) && cmsDataItem != null) {
         StatReporter.reportStat("mainclient", "cms_dl_result",
-            reporter.buildParams(StatPayload.fromDataItem(resCode, cmsDataItem), null));
+            reporter.buildStatMap(StatPayload.fromDataItem(resCode, cmsDataItem), null));
       }
     }
   }

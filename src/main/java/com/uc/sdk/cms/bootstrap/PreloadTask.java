@@ -22,7 +22,7 @@ public final class PreloadTask implements Runnable {
             long initStartTime = System.currentTimeMillis();
             int lastCmsEvent = SpUtils.getInt("cms_pref",
                     "last_cms_evn", 0);
-            int currentCMSEvn = CMSConfigHolder.INSTANCE.cmsEnv;
+            int currentCMSEvn = CMSConfigHolder.INSTANCE.env;
             // When the environment changed, the stored summary info is cleared and the new
             // environment is saved.
             if (lastCmsEvent != currentCMSEvn) {

@@ -63,7 +63,7 @@ public final class CMSItemSelector {
         }
         // This path is reached only by items that failed isValidItem, such as ones with nested
         // items or no dataId.
-        if (hasImagePack(item) && !ImagePackLoader.Holder.INSTANCE.isResourceReady(resCode, item)) {
+        if (hasImagePack(item) && !ImagePackLoader.ImagePackLoaderHolder.INSTANCE.isResourceReady(resCode, item)) {
             Logger.d("The MultiCMSData resource not ready: " + resCode);
             return false;
         }

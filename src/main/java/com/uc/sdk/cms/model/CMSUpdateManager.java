@@ -10,8 +10,8 @@ import com.uc.sdk.cms.bootstrap.ImagePackLoader;
 import com.uc.sdk.cms.bootstrap.ListenerRegistry;
 import com.uc.sdk.cms.bootstrap.PendingCallback;
 import com.uc.sdk.cms.bootstrap.PendingLoad;
-import com.uc.sdk.cms.bootstrap.ValueCacheRefreshTask;
-import com.uc.sdk.cms.core.CmsEnvironment;
+import com.uc.sdk.cms.bootstrap.CacheWriteTask;
+import com.uc.sdk.cms.env.CmsEnvironment;
 import com.uc.sdk.cms.listener.CMSUpdateCallback;
 import com.uc.sdk.cms.listener.callback.CMSDataCallback;
 import com.uc.sdk.cms.listener.callback.DataChangeListener;
@@ -183,7 +183,7 @@ public final class CMSUpdateManager {
                             CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
                             // 仅在主进程中异步刷新缓存
                             if (ProcessUtils.isMainProcess(CmsEnvironment.Holder.INSTANCE.getContext())) {
-                                ThreadManager2.Holder.INSTANCE.execute(new ValueCacheRefreshTask(cache));
+                                ThreadManager2.Holder.INSTANCE.execute(new CacheWriteTask(cache));
                             }
                         });
                     }
@@ -208,7 +208,7 @@ public final class CMSUpdateManager {
 
                     long cost = System.currentTimeMillis() - startTime;
                     Logger.d("parse response cost:" + cost);
-                    StatReporter.Holder.INSTANCE.statCost("parse_resp", cost);
+                    StatReporter.SingletonHolder.instance.statCost("parse_resp", cost);
                 } catch (Throwable t) {
                     onParseError("parse data error:" + t.getMessage());
                     Logger.e(t);
@@ -323,7 +323,7 @@ public final class CMSUpdateManager {
                             CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
                             // 仅在主进程中异步刷新缓存
                             if (ProcessUtils.isMainProcess(CmsEnvironment.Holder.INSTANCE.getContext())) {
-                                ThreadManager2.Holder.INSTANCE.execute(new ValueCacheRefreshTask(cache));
+                                ThreadManager2.Holder.INSTANCE.execute(new CacheWriteTask(cache));
                             }
                         });
                     }
@@ -347,7 +347,7 @@ public final class CMSUpdateManager {
 
                     long cost = System.currentTimeMillis() - startTime;
                     Logger.d("parse response cost:" + cost);
-                    StatReporter.Holder.INSTANCE.statCost("parse_resp", cost);
+                    StatReporter.SingletonHolder.instance.statCost("parse_resp", cost);
                 } catch (Throwable t) {
                     // A diff check has no caller callback, so parse errors are only logged and
                     // reported.
@@ -468,7 +468,7 @@ public final class CMSUpdateManager {
                     updateListener.onDataChanged(resCodeTmp, finalValues);
                     CMSMonitor.getInstance().notifyCMSDataChanged(resCodeTmp, false);
                 };
-                ImagePackLoader loader = ImagePackLoader.Holder.INSTANCE;
+                ImagePackLoader loader = ImagePackLoader.ImagePackLoaderHolder.INSTANCE;
                 SaveCallback callback = new DataSaveTask(cache, dataChangeListener);
                 if (data != null && !data.isEmpty()) {
                     // 图片包资源未就绪、需要先下载的 Item
@@ -499,10 +499,10 @@ public final class CMSUpdateManager {
                     } else {
                         // Nothing needs downloading, so every item is handed to the save callback
                         // now.
-                        callback.save(resCode, resourceReady);
+                        callback.onSaved(resCode, resourceReady);
                     }
                 } else {
-                    callback.save(resCode, data);
+                    callback.onSaved(resCode, data);
                 }
                 // The full data list is written to the file cache at once, even while downloads
                 // are still pending.
@@ -541,7 +541,7 @@ public final class CMSUpdateManager {
      */
     private static void reportReceived(String resCode, List<CMSDataItem> items) {
         for (CMSDataItem item : items) {
-            StatReporter reporter = StatReporter.Holder.INSTANCE;
+            StatReporter reporter = StatReporter.SingletonHolder.instance;
             if (StringUtils2.isNotEmpty(resCode) && item != null) {
                 StatReporter.reportStat("mainclient",
                         "cms_receive",
@@ -596,7 +596,7 @@ public final class CMSUpdateManager {
         List<CMSDataItem> itemList = CmsDataCache.Holder.INSTANCE.getCachedItems(resCode);
         CMSDataItem validItem = CMSItemSelector.pickBestItem(resCode, itemList);
         // Listeners are notified even when no usable item exists, in which case validItem is null.
-        ListenerRegistry.Holder.INSTANCE.notifyDataConfigChanged(resCode, validItem);
+        ListenerRegistry.ListenerRegistryHolder.INSTANCE.notifyDataConfigChanged(resCode, validItem);
         CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
         // Resource files are handled only after the listeners have been notified.
         cache.deleteResourceFiles(resCode, itemList);

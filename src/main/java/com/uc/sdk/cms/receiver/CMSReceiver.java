@@ -30,15 +30,15 @@ public class CMSReceiver extends BroadcastReceiver {
             if (NetworkUtils.isNetworkConnected(context)) {
                 if (!connectionHandled) {
                     connectionHandled = true;
-                    CmsNotifier notifier = CmsNotifier.SingletonHolder.instance;
+                    CmsNotifier notifier = CmsNotifier.Holder.INSTANCE;
                     // The flag is already set, so if the state is not 1 this reconnect never
                     // retries later.
                     if (CMSLifecycleHelper.getInstance().getCurrentState() == 1) {
-                        CMSUpdateManager updateManager = notifier.updateManager;
+                        CMSUpdateManager updateManager = notifier.dataProvider;
                         // 网络恢复后重试上次失败的请求
-                        if (updateManager.failRecord.hasFailure) {
+                        if (updateManager.requester.networkSkipped) {
                             Logger.i("network valid, retry last fail requests.");
-                            updateManager.retryFailedRequests();
+                            updateManager.checkUpdateDiff();
                         }
                     }
                 }

@@ -18,7 +18,7 @@ public final class UtdidEncryptor {
      */
     public synchronized static String getEncryptedUtdid() {
         // utdid
-        String utdid = CMSConfigHolder.instance.getConfig().getUtdid();
+        String utdid = CMSConfigHolder.INSTANCE.getConfig().getUtdid();
         Logger.d("utdid=" + utdid);
         if (StringUtils2.isEmpty(utdid)) {
             Logger.e("The utdid is invalid, check init config.");

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.uc.sdk.cms.core.CmsEnvironment;
+import com.uc.sdk.cms.env.CmsEnvironment;
 
 /**
  * Every method catches and logs any Throwable. Reads then return the given default, and writes may
@@ -106,6 +106,6 @@ public final class SpUtils {
 
     public static SharedPreferences getPreferences(String spName) {
         // A null result is possible; every caller checks for it and then does nothing.
-        return com.alibaba.android.a.b_2.l(CmsEnvironment.EnvironmentHolder.INSTANCE.getContext(), spName);
+        return CmsEnvironment.EnvironmentHolder.INSTANCE.getContext().getSharedPreferences(spName, android.content.Context.MODE_PRIVATE);
     }
 }

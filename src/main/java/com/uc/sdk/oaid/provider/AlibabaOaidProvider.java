@@ -13,11 +13,11 @@ final class AlibabaOaidProvider implements OaidProvider {
     boolean supported = true;
 
     @Override
-    public final void fetchOaid(Context context, OaidCallback callback) {
+    public final void requestOaid(Context context, OaidCallback callback) {
         String oaid = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            oaid = com.alibaba.a.b_2.getOAID(context);
+            oaid = com.alibaba.openid.OpenDeviceId.getOAID(context);
             new StringBuilder("OpenDeviceId getOAID=").append(oaid).append(", costTime=").append(System.currentTimeMillis() - currentTimeMillis);
         } catch (Throwable error) {
             supported = false;

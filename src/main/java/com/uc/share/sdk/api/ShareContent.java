@@ -20,6 +20,10 @@ public final class ShareContent {
     public final byte[] imageData;
     public final byte[] thumbData;
 
+    public ShareContent(Builder builder, byte marker) {
+        this(builder);
+    }
+
     private ShareContent(Builder builder) {
         this.scene = builder.scene;
         this.contentType = builder.contentType;

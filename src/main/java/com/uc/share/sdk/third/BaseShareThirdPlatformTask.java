@@ -4,7 +4,7 @@ import com.uc.platform.base.service.stat.StatMapBuilder;
 import com.uc.share.sdk.base.stat.ShareStatReporter;
 import com.uc.share.sdk.base.ShareLog;
 import com.uc.share.sdk.core.watcher.ShareThirdPlatformWatcher;
-import com.uc.share.sdk.core.watcher.ShareWatcherRegistry;
+import com.uc.platform.watcher.Watchers;
 import com.uc.share.sdk.core.protocol.ShareType;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 import com.uc.thirdparty.social.sdk.ThirdpartySdkConfig;
@@ -132,7 +132,7 @@ public abstract class BaseShareThirdPlatformTask implements IShareThirdPlatformT
             // A config for another platform, such as a WECHAT config on a QQ task, is reported to
             // watchers as CONFIG_INVALID and then thrown. So no subclass step runs after it.
             ShareLog.logError("BaseShareThirdPlatformTask", String.format("checkShareConfig Failed."));
-            ShareWatcherRegistry.getWatcherProxy(ShareThirdPlatformWatcher.class).onShareFailure(taskName(),
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
                     getShareType(), thirdpartyPlatform(), thirdpartyConfig, ShareThirdPlatformError.CONFIG_INVALID);
             throw new RuntimeException(String.format("Should setShareThirdPlatformConfig: %s", thirdpartyPlatform().toString()));
         }

@@ -7,7 +7,7 @@ public final class NullCheck {
      */
     public static void checkNotNull(Object obj) {
         if (obj == null) {
-            throw new RuntimeException(String.format("%s Should Not Null", obj.getClass()));
+            throw new RuntimeException(String.format("%s Should Not Null", "Object"));
         }
     }
 

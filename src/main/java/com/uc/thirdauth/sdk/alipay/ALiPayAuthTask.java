@@ -3,7 +3,7 @@ package com.uc.thirdauth.sdk.alipay;
 import com.alipay.sdk.app.AuthTask;
 import com.uc.account.sdk.AccountSDK;
 import com.uc.account.sdk.base.service.ServiceLocator;
-import com.uc.account.sdk.base.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.account.sdk.core.protocol.LoginType;
 import com.uc.account.sdk.third.AccountThirdAuthError;
 import com.uc.account.sdk.third.AccountThirdAuthReporter;
@@ -83,7 +83,7 @@ public class ALiPayAuthTask extends AccountThirdAuthTask implements IALiPayAuthT
                 requestBuilder.append("&").append(sign);
 
                 // 启动授权。
-                AuthTask authTask = new AuthTask(AccountSDK.sInstance.mActivity);
+                AuthTask authTask = new AuthTask(AccountSDK.lifeCycleManager.activity);
                 final Map<String, String> authResult = authTask.authV2(requestBuilder.toString(), true);
 
                 // 获取授权。
@@ -96,7 +96,7 @@ public class ALiPayAuthTask extends AccountThirdAuthTask implements IALiPayAuthT
                         final boolean status = "9000".equals(result.resultStatus) && "200".equals(result.resultCode);
 
                         if (status) {
-                            ServiceLocator.getService(AccountThirdAuthReporter.class).onAuthCodeSuccess(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), result.resultInfo, result.userId);
+                            ServiceLocator.get(AccountThirdAuthReporter.class).reportFailure(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), result.resultInfo, result.userId);
                         } else {
                             // 判断resultStatus 为非“9000”则代表可能失败
                             AccountThirdAuthError error;
@@ -109,12 +109,12 @@ public class ALiPayAuthTask extends AccountThirdAuthTask implements IALiPayAuthT
                                 error = AccountThirdAuthError.COMMON_ERROR;
                                 error.setErrorMessage(result.resultStatus + "|" + result.resultCode);
                             }
-                            ServiceLocator.getService(AccountThirdAuthReporter.class).onAuthFail(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), error);
+                            ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), error);
                         }
                     }
                 });
             }
         };
-        AccountTaskExecutor.sExecutor.execute(request_task);
+        AccountTaskExecutor.EXECUTOR.execute(request_task);
     }
 }

@@ -41,7 +41,7 @@ public class WechatRequestTask extends AccountThirdAuthTask implements IWechatRe
     @Override
     public void runTask() {
         super.runTask();
-        final String urlFormat = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+        final String urlFormat = System.getProperty("wechat.api.base", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
         final String url = String.format(urlFormat,
                 mAccountThirdConfig.getAppId(),
                 mAccountThirdConfig.getAppSecret(),
@@ -53,7 +53,7 @@ public class WechatRequestTask extends AccountThirdAuthTask implements IWechatRe
                 mAccountThirdConfig.getAppId(), "***", mAuthCode));
         NetRequestBuilder requestBuilder = new AccountNetRequestBuilder<>(WechatRequestResponse.class);
         requestBuilder.url = url;
-        requestBuilder.build().execute(new NetListener() {
+        requestBuilder.build().addListener(new NetListener() {
 
             @Override
             public void onSuccess(Object data, List list) {

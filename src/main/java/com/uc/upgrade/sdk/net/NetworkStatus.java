@@ -119,7 +119,7 @@ public class NetworkStatus {
             // block below.
             if (!isFetching) {
                 isFetching = true;
-                ThreadUtils2.execute(0, new Runnable() {
+                ThreadUtils2.post(0, new Runnable() {
                     @Override
                     public void run() {
                         getActiveNetworkInfo(false);
@@ -135,10 +135,10 @@ public class NetworkStatus {
             if (cManager == null) {
                 if (DebugLog.level <= Log.DEBUG) {
                     // bit 2: 写入文件, bit 1: 输出到 logcat
-                    if (2 == (DebugLog.outputFlags & 2)) {
+                    if (2 == (DebugLog.mode & 2)) {
                         DebugLog.writeToFile("ConnectivityStatus" + "   " + "isQuickNet,ConnectivityManager==null");
                     }
-                    if (1 == (DebugLog.outputFlags & 1)) {
+                    if (1 == (DebugLog.mode & 1)) {
                         Log.println(Log.WARN, "ConnectivityStatus", "isQuickNet,ConnectivityManager==null");
                     }
                 }

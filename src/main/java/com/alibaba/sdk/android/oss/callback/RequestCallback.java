@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 public interface RequestCallback<T1 extends OSSRequest, T2 extends OSSResult> {
 
     /**
-     * 请求开始执行。
+     * 请求执行成功（调用方据此将记录标为已上传）。
      *
      * @param request 发起请求的原始对象。
      */

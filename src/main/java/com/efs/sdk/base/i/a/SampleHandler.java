@@ -17,9 +17,9 @@ public final class SampleHandler extends ChainHandler {
         EfsConfig efsConfig;
         double rate;
         //未配置采样率时默认100%
-        if (config.efsConfig != null && (efsConfig = config.efsConfig).sampleRates.containsKey(type)
-                && efsConfig.sampleRates.get(type) != null) {
-            rate = efsConfig.sampleRates.get(type).doubleValue();
+        if (config.config != null && (efsConfig = config.config).uploadSampleConfig.containsKey(type)
+                && efsConfig.uploadSampleConfig.get(type) != null) {
+            rate = efsConfig.uploadSampleConfig.get(type).doubleValue();
         } else {
             rate = 100.0;
         }

@@ -5,7 +5,7 @@ import com.uc.account.sdk.core.listener.AccountNetEventListener;
 import com.uc.account.sdk.core.model.AccountRequestBaseResponse;
 import com.uc.account.sdk.core.protocol.interfaces.IAccountNetRequestTask;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.base.net.core.ErrorResponse;
 import com.uc.base.net.core.NetListener;
@@ -85,63 +85,63 @@ public abstract class AccountNetRequestTask<T> implements IAccountNetRequestTask
             // including success, triggers no callback here.
             switch (status) {
                 case 40001:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onInvalidClient(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInvalidCliendId(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 // Signature, body, permit and retry callbacks get the cached body bytes, so they
                 // see exactly what was sent and signed.
                 case 40002:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onSignError(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInvalidSignature(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40003:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onAccountError(this, status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onApiIsUnavaliable(this, status, message, tip);
                     break;
                 case 40004:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onSessionError(this, status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onOperationForbidden(this, status, message, tip);
                     break;
                 // Passes the timestamp that was signed into the request, not the current time.
                 case 40005:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onTimestampError(this, params.timestamp, status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInvalidTimestamp(this, params.timestamp, status, message, tip);
                     break;
                 case 40021:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onRequestBodyError(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInvalidSystemParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40022:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onClientError(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onClientIdUnavaliable(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 case 40023:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onClientBlocked(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onClientIsNotAllowedForThirdpartyName(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 case 40024:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onUserError(this, status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onRepeatedRequest(this, status, message, tip);
                     break;
                 case 40025:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onUserBodyError(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInvalidBusinessParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40098:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onPermitError(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onDuplicatedParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40099:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onPermitFail(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onInternalError(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 50001:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onRetryRequired(this, params.buildRequestBody(), status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onUnknownError(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 52002:
-                    ServiceLocator.getService(AccountNetEventListener.class)
-                            .onRateLimited(this, status, message, tip);
+                    ServiceLocator.get(AccountNetEventListener.class)
+                            .onFrequenceOfRequestOutOfLimit(this, status, message, tip);
                     break;
                 default:
                     break;
@@ -174,8 +174,8 @@ public abstract class AccountNetRequestTask<T> implements IAccountNetRequestTask
 
         // Called after logging and stats reporting, so those have already happened when the
         // listener runs.
-        ServiceLocator.getService(AccountNetEventListener.class)
-                .onNetError(this, errorType, errorCode, errorMessage);
+        ServiceLocator.get(AccountNetEventListener.class)
+                .onAccountRequestNetError(this, errorType, errorCode, errorMessage);
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class AccountNetRequestTask<T> implements IAccountNetRequestTask
         request.addArgs(this);
         // The request runs on the background executor, and onSuccess or onError are delivered on
         // the main thread by the builder's result executor.
-        builder.build().enqueue(this);
+        builder.build().addListener(this);
     }
 
     @Override

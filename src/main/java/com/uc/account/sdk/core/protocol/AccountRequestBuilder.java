@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.uc.account.sdk.AccountSDK;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.net.NetClientFactory;
-import com.uc.account.sdk.util.task.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.base.net.core.ClientFactory;
 import com.uc.base.net.core.NetRequestBuilder;
 import com.uc.base.net.core.Parser;
@@ -40,20 +40,20 @@ public final class AccountRequestBuilder<R> extends NetRequestBuilder<R, R> {
         executor = new Executor() {
             @Override
             public final void execute(Runnable task) {
-                AccountTaskExecutor.backgroundExecutor.execute(task);
+                AccountTaskExecutor.EXECUTOR.execute(task);
             }
         };
         mainExecutor = new Executor() {
             @Override
             public final void execute(Runnable task) {
-                AccountTaskExecutor.runOnMainThread(task);
+                AccountTaskExecutor.post(task);
             }
         };
         // Decodes the bytes with the platform default charset and parses the JSON into
         // responseClass. On failure it logs the raw text and returns null.
         byteConverter = new Parser<R>() {
             @Override
-            public final Object convert(Object data) {
+            public final R convert(Object data) {
                 byte[] bytes = (byte[]) data;
                 String originRepose = "";
                 R response = null;
@@ -74,7 +74,7 @@ public final class AccountRequestBuilder<R> extends NetRequestBuilder<R, R> {
                 .setResultExecutor(mainExecutor)
                 .setClientFactory(responseHandler)
 
-                .method("POST");
+                .setMethod("POST");
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class AbstractLoginCallback extends AbstractNotAllowedLoginCallb
      * extraParams.
      */
     @Override
-    public final void onRequestTextError(AccountNetRequestTask task, String templateKey, String requestKey, String errorMessage) {
+    public final void onAccountRequestNetError(AccountNetRequestTask task, String templateKey, String requestKey, String errorMessage) {
         int statusCode = 0;
         try {
             statusCode = Integer.parseInt(requestKey);
@@ -92,62 +92,62 @@ public abstract class AbstractLoginCallback extends AbstractNotAllowedLoginCallb
      * errors, timeouts, retry and abort.
      */
     @Override
-    public final void onRequestTextNetError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidCliendId(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestTextServerError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidTimestamp(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestTextClientError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onClientIdUnavaliable(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestTextTimeout(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onClientIsNotAllowedForThirdpartyName(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestNetError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onApiIsUnavaliable(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestServerError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onOperationForbidden(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestClientError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onRepeatedRequest(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestTimeout(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onFrequenceOfRequestOutOfLimit(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestBytesNetError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidSignature(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestBytesServerError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidSystemParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestBytesClientError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidBusinessParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestBytesTimeout(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onDuplicatedParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
@@ -155,12 +155,12 @@ public abstract class AbstractLoginCallback extends AbstractNotAllowedLoginCallb
      * A retry notice counts as a login failure, the same as an abort.
      */
     @Override
-    public final void onRequestBytesRetry(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInternalError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 
     @Override
-    public final void onRequestBytesAbort(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onUnknownError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.handleLoginFail(task, mLoginType, mThirdpartyPlatform, statusCode, errorMessage, extraParams);
     }
 

@@ -11,7 +11,7 @@ public abstract class AbstractNetErrorCallback extends AbstractNotAllowedLoginCa
      * onNetError runs whether or not requestKey parses, and the parsed value is not kept.
      */
     @Override
-    public final void onRequestTextError(AccountNetRequestTask task, String templateKey, String requestKey, String errorMessage) {
+    public final void onAccountRequestNetError(AccountNetRequestTask task, String templateKey, String requestKey, String errorMessage) {
         try {
             Integer.parseInt(requestKey); //预期结果为int值
         } catch (Throwable ignore) {
@@ -25,62 +25,62 @@ public abstract class AbstractNetErrorCallback extends AbstractNotAllowedLoginCa
      * collapses into the argument-free onNetError. The status code and message are not passed on.
      */
     @Override
-    public final void onRequestTextNetError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidCliendId(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestBytesNetError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidSignature(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestNetError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onApiIsUnavaliable(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestServerError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onOperationForbidden(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestTextServerError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidTimestamp(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestBytesServerError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidSystemParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestTextClientError(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onClientIdUnavaliable(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestTextTimeout(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
+    public final void onClientIsNotAllowedForThirdpartyName(AccountNetRequestTask task, String templateKey, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestClientError(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onRepeatedRequest(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestBytesClientError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInvalidBusinessParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestBytesTimeout(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onDuplicatedParameter(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestTimeout(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
+    public final void onFrequenceOfRequestOutOfLimit(AccountNetRequestTask task, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
@@ -89,12 +89,12 @@ public abstract class AbstractNetErrorCallback extends AbstractNotAllowedLoginCa
      * Retry and abort notices also count as network errors.
      */
     @Override
-    public final void onRequestBytesRetry(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onInternalError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 
     @Override
-    public final void onRequestBytesAbort(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
+    public final void onUnknownError(AccountNetRequestTask task, byte[] data, int statusCode, String errorMessage, String extraParams) {
         this.onNetError();
     }
 

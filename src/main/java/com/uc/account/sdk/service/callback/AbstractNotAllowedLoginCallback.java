@@ -24,7 +24,7 @@ public abstract class AbstractNotAllowedLoginCallback implements AccountNetEvent
      * statusCode, and detail becomes extraParams.
      */
     @Override
-    public final void onNotAllowed(AccountNetRequestTask task, int permit, int callback,
+    public final void onNotAllowedAuthenticateOrLogin(AccountNetRequestTask task, int permit, int callback,
                                    String msg, String detail) {
         this.reportNotAllowed(task, permit, callback, msg, detail);
     }

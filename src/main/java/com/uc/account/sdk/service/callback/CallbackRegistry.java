@@ -32,4 +32,11 @@ public final class CallbackRegistry {
         return callbacks.remove(request);
     }
 
+    /**
+     * The callback registered under the task name, kept for the task's later events.
+     */
+    public static AbstractNotAllowedLoginCallback getCallback(String request) {
+        return callbacks.get(request);
+    }
+
 }

@@ -67,7 +67,7 @@ public final class NetUtils {
      * "250 ms".
      */
     public static void logCost(String str, long j) {
-        NetLog.debug("new_unet", "%s cost: %d ms", new Object[]{str, Long.valueOf(SystemClock.uptimeMillis() - j)});
+        NetLog.d("new_unet", "%s cost: %d ms", str, Long.valueOf(SystemClock.uptimeMillis() - j));
     }
 
     /**

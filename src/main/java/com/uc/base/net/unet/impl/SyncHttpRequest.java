@@ -154,7 +154,7 @@ public final class SyncHttpRequest extends HttpRequest {
                             stream.inWhichUserCallback = UploadDataStream.UserCallback.GET_LENGTH;
                         }
                         try {
-                            stream.length = stream.dataProvider.getLength();
+                            stream.length = stream.dataProvider.getContentLength();
                             stream.remainingLength = stream.length;
                         } catch (Throwable e) {
                             stream.onError(e);

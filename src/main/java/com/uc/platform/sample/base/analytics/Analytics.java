@@ -11,7 +11,7 @@ import java.util.Map;
 public class Analytics {
 
     private static Map<String, String> commonParams;
-    public static com.efs.sdk.base.a_2 sdkInstance;
+    public static com.efs.sdk.base.EfsSdk sdkInstance;
 
     /**
      * Builds the SDK once. Any exception is swallowed and leaves sdkInstance null, so a later call
@@ -22,18 +22,18 @@ public class Analytics {
         try {
             if (sdkInstance == null) {
                 synchronized (Analytics.class) {
-                    sdkInstance = new com.efs.sdk.base.a_2.a_3(app, "YOUR_APP_ID", "YOUR_APP_SECRET")
-                        .bB(UTDevice.getUtdid(app))
-                        .D(false)
-                        .E(false)
-                        .a(new com.efs.sdk.base.a_2.a_3.a_4() {
+                    sdkInstance = new com.efs.sdk.base.EfsSdk.Builder(app, "YOUR_APP_ID", "YOUR_APP_SECRET")
+                        .setUid(UTDevice.getUtdid(app))
+                        .setDebug(false)
+                        .setIntl(false)
+                        .setParamsProvider(new com.efs.sdk.base.EfsSdk.Builder.ParamsProvider() {
                             @Override
-                            public Map<String, String> iR() {
+                            public Map<String, String> getParams() {
                                 // The SDK asks for the common parameters through this hook, and it
                                 // gets the cached map from getCommonParams.
                                 return getCommonParams();
                             }
-                        }).iQ();
+                        }).build();
                 }
             }
         } catch (Exception e) {

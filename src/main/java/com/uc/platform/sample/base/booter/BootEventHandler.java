@@ -13,7 +13,7 @@ public class BootEventHandler extends BaseController {
     public final void handleEvent(String event, Bundle bundle) {
         switch (event) {
             case "user_guide_complete": {
-                Watchers.getProxy(UserGuideCompleteListener.class).onUserGuideComplete();
+                Watchers.getProxy(UserGuideCompleteListener.class).onComplete();
                 break;
             }
             case "splash_finished": {

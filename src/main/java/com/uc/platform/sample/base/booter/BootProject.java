@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.uc.platform.sample.base.booter.stats.BootTimeCalc;
+import com.uc.platform.sample.base.booter.stat.BootTimeCalc;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +104,7 @@ public final class BootProject implements BooterTask.TaskListener {
         BootLog.info("Boot_Project", "onTaskSucceed task:" + task.mName + ", project:" + this);
         taskGraph.notifyDependents(task);
         // A task without dependents ends a branch of the graph
-        DagResolver.Node node = taskGraph.nodes.get(task);
+        DagResolver.DagNode node = taskGraph.nodes.get(task);
         boolean isLeaf = node != null && node.dependents == null;
         if (isLeaf) {
             // If all tasks in current project have been finished
@@ -125,7 +125,7 @@ public final class BootProject implements BooterTask.TaskListener {
     void addTask(BooterTask task) {
         if (task != null && !taskGraph.readyNodes.contains(task)) {
             taskGraph.readyNodes.add(task);
-            taskGraph.nodes.put(task, taskGraph.new Node(task.taskId));
+            taskGraph.nodes.put(task, taskGraph.new DagNode(task.taskId));
         }
     }
 
@@ -157,8 +157,8 @@ public final class BootProject implements BooterTask.TaskListener {
     void start() {
         BootLog.info("Boot_Project", "Boot project start");
         if (BootConfig.ready) {
-            if (taskGraph.traceNodes == null) {
-                taskGraph.traceNodes = new ArrayList<>();
+            if (taskGraph.tasks == null) {
+                taskGraph.tasks = new ArrayList<>();
             }
             taskGraph.logTopology();
         }
@@ -190,8 +190,8 @@ public final class BootProject implements BooterTask.TaskListener {
             int size = taskGraph.readyNodes.size();
             for (int i = 0; i < size; i++) {
                 BooterTask task = taskGraph.readyNodes.get(i);
-                DagResolver.Node node = taskGraph.nodes.get(task);
-                if (node != null && node.canStart()) {
+                DagResolver.DagNode node = taskGraph.nodes.get(task);
+                if (node != null && node.isReady()) {
                     readyTasks.add(task);
                     startedIndexes.add(i);
                     BootLog.info(DagResolver.TAG, "can start [" + task.mName + "]");
@@ -203,7 +203,7 @@ public final class BootProject implements BooterTask.TaskListener {
             }
         }
         if (readyTasks.size() > 1) {
-            Collections.sort(readyTasks, TaskSorter.sTaskComparator);
+            Collections.sort(readyTasks, TaskOrder.sTaskComparator);
         }
         if (readyTasks.size() > 0) {
             for (BooterTask task: readyTasks) {
@@ -250,7 +250,7 @@ public final class BootProject implements BooterTask.TaskListener {
         @Override
         public void run() {
             monitor.totalTime = System.currentTimeMillis() - monitor.mStartTime;
-            Collections.sort(monitor.records, monitor.recordComparator);
+            Collections.sort(monitor.records, monitor.comparator);
 
             StringBuffer strBuffer = new StringBuffer();
             int size = monitor.records.size();
@@ -274,9 +274,9 @@ public final class BootProject implements BooterTask.TaskListener {
             state = STATE_FINISHED;
             taskGraph.removeListener(BootProject.this);
             TaskRegistry registry = TaskRegistry.SingletonHolder.INSTANCE;
-            if (registry.taskMap != null) {
-                registry.taskMap.clear();
-                registry.taskMap = null;
+            if (registry.taskArray != null) {
+                registry.taskArray.clear();
+                registry.taskArray = null;
             }
             for (ProjectListener listener: listeners) {
                 listener.onProjectFinish(BootProject.this);
@@ -302,11 +302,11 @@ public final class BootProject implements BooterTask.TaskListener {
             dependentTasks = new ArrayList<>();
         }
 
-        public Builder then(int taskId) {
-            return addTaskById(taskId, false);
+        public Builder addTask(int taskId) {
+            return addFlaggedTask(taskId, false);
         }
 
-        public Builder addTaskById(int taskId, Boolean runOnMainThread) {
+        public Builder addFlaggedTask(int taskId, Boolean runOnMainThread) {
             BooterTask task = findTask(taskId);
             if (task != null) {
                 if (task.isReady()) {
@@ -347,7 +347,7 @@ public final class BootProject implements BooterTask.TaskListener {
             return task;
         }
 
-        public Builder dependsOn(int... taskIds) {
+        public Builder dependOn(int... taskIds) {
             if (currentTask == null) {
                 return null;
             }

@@ -23,7 +23,7 @@ public final class BootProjectListener implements BootProject.ProjectListener {
         } else {
             // Third-party boots run an extra project before reporting
             BootProject.Builder builder = BootProject.newBuilder(new ReportTask());
-            builder.addTaskById(19, Boolean.TRUE);
+            builder.addFlaggedTask(19, Boolean.TRUE);
             BootProject task = builder.build();
             task.name = "third";
             // For third-party boots, the report fires only when this follow-up project finishes.

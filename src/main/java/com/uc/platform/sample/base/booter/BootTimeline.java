@@ -15,6 +15,7 @@ import java.util.List;
 public final class BootTimeline {
     List<TaskRecord> records = new ArrayList<>();
     long mStartTime;
+    long totalTime;
     Comparator<TaskRecord> comparator;
     String tag;
     private Handler mHandler;

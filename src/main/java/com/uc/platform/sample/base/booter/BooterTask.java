@@ -31,6 +31,11 @@ public abstract class BooterTask {
 
     int threadPriority = Process.THREAD_PRIORITY_DEFAULT;
 
+    /**
+     * Order among tasks that become ready together; lower runs first (see TaskOrder).
+     */
+    int priority = 0;
+
     long mStartTime = 0L;
 
     private long mEndTime = 0L;

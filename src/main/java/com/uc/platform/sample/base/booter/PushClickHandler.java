@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.uc.channelsdk.activation.export.UCLinkParser;
 import com.uc.push.accs.BaseClickNotifyHandler;
-import com.uc.push.message.PushMessage;
+import com.uc.push.model.PushMessage;
 
 public final class PushClickHandler extends BaseClickNotifyHandler {
 

@@ -27,8 +27,8 @@ public final class TaskRegistry {
     /**
      * The shared instance is created when this holder class is first accessed.
      */
-    static final class TaskRegistryHolder {
-        static final TaskRegistry instance = new TaskRegistry();
+    static final class SingletonHolder {
+        static final TaskRegistry INSTANCE = new TaskRegistry();
     }
 
 }

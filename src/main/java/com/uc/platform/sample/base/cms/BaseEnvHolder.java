@@ -11,7 +11,7 @@ import com.uc.sdk.cms.CMSService;
 public final class BaseEnvHolder {
 
     public static final class EnvSettings {
-        public static final BaseEnvHolder instance = new BaseEnvHolder();
+        public static final BaseEnvHolder INSTANCE = new BaseEnvHolder();
     }
 
     final CmsStore store;
@@ -42,6 +42,14 @@ public final class BaseEnvHolder {
         this.env = env;
         SpUtils.putInt("cms_env", this.env);
         SpUtils.putBoolean("need_request_cms_all", true);
+    }
+
+    public final boolean isTestEnv() {
+        return !isFormalEnv();
+    }
+
+    public final void setTestEnv(boolean test) {
+        switchEnv(!test);
     }
 
     public final int getEnvFlag() {

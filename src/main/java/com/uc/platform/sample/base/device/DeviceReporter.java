@@ -1,7 +1,7 @@
 package com.uc.platform.sample.base.device;
 
 /**
- * Has no members; the OAID listener behaviour lives in DeviceReporter$1.
+ * Has no members; the OAID listener behaviour lives in OaidCallback.
  */
 public final class DeviceReporter {
 }

@@ -3,7 +3,10 @@ package com.uc.platform.sample.base.net;
 import android.content.Context;
 
 import com.uc.base.net.unet.impl.UnetEngineImpl;
-import com.uc.base.net.unet.impl.g;
+import com.uc.base.net.push.StatusListener;
+import com.uc.base.net.push.SyncHost;
+import com.uc.base.net.unet.impl.SecurityCodec;
+import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.platform.sample.base.NetworkInfoUtil;
 
 public final class NetManager {
@@ -19,10 +22,10 @@ public final class NetManager {
     static boolean debugEnabled = false;
 
     /**
-     * The value from rc() must be a UnetEngineImpl, or this cast throws ClassCastException.
+     * The value from peekEngine() must be a UnetEngineImpl, or this cast throws ClassCastException.
      */
     public static UnetEngineImpl getEngine() {
-        return (UnetEngineImpl) g.a_2.aFW.rc();
+        return (UnetEngineImpl) UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine();
     }
 
     final static class NoOpTask implements Runnable {
@@ -31,9 +34,9 @@ public final class NetManager {
         }
     }
 
-    final static class StatusListenerImpl implements com.uc.base.net.a.d {
+    final static class StatusListenerImpl implements StatusListener {
         @Override
-        public void aa(int eventStatus) {
+        public void onStatusChange(int eventStatus) {
         }
     }
 
@@ -42,7 +45,7 @@ public final class NetManager {
      * The sync address is read from debugEnabled on every call, so changing the flag takes effect
      * on the next request without rebuilding this object.
      */
-    final static class SyncHostImpl implements com.uc.base.net.a.b_2 {
+    final static class SyncHostImpl implements SyncHost {
 
         final Context context;
 
@@ -51,7 +54,7 @@ public final class NetManager {
         }
 
         @Override
-        public void b(int status, String pushId, String appId,
+        public void report(int status, String pushId, String appId,
                 String channelId, String dsType, String ds) {
             new StringBuilder("receipt: status=").append(status)
                 .append(", pushId=").append(pushId)
@@ -65,7 +68,7 @@ public final class NetManager {
          * 同步服务地址
          */
         @Override
-        public String qL() {
+        public String getDeviceId() {
             // The test endpoint uses plain HTTP and the release endpoint uses HTTPS.
             if (debugEnabled) {
                 return "http://sync-test.example/api/v1";
@@ -80,14 +83,14 @@ public final class NetManager {
          * @param params 参数
          */
         @Override
-        public String dv(String params) {
+        public String getSetting(String params) {
             // A new signer is built on every call from the held context and APP_KEY.
-            return new com.uc.base.net.unet.impl.d(context, APP_KEY, "")
+            return new SecurityCodec(context, APP_KEY, "")
                 .signRequest(params, 3);
         }
 
         @Override
-        public void dw(String params) {
+        public void setSetting(String params) {
         }
     }
 

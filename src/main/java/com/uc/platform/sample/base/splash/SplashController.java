@@ -28,7 +28,7 @@ public class SplashController extends BaseController {
         SplashDataModel.refreshSplashData();
         break;
       case "show_splash":
-        Intent splashIntent = new Intent(ActivityTracker.Holder.INSTANCE.mApplication, SplashActivity.class);
+        Intent splashIntent = new Intent(ActivityTracker.InstanceHolder.instance.mApplication, SplashActivity.class);
         SplashData validSplashData = new DefaultSplashData();
         SplashLog.i("SplashDataModel", "readSplashData");
         // Must name the same preference file that SplashDataModel.saveValidSplashData writes, with
@@ -76,7 +76,7 @@ public class SplashController extends BaseController {
         // SplashActivity rebuilds a SplashData from these extras, so the keys must match
         // SplashData(Bundle).
         splashIntent.putExtras(validSplashData.getBundle());
-        ActivityTracker.Holder.INSTANCE.getTopActivity().startActivity(splashIntent);
+        ActivityTracker.InstanceHolder.instance.getTopActivity().startActivity(splashIntent);
         break;
       case "splash_finished":
         if (data != null) {

@@ -7,7 +7,7 @@ import com.uc.base.net.push.ChannelInfo;
 import com.uc.base.usertrack.UsertrackManager;
 import com.uc.sdk.ulog.LogInternal;
 import com.uc.sdk.ulog.ULogSettings;
-import com.ulog.upload.ULogUploader;
+import com.ulog.upload.LogUploader;
 import com.ulog.upload.core.UploadConfig;
 import com.ulog.upload.core.UploadDispatcher;
 import com.ulog.upload.storage.ULogStorage;
@@ -27,7 +27,7 @@ public final class PushMessageHandler implements ChannelCallback {
      * The holder class creates the instance lazily and thread-safely on first access through class
      * initialization.
      */
-    public static final class SingletonHolder {
+    public static final class Holder {
         public static final PushMessageHandler INSTANCE = new PushMessageHandler();
     }
 
@@ -78,14 +78,14 @@ public final class PushMessageHandler implements ChannelCallback {
                 map.put("ev_sub", "quality");
                 UsertrackManager.Holder.instance.trackEvent("pushnotify", map);
 
-                UploadConfig uploadConfig = ULogUploader.getInstance().uploadConfig;
+                UploadConfig uploadConfig = LogUploader.getInstance().uploadConfig;
                 if (TextUtils.isEmpty(dataString)) {
                     return;
                 }
 
                 // If the uploader is not initialised, the push is logged and dropped, but the
                 // "pushnotify" event has already been sent.
-                if (ULogUploader.sInstance == null) {
+                if (LogUploader.sInstance == null) {
                     LogInternal.e("ULogUpload.ULogPushProcess",
                                   "processPushMsg receive, but we must init ulog upload first");
                     return;

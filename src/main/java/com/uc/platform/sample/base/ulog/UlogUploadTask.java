@@ -2,8 +2,9 @@ package com.uc.platform.sample.base.ulog;
 
 import android.os.Looper;
 
-import com.efs.sdk.base.f.b_2;
-import com.efs.sdk.base.k.c.a_2;
+import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.i.Pipeline;
+import com.efs.sdk.base.k.c.FlowResult;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.sample.base.analytics.Analytics;
 import com.ulog.upload.core.UploadTask;
@@ -39,23 +40,23 @@ public final class UlogUploadTask implements UploadTask {
       // The SDK init runs on every upload. With no reporter afterwards, nothing is sent and -1 is
       // returned.
       Analytics.initSdk(ActivityTracker.InstanceHolder.instance.mApplication);
-      a_2 sampleResponse;
-      if (Analytics.reporter == null) {
+      FlowResult sampleResponse;
+      if (Analytics.sdkInstance == null) {
         sampleResponse = null;
       } else {
-        b_2 message = new b_2("userlog", (byte) 2);
-        message.b(1);
-        message.d = file;
-        message.a("none");
-        message.a(5);
-        message.Tz.b = false;
-        message.d();
-        com.efs.sdk.base.i.c.a_2.TQ.TO.a(message);
-        sampleResponse = message.Tz.TA;
+        Message2 message = new Message2("userlog", (byte) 2);
+        message.setMode(1);
+        message.file = file;
+        message.setNetType("none");
+        message.setSeq(5);
+        message.policy.limited = false;
+        message.markImmediate();
+        Pipeline.InstanceHolder.instance.chain.process(message);
+        sampleResponse = message.policy.result;
       }
-      if (sampleResponse != null && sampleResponse.TB) {
+      if (sampleResponse != null && sampleResponse.success) {
         // A non-numeric code throws, and the catch below turns it into -1.
-        return Integer.parseInt(sampleResponse.iX());
+        return Integer.parseInt(sampleResponse.getCode());
       }
       return -1;
     } catch (Throwable e) {

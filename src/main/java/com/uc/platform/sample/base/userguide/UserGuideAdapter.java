@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.e_2;
-import com.uc.platform.framework.glide.GlideRequestManager;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,7 +67,7 @@ public final class UserGuideAdapter extends PagerAdapter {
             });
             this.views.put(position2, imageView);
         }
-        ((GlideRequestManager) e_2.al(this.mContext)).d(userGuideItem.drawableRes).sR().a(imageView);
+        Glide.with(this.mContext).load(userGuideItem.drawableRes).into(imageView);
         // -1 is MATCH_PARENT for both dimensions.
         viewGroup.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
         return imageView;

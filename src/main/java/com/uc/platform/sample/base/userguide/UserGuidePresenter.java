@@ -3,10 +3,11 @@ package com.uc.platform.sample.base.userguide;
 import android.os.Bundle;
 
 import com.uc.platform.framework.event.EventBus;
+import com.uc.platform.framework.controller.BaseController;
 import com.uc.platform.framework.mvp.BasePresenter;
 import com.uc.platform.framework.util.SpUtils;
 
-public class UserGuidePresenter extends BasePresenter<UserGuideContract.View2, Object> implements UserGuideCallback {
+public class UserGuidePresenter extends BasePresenter<UserGuideContract.View2, BaseController> implements UserGuideCallback {
     @Override
     public final void onMessage(String str, Bundle bundle) {
     }

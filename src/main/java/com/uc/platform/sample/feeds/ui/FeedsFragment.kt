@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.uapp.bbq.R
 import com.uc.platform.framework.base.BaseFragment
 import com.uc.platform.framework.net.NetConfig
-import com.uc.platform.sample.databinding.FragmentHomeBinding
+import com.uc.platform.sample.databinding.RecyclerRefreshBindingBase
 import com.uc.platform.sample.feeds.data.model.FeedCard
 import com.uc.platform.sample.feeds.data.repository.FeedRepository
 import com.uc.platform.sample.feeds.data.repository.local.FeedsDatabase
@@ -67,14 +67,14 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), OnItemClickListener {
             builder.connectTimeout(5, TimeUnit.SECONDS)
             builder.retryOnConnectionFailure(true)
             val file = File(NetConfig.sContext.cacheDir, "app_cache")
-            val cache = Cache(file)
+            val cache = Cache(file, 10L * 1024 * 1024)
             builder.cache(cache)
             NetConfig.sHttpClient = builder.build()
         }
         val client = NetConfig.sHttpClient
         // Retrofit and the service are rebuilt each time the view is created. Only the OkHttp
         // client, with its cache, is shared.
-        val build = Retrofit.Builder().baseUrl("http://baobab.kaiyanapp.com/api/")
+        val build = Retrofit.Builder().baseUrl(NetConfig.feedsBaseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(client).build()
         val apiService = build.create(FeedsService::class.java)
@@ -89,14 +89,14 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), OnItemClickListener {
             FeedListViewModelFactory(repository)
         ).get(FeedListViewModel::class.java)
 
-        val binding: FragmentHomeBinding =
+        val binding: RecyclerRefreshBindingBase =
             DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_home,
                 container,
                 false
             )
-        recyclerViewHome = binding.recyclerViewHome
+        recyclerViewHome = binding.recyclerView
         recyclerViewHome.layoutManager = LinearLayoutManager(context)
         recyclerViewHome.setHasFixedSize(true)
         adapter = FeedAdapter(this@FeedsFragment)

@@ -10,7 +10,7 @@ import com.uc.platform.framework.mvp.Presenter;
 public class DefaultPresenter extends BasePresenter<MainContract.MainView, MainEventHandler> implements Presenter {
 
     @Override
-    public final void h(String action, Bundle data) {
+    public final void onEvent(String action, Bundle data) {
         // A null bundle shows "event:"; a bundle without key_toast shows "event:null", because
         // string concatenation prints a null String as "null".
         if (TextUtils.equals("msg_test_native", action)) {

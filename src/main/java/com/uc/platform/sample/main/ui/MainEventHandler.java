@@ -10,6 +10,6 @@ public class MainEventHandler extends BaseController {
      * Ignores every action, whatever the data.
      */
     @Override
-    public final void h(String action, Bundle data) {
+    public final void handleEvent(String action, Bundle data) {
     }
 }

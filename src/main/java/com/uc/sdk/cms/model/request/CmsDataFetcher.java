@@ -5,7 +5,7 @@ import android.os.Build;
 import com.uc.sdk.cms.bootstrap.CmsChecker;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.config.CMSConfigHolder;
-import com.uc.sdk.cms.core.CmsEnvironment;
+import com.uc.sdk.cms.env.CmsEnvironment;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.ut.UtdidEncryptor;
 import com.uc.sdk.cms.utils.Logger;
@@ -72,7 +72,7 @@ public final class CmsDataFetcher {
                         CmsChecker checker = CmsChecker.Holder.INSTANCE;
                         checker.getHandler().removeMessages(1);
                         checker.getHandler().sendMessageDelayed(
-                                checker.handler.obtainMessage(1), 5 * 1000);
+                                checker.checkHandler.obtainMessage(1), 5 * 1000);
                     }
                 }
 
@@ -82,15 +82,15 @@ public final class CmsDataFetcher {
                         .appendParam("brand", Build.BRAND)
                         .appendParam("model", Build.MODEL)
                         .appendParam("pro_ver", "1")
-                        .appendParam("prd", CMSConfigHolder.INSTANCE.productId)
-                        .appendParam("pfid", CMSConfigHolder.INSTANCE.parentProductId);
+                        .appendParam("prd", CMSConfigHolder.INSTANCE.prd)
+                        .appendParam("pfid", CMSConfigHolder.INSTANCE.pfid);
 
-                String ver = CMSConfigHolder.INSTANCE.productVer;
+                String ver = CMSConfigHolder.INSTANCE.appVersion;
                 if (StringUtils2.isNotEmpty(ver)) {
                     cmsUrlBuilder.appendParam("ver", ver);
                 }
 
-                String sver = CMSConfigHolder.INSTANCE.subProductVer;
+                String sver = CMSConfigHolder.INSTANCE.appSubVersion;
                 if (StringUtils2.isNotEmpty(sver)) {
                     cmsUrlBuilder.appendParam("sver", sver);
                 }

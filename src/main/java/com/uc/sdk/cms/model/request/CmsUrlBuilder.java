@@ -10,6 +10,6 @@ public final class CmsUrlBuilder extends UrlBuilder {
     @Override
     public final String getServerUrl() {
         // Only testMode 1 picks the daily host; any other value picks production.
-        return CMSConfigHolder.INSTANCE.testMode == 1 ? "http://cms-daily.example" : "https://cms-api.example";
+        return CMSConfigHolder.INSTANCE.env == 1 ? "http://cms-daily.example" : "https://cms-api.example";
     }
 }

@@ -23,7 +23,7 @@ final class FetchCallbackAdapter implements ResultCallback {
         }
         StatReporter.statReceive("0");
         Logger.d("request cost: " + cost);
-        StatReporter.Holder.INSTANCE.statCost("net_req", cost);
+        StatReporter.SingletonHolder.instance.statCost("net_req", cost);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.uc.sdk.cms.model.storage;
 
 import com.uc.platform.base.util.ProcessUtils;
 import com.uc.sdk.cms.config.CMSConfigHolder;
-import com.uc.sdk.cms.core.CmsEnvironment;
+import com.uc.sdk.cms.env.CmsEnvironment;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.StringUtils2;
@@ -91,7 +91,7 @@ public class CmsFileStore {
      * @return 1:测试环境 0 : 正式环境
      */
     private static String envFolderName() {
-        int testMode = CMSConfigHolder.INSTANCE.testMode;
+        int testMode = CMSConfigHolder.INSTANCE.env;
         return testMode == 0 ? "0" : "1";
     }
 }

@@ -1,9 +1,9 @@
 package com.uc.share.sdk.third.qq;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.UiError;
 import com.uc.share.sdk.base.ShareLog;
 import com.uc.share.sdk.core.watcher.ShareThirdPlatformWatcher;
-import com.uc.share.sdk.core.watcher.ShareWatcherRegistry;
+import com.uc.platform.watcher.Watchers;
 import com.uc.share.sdk.core.protocol.ShareType;
 import com.uc.share.sdk.third.BaseShareThirdPlatformTask;
 import com.uc.share.sdk.third.ShareThirdPlatformError;
@@ -41,7 +41,7 @@ public class QQShareTask extends BaseShareThirdPlatformTask implements  IQQShare
             ShareLog.logError(taskName(), "QQ Not Installed");
             ShareThirdPlatformError error = ShareThirdPlatformError.NOT_INSTALLED;
             error.setErrorMessage("QQ Not Installed");
-            ShareWatcherRegistry.getWatcherProxy(ShareThirdPlatformWatcher.class).onShareFailure(taskName(), ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(), ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
             return ;
         }
 
@@ -56,13 +56,22 @@ public class QQShareTask extends BaseShareThirdPlatformTask implements  IQQShare
 
     @Override
     public void onComplete(Object response) {
+        Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformSuccess(taskName(),
+                ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig);
     }
 
     @Override
-    public void onError(c error) {
+    public void onError(UiError error) {
+        ShareThirdPlatformError shareError = ShareThirdPlatformError.COMMON_ERROR;
+        shareError.setErrorCode(String.valueOf(error.errorCode));
+        shareError.setErrorMessage(error.errorMessage);
+        Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, shareError);
     }
 
     @Override
     public void onCancel() {
+        Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, ShareThirdPlatformError.CANCEL);
     }
 }

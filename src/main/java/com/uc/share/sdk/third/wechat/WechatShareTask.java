@@ -15,7 +15,7 @@ import com.uc.share.sdk.util.FileUtil;
 import com.uc.share.sdk.base.ShareLog;
 import com.uc.share.sdk.base.TargetScene;
 import com.uc.share.sdk.core.watcher.ShareThirdPlatformWatcher;
-import com.uc.share.sdk.core.watcher.ShareWatcherRegistry;
+import com.uc.platform.watcher.Watchers;
 import com.uc.share.sdk.core.protocol.ShareType;
 import com.uc.share.sdk.third.BaseShareThirdPlatformTask;
 import com.uc.share.sdk.third.ShareThirdPlatformError;
@@ -62,7 +62,7 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             ShareThirdPlatformError error = ShareThirdPlatformError.UNKNOWN_ERROR;
             error.setErrorMessage("IWXAPI is NULL");
             ShareLog.logError(taskName(), "IWXAPI is NULL");
-            ShareWatcherRegistry.getWatcherProxy(ShareThirdPlatformWatcher.class).onShareFailure(taskName(),
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
                     ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
             return ;
         }
@@ -71,8 +71,9 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             ShareLog.logError(taskName(), "Wechat is Not INSTALLED");
             ShareThirdPlatformError error = ShareThirdPlatformError.NOT_INSTALLED;
             error.setErrorMessage("Wechat is Not INSTALLED");
-            ShareWatcherRegistry.getWatcherProxy(ShareThirdPlatformWatcher.class).onShareFailure(taskName(),
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
                     ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
+            return;
         }
 
         // Without a content type no message kind can be chosen. This path only logs and notifies
@@ -162,7 +163,7 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             boolean isSuccess = iwxapi.sendReq(req);
             // Watchers are told of success only when sendReq returns true.
             if(isSuccess){
-                ShareWatcherRegistry.getWatcherProxy(ShareThirdPlatformWatcher.class).onShareSuccess(taskName(),
+                Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformSuccess(taskName(),
                         ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig);
             }
         } else {

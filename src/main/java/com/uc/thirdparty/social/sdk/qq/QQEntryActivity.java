@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.uc.thirdparty.social.sdk.ThirdpartySocialSdk;
 
@@ -42,7 +43,7 @@ public class QQEntryActivity extends Activity implements IUiListener {
     @Override
     public void onComplete(Object arg0) {
         if (this.callback != null) {
-            this.callback.onComplete(0);
+            this.callback.onComplete(arg0);
         }
         finish();
         return;
@@ -67,9 +68,9 @@ public class QQEntryActivity extends Activity implements IUiListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String.format("onActivityResult, requestCode:%s, resultCode:%s", String.valueOf(requestCode), String.valueOf(resultCode));
-        com.tencent.open.b.a_2.i("openSDK_LOG.Tencent", new StringBuilder().append("onActivityResultData() reqcode = ").append(requestCode).append(", resultcode = ").append(resultCode).append(", data = null ? ").append(data == null).append(", listener = null ? ").append(false).toString());
+        android.util.Log.i("openSDK_LOG.Tencent", new StringBuilder().append("onActivityResultData() reqcode = ").append(requestCode).append(", resultcode = ").append(resultCode).append(", data = null ? ").append(data == null).append(", listener = null ? ").append(false).toString());
         // The result is forwarded with this activity passed as the listener.
-        com.tencent.connect.common.b_2.pk().a(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
         return;
     }
 }

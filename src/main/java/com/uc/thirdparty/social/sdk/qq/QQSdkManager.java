@@ -29,7 +29,7 @@ public final class QQSdkManager {
         // Called only for its side effect. A missing QQ config therefore throws here instead of
         // returning false.
         getTencent();
-        return Tencent.bD(ThirdpartySocialSdk.getApplication());
+        return Tencent.isQQInstalled(ThirdpartySocialSdk.getApplication());
     }
 
     public static void startTask(String taskName, QqCallback callback) {
@@ -38,6 +38,7 @@ public final class QQSdkManager {
         ThirdpartySocialSdk.registerCallback(taskName, callback);
         Intent startTaskIntent = new Intent(ThirdpartySocialSdk.getApplication(), QQEntryActivity.class);
         startTaskIntent.putExtra("taskName", taskName);
+        startTaskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ThirdpartySocialSdk.getApplication().startActivity(startTaskIntent);
     }
 }

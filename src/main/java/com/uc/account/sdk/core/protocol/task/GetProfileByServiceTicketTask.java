@@ -13,9 +13,9 @@ import com.uc.account.sdk.core.protocol.interfaces.IGetProfileByServiceTicketTas
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
-import com.uc.account.sdk.util.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
 import java.net.URLDecoder;

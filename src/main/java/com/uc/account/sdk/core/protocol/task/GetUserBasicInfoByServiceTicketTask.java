@@ -15,7 +15,7 @@ import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.log.AccountLogger;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
-import com.uc.account.sdk.util.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
 import java.util.List;
@@ -127,9 +127,9 @@ public class GetUserBasicInfoByServiceTicketTask extends AccountNetRequestTask<G
                 break;
             case 50051:
             case 50052:
-                // 50051 and 50052 log the account out locally with the ticket from params. The
+                // 50051 and 50052 log the account out locally, naming this request. The
                 // final argument is true here, while LogoutTask passes false.
-                AccountStatusManager.Holder.INSTANCE.onAccountLogout(taskName(), params.serviceTicket, true);
+                AccountStatusManager.Holder.INSTANCE.onAccountLogout(taskName(), getRequestId(), true);
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import com.uc.account.sdk.core.protocol.AccountNetLoginTask;
 import com.uc.account.sdk.core.protocol.AccountRequestMethod;
 import com.uc.account.sdk.core.protocol.interfaces.ILoginWithSmsCodeAndTokenTask;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
@@ -126,26 +126,26 @@ public class LoginWithSmsCodeAndTokenTask extends AccountNetLoginTask<LoginWithS
                         status == 20003);
                 break;
             case 50061:
-                ServiceLocator.get(LoginDetailListener.class).onMobileAlreadyBound(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginDetailListener.class).onLoginThirdpartyError(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 50062:
-                ServiceLocator.get(LoginDetailListener.class).onMobileBoundToThirdparty(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginDetailListener.class).onLoginTokenError(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 53000:
-                ServiceLocator.get(LoginDetailListener.class).onAccountAlreadyBound(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginDetailListener.class).onLoginPasswordError(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 53009:
                 // Unlike the other failure callbacks here, onUserNotExist takes no mobile or auth
                 // code.
-                ServiceLocator.get(LoginDetailListener.class).onUserNotExist(this, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginDetailListener.class).onLoginError(this, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 52003:
                 // For 52003 the permit type is read from result.data, so that response must carry
                 // data.
-                ServiceLocator.get(AccountNetEventListener.class).onPermitDenied(this, result.data.getPermitType(), status, message, tip);
+                ServiceLocator.get(AccountNetEventListener.class).onNotAllowedAuthenticateOrLogin(this, result.data.getPermitType(), status, message, tip);
                 break;
             case 52004:
-                ServiceLocator.get(LoginDetailListener.class).onSmsCodeInvalid(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginDetailListener.class).onLoginSmsError(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
                 break;
         }
     }

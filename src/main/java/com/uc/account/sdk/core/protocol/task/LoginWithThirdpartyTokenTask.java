@@ -7,7 +7,7 @@ import com.uc.account.sdk.core.model.LoginWithThirdpartyTokenResponse;
 import com.uc.account.sdk.core.protocol.AccountNetLoginTask;
 import com.uc.account.sdk.core.protocol.AccountRequestMethod;
 import com.uc.account.sdk.core.protocol.interfaces.ILoginWithThirdpartyToken;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
@@ -88,17 +88,17 @@ public class LoginWithThirdpartyTokenTask extends AccountNetLoginTask<LoginWithT
             case 50022:
                 // 50022 reads the third-party mobile from result.data, so that response must carry
                 // data.
-                ServiceLocator.get(LoginFailListener.class).onThirdpartyMobileExists(this, thirdpartyToken, mOpenId, result.data.getThirdpartyMobile(), status, message, tip);
+                ServiceLocator.get(LoginFailListener.class).onLoginCaptchaError(this, thirdpartyToken, mOpenId, result.data.getThirdpartyMobile(), status, message, tip);
                 break;
             case 50061:
-                ServiceLocator.get(LoginFailListener.class).onMobileAlreadyBound(this, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginFailListener.class).onLoginError(this, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 53009:
-                ServiceLocator.get(LoginFailListener.class).onMobileNotBound(this, thirdpartyToken, mOpenId, status, message, tip);
+                ServiceLocator.get(LoginFailListener.class).onLoginCodeError(this, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 52003:
                 // The permit type comes from result.data, so a 52003 response must carry data.
-                ServiceLocator.get(AccountNetEventListener.class).onPermitDenied(this, result.data.getPermitType(), status, message, tip);
+                ServiceLocator.get(AccountNetEventListener.class).onNotAllowedAuthenticateOrLogin(this, result.data.getPermitType(), status, message, tip);
                 break;
         }
     }

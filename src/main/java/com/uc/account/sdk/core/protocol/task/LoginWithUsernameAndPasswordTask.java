@@ -8,7 +8,7 @@ import com.uc.account.sdk.core.protocol.AccountNetLoginTask;
 import com.uc.account.sdk.core.protocol.AccountRequestMethod;
 import com.uc.account.sdk.core.protocol.interfaces.ILoginWithUsernameAndPasswordTask;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
@@ -105,11 +105,11 @@ public class LoginWithUsernameAndPasswordTask extends AccountNetLoginTask<LoginW
                         false);
                 break;
             case 50065:
-                ServiceLocator.get(LoginCodeListener.class).onAuthCodeRequired(this, status, message, tip);
+                ServiceLocator.get(LoginCodeListener.class).onLoginRetry(this, status, message, tip);
                 break;
             case 52003:
                 // The permit type comes from result.data, so a 52003 response must carry data.
-                ServiceLocator.get(AccountNetEventListener.class).onPermitDenied(this, result.data.getPermitType(), status, message, tip);
+                ServiceLocator.get(AccountNetEventListener.class).onNotAllowedAuthenticateOrLogin(this, result.data.getPermitType(), status, message, tip);
                 break;
         }
     }

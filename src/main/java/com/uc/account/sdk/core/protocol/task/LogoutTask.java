@@ -66,7 +66,7 @@ public class LogoutTask extends AccountNetRequestTask<LogoutResponse> implements
         // The local session is cleared before the request is sent, so the user stays logged out
         // even if the request fails. This call passes false, while the ticket-refresh failure path
         // passes true.
-        AccountStatusManager.Holder.INSTANCE.onAccountLogout(taskName(), params.serviceTicket, false);
+        AccountStatusManager.Holder.INSTANCE.onAccountLogout(taskName(), getRequestId(), false);
         super.runTask();
     }
 }

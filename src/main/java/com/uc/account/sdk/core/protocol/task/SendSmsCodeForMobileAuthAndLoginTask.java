@@ -8,7 +8,7 @@ import com.uc.account.sdk.core.protocol.AccountRequestMethod;
 import com.uc.account.sdk.core.protocol.LoginType;
 import com.uc.account.sdk.core.protocol.interfaces.ISendSmsCodeForMobileAuthAndLogin;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
@@ -148,7 +148,7 @@ public class SendSmsCodeForMobileAuthAndLoginTask extends
             case 52003:
                 // Unlike the other branches, this one goes to AccountNetEventListener and passes
                 // only the permit type from data.
-                ServiceLocator.get(AccountNetEventListener.class).onPermitRequired(this, result.data.getPermitType(), status, msg, formalMsg);
+                ServiceLocator.get(AccountNetEventListener.class).onNotAllowedAuthenticateOrLogin(this, result.data.getPermitType(), status, msg, formalMsg);
                 break;
             default:
                 break;

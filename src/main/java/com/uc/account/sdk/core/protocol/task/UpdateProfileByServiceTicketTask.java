@@ -3,7 +3,7 @@ package com.uc.account.sdk.core.protocol.task;
 import android.text.TextUtils;
 
 import com.uc.account.sdk.AccountStatusManager;
-import com.uc.account.sdk.AccountStatusNotifier;
+import com.uc.account.sdk.AccountInfoRefreshEvent;
 import com.uc.account.sdk.core.listener.AuditListener;
 import com.uc.account.sdk.core.model.Avatar;
 import com.uc.account.sdk.core.model.UpdateProfileByServiceTicketResponse;
@@ -14,9 +14,9 @@ import com.uc.account.sdk.core.protocol.interfaces.IUpdateProfileByServiceTicket
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.log.AccountLogger;
-import com.uc.account.sdk.util.service.ServiceLocator;
+import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.util.stat.AccountStatReporter;
-import com.uc.account.sdk.util.thread.AccountTaskExecutor;
+import com.uc.account.sdk.util.executor.AccountTaskExecutor;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 
 import java.net.URLDecoder;
@@ -143,7 +143,7 @@ public class UpdateProfileByServiceTicketTask extends
         // changed.
         manager.updateAccountInfo(accountInfo);
         if (updated) {
-            AccountTaskExecutor.post(new AccountStatusNotifier(manager));
+            AccountTaskExecutor.post(new AccountInfoRefreshEvent(manager));
         }
 
         // 更新成功报告对应的nicknamestate和avatarstate

@@ -26,7 +26,7 @@ public final class UPaasInitTask extends BooterTask {
 
   @Override
   public void run() {
-    Application app = ActivityTracker.Holder.INSTANCE.mApplication;
+    Application app = ActivityTracker.InstanceHolder.instance.mApplication;
     if (ProcessUtils.isMainProcess(app)) {
       EnvConfig envConfig = new NetManager$2();
       UpaasSession session = NetManager.getInstance().upaasSession;

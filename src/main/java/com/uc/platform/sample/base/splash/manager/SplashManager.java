@@ -13,7 +13,7 @@ public final class SplashManager {
      */
     public final class PriorityComparator implements Comparator {
 
-        private PriorityComparator() {
+        public PriorityComparator() {
         }
 
         @Override
@@ -27,7 +27,7 @@ public final class SplashManager {
     /**
      * A concurrent map, so entries can be added and read from different threads.
      */
-    public ConcurrentHashMap<String, Prioritized> items = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, Prioritized> sources = new ConcurrentHashMap<>();
     public SplashDataModel loader;
 
     private SplashManager() {

@@ -10,7 +10,7 @@ import com.uc.platform.sample.feeds.data.repository.remote.FeedsService
 import retrofit2.Call
 import java.util.regex.Pattern
 
-class FeedRepository private constructor(private val feedDao: FeedCardDao, private val feedsService: FeedsService) {
+class FeedRepository private constructor(val localSource: FeedCardDao, private val feedsService: FeedsService) {
     companion object {
 
         @Volatile
@@ -32,9 +32,11 @@ class FeedRepository private constructor(private val feedDao: FeedCardDao, priva
         }
     }
 
-    fun feedDao() : FeedCardDao = feedDao
+    fun feedDao() : FeedCardDao = localSource
 
-    fun loadFeeds() : LiveData<Resource<List<FeedCard>>> {
+    fun hasNextPage() : Boolean = nextPageId != null
+
+    fun loadFeeds() : LiveData<Resource<MutableList<FeedCard>>> {
         return object : FeedListMapper() {
             override fun createCall(): Call<FeedsBean> {
                 return feedsService.getFeeds()
@@ -42,7 +44,7 @@ class FeedRepository private constructor(private val feedDao: FeedCardDao, priva
         }.getResultLiveData()
     }
 
-    fun getFeedsForNextPage() : LiveData<Resource<List<FeedCard>>> {
+    fun getFeedsForNextPage() : LiveData<Resource<MutableList<FeedCard>>> {
         return object : FeedListMapper() {
             override fun createCall(): Call<FeedsBean> {
                 // nextPageId is set by the previous convertResponse. Before any load it is null,
@@ -52,8 +54,8 @@ class FeedRepository private constructor(private val feedDao: FeedCardDao, priva
         }.getResultLiveData()
     }
 
-    abstract class FeedListMapper : NetworkBoundResource<FeedsBean, List<FeedCard>>() {
-        override fun convertResponse(response: FeedsBean): List<FeedCard> {
+    abstract class FeedListMapper : NetworkBoundResource<MutableList<FeedCard>, FeedsBean>() {
+        override fun convertResponse(response: FeedsBean): MutableList<FeedCard> {
                 val feeds = ArrayList<FeedCard>()
                 response.issueList?.let { issues ->
                     // 只获取视频数据
@@ -84,8 +86,10 @@ class FeedRepository private constructor(private val feedDao: FeedCardDao, priva
                 // 数据加载完成，更新下一页的pageId
                 val matcher = pattern.matcher(response.nextPageUrl ?: "")
                 // Every non-digit is removed from nextPageUrl, then the first and last remaining
-                // digits are dropped. For example, "a1234b" becomes "1234" and then "23".
-                nextPageId = matcher.replaceAll("").subSequence(1,matcher.replaceAll("").length-1).toString()
+                // digits are dropped. For example, "a1234b" becomes "1234" and then "23". Without
+                // such a URL there is no next page.
+                val digits = matcher.replaceAll("")
+                nextPageId = if (digits.length > 2) digits.subSequence(1, digits.length - 1).toString() else null
                 return feeds
         }
     }

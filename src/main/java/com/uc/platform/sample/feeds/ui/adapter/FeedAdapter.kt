@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.uc.platform.sample.databinding.ItemHomeBinding
+import com.uc.platform.sample.databinding.FeedCardBindingBase
 import com.uc.platform.sample.feeds.data.model.FeedCard
 
 /**
@@ -14,7 +14,7 @@ import com.uc.platform.sample.feeds.data.model.FeedCard
 class FeedAdapter(private val onItemClickListener: OnItemClickListener) :
     ListAdapter<FeedCard, FeedAdapter.FeedViewHolder>(FeedCardDiffCallback()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
-        val binding = ItemHomeBinding.inflate(
+        val binding = FeedCardBindingBase.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return FeedViewHolder(binding, onItemClickListener)
@@ -33,7 +33,7 @@ class FeedAdapter(private val onItemClickListener: OnItemClickListener) :
     }
 
     class FeedViewHolder(
-        val binding: ItemHomeBinding,
+        val binding: FeedCardBindingBase,
         val onItemClickListener: OnItemClickListener
     ) : RecyclerView.ViewHolder(
         binding.getRoot()

@@ -44,7 +44,7 @@ class FeedDetailFragment : BaseFragment<DefaultPresenter?>() {
 
         // Scoped to this fragment, so the title survives configuration changes.
         viewModel = ViewModelProviders.of(this).get(FeedDetailViewModel::class.java)
-        binding.feedDetail = viewModel
+        binding.setFeedDetail(viewModel)
 
         // Expects a FeedCard under "item"; if it is missing, the title stays null.
         val item = mBundle.getParcelable<FeedCard>("item")

@@ -93,6 +93,18 @@ class FeedListViewModel(private val repository: FeedRepository) : ViewModel() {
     }
 
     /**
+     * Loads the page after the last one loaded; when the last page had no next-page URL it only
+     * says there is nothing more.
+     */
+    fun loadNextPage() {
+        if (!repository.hasNextPage()) {
+            uiMessage.value = UiMessage("没有更多内容")
+            return
+        }
+        feedList.addSource(repository.getFeedsForNextPage(), LoadMoreObserver(this))
+    }
+
+    /**
      * Appends pages rather than replacing them; unlike loadFeeds, it posts a message for every
      * status.
      */

@@ -12,7 +12,7 @@ class FeedListViewModelFactory(feedsRepository: FeedRepository)
      * Always builds a FeedListViewModel whatever class is asked for; the cast is unchecked, so
      * request only that class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return FeedListViewModel(repository) as T
     }
 }

@@ -24,7 +24,7 @@ class SettingsFragment : BaseFragment<DefaultPresenter>() {
         // ClassCastException if fragment_setting does not generate RecyclerBindingBase.
         val binding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false) as RecyclerBindingBase
         adapter = CaseAdapter()
-        binding.caseList.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         // The ViewModel is scoped to this fragment, so the case list survives configuration
         // changes without being rebuilt.

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.uapp.bbq.R;
-import com.uc.platform.framework.glide.GlideRequestManager;
 import com.uc.platform.sample.base.splash.SplashLog;
 import com.uc.platform.sample.base.splash.model.SplashData;
 import com.uc.platform.sample.base.splash.view.SplashRenderer;
@@ -51,8 +50,8 @@ public final class HalfSplashView extends AbstractSplashView {
             // pixels, e.g. 320.7 becomes 320.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(data.width == 0.0f ? -1 : width,
                     data.height == 0.0f ? -1 : height);
-            params.topMargin = (int) data.startX;
-            params.leftMargin = (int) data.startY;
+            params.topMargin = (int) data.startY;
+            params.leftMargin = (int) data.startX;
             this.imageContainer.addView(imageView, params);
         }
 
@@ -76,7 +75,7 @@ public final class HalfSplashView extends AbstractSplashView {
         lp1.bottomMargin = DimenUtil.dipToPx(20);
         lp1.gravity = Gravity.CENTER;
         this.bottomContainer.addView(this.logoView, lp1);
-        ((GlideRequestManager) Glide.with(context)).load(R.drawable.logo).into(this.logoView);
+        Glide.with(context).load(R.drawable.logo).into(this.logoView);
 
         this.root.addView(this.bottomContainer, layoutParams1);
     }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.uapp.bbq.R
-import com.uc.platform.sample.databinding.ItemCaseBinding
+import com.uc.platform.sample.databinding.ButtonBindingBase
 import com.uc.platform.sample.main.data.model.CaseItem
 
 /**
@@ -22,7 +22,7 @@ class CaseAdapter : ListAdapter<CaseItem, RecyclerView.ViewHolder>(CaseDiffCallb
      * The listener is set once per holder and reads the bound item at click time. A recycled
      * holder launches whichever case it currently shows.
      */
-    class CaseViewHolder(val binding: ItemCaseBinding) : RecyclerView.ViewHolder(binding.root) {
+    class CaseViewHolder(val binding: ButtonBindingBase) : RecyclerView.ViewHolder(binding.root) {
 
         init {
             binding.button.setOnClickListener(object : View.OnClickListener {

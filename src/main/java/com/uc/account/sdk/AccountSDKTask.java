@@ -1,0 +1,7 @@
+package com.uc.account.sdk;
+
+public interface AccountSDKTask {
+    String taskName();
+
+    void runTask();
+}

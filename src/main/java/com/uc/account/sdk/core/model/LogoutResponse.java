@@ -1,0 +1,4 @@
+package com.uc.account.sdk.core.model;
+
+public class LogoutResponse extends AccountRequestBaseResponse {
+}

@@ -1,0 +1,6 @@
+package com.uc.account.sdk.data;
+
+import com.uc.account.sdk.AccountSDKTask;
+
+public interface IResetAccountInfoTask extends AccountSDKTask {
+}

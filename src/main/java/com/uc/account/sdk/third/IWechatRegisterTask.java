@@ -1,0 +1,4 @@
+package com.uc.account.sdk.third;
+
+public interface IWechatRegisterTask extends IAccountThirdAuthTask {
+}

@@ -1,0 +1,5 @@
+package com.uc.account.sdk.third;
+
+public interface IWechatRequestTask extends IAccountThirdAuthTask {
+    IWechatRequestTask setWechatAuthCode(String authCode);
+}

@@ -1,0 +1,7 @@
+package com.uc.account.sdk.util.common;
+
+public final class TextUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

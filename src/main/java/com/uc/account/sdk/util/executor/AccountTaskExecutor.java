@@ -1,0 +1,22 @@
+package com.uc.account.sdk.util.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The account SDK's two threads: EXECUTOR runs requests and file work in the background, post hands
+ * results and listener calls to the main thread.
+ */
+public final class AccountTaskExecutor {
+
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+}

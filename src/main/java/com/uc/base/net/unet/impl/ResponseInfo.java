@@ -1,0 +1,9 @@
+package com.uc.base.net.unet.impl;
+
+import com.uc.base.net.unet.Response2;
+
+/**
+ * The response a UNet request fills in.
+ */
+public final class ResponseInfo extends Response2 {
+}

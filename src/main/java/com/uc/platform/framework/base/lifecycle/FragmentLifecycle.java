@@ -1,0 +1,7 @@
+package com.uc.platform.framework.base.lifecycle;
+
+/**
+ * Marks fragment lifecycle hosts.
+ */
+public interface FragmentLifecycle {
+}

@@ -1,0 +1,7 @@
+package com.uc.sdk.cms.listener;
+
+public interface AppStateChangeListener {
+    void onChangeToForeground();
+
+    void onChangeToBackground();
+}

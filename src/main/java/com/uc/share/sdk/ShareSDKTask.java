@@ -1,0 +1,7 @@
+package com.uc.share.sdk;
+
+public interface ShareSDKTask {
+    String taskName();
+
+    void runTask();
+}

@@ -1,0 +1,6 @@
+package com.uc.share.sdk.third.qq;
+
+import com.uc.share.sdk.third.IShareThirdPlatformTask;
+
+public interface IQQShareTask extends IShareThirdPlatformTask {
+}

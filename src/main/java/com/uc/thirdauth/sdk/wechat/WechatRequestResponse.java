@@ -1,0 +1,48 @@
+package com.uc.thirdauth.sdk.wechat;
+
+/**
+ * WeChat's OAuth token reply: {"access_token":..,"openid":..} or {"errcode":..,"errmsg":..}.
+ */
+public class WechatRequestResponse {
+    private String access_token;
+    private String openid;
+    private String errcode;
+    private String errmsg;
+
+    public String getAccessToken() {
+        return access_token;
+    }
+
+    public void setAccess_token(String accessToken) {
+        this.access_token = accessToken;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+
+    public String getErrcode() {
+        return errcode;
+    }
+
+    public void setErrcode(String errcode) {
+        this.errcode = errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    @Override
+    public String toString() {
+        return "WechatRequestResponse{openid=" + openid + ", errcode=" + errcode + ", errmsg=" + errmsg + "}";
+    }
+}

@@ -1,0 +1,294 @@
+package com.uc.sdk.cms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.uc.platform.base.MobilePlatform;
+import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.service.net.HttpRequest;
+import com.uc.sdk.cms.bootstrap.CmsDataCache;
+import com.uc.sdk.cms.config.CMSConfig;
+import com.uc.sdk.cms.data.BaseCMSBizData;
+import com.uc.sdk.cms.data.CMSData;
+import com.uc.sdk.cms.data.CMSMultiData;
+import com.uc.sdk.cms.env.CmsEnvironment;
+import com.uc.sdk.cms.listener.CMSUpdateCallback;
+import com.uc.sdk.cms.listener.DataConfigListener;
+import com.uc.sdk.cms.listener.MultiDataConfigListener;
+import com.uc.sdk.cms.listener.ParamConfigListener;
+import com.uc.sdk.cms.model.storage.CmsFileStore;
+import com.uc.sdk.cms.ut.CMSStatHelper;
+import com.uc.sdk.cms.utils.FileUtils;
+import com.uc.sdk.cms.utils.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.cms.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CmsServiceTest {
+    private Application app;
+    private CmsServer server;
+    /** Stat events sent through the platform: "sub/event" and their maps. */
+    private final List<String> stats = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> statMaps = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new CmsServer();
+        System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
+        MobilePlatform.init(new MobilePlatform.Builder(app)
+                .securityGuardService(new ISecurityGuardService() {
+                    @Override
+                    public String getSecureNo() {
+                        return "no";
+                    }
+                })
+                .statService((type, category, sub, eventId, flag, builder) -> {
+                    stats.add(sub + "/" + eventId);
+                    statMaps.add(builder.build());
+                })
+                .build());
+        CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
+        Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        com.uc.sdk.cms.config.CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder()
+                .setUtdid("utdid-1").setBid("37167").addExtraInfo("width", "1080").build();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(HttpRequest.HOSTS_SETTING);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static String item(String dataId, String dataType, String start, String end, String items, String extra) {
+        return "{\"data_id\":\"" + dataId + "\",\"data_type\":\"" + dataType + "\",\"start_time\":\"" + start
+                + "\",\"end_time\":\"" + end + "\",\"chk_sum\":\"c" + dataId + "\",\"items\":" + items + extra + "}";
+    }
+
+    private static String response(String resCode, int saveFlag, String data) {
+        return "{\"code\":0,\"msg\":\"ok\",\"result\":{\"" + resCode + "\":{\"save_flag\":" + saveFlag
+                + ",\"res_data\":{\"data\":[" + data + "]}}},\"option\":{\"sum_info\":\"s1\",\"next_update\":"
+                + (System.currentTimeMillis() + 600_000) + ",\"poll_interval\":30}}";
+    }
+
+    static final class Result implements CMSUpdateCallback {
+        volatile String outcome;
+
+        @Override
+        public void onComplete() {
+            outcome = "complete";
+        }
+
+        @Override
+        public void onFail(String failCode, String failMsg) {
+            outcome = "fail:" + failCode;
+        }
+    }
+
+    /** Start: init fetches /open-cms with the device's params, caches to file and tells the listener. */
+    @Test
+    public void initFetchesCachesAndNotifiesParamListener() throws Exception {
+        server.response = response("cms_test_paramConfig", 1,
+                item("1", "1", "0", "0", "[{\"value\":\"v1\"}]", ""));
+        List<String> values = new CopyOnWriteArrayList<>();
+        CMSService.getInstance().addParamConfigListener("cms_test_paramConfig", false, new ParamConfigListener() {
+            @Override
+            public void onParamConfigChanged(String resCode, String value) {
+                values.add(value);
+            }
+        });
+        CMSService.getInstance().init(app, com.uc.sdk.cms.config.CMSConfigHolder.INSTANCE.configurator);
+        await(() -> values.contains("v1"));
+
+        assertEquals("v1", CMSService.getInstance().getParamConfig("cms_test_paramConfig", "def"));
+        LocalServer.Request request = server.http.requests.get(0);
+        assertEquals("/open-cms", request.path);
+        assertEquals(Base64.encodeToString("utdid-1".getBytes(), Base64.NO_WRAP), request.query.get("utdid"));
+        assertEquals("android", request.query.get("fr"));
+        assertEquals("1", request.query.get("pro_ver"));
+        assertEquals("37167", request.query.get("bid"));
+        assertEquals("1080", request.query.get("width"));
+        assertTrue(new File(CmsFileStore.cacheDir("cms_test_paramConfig"), "cms_test_paramConfig.cms").exists());
+        await(() -> "s1".equals(app.getSharedPreferences("cms_pref", 0).getString("last_updated_suminfo", "")));
+        assertTrue(stats.contains("mainclient/cms_receive"));
+    }
+
+    /** save_flag 0 takes a resCode offline: default value, folder removed, listener told null. */
+    @Test
+    public void offlineResCodeIsClearedAndReported() throws Exception {
+        List<String> values = new CopyOnWriteArrayList<>();
+        CMSService.getInstance().addParamConfigListener("cms_off", false, new ParamConfigListener() {
+            @Override
+            public void onParamChanged(String resCode, String value, boolean fromCache) {
+                values.add(String.valueOf(value));
+            }
+        });
+        server.response = response("cms_off", 1, item("2", "1", "0", "0", "[{\"value\":\"on\"}]", ""));
+        Result result = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(result);
+        await(() -> "complete".equals(result.outcome) && values.contains("on"));
+        File dir = new File(CmsFileStore.cacheDir("cms_off"));
+        assertTrue(new File(dir, "cms_off.cms").exists());
+
+        server.response = response("cms_off", 0, "");
+        Result second = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(second);
+        await(() -> "complete".equals(second.outcome) && values.contains("null"));
+        assertEquals("def", CMSService.getInstance().getParamConfig("cms_off", "def"));
+        assertFalse(new File(dir, "cms_off.cms").exists());
+    }
+
+    /** A failed fetch calls onFail with the code; an HTTP error gives the empty-response code. */
+    @Test
+    public void failedFetchCallsOnFail() throws Exception {
+        server.failStatus = 500;
+        Result result = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(result);
+        await(() -> result.outcome != null);
+        assertEquals("fail:-4", result.outcome);
+
+        server.stop();
+        Result down = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(down);
+        await(() -> down.outcome != null);
+        assertEquals("fail:-2", down.outcome);
+    }
+
+    /** Preload reads the cache of every resCode folder, also after folders without a .cms file. */
+    @Test
+    public void preloadScansEveryFolderBeforeNetwork() throws Exception {
+        String base = CmsFileStore.baseDir();
+        for (int i = 0; i < 8; i++) {
+            new File(base, "empty" + i).mkdirs();
+        }
+        CmsFileStore.writeCache("cms_cached", "[" + item("9", "1", "0", "0", "[{\"value\":\"cached\"}]", "") + "]");
+        Field preloaded = CmsDataCache.class.getDeclaredField("preloaded");
+        preloaded.setAccessible(true);
+        preloaded.setBoolean(CmsDataCache.Holder.INSTANCE, false);
+        CmsDataCache.Holder.INSTANCE.cmsDataCache.clear();
+
+        CmsDataCache.Holder.INSTANCE.preloadAllCMSDataItems();
+
+        assertNotNull(CmsDataCache.Holder.INSTANCE.getCachedItems("cms_cached"));
+        assertEquals("cached", CMSService.getInstance().getParamConfig("cms_cached", "def"));
+        assertTrue(server.http.requests.isEmpty());
+    }
+
+    public static class Icon extends BaseCMSBizData {
+        public String icon;
+    }
+
+    /** Image pack: the zip is downloaded and unzipped, and the listener gets the folder. */
+    @Test
+    public void imagePackIsDownloadedUnzippedAndHandedOver() throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("a.png", new byte[]{1, 2});
+        entries.put("img/b.png", new byte[]{3});
+        String url = server.setPack(entries);
+        server.response = response("cms_pack", 1, item("5", "1", "0", "0", "[{\"icon\":\"a.png\"}]",
+                ",\"img_pack\":\"" + url + "\""));
+        List<CMSMultiData<Icon>> got = new CopyOnWriteArrayList<>();
+        CMSService.getInstance().addMultiDataConfigListener("cms_pack", false, new MultiDataConfigListener<Icon>() {
+            @Override
+            public void onMultiDataChanged(String resCode, CMSMultiData<Icon> data, boolean fromCache) {
+                if (data != null) {
+                    got.add(data);
+                }
+            }
+        });
+        CMSService.getInstance().forceCheckUpdateAll(null);
+        await(() -> !got.isEmpty());
+
+        CMSMultiData<Icon> data = got.get(0);
+        assertEquals("a.png", data.getBizDataList().get(0).icon);
+        assertTrue(new File(data.getImagePackSavePath(), "a.png").exists());
+        assertTrue(new File(data.getImagePackSavePath(), "img/b.png").exists());
+        assertTrue(stats.contains("mainclient/cms_start_dl"));
+        assertTrue(stats.contains("mainclient/cms_dl_result"));
+    }
+
+    /** A timed item stops at its end time (seconds): not before, and the listener then gets null. */
+    @Test
+    public void timedItemExpiresAtItsEndTime() throws Exception {
+        long now = TimeUtils.currentTimeSeconds();
+        server.response = response("cms_timed", 1,
+                item("7", "2", String.valueOf(now - 10), String.valueOf(now + 3), "[]", ""));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        CMSService.getInstance().addDataConfigListener("cms_timed", false, new DataConfigListener<BaseCMSBizData>() {
+            @Override
+            public void onDataChanged(String resCode, CMSData<BaseCMSBizData> data, boolean fromCache) {
+                seen.add(data == null ? "null" : data.getDataId());
+            }
+        });
+        CMSService.getInstance().forceCheckUpdateAll(null);
+        await(() -> seen.contains("7"));
+
+        System.err.println("CLOCK before " + TimeUtils.currentTimeSeconds() + " " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.err.println("CLOCK after " + TimeUtils.currentTimeSeconds() + " " + System.currentTimeMillis());
+        Thread.sleep(100);
+        assertFalse(seen.contains("null"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> seen.contains("null"));
+        assertNull(CMSService.getInstance().getDataConfig("cms_timed", BaseCMSBizData.class));
+    }
+
+    /** Display stat: sdk_cms event cms_display with the item's ids. */
+    @Test
+    public void statDisplaySendsItemIds() throws Exception {
+        server.response = response("cms_stat", 1, item("8", "1", "0", "0", "[{\"mid\":\"m1\"}]", ""));
+        Result result = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(result);
+        await(() -> "complete".equals(result.outcome));
+        CMSData<BaseCMSBizData> data = CMSService.getInstance().getDataConfig("cms_stat", BaseCMSBizData.class);
+
+        CMSStatHelper.statDisplay("cms_stat", data, null);
+
+        int i = stats.lastIndexOf("mainclient/cms_display");
+        assertTrue(i >= 0);
+        Map<String, String> map = statMaps.get(i);
+        assertEquals("cms_stat", map.get("cms_res_code"));
+        assertEquals("8", map.get("cms_data_id"));
+        assertEquals("@m1@", map.get("cms_mid"));
+        assertEquals("1.1.2", map.get("sdk_ver"));
+    }
+}
