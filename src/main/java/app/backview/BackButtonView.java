@@ -52,7 +52,7 @@ public final class BackButtonView extends View {
         // This is the full height; the chevron points sit at 1/4, 1/2 and 3/4 of it.
         float arrowCenterY = getMeasuredHeight();
 
-        paint.setColor(ActivationContextManager.instance.getConfig().getBackBtnFgColor());
+        paint.setColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnFgColor());
 
         canvas.drawLine(2 * arrowSize / 3, arrowCenterY / 4, 1 * arrowSize / 3, arrowCenterY / 2, paint);
         canvas.drawLine(1 * arrowSize / 3, arrowCenterY / 2, 2 * arrowSize / 3, 3 * arrowCenterY / 4, paint);
@@ -73,7 +73,7 @@ public final class BackButtonView extends View {
                 trimText = trimText.substring(0, 3) + "...";
             }
         }
-        paint.setColor(ActivationContextManager.instance.getConfig().getBackBtnFgColor());
+        paint.setColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnFgColor());
         canvas.drawText(trimText, arrowSize, y, paint);
     }
 

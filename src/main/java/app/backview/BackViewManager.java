@@ -47,6 +47,7 @@ public final class BackViewManager {
 
     public BackViewManager(Context context) {
         this.context = context;
+        this.windowRef = new WeakReference<>((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
     }
 
     /**
@@ -59,7 +60,7 @@ public final class BackViewManager {
         final String bgColor = link.getBgColor();
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(parseColor(ActivationContextManager.instance.getConfig().getBackBtnBgColor(), bgColor));
+        mPaint.setColor(parseColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnBgColor(), bgColor));
         mPaint.setStyle(Paint.Style.FILL);
         Path mPath = new Path();
         RectF mRect = new RectF();
@@ -76,7 +77,7 @@ public final class BackViewManager {
         attachView(backView);
         HashMap<String, String> params = UcLinkStatHelper.buildLinkParams(link);
         params.put("src_app_nm", backName);
-        ActivationContextManager.instance.statHelper.onEvent("a_sw_bk", params);
+        ActivationContextManager.Holder.instance.eventHelper.onEvent("a_sw_bk", params);
         final String originColor = link.getBgColor();
         // Cancels the previous timer so an older task cannot collapse this button early.
         ThreadManager.removeRunnable(hideTask);
@@ -97,7 +98,7 @@ public final class BackViewManager {
         String componentName = link.getAction() != null ? link.getBackPage() : null;
         HashMap<String, String> params = UcLinkStatHelper.buildLinkParams(link);
         params.put("rt_ac", componentName);
-        ActivationContextManager.instance.statHelper.onEvent("a_cl_bk", params);
+        ActivationContextManager.Holder.instance.eventHelper.onEvent("a_cl_bk", params);
         if (componentName != null) {
             Intent mIntent = new Intent();
             mIntent.setClassName(packageName, componentName);

@@ -30,7 +30,7 @@ public final class HideTask implements Runnable {
             final String originBgColor = bgColor;
             Paint mPaint = new Paint();
             mPaint.setAntiAlias(true);
-            mPaint.setColor(BackViewManager.parseColor(ActivationContextManager.instance.getConfig().getBackBtnBgColor(), originBgColor));
+            mPaint.setColor(BackViewManager.parseColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnBgColor(), originBgColor));
             mPaint.setStyle(Paint.Style.FILL);
             Path mPath = new Path();
             RectF mRect = new RectF();

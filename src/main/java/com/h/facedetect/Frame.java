@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import com.h.facedetect.io.BitmapUtils;
 
-import java.nio.ByteBuffer;
-
 /**
  * Pixels of one decoded image or video frame, in RGB_565, as the detector reads them.
  */
@@ -15,21 +13,25 @@ public final class Frame {
     public int height;
 
     /**
-     * Null in, null out. Bitmaps in another config are copied to RGB_565 first.
+     * Null in, null out. The pixels are packed as little-endian RGB_565, whatever the bitmap's
+     * config.
      */
     public static Frame fromBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        if (bitmap.getConfig() != Bitmap.Config.RGB_565) {
-            bitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
-        }
         Frame frame = new Frame();
         frame.width = bitmap.getWidth();
         frame.height = bitmap.getHeight();
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(buffer);
-        frame.data = buffer.array();
+        int[] pixels = new int[frame.width * frame.height];
+        bitmap.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height);
+        frame.data = new byte[pixels.length * 2];
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int v = ((c >> 8) & 0xF800) | ((c >> 5) & 0x07E0) | ((c >> 3) & 0x001F);
+            frame.data[2 * i] = (byte) v;
+            frame.data[2 * i + 1] = (byte) (v >> 8);
+        }
         return frame;
     }
 

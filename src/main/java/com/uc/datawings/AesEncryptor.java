@@ -8,7 +8,7 @@ import com.uc.datawings.util.AesCodec;
 /**
  * Encrypts and decrypts with AesCodec under the key bytes given at construction.
  */
-final class AesEncryptor implements Protocol.Encryptor {
+public final class AesEncryptor implements Protocol.Encryptor {
 
     final Protocol protocol;
     final byte[] keyBytes;

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.uc.datawings.debug.DebugBridgeManager;
+import com.uc.datawings.nativelib.LibDataWings;
 import com.uc.datawings.nativelib.NativeLibLoader;
 import com.uc.datawings.match.MatchConfig;
 import com.uc.datawings.match.MatcherHelper;
@@ -49,7 +50,9 @@ public class DataWings {
         }
     }
 
-    private static native long getInstanceId(String key, DataWingsEnv env);
+    private static long getInstanceId(String key, DataWingsEnv env) {
+        return LibDataWings.getInstanceId(key, env);
+    }
 
     @Nullable
     public static DataWings getOrCreate(String key) {
@@ -151,22 +154,30 @@ public class DataWings {
 
     static boolean uploadBroadcastSent = false;
 
-    private native void nativeRecord(final long instanceId,
+    private void nativeRecord(final long instanceId,
                                      final int op,
                                      @Nullable final String procName,
                                      final int pid,
                                      final long timestamp,
                                      final int category,
                                      final String[] attributes,
-                                     final boolean persistent);
-    private static native void nativeWaitForFlush(final long instanceId, final Runnable runnable);
-    native void nativeStartUpload(final long instanceId);
+                                     final boolean persistent) {
+        LibDataWings.record(instanceId, op, procName, pid, timestamp, category, attributes, persistent);
+    }
+    private static void nativeWaitForFlush(final long instanceId, final Runnable runnable) {
+        LibDataWings.waitForFlush(instanceId, runnable);
+    }
+    void nativeStartUpload(final long instanceId) {
+        LibDataWings.startUpload(instanceId);
+    }
 
-    native void nativeNotifyRuntimeStatsChange(final long instanceId, int stats);
+    void nativeNotifyRuntimeStatsChange(final long instanceId, int stats) {
+        LibDataWings.notifyRuntimeStatsChange(instanceId, stats);
+    }
     static IBinder binder;
     static boolean serviceBound = false;
     /**
-     * A disconnect leaves serviceBound true, so UploadStarter does not bind again.
+     * A disconnect leaves serviceBound true, so DataWingsTask does not bind again.
      */
     static ServiceConnection serviceConnection = new ServiceConnection() {
         @Override

@@ -277,11 +277,14 @@ public class DataWingsEnv {
         public byte version = 0;
 
         /**
-         * When null, SettingsUploadConfig falls back to the adapter's default encryption.
+         * When null, UploadConfig falls back to the adapter's default encryption.
          */
         @Nullable
         public Protocol.Encryptor encryptor;
         public String appId;
+        public String appVer;
+        public boolean releaseMode;
+        public String appConfig;
         public String pathSuffix;
         public boolean flag;
 
@@ -290,7 +293,7 @@ public class DataWingsEnv {
         public Protocol.UploadInfoProvider uploadSource;
         public Protocol.HeaderProvider headerProvider;
         /**
-         * When set, SettingsUploadConfig returns this response instead of posting.
+         * When set, UploadConfig returns this response instead of posting.
          */
         Protocol.ResponseProvider responseProvider;
     }

@@ -9,6 +9,8 @@ import java.util.HashSet;
 
 public class UploadEntrance extends BroadcastReceiver {
     public static boolean started = false;
+    /** Timing uploads ask the server for matcher config (proto_ver=1 with the current vid). */
+    public static volatile boolean sMatchEnabled = true;
     private static HashSet<String> registeredKeys = new HashSet<>();
 
     @Override
@@ -22,6 +24,11 @@ public class UploadEntrance extends BroadcastReceiver {
      * getOrCreate, so a null or disabled result is not retried. Envs added later start on the next
      * call.
      */
+    /** The upload service came up (bound by DataWingsTask): uploads start if the broadcast has not started them. */
+    public static void onServiceCreated() {
+        startUploads();
+    }
+
     public static synchronized void startUploads() {
         started = true;
         final Collection<DataWingsEnv> data = DataWingsEnv.envMap.values();

@@ -4,12 +4,18 @@ import android.os.Bundle;
 
 import app.wakelock.WakelockPlugin;
 
+import com.h.facedetect.FaceDetectChannel;
 import com.h.filter.FilterConfig;
 import com.h.filter.PathFilter;
 
+import com.uc.platform.flutter.cms.CmsMethodHandler;
 import com.uc.platform.flutter.handler.PlatformVersionHandler;
+import com.uc.platform.flutter.httpupload.OssUploadPlugin;
 import com.uc.platform.flutter.jobs.JobsFinishedPlugin;
+import com.uc.platform.flutter.media.MediaPlugin;
+import com.uc.platform.flutter.rmb.RmbMethodHandler;
 import com.uc.platform.flutter.ulog.UlogMethodPlugin;
+import com.uc.platform.flutter.ump_share_plugin.SharePluginHandler;
 import com.uc.platform.flutter.webview.WebViewMethodHandler;
 import com.uc.platform.framework.base.FrameworkApiImpl;
 import com.uc.texture.TexturePlugin;
@@ -38,6 +44,21 @@ public final class GeneratedPluginRegistrant {
         PlatformVersionHandler.channel = channel;
         channel.setMethodCallHandler(new PlatformVersionHandler(channel));
 
+        channel = new MethodChannel(messenger, "ump_cms_plugin");
+        CmsMethodHandler.channel = channel;
+        channel.setMethodCallHandler(new CmsMethodHandler(channel));
+
+        channel = new MethodChannel(messenger, "ump_rmb_plugin");
+        RmbMethodHandler.channel = channel;
+        channel.setMethodCallHandler(new RmbMethodHandler(channel));
+
+        channel = new MethodChannel(messenger, "ump_share_plugin");
+        SharePluginHandler.channel = channel;
+        channel.setMethodCallHandler(new SharePluginHandler(channel));
+
+        channel = new MethodChannel(messenger, "ump_oss_plugin");
+        channel.setMethodCallHandler(new OssUploadPlugin(channel));
+
         channel = new MethodChannel(messenger, "ump_jobs_plugin");
         JobsFinishedPlugin.channel = channel;
         channel.setMethodCallHandler(new JobsFinishedPlugin());
@@ -54,6 +75,12 @@ public final class GeneratedPluginRegistrant {
             }
         };
         FilterConfig.Holder.INSTANCE.enabled = true;
+
+        channel = new MethodChannel(messenger, "ump_media_plugin");
+        channel.setMethodCallHandler(new MediaPlugin(channel));
+
+        channel = new MethodChannel(messenger, "ump_face_detect_plugin");
+        channel.setMethodCallHandler(new FaceDetectChannel(channel));
 
         PluginRegistry.Registrar registrar = shimPluginRegistry.registrarFor("com.uc.texture.TexturePlugin");
         new MethodChannel(registrar.messenger(), "flutter.ump/texture_image").setMethodCallHandler(new TexturePlugin(registrar));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,12 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
-import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,15 +39,21 @@ public class TexturePluginTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private DartExecutor dart;
+    private ActivityController<Activity> activityController;
+
+    @After
+    public void tearDown() {
+        activityController.pause().stop().destroy();
+    }
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = activityController.get();
         FlutterEngine engine = new FlutterEngine(activity);
         engine.attachToActivity(activity);
         dart = engine.getDartExecutor();
-        PluginRegistry.Registrar registrar = new ShimPluginRegistry(engine).registrarFor("com.uc.texture.TexturePlugin");
-        new MethodChannel(registrar.messenger(), CHANNEL).setMethodCallHandler(new TexturePlugin(registrar));
+        GeneratedPluginRegistrant.registerWith(engine);
     }
 
     private String png(String name, int width, int height) throws Exception {

@@ -13,10 +13,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public abstract class ViewDataBinding {
-    private static final WeakHashMap<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
+    private static final WeakHashMap<View, WeakReference<ViewDataBinding>> BINDINGS = new WeakHashMap<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final DataBindingComponent mBindingComponent;
@@ -51,7 +52,12 @@ public abstract class ViewDataBinding {
 
     protected abstract void executeBindings();
 
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+    /**
+     * A watched field changed; true asks for a rebind. Bindings without watched fields keep this.
+     */
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     public View getRoot() {
         return mRoot;
@@ -73,17 +79,18 @@ public abstract class ViewDataBinding {
     }
 
     protected void setRootTag(View view) {
-        BINDINGS.put(view, this);
+        BINDINGS.put(view, new WeakReference<>(this));
     }
 
     protected void setRootTag(View[] views) {
         for (View view : views) {
-            BINDINGS.put(view, this);
+            BINDINGS.put(view, new WeakReference<>(this));
         }
     }
 
     static ViewDataBinding getBinding(View view) {
-        return view == null ? null : BINDINGS.get(view);
+        WeakReference<ViewDataBinding> ref = view == null ? null : BINDINGS.get(view);
+        return ref == null ? null : ref.get();
     }
 
     protected void requestRebind() {

@@ -36,6 +36,8 @@ public final class UploadServer {
     public volatile String finishedFid;
     public volatile long partSize = 64 * 1024;
     public volatile long speed = 0;
+    /** The next this many part uploads find their upload gone (NoSuchUpload), as a store that lost it. */
+    public final AtomicInteger lostUploads = new AtomicInteger();
 
     public UploadServer() {
         http.on("/pre", new LocalServer.Responder() {
@@ -126,6 +128,9 @@ public final class UploadServer {
             uploads.put(uploadId, new TreeMap<Integer, byte[]>());
             return LocalServer.Reply.text(200, "<InitiateMultipartUploadResult><UploadId>" + uploadId
                     + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        if ("PUT".equals(request.method) && lostUploads.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            uploads.remove(uploadId);
         }
         TreeMap<Integer, byte[]> parts = uploadId == null ? null : uploads.get(uploadId);
         if (parts == null) {

@@ -120,12 +120,12 @@ public final class ActivationManager implements ActivationRequest.ActivationRequ
 
         // The trace id is the host utdid followed by the current millis. For example, "abc" at
         // 1700000000000 gives "abc1700000000000".
-        request.traceId = ActivationContextManager.Holder.INSTANCE.getHostPackageInfo("utdid")
+        request.traceId = ActivationContextManager.Holder.instance.getHostPackageInfo("utdid")
                 + System.currentTimeMillis();
         return request;
     }
 
     public static boolean isMultiSegment() {
-        return ActivationContextManager.Holder.INSTANCE.getConfig().isRequestMultiSegment();
+        return ActivationContextManager.Holder.instance.getConfig().isRequestMultiSegment();
     }
 }

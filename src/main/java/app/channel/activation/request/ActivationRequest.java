@@ -2,7 +2,7 @@ package app.channel.activation.request;
 
 import app.backview.LinkHandler;
 import activation.ActivationContextManager;
-import app.channel.activation.sdk.core.LinkStatHelper;
+import activation.UcLinkStatHelper;
 
 import android.content.Context;
 
@@ -61,7 +61,7 @@ public final class ActivationRequest extends AbsServerRequest {
 
     @Override
     public final String getRequestUrl() {
-        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.INSTANCE.getConfig());
+        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.instance.getConfig());
         String url;
         // Any other type gives an empty URL.
         switch (requestType) {
@@ -83,17 +83,17 @@ public final class ActivationRequest extends AbsServerRequest {
 
     @Override
     public final String buildRequestBody() {
-        ActivationContextManager.Holder.INSTANCE.eventHelper
+        ActivationContextManager.Holder.instance.eventHelper
                 .onEvent("a_st_req",
-                        LinkStatHelper.buildAcParams(traceId));
+                        UcLinkStatHelper.buildAcParams(traceId));
 
         // The start time is taken when the body is built. onResult subtracts it to get ac_tm_dur.
         requestStartTime = System.currentTimeMillis();
-        HashMap<String, String> hostInfo = ActivationContextManager.Holder.INSTANCE.getHostPackageInfoMap();
+        HashMap<String, String> hostInfo = ActivationContextManager.Holder.instance.getHostPackageInfoMap();
         String requestJson = "";
         try {
             ProtocolField.ActivationRequest activationRequestObj = new ProtocolField.ActivationRequest();
-            List<ActivationServiceInfo> tempInfos = ActivationContextManager.Holder.INSTANCE.serviceInfos;
+            List<ActivationServiceInfo> tempInfos = ActivationContextManager.Holder.instance.serviceInfos;
             List<ProtocolField.ServiceInfo> infos = null;
             // A null service list stays null in the body rather than becoming empty. Null entries
             // are dropped.
@@ -156,9 +156,9 @@ public final class ActivationRequest extends AbsServerRequest {
         // status code.
         final ProtocolField.ActivationResponse activationResponse = (ProtocolField.ActivationResponse) responseObj;
 
-        HashMap<String, String> reqRTEventParams = LinkStatHelper.buildAcParams(traceId);
+        HashMap<String, String> reqRTEventParams = UcLinkStatHelper.buildAcParams(traceId);
         reqRTEventParams.put("ac_tm_dur", String.valueOf(System.currentTimeMillis() - requestStartTime));
-        ActivationContextManager.Holder.INSTANCE.eventHelper.onEvent("a_req_rt",
+        ActivationContextManager.Holder.instance.eventHelper.onEvent("a_req_rt",
                 reqRTEventParams);
 
         ChannelMatchResult chResult = null;
@@ -252,7 +252,7 @@ public final class ActivationRequest extends AbsServerRequest {
             }
         }
 
-        ActivationContextManager.Holder.INSTANCE.eventHelper.onEvent("a_re_re",
+        ActivationContextManager.Holder.instance.eventHelper.onEvent("a_re_re",
                 reqRespEventParams);
     }
 

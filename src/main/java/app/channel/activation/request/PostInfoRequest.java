@@ -44,13 +44,13 @@ public final class PostInfoRequest extends AbsServerRequest {
 
     @Override
     public final String getRequestUrl() {
-        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.INSTANCE.getConfig());
+        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.instance.getConfig());
         return baseUrl + "/v2/sdkPostInfo";
     }
 
     @Override
     public final String buildRequestBody() {
-        HashMap<String, String> hostInfo = ActivationContextManager.Holder.INSTANCE.getHostPackageInfoMap();
+        HashMap<String, String> hostInfo = ActivationContextManager.Holder.instance.getHostPackageInfoMap();
         String requestJson = "";
         try {
             ProtocolField.AdditionalRequest additionalRequestObject = new ProtocolField.AdditionalRequest();
@@ -60,7 +60,7 @@ public final class PostInfoRequest extends AbsServerRequest {
             additionalRequestObject.activeTime = String.valueOf(System.currentTimeMillis());
             additionalRequestObject.sessionToken = sessionToken;
             additionalRequestObject.requestType = requestType;
-            List<ActivationServiceInfo> tempInfos = ActivationContextManager.Holder.INSTANCE.serviceInfos;
+            List<ActivationServiceInfo> tempInfos = ActivationContextManager.Holder.instance.serviceInfos;
             List<ProtocolField.ServiceInfo> infos = null;
             // Uses the same mapping as the activation request: a null list stays null and null
             // entries are dropped.

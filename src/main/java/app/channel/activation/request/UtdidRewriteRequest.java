@@ -29,13 +29,13 @@ public final class UtdidRewriteRequest extends AbsServerRequest {
 
     @Override
     public final String getRequestUrl() {
-        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.INSTANCE.getConfig());
+        String baseUrl = RequestUtils.getServerUrl(ActivationContextManager.Holder.instance.getConfig());
         return baseUrl + "/v2/sdkUtdidRewrite";
     }
 
     @Override
     public final String buildRequestBody() {
-        HashMap<String, String> hostInfo = ActivationContextManager.Holder.INSTANCE.getHostPackageInfoMap();
+        HashMap<String, String> hostInfo = ActivationContextManager.Holder.instance.getHostPackageInfoMap();
         String requestJson = "";
         try {
             ProtocolField.QueryDeviceInfoRequest requestObj = new ProtocolField.QueryDeviceInfoRequest();

@@ -16,6 +16,6 @@ public final class AccountInfoRefreshEvent implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceLocator.get(LoginStateListener.class).onSyncStateChanged(false);
+		ServiceLocator.getService(LoginStateListener.class).onSyncStateChanged(false);
 	}
 }

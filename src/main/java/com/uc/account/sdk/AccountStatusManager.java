@@ -70,13 +70,13 @@ public final class AccountStatusManager {
 			@Override
 			public void onNetError() {
 				// 通知监听登录任务是否完成
-				ServiceLocator.get(LoginTaskListener.class).onLoginComplete(task, mobile, code, tpToken,
+				ServiceLocator.getService(LoginTaskListener.class).onLoginComplete(task, mobile, code, tpToken,
 						openid, uid, st, avatarUri, nickname, register);
 				// 通知监听登录状态
 				AccountTaskExecutor.post(new Runnable() {
 					@Override
 					public void run() {
-						ServiceLocator.get(LoginStateListener.class).onLoginResult(task.getLoginType(),
+						ServiceLocator.getService(LoginStateListener.class).onLoginResult(task.getLoginType(),
 								accountInfo.getThirdpartyPlatform(), uid, st, nickname, avatarUri, register);
 					}
 				});
@@ -103,7 +103,7 @@ public final class AccountStatusManager {
 		AccountTaskExecutor.post(new Runnable() {
 			@Override
 			public void run() {
-				ServiceLocator.get(LoginStateListener.class).onLoggedInChanged(kickedOut);
+				ServiceLocator.getService(LoginStateListener.class).onLoggedInChanged(kickedOut);
 			}
 		});
 

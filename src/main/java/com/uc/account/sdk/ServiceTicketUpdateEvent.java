@@ -16,6 +16,6 @@ public final class ServiceTicketUpdateEvent implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceLocator.get(LoginStateListener.class).onSyncStateChanged(true);
+		ServiceLocator.getService(LoginStateListener.class).onSyncStateChanged(true);
 	}
 }

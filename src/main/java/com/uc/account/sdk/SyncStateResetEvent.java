@@ -17,6 +17,6 @@ public final class SyncStateResetEvent implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceLocator.get(LoginStateListener.class).onSyncStateChanged(false);
+		ServiceLocator.getService(LoginStateListener.class).onSyncStateChanged(false);
 	}
 }

@@ -36,7 +36,9 @@ public final class GzipDecoder {
             if (output != null) {
                 try {
                     output.close();
-                    buffer = output.toByteArray();
+                    if (buffer != null) {
+                        buffer = output.toByteArray();
+                    }
                 } catch (IOException e) {
                     buffer = null;
                 }

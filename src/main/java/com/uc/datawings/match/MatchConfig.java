@@ -245,9 +245,9 @@ public class MatchConfig {
     @Nullable
     public static MatchConfig load(DataWingsEnv env) {
         MatchConfig config = null;
-        String aid = env.protoSettings.appId;
-        String version = env.protoSettings.appVer;
-        boolean release = env.protoSettings.releaseMode;
+        String aid = env.settings.appId;
+        String version = env.settings.appVer;
+        boolean release = env.settings.releaseMode;
         if (aid == null || version == null) {
             return null;
         }
@@ -258,7 +258,7 @@ public class MatchConfig {
                 jsonObject = new JSONObject(new String(data, 10, data.length - 10));
             }
             if (jsonObject == null) {
-                String json = env.protoSettings.appConfig;
+                String json = env.settings.appConfig;
                 if (json != null) {
                     jsonObject = new JSONObject(json);
                 }

@@ -9,6 +9,7 @@ import android.util.Base64;
 import androidx.annotation.Nullable;
 
 import com.uc.datawings.DataWingsEnv;
+import com.uc.datawings.nativelib.LibDataWings;
 import com.uc.datawings.nativelib.NativeLibLoader;
 import com.uc.datawings.compress.GzipDecoder;
 
@@ -157,7 +158,7 @@ public class MatcherHelper {
             // From the 15th consecutive response with a body onward, nothing is decoded or saved
             // until a response without a body resets the count. The count rises before the
             // proto_ver check, so unusable bodies count as well.
-            if (updateCount == 15 && DataWingsEnv.sharedConfig.debugMode != null) {
+            if (updateCount == 15 && DataWingsEnv.sharedConfig.debug) {
                 new Throwable("update matcher too many times !");
             }
             return returnData;
@@ -194,7 +195,7 @@ public class MatcherHelper {
                     System.arraycopy(buf, 0, newData, 0, buf.length);
                     System.arraycopy(mData, 0, newData, buf.length, mData.length);
 
-                    NativeLibLoader.tryLoad();
+                    NativeLibLoader.isNativeLoaded();
                     // The in-memory vid advances only when the native save succeeds. The lock is
                     // shared with syncVid and getDeviceId, so a load never sees a half-updated
                     // vid.
@@ -228,7 +229,7 @@ public class MatcherHelper {
             return null;
         }
 
-        DataWingsEnv.Protocol.Encryptor encryptor = env.protoSettings.encryptor;
+        DataWingsEnv.Protocol.Encryptor encryptor = env.settings.encryptor;
 
         // 解密
         if (respEnc != null) {
@@ -298,7 +299,7 @@ public class MatcherHelper {
             int vid = env.getRuntimeStates().getVid();
             try {
                 // 当 so 库没有加载成功时，不读取 VID
-                NativeLibLoader.tryLoad();
+                NativeLibLoader.isNativeLoaded();
                 if (NativeLibLoader.nativeLoaded) {
                     data = nativeLoad(env.key, 10);
                     if (data == null || data.length < 10) {
@@ -307,7 +308,7 @@ public class MatcherHelper {
                 } else {
                     return null;
                 }
-                if (data[0] != 'h' && data[1] != 'c' && data[2] != 'f' && data[3] != 'g') {
+                if (data[0] != 'h' || data[1] != 'c' || data[2] != 'f' || data[3] != 'g') {
                     return null;
                 }
                 // Accepts only data written with an encode version no newer than the current one
@@ -333,8 +334,13 @@ public class MatcherHelper {
         }
     }
 
-    private static native byte[] nativeLoad(String key, int size);
-    private static native boolean nativeSave(String key, byte[] data, int offset);
+    private static byte[] nativeLoad(String key, int size) {
+        return LibDataWings.load(key, size);
+    }
+
+    private static boolean nativeSave(String key, byte[] data, int offset) {
+        return LibDataWings.save(key, data, offset);
+    }
 
     /**
      * 读取设备唯一标识
@@ -356,7 +362,7 @@ public class MatcherHelper {
             Context context = DataWingsEnv.sharedConfig.mApplication;
             // The id is kept as the first line of <dataDir>/<provider>/gcfg/u.
             String strDir = context.getApplicationInfo().dataDir + "/"
-                    + DataWingsEnv.sharedConfig.provider + "/gcfg";
+                    + DataWingsEnv.sharedConfig.dirName + "/gcfg";
             File dir = new File(strDir);
             if (!dir.exists()) {
                 dir.mkdirs();

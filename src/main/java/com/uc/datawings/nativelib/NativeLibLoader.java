@@ -35,11 +35,8 @@ public class NativeLibLoader {
                     nativeChecked = true;
                     try {
                         DataWingsEnv.Options.BlackList blackList = DataWingsEnv.sharedConfig.blackList;
-                        if (blackList != null) {
-                            nativeLoaded = blackList.isAllowed("datawings");
-                        }
-                        else {
-                            System.loadLibrary("datawings");
+                        if (blackList == null || blackList.isAllowed("datawings")) {
+                            LibDataWings.loadLibrary();
                             nativeLoaded = true;
                         }
                     } catch (Throwable ignored) {

@@ -13,7 +13,7 @@ public class NetworkMonitor {
     public static Handler sHandler;
 
     /**
-     * Codes passed to onRuntimeStateChanged: 1 when the network type changes, 0 when connectivity
+     * Codes passed to notifyStats: 1 when the network type changes, 0 when connectivity
      * changes.
      */
     static int netTypeChangeType = 1;

@@ -51,7 +51,7 @@ final class NetworkStateTask implements Runnable {
 
         // Envs without wings are skipped and keep their old cached values, so they get notified on
         // a later run.
-        for (DataWingsEnv env : DataWingsEnv.sEnvs.values()) {
+        for (DataWingsEnv env : DataWingsEnv.envMap.values()) {
             DataWings wings = env.wings;
             if (null == wings) {
                 continue;
@@ -60,13 +60,13 @@ final class NetworkStateTask implements Runnable {
             if (NetworkMonitor.networkConnected != env.getRuntimeStates().mIsNetworkConnected) {
                 env.getRuntimeStates().mIsNetworkConnected = NetworkMonitor.networkConnected;
                 // 通知状态
-                XSdkInner.onRuntimeStateChanged(wings, NetworkMonitor.netConnectedType);
+                XSdkInner.notifyStats(wings, NetworkMonitor.netConnectedType);
             }
 
             if (NetworkMonitor.networkType != env.getRuntimeStates().mNetworkType) {
                 env.getRuntimeStates().mNetworkType = NetworkMonitor.networkType;
                 // 通知状态
-                XSdkInner.onRuntimeStateChanged(wings, NetworkMonitor.netTypeChangeType);
+                XSdkInner.notifyStats(wings, NetworkMonitor.netTypeChangeType);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.uc.datawings.UploadEntrance;
 import com.uc.datawings.compress.GzipDecoder;
 import com.uc.datawings.debug.DebugBridgeManager;
 import com.uc.datawings.match.MatcherHelper;
+import com.uc.datawings.nativelib.LibDataWings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,7 +30,7 @@ import java.io.IOException;
 public class RequestManager {
     private static int TYPE_REALTIME = 0;
     static int TYPE_TIMING = 1;
-    static int TYPE_RETRY;
+    static int TYPE_RETRY = 2;
 
     long nativeHandle;
     RequestAdapter mAdapter;
@@ -349,6 +350,8 @@ public class RequestManager {
      * Callers pass the handle, the request index, the sub code, the HTTP code, the body and the
      * body length, in that order.
      */
-    native void onResponseNative(long index, int index2, int code, int code2, @Nullable byte[] body, int length);
+    void onResponseNative(long index, int index2, int code, int code2, @Nullable byte[] body, int length) {
+        LibDataWings.onResponse(index, index2, code, code2, body, length);
+    }
 
 }

@@ -17,8 +17,11 @@ import android.util.Log
 import android.view.WindowManager
 
 import com.alibaba.wireless.security.open.SecurityGuardManager
-import com.meituan.android.walle.f
+import com.meituan.android.walle.ChannelInfo
+import com.meituan.android.walle.ChannelReader
+import com.meituan.android.walle.WalleChannelReader
 import com.tencent.tinker.entry.ApplicationLike
+import com.tencent.tinker.lib.library.TinkerLoadLibrary
 import com.uc.base.net.unet.HttpEngine
 import com.uc.base.net.unet.impl.AppContextHolder
 import com.uc.base.net.unet.impl.UnetEngineFactory
@@ -64,17 +67,19 @@ import com.uc.platform.sample.deploy.DeployIdentity
 import com.uc.platform.sample.location.LocationHelper
 import com.uc.platform.sample.main.ui.home.FlutterBridge
 import com.uc.platform.sample.toolbox.channel.ChannelConstants
-import com.uc.platform.sample.toolbox.push.PushInitTask
+import com.uc.platform.sample.toolbox.push.PushRegistry.PushInitTask
 import com.uc.sdk.core.OaidManager
-import com.uc.sdk.oaid.OaidStore
+import com.uc.sdk.core.OaidSyncTask
+import com.uc.sdk.core.SdkCore
 import com.uc.sdk.core.SdkInit
-import com.uc.sdk.oaid.util.OaidLog
+import com.uc.sdk.oaid.DebugLog as OaidLog
 import com.uc.sdk.oaid.StringUtil
 import com.uc.sdk.oaid.TaskExecutor
 import com.uc.sdk.ulog.UlogSetup
 import com.uc.tinker.upgrade.PatchConfig
 import com.uc.tinker.upgrade.TinkerManager
 import com.uc.upgrade.UpgradeLog
+import com.uc.upgrade.core.PlatformLogDelegate
 import com.uc.upgrade.core.UpgradeManager
 import com.uc.upgrade.sdk.net.NetworkStateChangeReceiver
 import com.uc.upgrade.sdk.net.NetworkStatus
@@ -130,7 +135,7 @@ class MainAppLike(
         BootTimestamps.attachStartTime = System.currentTimeMillis()
         super.onBaseContextAttached(base)
 
-        com.tencent.tinker.lib.a.a.a(this, "armeabi-v7a")
+        TinkerLoadLibrary.installNativeLibraryABIWithoutTinkerInstalled(this, "armeabi-v7a")
         BootTimestamps.attachEndTime = System.currentTimeMillis()
         BootLog.i(TAG, "onBaseContextAttached start end")
         // 初始化 ulog
@@ -245,11 +250,11 @@ class MainAppLike(
         val appContext: Context = application
         // Reports a second initialization only when logLevel is 2 or lower. Bit 2 of outputMask
         // writes to the file and bit 1 to logcat; both can apply.
-        if (UtilsContext.sAppContext != null && DebugLog.logLevel <= 2) {
-            if (2 == (DebugLog.outputMask and 2)) {
+        if (UtilsContext.sAppContext != null && DebugLog.level <= 2) {
+            if (2 == (DebugLog.mode and 2)) {
                 DebugLog.writeToFile("UtilsContext" + "   " + "sAppContext has been initialized!")
             }
-            if (1 == (DebugLog.outputMask and 1)) {
+            if (1 == (DebugLog.mode and 1)) {
                 Log.println(Log.INFO, "UtilsContext", "sAppContext has been initialized!")
             }
         }
@@ -274,26 +279,26 @@ class MainAppLike(
         // file whose path f.bg returns, then "default". Each step runs only if the previous one
         // left the channel empty.
         if (ChannelConstants.channel.isEmpty()) {
-            ChannelConstants.channel = com.alibaba.android.a.b.l(ChannelConstants.sContext, "channel_info").getString("ch", "")!!
+            ChannelConstants.channel = ChannelConstants.sContext.getSharedPreferences("channel_info", Context.MODE_PRIVATE).getString("ch", "")!!
         }
 
         //检查渠道壳渠道来源
         if (ChannelConstants.channel.isEmpty()) {
-            f.bg(ChannelConstants.sContext).let { path ->
+            WalleChannelReader.getApkPath(ChannelConstants.sContext).let { path ->
                 val file = if (!TextUtils.isEmpty(path)) {
                     File(path)
                 } else {
                     null
                 }
-                var channelInfo:com.meituan.android.walle.b? = file?.let {
-                    val meituanChannelInfo = com.meituan.android.walle.c.s(it)
+                var channelInfo:ChannelInfo? = file?.let {
+                    val meituanChannelInfo = ChannelReader.getMap(it)
                     if (meituanChannelInfo != null) {
                         val channel = meituanChannelInfo["channel"]
                         // The "channel" key is taken out so the remaining map holds only the extra
                         // entries.
                         meituanChannelInfo.remove("channel")
 
-                        return@let com.meituan.android.walle.b(channel, meituanChannelInfo)
+                        return@let ChannelInfo(channel, meituanChannelInfo)
                     }
                     null
                 }
@@ -311,7 +316,7 @@ class MainAppLike(
 
         // Persisted with a synchronous commit(), so the next start takes the channel from the
         // cached preference.
-        com.alibaba.android.a.b.l(ChannelConstants.sContext, "channel_info").edit().putString("ch", ChannelConstants.channel).commit()
+        ChannelConstants.sContext.getSharedPreferences("channel_info", Context.MODE_PRIVATE).edit().putString("ch", ChannelConstants.channel).commit()
 
 
         // 判断应用UI进程是否启动
@@ -354,14 +359,14 @@ class MainAppLike(
 
         val ctx = application
         // 配置日志
-        UpgradeLog.delegate = UpgradeManager.PlatformLogDelegate()
+        UpgradeLog.delegate = PlatformLogDelegate()
 
         UpgradeManager.sApplicationContext = ctx
         NetworkStatus.appContext = ctx
         // Registered in every process, for connectivity broadcasts.
-        ctx.registerReceiver(NetworkStateChangeReceiver.sInstance, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        ctx.registerReceiver(NetworkStateChangeReceiver.instance, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
-        val config = PatchConfig.Builder().apply {
+        val config = PatchConfig(PatchConfig.Builder().apply {
             appId = "1.1.4.1020"
             platformKey = "app"
             sourceId = "10000"
@@ -372,16 +377,16 @@ class MainAppLike(
             readTimeout = 3600000
             retryCount = 5
             idProvider = DeployIdentity.INSTANCE
-        }.build()
+        })
         TinkerManager.init2(this, config)
 
 
-        UsertrackManager.Holder.INSTANCE.initialize(application, HashMap(), VideoPlayer.UtApplicationConfig(application))
+        UsertrackManager.Holder.instance.initialize(application, HashMap(), SampleInitializer.UtApplicationConfig(application))
         UtGlobalProperties.setGlobalProperties(HashMap<String, String>().apply {
             put("channel", ChannelConstants.channel)
             put("bid", "37167")
-            put("channel_bw", com.alibaba.android.a.b.l(ChannelConstants.sContext, "channel_sp_file").getString("key_channel_ch", "")!!)
-            put("bid_bw", com.alibaba.android.a.b.l(ChannelConstants.sContext, "channel_sp_file").getString("key_channel_bid", "")!!)
+            put("channel_bw", ChannelConstants.sContext.getSharedPreferences("channel_sp_file", Context.MODE_PRIVATE).getString("key_channel_ch", "")!!)
+            put("bid_bw", ChannelConstants.sContext.getSharedPreferences("channel_sp_file", Context.MODE_PRIVATE).getString("key_channel_bid", "")!!)
             put("sver", "app")
             put("bseq", "200420103452")
             put("lo_di", LocationHelper.Holder.INSTANCE.locationInfo)
@@ -395,15 +400,15 @@ class MainAppLike(
                 val trackedApplication = ActivityTracker.InstanceHolder.instance.mApplication
                 val callback = OaidCallback()
                 if (!SdkInit.initialized) {
-                    OaidLog.w("must be call OAID.init() first.")
+                    OaidLog.logOaid("must be call OAID.init() first.")
                 }
-                OaidManager.Holder.INSTANCE.prepare(trackedApplication)
+                SdkCore.SingletonHolder.INSTANCE.attach(trackedApplication)
                 // A cached OAID is delivered to the callback at once. Otherwise the fetch runs on
                 // the task executor and the callback fires later.
-                if (StringUtil.isNotEmpty(OaidStore.cachedOaid)) {
-                    callback.onOaidReceived(OaidStore.oaid)
+                if (StringUtil.isNotEmpty(OaidManager.cachedOaid)) {
+                    callback.onOaidReady(OaidManager.oaid)
                 } else {
-                    TaskExecutor.Holder.INSTANCE.execute(OaidStore.FetchTask(callback))
+                    TaskExecutor.InstanceHolder.INSTANCE.execute(OaidSyncTask(callback))
                 }
             }
             put("oaid", oaid)
@@ -549,7 +554,7 @@ class MainAppLike(
         }
         // The instance must exist before getInstance() is used two lines below.
         CrashApi.createInstanceEx(application, "babycircle", false)
-        ThreadUtils2.post(3, VideoPlayer.CrashHeaderTask(application), null, 0L)
+        ThreadUtils2.post(3, SampleInitializer.CrashHeaderTask(application), null, 0L)
         CrashApi.getInstance().updateVersionInfo(versionInfo)
 
         SdkInit.init(application)
@@ -582,10 +587,10 @@ class MainAppLike(
         val application2 = application
         PlatformLog.setPlatformLogImp(PlatformLogImpl())
         MobilePlatform.init(MobilePlatform.Builder(application2).apply {
-            statService(VideoPlayer.StatService.INSTANCE)
-            apkInfoService(VideoPlayer.AppInfoProvider())
+            statService(SampleInitializer.StatService)
+            apkInfoService(SampleInitializer.AppInfoProvider())
             SecurityGuardManager.getInitializer().initialize(application2)
-            securityGuardService(VideoPlayer.SecurityGuardProvider())
+            securityGuardService(SampleInitializer.SecurityGuardProvider())
         }.build())
 
 

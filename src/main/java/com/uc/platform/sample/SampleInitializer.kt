@@ -9,7 +9,7 @@ import com.uc.platform.base.service.apkinfo.IApkInfoService
 import com.uc.platform.base.service.encrypt.ISecurityGuardService
 import com.uc.platform.base.service.stat.IStatService
 import com.uc.platform.base.service.stat.StatMapBuilder
-import com.uc.platform.sample.base.AppConfig
+import com.uc.platform.sample.base.NetworkInfoUtil
 import com.ut.device.UTDevice
 import com.ut.mini.IUTApplication
 import com.ut.mini.UTAnalytics
@@ -23,7 +23,7 @@ object SampleInitializer {
     /**
      * Adds the device utdid to crash reports as the "utdid" header each time it runs.
      */
-    private class CrashHeaderTask(private val app: Application) : Runnable {
+    internal class CrashHeaderTask(private val app: Application) : Runnable {
         override fun run() {
             CrashApi.getInstance().addHeaderInfo(
                 "utdid",
@@ -32,7 +32,7 @@ object SampleInitializer {
         }
     }
 
-    private object StatService : IStatService {
+    internal object StatService : IStatService {
 
         override fun statEvent(
             statType: String,
@@ -63,7 +63,7 @@ object SampleInitializer {
     }
 
     internal class SecurityGuardProvider : ISecurityGuardService() {
-        override fun getSecureNo(): String = AppConfig.getSecureNo()
+        override fun getSecureNo(): String = NetworkInfoUtil.getSecureNo()
     }
 
     /**
@@ -84,18 +84,17 @@ object SampleInitializer {
 
     internal class DeviceInfoProvider(private val app: Application) :
         DeviceInfo {
-        override val appKey: String = "8.8.8.8"
+        override fun getAppKey(): String = "8.8.8.8"
         /**
-         * utdid and model are getters, read again on each access; the other fields are fixed at
-         * construction.
+         * utdid and model are read again on each call; the other values are fixed.
          */
-        override val utdid: String get() = UTDevice.getUtdid(app)
-        override val appVersion: String = "test"
-        override val osVersion: String = ""
-        override val model: String get() = Build.MODEL
-        override val brand: String = ""
-        override val sdkVersion: String = ""
-        override val netType: String = ""
+        override fun getUtdid(): String = UTDevice.getUtdid(app)
+        override fun getAppVersion(): String = "test"
+        override fun getOsVersion(): String = ""
+        override fun getModel(): String = Build.MODEL
+        override fun getBrand(): String = ""
+        override fun getSdkVersion(): String = ""
+        override fun getNetType(): String = ""
 
     }
 

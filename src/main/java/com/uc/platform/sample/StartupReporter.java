@@ -10,7 +10,7 @@ import com.uc.platform.sample.base.info.InstallInfo;
 import com.uc.platform.sample.base.permission.PermissionManager;
 import com.uc.platform.sample.base.ut.viewtracker.UtGlobalProperties;
 import com.uc.platform.sample.location.LocationHelper;
-import com.uc.push.util.PushUtils;
+import com.uc.push.util.PushUtil;
 import com.uc.util.base.device.DeviceUtils;
 import com.uc.util.base.device.MemoryUtils;
 import com.ut.mini.UTAnalytics;
@@ -58,7 +58,7 @@ public final class StartupReporter {
         m.put("is_first", isFirst ? "1" : "0");
         m.put("android_id", DeviceUtils.getAndroidId());
 
-        AMapLocation aMapLocation = LocationHelper.Holder.INSTANCE.locationClient.getLastLocation();
+        AMapLocation aMapLocation = LocationHelper.Holder.INSTANCE.locationClient.getLastKnownLocation();
         // lat and lon are left out entirely when there is no last known location.
         if (aMapLocation != null) {
             m.put("lat", String.valueOf(aMapLocation.getLatitude()));
@@ -99,7 +99,7 @@ public final class StartupReporter {
         has = 1 == manager.checkPermission("android.permission.ACCESS_FINE_LOCATION");
         m.put("gps_info_permission", has ? "1" : "0");
 
-        boolean pushOn = PushUtils.isPushEnabled(ActivityTracker.InstanceHolder.instance.mApplication);
+        boolean pushOn = PushUtil.isNotificationEnabled(ActivityTracker.InstanceHolder.instance.mApplication);
         m.put("push_permission", pushOn?"1":"0");
 
         m.put("_priority", "9");

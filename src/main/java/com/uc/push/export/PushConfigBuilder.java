@@ -7,6 +7,7 @@ import java.util.List;
 
 public final class PushConfigBuilder {
     public String appId;
+    public String logDir;
 
     /**
      * A null module is rejected here, so the start loop run on successful registration never meets

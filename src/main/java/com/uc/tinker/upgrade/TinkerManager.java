@@ -16,11 +16,12 @@ import com.uc.tinker.upgrade.listener.DelegatingPatchService;
 import com.uc.tinker.upgrade.listener.ForwardingPatchListener;
 import com.uc.tinker.upgrade.listener.TinkerLoadListener;
 import com.uc.tinker.upgrade.listener.UpgradeStat;
+import com.uc.tinker.upgrade.laboratory.Laboratory;
 import com.uc.tinker.upgrade.service.UpgradePatchResultService;
 import com.uc.upgrade.core.ComponentInfo;
 import com.uc.upgrade.core.ComponentParam;
 import com.uc.upgrade.core.DownloadListener;
-import com.uc.upgrade.core.UpgradeCallback;
+import com.uc.upgrade.core.EventSinkHolder;
 import com.uc.upgrade.core.UpgradeManager;
 import com.uc.upgrade.core.UpgradeParam;
 import com.uc.util.base.handler.ThreadUtils2;
@@ -32,7 +33,7 @@ import java.util.Map;
  * Singleton that drives patch upgrades. UpgradeChecker triggers checks, UpgradeManager performs
  * the request and download, and the downloaded file path is handed on to the patch library.
  */
-public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener, UpgradeCallback {
+public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener, EventSinkHolder {
     public static final String TAG = "Tinker." + TinkerManager.class.getSimpleName();
 
     private static boolean initialized = false;
@@ -70,6 +71,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         // 设置异常捕获器
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         // Must precede getDeployVersion below, which reads instance.mApplicationLike.
+        Laboratory.getInstance().context = appLike.getApplication();
         instance = new TinkerManager(appLike, config);
 
         // update data runtime info for upgrade-info
@@ -78,7 +80,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         UpgradeStat.childVersion = versionName;
         UpgradeStat.deviceVersion = versionCode;
 
-        com.tencent.tinker.lib.f.a_2.azd = new AssetLoader();
+        com.tencent.tinker.lib.util.TinkerLog.setTinkerLogImp(new AssetLoader());
 
         installListener = new TinkerLoadListener(appLike.getApplication());
         upgradeListener = new ForwardingPatchListener(appLike.getApplication());
@@ -86,13 +88,20 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         resultListener = new DelegatingPatchService();
         // Static listener fields are assigned before registration so other classes can reach
         // upgradeListener and resultListener afterwards.
-        com.tencent.tinker.lib.e.c.a(appLike,
+        com.tencent.tinker.lib.tinker.TinkerInstaller.install(appLike,
             installListener,
             upgradeListener,
             cleanListener,
             UpgradePatchResultService.class,
             resultListener);
-        com.tencent.tinker.lib.f.c.bI(appLike.getApplication()).azg = true;
+        com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(appLike.getApplication()).setRetryEnable(true);
+    }
+
+    /** Throws until init2 has run. */
+    public static void ensureInit() {
+        if (!initialized) {
+            throw new IllegalStateException(TAG + " should call init2() first");
+        }
     }
 
     public static TinkerManager getInstance2() {
@@ -112,7 +121,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         upgradeRequester = new UpgradeManager();
         // upgrade() later replaces this with config.autoDownload.
         upgradeRequester.silentDownload = false;      // Silent download or not
-        upgradeRequester.upgradeCallback = this;      // Upgrade callback
+        upgradeRequester.upgradeListener = this;      // Upgrade callback
         upgradeRequester.downloadListener = this;     // Download callback
 
         deployWorker = new UpgradeChecker(mApplicationLike.getApplication(),
@@ -122,7 +131,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
 
         // The first check is submitted during construction, before init2 has finished the rest of
         // its setup.
-        ThreadUtils2.execute(deployWorker.new CheckTask());
+        ThreadUtils2.execute(new UpgradeChecker$1(deployWorker));
     }
 
     /**
@@ -149,7 +158,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                 deployDv = ExceptionUtil.formatTinkerId(deployDv);
             }
         }
-        com.tencent.tinker.lib.f.a_2.i(TAG, "getDeployDv --> baseDv:" + baseDv + ", deployDv:" + deployDv);
+        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "getDeployDv --> baseDv:" + baseDv + ", deployDv:" + deployDv);
         return TextUtils.isEmpty(deployDv) ? baseDv : deployDv;
     }
 
@@ -158,16 +167,16 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
      * handle null. Example: relativePath "lib/x.so" gives "<patch dir>/lib/x.so".
      */
     public final String getNativeLibPath(String relativePath) {
-        com.tencent.tinker.lib.e.a_2 config = com.tencent.tinker.lib.e.a_2.bE(mApplicationLike.getApplication());
-        if (ShareTinkerInternals.isTinkerEnabledForNativeLib(config.tinkerFlags) && config.ayK) {
-            com.tencent.tinker.lib.e.d loadResult = config.ayJ;
-            if (loadResult.ayZ != null) {
-                String path = loadResult.ayV + "/" + relativePath;
-                com.tencent.tinker.lib.f.a_2.w(TAG, "deploy libs path:" + path);
+        com.tencent.tinker.lib.tinker.Tinker config = com.tencent.tinker.lib.tinker.Tinker.with(mApplicationLike.getApplication());
+        if (ShareTinkerInternals.isTinkerEnabledForNativeLib(config.getTinkerFlags()) && config.isTinkerLoaded()) {
+            com.tencent.tinker.lib.tinker.TinkerLoadResult loadResult = config.getTinkerLoadResultIfPresent();
+            if (loadResult.libs != null) {
+                String path = loadResult.libraryDirectory + "/" + relativePath;
+                com.tencent.tinker.lib.util.TinkerLog.w(TAG, "deploy libs path:" + path);
                 return path;
             }
         }
-        com.tencent.tinker.lib.f.a_2.w(TAG, "no deploy libs");
+        com.tencent.tinker.lib.util.TinkerLog.w(TAG, "no deploy libs");
         return null;
     }
 
@@ -176,7 +185,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
      * including when reading the info file fails.
      */
     public final String getPendingVersion() {
-        String patchDirectory = com.tencent.tinker.lib.e.a_2.bE(mApplicationLike.getApplication()).ayB.getAbsolutePath();
+        String patchDirectory = com.tencent.tinker.lib.tinker.Tinker.with(mApplicationLike.getApplication()).getPatchDirectory().getAbsolutePath();
         File patchInfoLockFile = SharePatchFileUtil.getPatchInfoLockFile(patchDirectory);
         File patchInfoFile = SharePatchFileUtil.getPatchInfoFile(patchDirectory);
 
@@ -186,7 +195,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                 return info.newVersion;
             }
         } catch (Throwable e) {
-            com.tencent.tinker.lib.f.a_2.printErrStackTrace(TAG, e, "hasUpgrade() exception:");
+            com.tencent.tinker.lib.util.TinkerLog.printErrStackTrace(TAG, e, "hasUpgrade() exception:");
         }
         return null;
     }
@@ -202,11 +211,11 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         builder.productId = config.buildId;
         builder.language = config.buildTime;
         String bid = config.idProvider.getBid();
-        com.tencent.tinker.lib.f.a_2.i(PatchConfig.TAG,"getBid:" + bid);
+        com.tencent.tinker.lib.util.TinkerLog.i(PatchConfig.TAG,"getBid:" + bid);
         builder.bid = bid;
         builder.pfid = config.sourceId;
         String utdid = config.idProvider.getUtdid();
-        com.tencent.tinker.lib.f.a_2.i(PatchConfig.TAG,"getUtdid:" + utdid);
+        com.tencent.tinker.lib.util.TinkerLog.i(PatchConfig.TAG,"getUtdid:" + utdid);
         builder.mUtdid = utdid;
         builder.upgradeType = 3;
 
@@ -221,7 +230,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
 
         // An empty requestUrl keeps the UpgradeParam default.
         if (!TextUtils.isEmpty(config.requestUrl)) {
-            upgradeParam.requestUrl = config.requestUrl;
+            upgradeParam.serverUrl = config.requestUrl;
         }
 
         Map<String, String> customKeyValues = config.extraParams;
@@ -240,7 +249,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
     }
 
     @Override
-    public final void onPatchAvailable(UpgradeParam arg1, ComponentInfo arg2) {
+    public final void onUpgradeSuccess(UpgradeParam arg1, ComponentInfo arg2) {
     }
 
     @Override
@@ -249,7 +258,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
     }
 
     @Override
-    public final void onUpgradeResponse(UpgradeParam arg1, Map<String, ComponentInfo> arg2) {
+    public final void onComponentsSuccess(UpgradeParam arg1, Map<String, ComponentInfo> arg2) {
         // Order matters: rollback wins over cut-peak, and cut-peak wins over a new version. A
         // response without "deployment" is ignored.
         ComponentInfo info = arg2.get("deployment");
@@ -257,14 +266,14 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         if (info != null) {
             String type = info.getParam("rollback");
             if (!TextUtils.isEmpty(type)) {
-                com.tencent.tinker.lib.f.a_2.i(TAG, "upgrade response rollback type:" + type);
-                com.tencent.tinker.lib.e.b_2.c(mApplicationLike);
+                com.tencent.tinker.lib.util.TinkerLog.i(TAG, "upgrade response rollback type:" + type);
+                com.tencent.tinker.lib.tinker.TinkerApplicationHelper.cleanPatch(mApplicationLike);
                 UpgradeStat.reportEvent("request", 203);
                 return;
             }
             if (info.isCutPeak()) {
                 UpgradeStat.reportEvent("request", 204);
-                com.tencent.tinker.lib.f.a_2.w(TAG, "upgrade cut peak, request later");
+                com.tencent.tinker.lib.util.TinkerLog.w(TAG, "upgrade cut peak, request later");
                 // Each cut-peak response schedules one more retry; the number of retries is not
                 // capped.
                 ThreadUtils2.postDelayed(1, new Runnable() { @Override public final void run() { upgrade(); } }, null, 600 * 1000L); //  after 10 minutes execute upgrade again
@@ -275,7 +284,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                 // Skips the download when the same patch md5 is already recorded as the new
                 // version.
                 if (isVersionApplied(info.getMd5())) {
-                    com.tencent.tinker.lib.f.a_2.i(TAG, "hasUpgraded but not restart.");
+                    com.tencent.tinker.lib.util.TinkerLog.i(TAG, "hasUpgraded but not restart.");
                 } else {
                     UpgradeStat.reportEvent("download", 300);
                     upgradeRequester.startDownload2(info);
@@ -298,7 +307,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
     @Override
     public final void onSuccess(ComponentInfo componentInfo, File file) {
         UpgradeStat.reportEvent("download", 301);
-        com.tencent.tinker.lib.e.c.L(mApplicationLike.getApplication(), file.getAbsolutePath());
+        com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(mApplicationLike.getApplication(), file.getAbsolutePath());
     }
 
     /**
@@ -306,7 +315,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
      */
     private boolean isVersionApplied(String patchMd5){
 
-        String patchDirectory = com.tencent.tinker.lib.e.a_2.bE(mApplicationLike.getApplication()).ayB.getAbsolutePath();
+        String patchDirectory = com.tencent.tinker.lib.tinker.Tinker.with(mApplicationLike.getApplication()).getPatchDirectory().getAbsolutePath();
         File patchInfoLockFile = SharePatchFileUtil.getPatchInfoLockFile(patchDirectory);
         File patchInfoFile = SharePatchFileUtil.getPatchInfoFile(patchDirectory);
 
@@ -319,7 +328,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                 return true;
             }
         } catch (Throwable e) {
-            com.tencent.tinker.lib.f.a_2.printErrStackTrace(TAG, e, "hasUpgrade() exception:");
+            com.tencent.tinker.lib.util.TinkerLog.printErrStackTrace(TAG, e, "hasUpgrade() exception:");
         }
         return false;
     }

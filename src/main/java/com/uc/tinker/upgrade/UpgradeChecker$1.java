@@ -20,17 +20,17 @@ final class UpgradeChecker$1 implements Runnable {
     public final void run() {
         // Other processes return here and never schedule any check.
         if (!ShareTinkerInternals.isInMainProcess(this.checker.mContext)) {
-            com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "not main proccess.");
+            com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "not main proccess.");
             return;
         }
         
         if (Laboratory.getInstance().isDeployFromAsset()) {
-            com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "lab apk, deploy from asset.");
+            com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "lab apk, deploy from asset.");
             return;
         }
         
         if (Laboratory.getInstance().isDeployFastFromAsset()) {
-            com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "lab apk, deploy fast from asset.");
+            com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "lab apk, deploy fast from asset.");
             return;
         }
         
@@ -65,7 +65,7 @@ final class UpgradeChecker$1 implements Runnable {
             ThreadUtils2.postDelayed(1, new Runnable() {
                 @Override
                 public final void run() {
-                    com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "check upgrade after init -->");
+                    com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "check upgrade after init -->");
                     UpgradeChecker target = checker; {
                         UpgradeStat.reportEvent("trig", 100);
                         target.callback.onCheck();

@@ -19,7 +19,7 @@ final class UpgradeChecker$2 implements Runnable {
     public final void run() {
         UpgradeChecker target = this.checker; {
             UpgradeStat.reportEvent("trig", 103);
-            com.tencent.tinker.lib.f.a_2.i(UpgradeChecker.TAG, "check poll interval=" + target.pollInterval + ", times=" + target.pollTimes + " -->");
+            com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "check poll interval=" + target.pollInterval + ", times=" + target.pollTimes + " -->");
             target.callback.onCheck();
             --target.pollTimes;
             if (target.pollInterval >= 3600000 && target.pollTimes > 0) {

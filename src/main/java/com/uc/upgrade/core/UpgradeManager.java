@@ -194,7 +194,11 @@ public class UpgradeManager implements NetworkChangeListener {
     // ====================================== sdk对外接口实现 ======================================
 
     public void setSilentDownload(boolean enbale) {
-      silentDownload = enbale;
+      client.useEncryption = enbale;
+    }
+
+    public void setOnlyWifiDownload(boolean onlyWifi) {
+      wifiOnly = onlyWifi;
     }
 
     public void setEncrypt(boolean encrypt) {

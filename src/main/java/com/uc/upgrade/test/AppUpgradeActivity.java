@@ -1,5 +1,7 @@
 package com.uc.upgrade.test;
 
+import com.uapp.bbq.R;
+
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
@@ -49,7 +51,7 @@ public class AppUpgradeActivity extends BaseUpgradeActivity {
         builder.appVersion = context.appInfo.appVersion;
         builder.childVersion = context.appInfo.childVersion;
         builder.productId = context.appInfo.productId;
-        builder.targetProduct = context.appInfo.targetProduct;
+        builder.targetProductId = context.appInfo.targetProduct;
         builder.language = context.appInfo.language;
         builder.bid = context.appInfo.bid;
         builder.pfid = context.appInfo.pfid;
@@ -59,7 +61,7 @@ public class AppUpgradeActivity extends BaseUpgradeActivity {
         // The user's key/value pairs are added after the fixed APP fields, and the app key entry
         // is added after them.
         UpgradeParam.Builder paramBuilder = builder.putAllCustomKeyValues(context.params);
-        paramBuilder.upgradeUrl = context.upgradeUrl;
+        paramBuilder.serverUrl = context.upgradeUrl;
         UpgradeParam param = paramBuilder.putCustomKeyValue("mobile_platform_app_key", "YOUR_APP_KEY")
             .build();
         controller.upgrader.checkUpgrade(param);

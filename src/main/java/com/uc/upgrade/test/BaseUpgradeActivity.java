@@ -1,5 +1,7 @@
 package com.uc.upgrade.test;
 
+import com.uapp.bbq.R;
+
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;

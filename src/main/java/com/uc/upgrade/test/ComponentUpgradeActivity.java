@@ -1,5 +1,7 @@
 package com.uc.upgrade.test;
 
+import com.uapp.bbq.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -88,7 +90,7 @@ public class ComponentUpgradeActivity extends BaseUpgradeActivity {
         builder.appVersion = context.appInfo.appVersion;
         builder.childVersion = context.appInfo.childVersion;
         builder.productId = context.appInfo.productId;
-        builder.targetProduct = context.appInfo.targetProduct;
+        builder.targetProductId = context.appInfo.targetProduct;
         builder.language = context.appInfo.language;
         builder.bid = context.appInfo.bid;
         builder.pfid = context.appInfo.pfid;
@@ -97,12 +99,12 @@ public class ComponentUpgradeActivity extends BaseUpgradeActivity {
         // no component entries.
         List<ComponentParam> components = context.components;
         if (components != null && !components.isEmpty()) {
-          builder.components.addAll(components);
+          builder.componentsRequest.addAll(components);
         }
         // 组件升级类型
         builder.upgradeType = 3;
         UpgradeParam.Builder paramBuilder = builder.putAllCustomKeyValues(context.params);
-        paramBuilder.upgradeUrl = context.upgradeUrl;
+        paramBuilder.serverUrl = context.upgradeUrl;
         UpgradeParam param = paramBuilder.putCustomKeyValue("mobile_platform_app_key", "YOUR_APP_KEY")
             .build();
         controller.upgrader.checkUpgrade(param);

@@ -28,7 +28,6 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.sdk.cms.listener.ParamConfigListener;
 import com.uc.sdk.cms.model.storage.CmsFileStore;
 import com.uc.sdk.cms.ut.CMSStatHelper;
-import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.TimeUtils;
 
 import org.junit.After;
@@ -51,6 +50,8 @@ import localserver.cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmsServiceTest {
+    private java.lang.reflect.Field platform;
+    private Object savedPlatform;
     private Application app;
     private CmsServer server;
     /** Stat events sent through the platform: "sub/event" and their maps. */
@@ -59,6 +60,9 @@ public class CmsServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        platform = MobilePlatform.class.getDeclaredField("sInstance");
+        platform.setAccessible(true);
+        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new CmsServer();
         System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
@@ -83,7 +87,9 @@ public class CmsServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Other tests rely on the platform set up before this one.
+        platform.set(null, savedPlatform);
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
@@ -246,12 +252,12 @@ public class CmsServiceTest {
         assertTrue(stats.contains("mainclient/cms_dl_result"));
     }
 
-    /** A timed item stops at its end time (seconds): not before, and the listener then gets null. */
+    /** A timed item stops at its end time (seconds): the timer is armed in ms, then the listener gets null. */
     @Test
     public void timedItemExpiresAtItsEndTime() throws Exception {
-        long now = TimeUtils.currentTimeSeconds();
+        long end = TimeUtils.currentTimeSeconds() + 2;
         server.response = response("cms_timed", 1,
-                item("7", "2", String.valueOf(now - 10), String.valueOf(now + 3), "[]", ""));
+                item("7", "2", String.valueOf(end - 10), String.valueOf(end), "[]", ""));
         List<String> seen = new CopyOnWriteArrayList<>();
         CMSService.getInstance().addDataConfigListener("cms_timed", false, new DataConfigListener<BaseCMSBizData>() {
             @Override
@@ -262,10 +268,12 @@ public class CmsServiceTest {
         CMSService.getInstance().forceCheckUpdateAll(null);
         await(() -> seen.contains("7"));
 
-        System.err.println("CLOCK before " + TimeUtils.currentTimeSeconds() + " " + System.currentTimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.err.println("CLOCK after " + TimeUtils.currentTimeSeconds() + " " + System.currentTimeMillis());
-        Thread.sleep(100);
+        long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                - android.os.SystemClock.uptimeMillis();
+        assertTrue("expiry armed after " + delay + " ms", delay >= 500);
+        while (TimeUtils.currentTimeSeconds() < end) {
+            Thread.sleep(20);
+        }
         assertFalse(seen.contains("null"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> seen.contains("null"));
@@ -290,5 +298,33 @@ public class CmsServiceTest {
         assertEquals("8", map.get("cms_data_id"));
         assertEquals("@m1@", map.get("cms_mid"));
         assertEquals("1.1.2", map.get("sdk_ver"));
+    }
+
+    /** AB test: the picked item with a test id starts the test for its listener; without one it stops. */
+    @Test
+    public void abTestFollowsTheCachedTestItem() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        com.uc.sdk.cms.abtest.ABTestHelper.getInstance().setABTestDataListener(new com.uc.sdk.cms.listener.ABTestDataListener() {
+            @Override
+            public void onABTestDataChanged(String testId, String dataId) {
+                seen.add(testId + "/" + dataId);
+            }
+
+            @Override
+            public void onABTestStop() {
+                seen.add("stop");
+            }
+        });
+        CmsDataCache.Holder.INSTANCE.cmsDataCache.clear();
+        com.uc.sdk.cms.abtest.ABTestHelper.getInstance().initABTest();
+        assertEquals("stop", seen.get(0));
+
+        server.response = response("cms_ab", 1, item("3", "1", "0", "0", "[]",
+                ",\"test_id\":\"t1\",\"test_data_id\":\"d1\""));
+        Result result = new Result();
+        CMSService.getInstance().forceCheckUpdateAll(result);
+        await(() -> "complete".equals(result.outcome));
+        com.uc.sdk.cms.abtest.ABTestHelper.getInstance().initABTest();
+        assertEquals("t1/d1", seen.get(1));
     }
 }

@@ -8,7 +8,7 @@ import com.uc.platform.account.login.LoginFragment;
 import java.util.Map;
 
 /**
- * Registers the route of group "account".
+ * Registers the route of group "account", as ARouter's annotation processor does for each @Route.
  */
 public class ARouter$$Group$$account implements IRouteGroup {
   @Override

@@ -8,7 +8,7 @@ import com.uc.platform.sample.main.ui.flutter.FlutterFragment;
 import java.util.Map;
 
 /**
- * Registers the route of group "flutter".
+ * Registers the route of group "flutter", as ARouter's annotation processor does for each @Route.
  */
 public class ARouter$$Group$$flutter implements IRouteGroup {
   @Override

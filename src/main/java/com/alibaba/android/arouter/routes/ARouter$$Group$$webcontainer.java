@@ -8,7 +8,7 @@ import com.uc.platform.webcontainer.common.CommonWebContainerFragment;
 import java.util.Map;
 
 /**
- * Registers the route of group "webcontainer".
+ * Registers the route of group "webcontainer", as ARouter's annotation processor does for each @Route.
  */
 public class ARouter$$Group$$webcontainer implements IRouteGroup {
   @Override

@@ -201,7 +201,7 @@ public final class AccountWatcherHandler
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidTimestamp, taskName:%s, methodName:%s, requestId:%s, timestamp:%s", new Object[] { task.taskName(), task.getMethodName(), task.getRequestId(), timestamp }));
     AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
     if ((callback instanceof AccountNetEventListener)) {
-      callback.onInvalidTimestamp(task, timestamp, status, message, timestamp);
+      callback.onInvalidTimestamp(task, timestamp, status, message, tip);
     }
   }
   

@@ -33,7 +33,7 @@ public class UCLinkParser {
         if ("ucweb".equalsIgnoreCase(uri.getScheme())) {
             String ucLinkStr = uri.getQueryParameter("__uclink__");
             if (!StringUtils.isEmpty(ucLinkStr)) {
-                EventHelper eventHelper = ActivationContextManager.instance.statManager.eventHelper;
+                EventHelper eventHelper = ActivationContextManager.Holder.instance.eventHelper;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ucweb_link", uri.toString());
                 params.put("convert_uclink", ucLinkStr);

@@ -130,6 +130,6 @@ public abstract class AbsServerRequest<T> {
     }
 
     public final void setRetryTimes(int times) {
-        this.retryTimes = 2;
+        this.retryTimes = times;
     }
 }

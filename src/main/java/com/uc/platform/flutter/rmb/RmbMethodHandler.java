@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.uc.base.net.push.ChannelCallback;
 import com.uc.base.net.push.ChannelInfo;
 import com.uc.base.net.push.ChannelState;
-import com.uc.base.net.push.OnlineTask;
+import com.uc.base.net.push.ChannelPullTask;
 import com.uc.base.net.push.PushManager2;
 import com.uc.base.net.push.PushStats;
-import com.uc.base.net.push.RemoveChannelTask;
+import com.uc.base.net.push.SyncAllTask;
 import com.uc.base.net.push.StatusListener;
 import com.uc.platform.flutter.handler.AbstractMethodHandler;
 
@@ -39,7 +39,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
         // channels require.
         handler = new Handler(Looper.getMainLooper());
         // Registers with the singleton as soon as the handler is built.
-        PushManager2.Holder.INSTANCE.addListener(this);
+        PushManager2.Holder.instance.addListener(this);
     }
 
     @Override
@@ -47,18 +47,18 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
     {
         new StringBuilder("onInvokeMethod:").append(call.method);
         if ("getUPaasState".equals(call.method)) {
-            result.success(PushManager2.Holder.INSTANCE.getStateValue("state"));
+            result.success(PushManager2.Holder.instance.getStateValue("state"));
         } else if ("removeReceiver".equals(call.method)) {
             if (call.hasArgument("channelId")) {
                 // String.valueOf turns a null argument into "null", so hasArgument only guards
                 // against a missing key.
                 String channelId = String.valueOf((Object) call.argument("channelId"));
-                PushManager2 pushManager2 = PushManager2.Holder.INSTANCE;
+                PushManager2 pushManager2 = PushManager2.Holder.instance;
                 // Local state is removed first. The remote removal runs only when both userId and
                 // bizId were recorded. Success is reported even when no channel existed.
-                ChannelState state = pushManager2.queueManager.channelStates.remove(channelId);
+                ChannelState state = pushManager2.queueManager.channels.remove(channelId);
                 if (state != null && !TextUtils.isEmpty(state.userId) && !TextUtils.isEmpty(state.bizId)) {
-                    PushManager2.tryRun(new RemoveChannelTask(pushManager2, state));
+                    PushManager2.postToEngine(new SyncAllTask(pushManager2, state));
                 }
                 result.success("already remove rmb receiver, channelId=" + channelId);
             } else {
@@ -67,7 +67,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
         } else if ("addReceiver".equals(call.method)) {
             if (call.hasArgument("channelId")) {
                 String channelId = String.valueOf((Object) call.argument("channelId"));
-                PushManager2.Holder.INSTANCE.addChannel(channelId, new ChannelCallback() {
+                PushManager2.Holder.instance.addChannel(channelId, new ChannelCallback() {
                     @Override
                     public final void onMessage(ChannelInfo info)
                     {
@@ -88,7 +88,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
             }
         } else if ("addUPaasStateListener".equals(call.method)) {
             // Sends the current state once right away, through the same path as later changes.
-            onStatusChange(PushManager2.Holder.INSTANCE.getStateValue("state"));
+            onStatusChange(PushManager2.Holder.instance.getStateValue("state"));
         } else {
             result.notImplemented();
         }
@@ -106,20 +106,20 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
             String userId = String.valueOf(data.get("userId"));
             boolean disableSync = Boolean.parseBoolean(String.valueOf(data.get("disableSync")));
             new StringBuilder("invoke online channelId=").append(channelId).append(", bizId=").append(bizId).append(", userId=").append(userId).append(", disableSync=").append(disableSync);
-            PushManager2 pushManager2 = PushManager2.Holder.INSTANCE;
+            PushManager2 pushManager2 = PushManager2.Holder.instance;
             String oldUserId = null;
             String oldBizId = null;
-            // Read before putChannel replaces the state. oldUserId and oldBizId are set only when
-            // a different, non-empty user was stored, so OnlineTask can act on the previous user.
-            ChannelState state = pushManager2.queueManager.channelStates.get(channelId);
+            // Read before updateChannel replaces the state. oldUserId and oldBizId are set only when
+            // a different, non-empty user was stored, so ChannelPullTask can act on the previous user.
+            ChannelState state = pushManager2.queueManager.channels.get(channelId);
             if (state != null && !TextUtils.isEmpty(state.userId) && !TextUtils.equals(userId, state.userId)) {
                 oldUserId = state.userId;
                 oldBizId = state.bizId;
             }
             boolean value = false;
             // On rejection, a stat with err_type "1" is recorded and the reply carries result
-            // false. Only accepted channels start an OnlineTask.
-            if (!pushManager2.queueManager.putChannel(channelId, bizId, userId, disableSync)) {
+            // false. Only accepted channels start a ChannelPullTask.
+            if (!pushManager2.queueManager.updateChannel(channelId, bizId, userId, disableSync)) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("err_type", "1");
                 map.put("biz_id", bizId);
@@ -128,7 +128,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
                 PushStats.fillState(map);
             } else {
                 value = true;
-                PushManager2.tryRun(new OnlineTask(pushManager2, oldUserId, oldBizId, disableSync, channelId));
+                PushManager2.postToEngine(new ChannelPullTask(pushManager2, oldUserId, oldBizId, disableSync, channelId));
             }
             Map<String, Object> map = new HashMap<>(4);
             map.put("result", value);

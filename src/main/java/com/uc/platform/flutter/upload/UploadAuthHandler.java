@@ -40,7 +40,7 @@ public final class UploadAuthHandler implements CredentialProvider {
         HttpRequest.Builder reqBuilder = new HttpRequest.Builder();
         reqBuilder.url(url);
         reqBuilder.method("POST");
-        reqBuilder.contentType("application/json");
+        reqBuilder.addHeader("Content-Type", "application/json");
 
         String timestamp = String.valueOf(System.currentTimeMillis());
         HttpUploadHelper.addAuthHeaders(reqBuilder, timestamp);

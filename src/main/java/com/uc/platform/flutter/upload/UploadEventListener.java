@@ -193,7 +193,7 @@ public final class UploadEventListener implements UploadCallback {
             HttpRequest.Builder reqBuilder = new HttpRequest.Builder();
             reqBuilder.url(url);
             reqBuilder.method("POST");
-            reqBuilder.contentType("application/json");
+            reqBuilder.addHeader("Content-Type", "application/json");
 
             String timestamp = String.valueOf(System.currentTimeMillis());
             HttpUploadHelper.addAuthHeaders(reqBuilder, timestamp);

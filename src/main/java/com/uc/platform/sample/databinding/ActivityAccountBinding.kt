@@ -31,7 +31,7 @@ internal class ActivityAccountBinding private constructor(
     component: DataBindingComponent?,
     root: View,
     bindings: Array<Any>
-) : AccountActivityBindingBase(
+) : AccountActivityBinding(
     component, root, bindings[15] as TextView,
     bindings[2] as Button,
     bindings[1] as TextView,
@@ -88,7 +88,7 @@ internal class ActivityAccountBinding private constructor(
         rootLayout = bindings[0] as ConstraintLayout
         rootLayout.tag = null
         nicknameLabel.tag = null
-        nicknameInput.tag = null
+        codeEdit.tag = null
         sendButton.tag = null
         logoutButton.tag = null
         linkText.tag = null
@@ -234,7 +234,7 @@ internal class ActivityAccountBinding private constructor(
             // Nickname fills both label and input. The service ticket goes to linkText and uid to
             // versionText.
             TextViewBindingAdapter.setText(this.nicknameLabel, accountInfoAccountInfoNickname)
-            TextViewBindingAdapter.setText(this.nicknameInput, accountInfoAccountInfoNickname)
+            TextViewBindingAdapter.setText(this.codeEdit, accountInfoAccountInfoNickname)
             TextViewBindingAdapter.setText(this.linkText, accountInfoAccountInfoST)
             TextViewBindingAdapter.setText(this.versionText, uid)
         }
@@ -260,7 +260,7 @@ internal class ActivityAccountBinding private constructor(
             3 -> clickHandler?.run {
                 AccountApi.loginWithThirdparty(
                     ThirdpartyPlatform.WECHAT,
-                    LoginSuccessListener(this)
+                    LoginSuccessListener()
                 )
             }
             4 -> clickHandler?.run {
@@ -270,7 +270,7 @@ internal class ActivityAccountBinding private constructor(
                 )
             }
             5 -> clickHandler?.run {
-                val nicknameInput = activity.binding.nicknameInput
+                val nicknameInput = codeEdit
                 // The password is always passed as an empty string.
                 AccountApi.loginWithPassword(
                     nicknameInput.text.toString(),

@@ -13,6 +13,7 @@ import com.uc.account.sdk.AccountApi
 import com.uc.account.sdk.core.protocol.LoginType
 import com.uc.platform.base.log.PlatformLog
 import com.uc.platform.sample.listener.PositionClickListener
+import com.uc.platform.sample.toolbox.account.LoginWithSmsCodeActivity
 import com.uc.platform.sample.toolbox.account.LoginWithSmsCodeActivity.SmsCodeCallbacks
 import com.uc.platform.sample.toolbox.account.LoginWithSmsCodeActivity.SmsCodeCallbacks.LoginButtonListener
 import com.uc.platform.sample.toolbox.account.LoginWithSmsCodeActivity.SmsCodeCallbacks.LoginButtonStateListener
@@ -26,7 +27,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
     component: DataBindingComponent?,
     root: View,
     bindings: Array<Any>
-) : SmsLoginBindingBase(
+) : SmsLoginBinding(
     component, root, bindings[1] as Button,
     bindings[2] as Button,
     bindings[3] as EditText,
@@ -118,6 +119,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
         when (position) {
             1 -> {
                 clickHandler?.run {
+                    val activity = root.context as LoginWithSmsCodeActivity
                     val mMobileInput: EditText = activity.findViewById(R.id.mobile_input);
                     PlatformLog.d("LoginWithSmsCodeActivity", "onGetSmsCodeClick:${mMobileInput.text}")
                     // An empty mobile field ignores the click. Login types other than SMS and
@@ -126,7 +128,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
                         if (activity.mLoginType == LoginType.SMS) {
                             AccountApi.refreshServiceTicket(
                                 mMobileInput.text.toString(),
-                                LoginButtonListener(this)
+                                LoginButtonListener()
                             );
                         } else if (activity.mLoginType == LoginType.THIRDPARTY) {
                             AccountApi.loginWithThirdpartyToken(
@@ -134,7 +136,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
                                 mMobileInput.text.toString(),
                                 activity.thirdPartyToken,
                                 activity.mOpenId,
-                                LoginButtonStateListener(this)
+                                LoginButtonStateListener()
                             );
                         }
                     }
@@ -145,6 +147,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
             // Unlike position 1, empty mobile or code text is passed on as an empty string.
             2 -> {
                 clickHandler?.run {
+                    val activity = root.context as LoginWithSmsCodeActivity
                     val mMobileInput: EditText =
                         activity.findViewById(R.id.mobile_input)
                     val mSmsCodeInput: EditText =
@@ -158,7 +161,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
                         AccountApi.sendSmsCode(
                             mMobileInput.text.toString(),
                             mSmsCodeInput.text.toString(),
-                            SmsLoginResultListener(this)
+                            SmsLoginResultListener()
                         );
                     } else if (activity.mLoginType ==
                         LoginType.THIRDPARTY
@@ -168,7 +171,7 @@ internal class LoginWithSmsCodeActivityBinding private constructor(
                             mMobileInput.text.toString(),
                             mSmsCodeInput.text.toString(),
                             activity.thirdPartyToken,
-                            activity.mOpenId, SmsLoginFinishListener(this)
+                            activity.mOpenId, SmsLoginFinishListener()
                         );
                     }
                 }

@@ -241,7 +241,7 @@ public final class UserCenterBinding extends UserCenterBindingBase implements Po
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         // the avatar only acts while the binding's flag is off
-        if (viewModelJavaLangObjectNull && !viewModel.fragment.binding.isLoading()) {
+        if (viewModelJavaLangObjectNull && !isLoading()) {
 
 
           viewModel.runAccountTest();

@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tencent.tinker.lib.e.d;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.uapp.bbq.R;
@@ -92,8 +93,8 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
             // The rollback only applies after the app restarts, as the toast says.
             case R.id.rollback_button:
                 TinkerManager instance2 = TinkerManager.getInstance2();
-                com.tencent.tinker.lib.f.a_2.i(TinkerManager.TAG, "force rollback");
-                com.tencent.tinker.lib.e.b_2.c(instance2.mApplicationLike);
+                com.tencent.tinker.lib.util.TinkerLog.i(TinkerManager.TAG, "force rollback");
+                com.tencent.tinker.lib.tinker.TinkerApplicationHelper.cleanPatch(instance2.mApplicationLike);
                 Toast.makeText(this, "rollback, please restart", 1).show();
                 return;
             case R.id.system_load_button:
@@ -106,13 +107,13 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                         if (!libFileName.endsWith(".so")) {
                             libFileName = libFileName + ".so";
                         }
-                        d loadResult;
+                        TinkerLoadResult loadResult;
                         boolean deployed;
                         // Counts as deployed only when a patch native path exists, a load result
                         // is present and the file exists under its armeabi-v7a folder.
                         if (!TextUtils.isEmpty(manager.getNativeLibPath("armeabi-v7a"))
-                                && (loadResult = com.tencent.tinker.lib.e.a_2.bE(manager.mApplicationLike.getApplication()).ayJ) != null) {
-                            deployed = new File(loadResult.ayV + "/armeabi-v7a/" + libFileName).exists();
+                                && (loadResult = Tinker.with(manager.mApplicationLike.getApplication()).getTinkerLoadResultIfPresent()) != null) {
+                            deployed = new File(loadResult.libraryDirectory + "/armeabi-v7a/" + libFileName).exists();
                         } else {
                             deployed = false;
                         }
@@ -121,11 +122,11 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                         sb.append(deployed).append(", deploySoPath=").append(nativeLibPath);
                         try {
                             TinkerManager loadManager = TinkerManager.getInstance2();
-                            com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.bE(loadManager.mApplicationLike.getApplication());
+                            Tinker tinker = Tinker.with(loadManager.mApplicationLike.getApplication());
                             // Loads the patched library only when the Tinker flags enable native
                             // libs and ayK is set. Every error is swallowed.
-                            if (ShareTinkerInternals.isTinkerEnabledForNativeLib(tinker.tinkerFlags) && tinker.ayK) {
-                                com.tencent.tinker.lib.a.a_2.h(loadManager.mApplicationLike.getApplication(), "lib/".concat("armeabi-v7a"), "native-lib");
+                            if (ShareTinkerInternals.isTinkerEnabledForNativeLib(tinker.getTinkerFlags()) && tinker.isTinkerLoaded()) {
+                                com.tencent.tinker.lib.library.TinkerLoadLibrary.loadLibraryFromTinker(loadManager.mApplicationLike.getApplication(), "lib/".concat("armeabi-v7a"), "native-lib");
                             }
                         } catch (Throwable th) {
                         }

@@ -1,5 +1,7 @@
 package com.uc.platform.upload.oss;
 
+import android.text.TextUtils;
+
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -63,9 +65,11 @@ public final class OssUploadDriver implements OSS {
                 }
             };
             OssResultCopy result = null;
+            // Parts already sent count only for the upload id they were sent under.
+            boolean resuming = !TextUtils.isEmpty(task.uploadRecord.getUploadId());
             try {
                 if (!task.prepare()) {
-                    Map<String, Long> crc64Map = task.loadCrc64Map();
+                    Map<String, Long> crc64Map = resuming ? task.loadCrc64Map() : null;
                     if (crc64Map != null) {
                         task.crc64Map.putAll(crc64Map);
                     }

@@ -96,7 +96,7 @@ public class ALiPayAuthTask extends AccountThirdAuthTask implements IALiPayAuthT
                         final boolean status = "9000".equals(result.resultStatus) && "200".equals(result.resultCode);
 
                         if (status) {
-                            ServiceLocator.get(AccountThirdAuthReporter.class).reportFailure(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), result.resultInfo, result.userId);
+                            ServiceLocator.getService(AccountThirdAuthReporter.class).reportFailure(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), result.resultInfo, result.userId);
                         } else {
                             // 判断resultStatus 为非“9000”则代表可能失败
                             AccountThirdAuthError error;
@@ -109,7 +109,7 @@ public class ALiPayAuthTask extends AccountThirdAuthTask implements IALiPayAuthT
                                 error = AccountThirdAuthError.COMMON_ERROR;
                                 error.setErrorMessage(result.resultStatus + "|" + result.resultCode);
                             }
-                            ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), error);
+                            ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, ThirdpartyPlatform.ALIPAY, AccountSDK.getThirdConfig(ThirdpartyPlatform.ALIPAY), error);
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
             AccountLogger.error(taskName(), "QQ Not Installed");
             AccountThirdAuthError error = AccountThirdAuthError.NOT_INSTALLED;
             error.setErrorMessage("QQ Not Installed");
-            ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
+            ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
             return;
         }
     }
@@ -75,7 +75,7 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
         // UNKNOW_ERROR, with a message saying which one was empty.
         if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken)) {
             AccountLogger.info(taskName(), "onComplete, openid:" + openId);
-            ServiceLocator.get(AccountThirdAuthReporter.class).reportLoginResult(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), accessToken, openId);
+            ServiceLocator.getService(AccountThirdAuthReporter.class).reportLoginResult(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), accessToken, openId);
             // 移除thirdPartySocialSdk中的callback
             String name = taskName();
             // Requires ThirdpartySocialSdk to have been initialized. Otherwise this throws after
@@ -91,7 +91,7 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
 
             AccountThirdAuthError error = AccountThirdAuthError.UNKNOW_ERROR;
             error.setErrorMessage(String.format("onComplete, openid is Empty: %s, accessToken is Empty: %s", TextUtils.isEmpty(openId), TextUtils.isEmpty(accessToken)));
-            ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
+            ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
         }
     }
 
@@ -103,7 +103,7 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
         error.setErrorMessage(uiError.errorMessage);
         // The QQ int error code is passed on as a string next to its message.
         error.setErrorCode(String.valueOf(uiError.errorCode));
-        ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
+        ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
         AccountLogger.error(taskName(), "onCancel");
         // Unlike onError, no message or code is set before reporting CANCEL.
         AccountThirdAuthError error = AccountThirdAuthError.CANCEL;
-        ServiceLocator.get(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
+        ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
     }
 }

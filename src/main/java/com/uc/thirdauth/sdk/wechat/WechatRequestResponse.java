@@ -4,10 +4,10 @@ package com.uc.thirdauth.sdk.wechat;
  * WeChat's OAuth token reply: {"access_token":..,"openid":..} or {"errcode":..,"errmsg":..}.
  */
 public class WechatRequestResponse {
-    private String access_token;
-    private String openid;
-    private String errcode;
-    private String errmsg;
+    public String access_token;
+    public String openid;
+    public String errcode;
+    public String errmsg;
 
     public String getAccessToken() {
         return access_token;

@@ -32,7 +32,7 @@ public class AssetCopier {
                 throw new IOException("patchFile " + assetKey + " not exist.");
             }
         } catch (Exception e) {
-            com.tencent.tinker.lib.f.a_2.printErrStackTrace(TAG, e, "decompress patch file fail.");
+            com.tencent.tinker.lib.util.TinkerLog.printErrStackTrace(TAG, e, "decompress patch file fail.");
             throw new IOException("unzip " + assetKey + " exception.", e);
         } finally {
             IoUtils.safeClose(is);

@@ -15,7 +15,7 @@ import com.tencent.tinker.lib.service.PatchResult;
 import com.uc.browser.download.downloader.CreateTaskInfo;
 import com.uc.browser.download.downloader.Downloader;
 import com.uc.browser.download.downloader.impl.DownloadTask2;
-import com.uc.tinker.upgrade.PlayerCore;
+import com.uc.tinker.upgrade.UpgradeResIds;
 import com.uc.tinker.upgrade.TinkerManager;
 import com.uc.tinker.upgrade.asset.AssetCopier;
 import com.uc.util.base.file.FileDeleter;
@@ -52,15 +52,15 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
                 case MSG_DEPLOY_FINISH: {
                     int errno = msg.arg1;
                     String errMsg = (String) msg.obj;
-                    TinkerUpgradeActivity.this.setContentView(PlayerCore.LayoutIds.upgrade_result);
-                    TinkerUpgradeActivity.this.findViewById(PlayerCore.ViewIds.result_finish_button).setOnClickListener(TinkerUpgradeActivity.this);
-                    TextView resultTextView = (TextView) TinkerUpgradeActivity.this.findViewById(PlayerCore.ViewIds.deploy_result_textView);
+                    TinkerUpgradeActivity.this.setContentView(UpgradeResIds.LayoutIds.upgrade_result);
+                    TinkerUpgradeActivity.this.findViewById(UpgradeResIds.ViewIds.result_finish_button).setOnClickListener(TinkerUpgradeActivity.this);
+                    TextView resultTextView = (TextView) TinkerUpgradeActivity.this.findViewById(UpgradeResIds.ViewIds.deploy_result_textView);
                     if (errno == 0) {
                         resultTextView.setText("成功");
                     } else {
                         resultTextView.setText("失败");
                     }
-                    TextView infoTextView = (TextView) TinkerUpgradeActivity.this.findViewById(PlayerCore.ViewIds.deploy_info_textView);
+                    TextView infoTextView = (TextView) TinkerUpgradeActivity.this.findViewById(UpgradeResIds.ViewIds.deploy_info_textView);
                     infoTextView.setText(errMsg);
                     return;
                 }
@@ -81,7 +81,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
                     return;
                 }
                 default: {
-                    com.tencent.tinker.lib.f.a_2.e(TAG, "unknown msg.what = " + msg.what);
+                    com.tencent.tinker.lib.util.TinkerLog.e(TAG, "unknown msg.what = " + msg.what);
                     return;
                 }
             }
@@ -91,27 +91,27 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PlayerCore.LayoutIds.activity_tinker_upgrade);
-        findViewById(PlayerCore.ViewIds.cancel_button).setOnClickListener(this);
-        updateTipsView = (TextView) findViewById(PlayerCore.ViewIds.update_tips);
+        setContentView(UpgradeResIds.LayoutIds.activity_tinker_upgrade);
+        findViewById(UpgradeResIds.ViewIds.cancel_button).setOnClickListener(this);
+        updateTipsView = (TextView) findViewById(UpgradeResIds.ViewIds.update_tips);
         deployDirPath = getFilesDir() + File.separator + "deploy_test_dwn";
 
-        com.tencent.tinker.lib.f.a_2.i(TAG, "onCreate.");
+        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "onCreate.");
         final Intent intent = getIntent();
         final int action = intent.getIntExtra("action", -1);
         if (action == 0) {
-            com.tencent.tinker.lib.f.a_2.i(TAG, "upgrade action fast");
+            com.tencent.tinker.lib.util.TinkerLog.i(TAG, "upgrade action fast");
             handler.sendMessage(handler.obtainMessage(MSG_EXTRACT_FAST_PKG));
             return;
         }
         if (ACTION_URL == action) {
-            com.tencent.tinker.lib.f.a_2.i(TAG, "upgrade action url");
+            com.tencent.tinker.lib.util.TinkerLog.i(TAG, "upgrade action url");
             Downloader.init(this);
             final String url = getIntent().getStringExtra("dwn_url");
             if (!TextUtils.isEmpty(url)) {
                 handler.sendMessage(handler.obtainMessage(MSG_CHECK_AHEAD_TINKER_DWN_PKG, url));
             } else {
-                com.tencent.tinker.lib.f.a_2.e(TAG, "dwn_url is empty.");
+                com.tencent.tinker.lib.util.TinkerLog.e(TAG, "dwn_url is empty.");
                 handler.sendMessage(handler.obtainMessage(
                         MSG_DEPLOY_FINISH,
                         -300, // arg1
@@ -121,7 +121,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
             }
             return;
         }
-        com.tencent.tinker.lib.f.a_2.e(TAG, "unknown action:" + action);
+        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "unknown action:" + action);
         finish();
     }
 
@@ -133,27 +133,27 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
     static final int MSG_EXTRACT_FAST_PKG = 4;
 
     final void handleDwnPkg(String url) {
-        com.tencent.tinker.lib.f.a_2.i(TAG, "handleDwnPkg, url:" + url);
+        com.tencent.tinker.lib.util.TinkerLog.i(TAG, "handleDwnPkg, url:" + url);
         CreateTaskInfo info = new CreateTaskInfo(url, deployDirPath, "deployment.apk");
         info.existFileOperation = CreateTaskInfo.ExistFileOperation.REUSE;
         new DownloadTask2(info, new DownloadTask2.TaskListener() {
             @Override
             public final void onDownloadTaskStarted(DownloadTask2 task) {
-                com.tencent.tinker.lib.f.a_2.i(TAG, "onDownloadTaskStarted.");
+                com.tencent.tinker.lib.util.TinkerLog.i(TAG, "onDownloadTaskStarted.");
                 postStatus("dwn pkg start");
             }
 
             @Override
             public final void onDownloadTaskSuccess() {
                 File pkgFile = new File(deployDirPath, "deployment.apk");
-                com.tencent.tinker.lib.f.a_2.i(TAG, "onDownloadTaskSuccess.");
+                com.tencent.tinker.lib.util.TinkerLog.i(TAG, "onDownloadTaskSuccess.");
                 postStatus("dwn pkg success");
                 handler.sendMessage(handler.obtainMessage(MSG_START_PATCH_TASK_WHEN_DWN_PKG_EXIST, 1, 0, pkgFile.getAbsolutePath()));
             }
 
             @Override
             public final void onDownloadTaskFailed(DownloadTask2 task) {
-                com.tencent.tinker.lib.f.a_2.e(TAG,
+                com.tencent.tinker.lib.util.TinkerLog.e(TAG,
                         "onDownloadTaskFailed, errorCode:" + task.errorCode + ", msg:" + task.errorMessage);
                 handler.sendMessage(handler.obtainMessage(MSG_DEPLOY_FINISH, task.errorCode, 0, task.errorMessage));
             }
@@ -162,7 +162,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
             public final void onDownloadTaskSpeedChanged(DownloadTask2 task) {
                 long totalSize = task.downloadState.mContentLength;
                 long currentSize = task.downloadState.currentSize;
-                com.tencent.tinker.lib.f.a_2.i(TAG,
+                com.tencent.tinker.lib.util.TinkerLog.i(TAG,
                         "onDownloadTaskSpeedChanged, totalSize:" + totalSize + ", currSize:" + currentSize);
                 postStatus("dwn pkg percent : " + String.valueOf((float) currentSize / totalSize));
             }
@@ -196,7 +196,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
             public final void run() {
                 int checkResult = new PackageChecker(TinkerUpgradeActivity.this).checkPackage(pkgPath);
                 if (checkResult != 0) {
-                    com.tencent.tinker.lib.f.a_2.e(TAG, "patch from url, check pkg fail.");
+                    com.tencent.tinker.lib.util.TinkerLog.e(TAG, "patch from url, check pkg fail.");
                     postStatus("patch check pkg fail");
                     handler.sendMessage(handler.obtainMessage(MSG_DEPLOY_FINISH, checkResult, 0,
                             formatResult(checkResult, "check package fail.")));
@@ -209,22 +209,22 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
                 boolean success = false;
                 String msg;
                 try {
-                    com.tencent.tinker.lib.f.a_2.i(TAG, "start patch from url...");
+                    com.tencent.tinker.lib.util.TinkerLog.i(TAG, "start patch from url...");
                     postStatus("start patch...");
                     TinkerManager.ensureInit();
-                    TinkerManager.patchReporter.setDelegate(reporter);
+                    TinkerManager.upgradeListener.setDelegate(reporter);
                     long startTime = SystemClock.elapsedRealtime();
                     TinkerManager.ensureInit();
-                    success = TinkerManager.patchService.a(TinkerUpgradeActivity.this, pkgPath, result);
+                    success = TinkerManager.resultListener.tryPatch(TinkerUpgradeActivity.this, pkgPath, result);
                     result.costTime = SystemClock.elapsedRealtime() - startTime;
                     msg = "undefine";
                 } catch (Throwable e) {
                     msg = "patch result exception:" + e.toString();
-                    com.tencent.tinker.lib.f.a_2.printErrStackTrace(TAG, e, "patch from url exception ");
+                    com.tencent.tinker.lib.util.TinkerLog.printErrStackTrace(TAG, e, "patch from url exception ");
                     errno = -1000;
                 } finally {
                     TinkerManager.ensureInit();
-                    TinkerManager.patchReporter.detach();
+                    TinkerManager.upgradeListener.detach();
                     FileDeleter.delete(pkgPath);
                 }
                 if (success) {
@@ -234,7 +234,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
                         try {
                             new File(getApplicationInfo().dataDir, "5a30eabb5c25209920c7bb60972e5a87").createNewFile();
                         } catch (Exception e) {
-                            com.tencent.tinker.lib.f.a_2.printErrStackTrace(TAG, e,
+                            com.tencent.tinker.lib.util.TinkerLog.printErrStackTrace(TAG, e,
                                     "create deploy fast flag file exception");
                         }
                     }
@@ -243,7 +243,7 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
                     errno = reporter.errno;
                     msg = reporter.errMsg;
                 }
-                com.tencent.tinker.lib.f.a_2.i(TAG, "deploy finish, errno = " + errno + ", msg:" + msg);
+                com.tencent.tinker.lib.util.TinkerLog.i(TAG, "deploy finish, errno = " + errno + ", msg:" + msg);
                 handler.sendMessage(handler.obtainMessage(MSG_DEPLOY_FINISH, errno, 0, formatResult(errno, msg)));
             }
         });
@@ -259,12 +259,12 @@ public class TinkerUpgradeActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == PlayerCore.ViewIds.cancel_button) {
-            com.tencent.tinker.lib.f.a_2.i(TAG, "cancel deploy from url test");
+        if (view.getId() == UpgradeResIds.ViewIds.cancel_button) {
+            com.tencent.tinker.lib.util.TinkerLog.i(TAG, "cancel deploy from url test");
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
-        } else if (view.getId() == PlayerCore.ViewIds.result_finish_button) {
-            com.tencent.tinker.lib.f.a_2.i(TAG, "finish deploy from url");
+        } else if (view.getId() == UpgradeResIds.ViewIds.result_finish_button) {
+            com.tencent.tinker.lib.util.TinkerLog.i(TAG, "finish deploy from url");
             finish();
         }
     }

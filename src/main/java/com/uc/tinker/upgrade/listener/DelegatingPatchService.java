@@ -2,21 +2,21 @@ package com.uc.tinker.upgrade.listener;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.c.g;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.service.PatchResult;
 
-public final class DelegatingPatchService extends g {
-    private com.tencent.tinker.lib.c.a_2 delegate = null;
+public final class DelegatingPatchService extends UpgradePatch {
+    private com.tencent.tinker.lib.patch.AbstractPatch delegate = null;
 
     @Override
-    public final boolean a(Context context, String filePath, PatchResult patchResult) {
-        com.tencent.tinker.lib.c.a_2 current = delegate;
+    public final boolean tryPatch(Context context, String filePath, PatchResult patchResult) {
+        com.tencent.tinker.lib.patch.AbstractPatch current = delegate;
         return current == null
-                ? super.a(
+                ? super.tryPatch(
                 context, // Context
                 filePath, // String
                 patchResult)
-                : current.a(
+                : current.tryPatch(
                 context, // Context
                 filePath, // String
                 patchResult);

@@ -9,14 +9,14 @@ import com.uc.tinker.upgrade.asset.ExceptionUtil;
 import java.io.File;
 import java.util.List;
 
-public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 {
-    private com.tencent.tinker.lib.d.d delegate = null;
+public final class ForwardingPatchListener extends com.tencent.tinker.lib.reporter.DefaultPatchReporter {
+    private com.tencent.tinker.lib.reporter.PatchReporter delegate = null;
 
     public ForwardingPatchListener(Context context) {
         super(context);
     }
 
-    public final synchronized void setDelegate(com.tencent.tinker.lib.d.d listener) {
+    public final synchronized void setDelegate(com.tencent.tinker.lib.reporter.PatchReporter listener) {
         delegate = listener;
     }
 
@@ -25,22 +25,22 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
     }
 
     @Override
-    public final void g(Intent intent) {
-        super.g(intent);
+    public final void onPatchServiceStart(Intent intent) {
+        super.onPatchServiceStart(intent);
 
         UpgradeStat.reportEvent("patch", 420);
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.g(intent);
+            listener.onPatchServiceStart(intent);
         }
     }
 
     @Override
-    public final void f(File patchFile, int errorCode) {
-        super.f(patchFile, errorCode);
+    public final void onPatchPackageCheckFail(File patchFile, int errorCode) {
+        super.onPatchPackageCheckFail(patchFile, errorCode);
 
-        com.tencent.tinker.lib.f.a_2.i(UpgradeStat.TAG, "hp_report package check failed, error = %d", errorCode);
+        com.tencent.tinker.lib.util.TinkerLog.i(UpgradeStat.TAG, "hp_report package check failed, error = %d", errorCode);
         switch (errorCode) {
             case -9:
                 UpgradeStat.reportEvent("patch", 429);
@@ -70,31 +70,31 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
                 UpgradeStat.reportEvent("patch", 421);
                 break;
             default:
-                com.tencent.tinker.lib.f.a_2.w(UpgradeStat.TAG, "unknown error code for patchCheckFail");
+                com.tencent.tinker.lib.util.TinkerLog.w(UpgradeStat.TAG, "unknown error code for patchCheckFail");
                 break;
         }
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.f(patchFile, errorCode);
+            listener.onPatchPackageCheckFail(patchFile, errorCode);
         }
     }
 
     @Override
-    public final void a(File patchDirectory, SharePatchInfo info, String signature) {
-        super.a(patchDirectory, info, signature);
+    public final void onPatchVersionCheckFail(File patchDirectory, SharePatchInfo info, String signature) {
+        super.onPatchVersionCheckFail(patchDirectory, info, signature);
 
         UpgradeStat.reportEvent("patch", 430);
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.a(patchDirectory, info, signature);
+            listener.onPatchVersionCheckFail(patchDirectory, info, signature);
         }
     }
 
     @Override
-    public final void a(File patchFile, File destDirectory, String patchMd5, int code) {
-        super.a(patchFile, destDirectory, patchMd5, code);
+    public final void onPatchTypeExtractFail(File patchFile, File destDirectory, String patchMd5, int code) {
+        super.onPatchTypeExtractFail(patchFile, destDirectory, patchMd5, code);
 
         switch (code) {
             case 1:
@@ -110,19 +110,19 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
                 UpgradeStat.reportEvent("patch", 433);
                 break;
             default:
-                com.tencent.tinker.lib.f.a_2.w(UpgradeStat.TAG, "unknown fileType for patchExtractFail");
+                com.tencent.tinker.lib.util.TinkerLog.w(UpgradeStat.TAG, "unknown fileType for patchExtractFail");
                 break;
         }
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.a(patchFile, destDirectory, patchMd5, code);
+            listener.onPatchTypeExtractFail(patchFile, destDirectory, patchMd5, code);
         }
     }
 
     @Override
-    public final void a(File tempPatchDir, List<File> dexFiles, Throwable thr) {
-        super.a(tempPatchDir, dexFiles, thr);
+    public final void onPatchDexOptFail(File tempPatchDir, List<File> dexFiles, Throwable thr) {
+        super.onPatchDexOptFail(tempPatchDir, dexFiles, thr);
 
         String err = thr.getMessage();
         if (err != null && err.contains("checkDexOptExist failed")) {
@@ -133,15 +133,15 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
             UpgradeStat.reportErrorMsg("patch", 437, "Tinker Exception:apply tinker occur exception " + ExceptionUtil.getExceptionCauseString(thr));
         }
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.a(tempPatchDir, dexFiles, thr);
+            listener.onPatchDexOptFail(tempPatchDir, dexFiles, thr);
         }
     }
 
     @Override
-    public final void a(File patchDirectory, boolean isUpgradePatchSuccessful, long cost) {
-        super.a(patchDirectory, isUpgradePatchSuccessful, cost);
+    public final void onPatchResult(File patchDirectory, boolean isUpgradePatchSuccessful, long cost) {
+        super.onPatchResult(patchDirectory, isUpgradePatchSuccessful, cost);
 
         if (isUpgradePatchSuccessful) {
             UpgradeStat.reportEvent("patch", 450);
@@ -150,9 +150,9 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
         }
 
         // Report the apply cost by time bucket.
-        com.tencent.tinker.lib.f.a_2.i(UpgradeStat.TAG, "hp_report report apply cost = %d", cost);
+        com.tencent.tinker.lib.util.TinkerLog.i(UpgradeStat.TAG, "hp_report report apply cost = %d", cost);
         if (cost < 0) {
-            com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG, "hp_report report apply cost failed, invalid cost");
+            com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG, "hp_report report apply cost failed, invalid cost");
         } else if (cost <= 5 * 1000L) {
             if (isUpgradePatchSuccessful) {
                 UpgradeStat.reportEvent("patch", 460);
@@ -185,35 +185,35 @@ public final class ForwardingPatchListener extends com.tencent.tinker.lib.d.b_2 
             }
         }
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.a(patchDirectory, isUpgradePatchSuccessful, cost);
+            listener.onPatchResult(patchDirectory, isUpgradePatchSuccessful, cost);
         }
     }
 
     @Override
-    public final void c(File tempPatchDir, String patchId, String patchVersion) {
-        super.c(tempPatchDir, patchId, patchVersion);
+    public final void onPatchInfoCorrupted(File tempPatchDir, String patchId, String patchVersion) {
+        super.onPatchInfoCorrupted(tempPatchDir, patchId, patchVersion);
 
         UpgradeStat.reportEvent("patch", 438);
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.c(tempPatchDir, patchId, patchVersion);
+            listener.onPatchInfoCorrupted(tempPatchDir, patchId, patchVersion);
         }
     }
 
     @Override
-    public final void a(File patchDirectory, Throwable thr) {
-        super.a(patchDirectory, thr);
+    public final void onPatchException(File patchDirectory, Throwable thr) {
+        super.onPatchException(patchDirectory, thr);
 
         UpgradeStat.reportEvent("patch", 439);
         UpgradeStat.reportErrorMsg("patch", 439,
                 "Tinker Exception:apply tinker occur exception " + ExceptionUtil.getExceptionCauseString(thr));
 
-        com.tencent.tinker.lib.d.d listener = delegate;
+        com.tencent.tinker.lib.reporter.PatchReporter listener = delegate;
         if (listener != null) {
-            listener.a(patchDirectory, thr);
+            listener.onPatchException(patchDirectory, thr);
         }
     }
 }

@@ -12,29 +12,29 @@ import java.io.File;
  * Reporting listener: each callback runs the base behaviour first, then maps the code to a stat
  * event id, then forwards to delegate if one is set.
  */
-public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
-	private com.tencent.tinker.lib.d.c delegate = null;
+public final class TinkerLoadListener extends com.tencent.tinker.lib.reporter.DefaultLoadReporter {
+	private com.tencent.tinker.lib.reporter.LoadReporter delegate = null;
 
 	public TinkerLoadListener(Context context) {
 		super(context);
 	}
 
 	@Override
-	public final void qe() {
-		super.qe();
+	public final void checkAndCleanPatch() {
+		super.checkAndCleanPatch();
 	}
 
 	@Override
-	public final boolean qf() {
-		return super.qf();
+	public final boolean retryPatch() {
+		return super.retryPatch();
 	}
 
 	/**
 	 * Patch result codes map to patch events 401-411; -7 to -19 and unlisted codes report nothing.
 	 */
 	@Override
-	public final void c(File file, int code) {
-		super.c(file, code);
+	public final void onLoadPatchListenerReceiveFail(File file, int code) {
+		super.onLoadPatchListenerReceiveFail(file, code);
 		switch (code) {
 		case -24:
 			UpgradeStat.reportEvent("patch", 410);
@@ -86,15 +86,15 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.c(file, code);
+			this.delegate.onLoadPatchListenerReceiveFail(file, code);
 		}
 	}
 
 	@Override
-	public final void a(String oldVersion, String newVersion, File file, String patchName) {
-		super.a(oldVersion, newVersion, file, patchName);
+	public final void onLoadPatchVersionChanged(String oldVersion, String newVersion, File file, String patchName) {
+		super.onLoadPatchVersionChanged(oldVersion, newVersion, file, patchName);
 		if (this.delegate != null) {
-			this.delegate.a(oldVersion, newVersion, file, patchName);
+			this.delegate.onLoadPatchVersionChanged(oldVersion, newVersion, file, patchName);
 		}
 	}
 
@@ -103,8 +103,8 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 	 * 1 is sent only with a message, under 530.
 	 */
 	@Override
-	public final void b(int type, Throwable e) {
-		super.b(type, e);
+	public final void onLoadInterpret(int type, Throwable e) {
+		super.onLoadInterpret(type, e);
 		switch (type) {
 		case 0:
 			UpgradeStat.reportEvent("load", 532);
@@ -122,14 +122,14 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.b(type, e);
+			this.delegate.onLoadInterpret(type, e);
 		}
 
 	}
 
 	@Override
-	public final void a(File file, int fileType, boolean isDirectory) {
-		super.a(file, fileType, isDirectory);
+	public final void onLoadFileNotFound(File file, int fileType, boolean isDirectory) {
+		super.onLoadFileNotFound(file, fileType, isDirectory);
 		// Ids do not follow fileType order; for example 3 maps to 513 and 5 to 514, so edit case
 		// by case.
 		switch (fileType) {
@@ -153,14 +153,14 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.a(file, fileType, isDirectory);
+			this.delegate.onLoadFileNotFound(file, fileType, isDirectory);
 		}
 
 	}
 
 	@Override
-	public final void d(File file, int fileType) {
-		super.d(file, fileType);
+	public final void onLoadFileMd5Mismatch(File file, int fileType) {
+		super.onLoadFileMd5Mismatch(file, fileType);
 		switch (fileType) {
 		case 3:
 			UpgradeStat.reportEvent("load", 510);
@@ -173,17 +173,17 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.d(file, fileType);
+			this.delegate.onLoadFileMd5Mismatch(file, fileType);
 		}
 
 	}
 
 	@Override
-	public final void b(String oldVersion, String newVersion, File file) {
-		super.b(oldVersion, newVersion, file);
+	public final void onLoadPatchInfoCorrupted(String oldVersion, String newVersion, File file) {
+		super.onLoadPatchInfoCorrupted(oldVersion, newVersion, file);
 		UpgradeStat.reportEvent("load", 519);
 		if (this.delegate != null) {
-			this.delegate.b(oldVersion, newVersion, file);
+			this.delegate.onLoadPatchInfoCorrupted(oldVersion, newVersion, file);
 		}
 
 	}
@@ -193,8 +193,8 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 	 * idle handler list.
 	 */
 	@Override
-	public final void a(File file, int code, long cost) {
-		super.a(file, code, cost);
+	public final void onLoadResult(File file, int code, long cost) {
+		super.onLoadResult(file, code, cost);
 		// Only code 0 counts as success and gets a cost bucket. Other codes go straight to the
 		// retry check.
 		if (code == 0) {
@@ -202,7 +202,7 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 			// Buckets use upper-inclusive ms bounds: cost 500 gives 550, 1200 gives 552, 6000
 			// gives 554.
 			if (cost < 0L) {
-				com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG,
+				com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG,
 						"hp_report report load cost failed, invalid cost");
 			} else if (cost <= 500L) {
 				UpgradeStat.reportEvent("load", 550);
@@ -223,38 +223,10 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 			public final boolean queueIdle() {
 				// Each guard below leaves retried false. A retry starts and 544 is reported only
 				// when all guards pass and the stored patch file exists.
-				com.tencent.tinker.lib.f.c patchRetry = com.tencent.tinker.lib.f.c.bI(TinkerLoadListener.this.context);
-				boolean retried = true;
-				if (!patchRetry.azg) {
-					com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-							"onPatchRetryLoad retry disabled, just return");
-					retried = false;
-				} else if (!com.tencent.tinker.lib.e.a_2.bE(patchRetry.context).ayH) {
-					com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-							"onPatchRetryLoad retry is not main process, just return");
-					retried = false;
-				} else if (!patchRetry.azh.exists()) {
-					com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-							"onPatchRetryLoad retry info not exist, just return");
-					retried = false;
-				} else if (com.tencent.tinker.lib.f.b_2.bG(patchRetry.context)) {
-					com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-							"onPatchRetryLoad tinker service is running, just return");
-					retried = false;
-				} else {
-					String patchPath = patchRetry.azi.getAbsolutePath();
-					if (patchPath != null && (new File(patchPath)).exists()) {
-						com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-								"onPatchRetryLoad patch file: %s is exist, retry to patch",
-								patchPath);
-						com.tencent.tinker.lib.e.c.L(patchRetry.context, patchPath);
-					} else {
-						com.tencent.tinker.lib.f.a_2.w("Tinker.UpgradePatchRetry",
-								"onPatchRetryLoad patch file: %s is not exist, just return",
-								patchPath);
-						retried = false;
-					}
-				}
+				// UpgradePatchRetry.onPatchRetryLoad checks, in order: retry enabled, main process, retry
+				// info present, patch service not running, patch file present; then it patches again.
+				boolean retried = com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(TinkerLoadListener.this.context)
+						.onPatchRetryLoad();
 
 				if (retried) {
 					UpgradeStat.reportEvent("load", 544);
@@ -267,14 +239,14 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		});
 
 		if (this.delegate != null) {
-			this.delegate.a(file, code, cost);
+			this.delegate.onLoadResult(file, code, cost);
 		}
 
 	}
 
 	@Override
-	public final void a(Throwable e, int code) {
-		super.a(e, code);
+	public final void onLoadException(Throwable e, int code) {
+		super.onLoadException(e, code);
 		boolean checkFailed = true;
 		// 540 with the cause text is sent for every code except the "check failed" cases of -3 and
 		// -2, which report only 537 or 535.
@@ -288,11 +260,11 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 			// (536).
 			if (e.getMessage().contains("checkResInstall failed")) {
 				UpgradeStat.reportEvent("load", 537);
-				com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG,
+				com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG,
 						"tinker res check fail:" + e.getMessage());
 			} else {
 				UpgradeStat.reportEvent("load", 536);
-				com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG,
+				com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG,
 						"tinker res reflect fail:" + e.getMessage());
 				checkFailed = false;
 			}
@@ -300,11 +272,11 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		case -2:
 			if (e.getMessage().contains("checkDexInstall failed")) {
 				UpgradeStat.reportEvent("load", 535);
-				com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG,
+				com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG,
 						"tinker dex check fail:" + e.getMessage());
 			} else {
 				UpgradeStat.reportEvent("load", 534);
-				com.tencent.tinker.lib.f.a_2.e(UpgradeStat.TAG,
+				com.tencent.tinker.lib.util.TinkerLog.e(UpgradeStat.TAG,
 						"tinker dex reflect fail:" + e.getMessage());
 				checkFailed = false;
 			}
@@ -324,14 +296,14 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.a(e, code);
+			this.delegate.onLoadException(e, code);
 		}
 
 	}
 
 	@Override
-	public final void e(File file, int code) {
-		super.e(file, code);
+	public final void onLoadPackageCheckFail(File file, int code) {
+		super.onLoadPackageCheckFail(file, code);
 		// Ids are not in code order; for example -2 maps to 526 and -7 to 525.
 		switch (code) {
 		case -9:
@@ -363,7 +335,7 @@ public final class TinkerLoadListener extends com.tencent.tinker.lib.d.a_2 {
 		}
 
 		if (this.delegate != null) {
-			this.delegate.e(file, code);
+			this.delegate.onLoadPackageCheckFail(file, code);
 		}
 
 	}

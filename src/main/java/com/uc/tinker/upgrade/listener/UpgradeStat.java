@@ -2,7 +2,7 @@ package com.uc.tinker.upgrade.listener;
 
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.base.service.stat.StatMapBuilder;
-import com.uc.util.base.system.EventSinkHolder;
+import com.uc.util.base.device.MemoryUtils;
 
 /**
  * Stat helpers: every event goes to category sdk_tinker_upgrade and carries child_ver, dv, total
@@ -20,9 +20,9 @@ public class UpgradeStat {
 	public static void reportEvent(String eventAction, int eventId) {
 		StatMapBuilder params = StatMapBuilder.newInstance()
 				.put("child_ver", childVersion).put("dv", deviceVersion)
-				.put("ram", String.valueOf(EventSinkHolder.getTotalMemory()))
+				.put("ram", String.valueOf(MemoryUtils.getTotalRam()))
 				.put("ev_id", String.valueOf(eventId));
-		com.tencent.tinker.lib.f.a_2.i(TAG, (new StringBuilder()).append("report eventAction=")
+		com.tencent.tinker.lib.util.TinkerLog.i(TAG, (new StringBuilder()).append("report eventAction=")
 				.append(eventAction).append(", evId=").append(eventId)
 				.toString());
 		PlatformInnerAPI.statSdk("sdk_tinker_upgrade", "", eventAction, true,
@@ -36,10 +36,10 @@ public class UpgradeStat {
 			int errCode) {
 		StatMapBuilder params = StatMapBuilder.newInstance()
 				.put("child_ver", childVersion).put("dv", deviceVersion)
-				.put("ram", String.valueOf(EventSinkHolder.getTotalMemory()))
+				.put("ram", String.valueOf(MemoryUtils.getTotalRam()))
 				.put("ev_id", String.valueOf(eventId))
 				.put("err_code", String.valueOf(errCode));
-		com.tencent.tinker.lib.f.a_2.i(TAG, (new StringBuilder()).append("report eventAction=")
+		com.tencent.tinker.lib.util.TinkerLog.i(TAG, (new StringBuilder()).append("report eventAction=")
 				.append(eventAction).append(", evId=").append(eventId)
 				.append(", errCode=").append(errCode).toString());
 		PlatformInnerAPI.statSdk("sdk_tinker_upgrade", "", eventAction, true,
@@ -52,10 +52,10 @@ public class UpgradeStat {
 	static void reportErrorMsg(String eventAction, int eventId, String errMsg) {
 		StatMapBuilder params = StatMapBuilder.newInstance()
 				.put("child_ver", childVersion).put("dv", deviceVersion)
-				.put("ram", String.valueOf(EventSinkHolder.getTotalMemory()))
+				.put("ram", String.valueOf(MemoryUtils.getTotalRam()))
 				.put("ev_id", String.valueOf(eventId))
 				.put("err_msg", errMsg);
-		com.tencent.tinker.lib.f.a_2.i(TAG, (new StringBuilder()).append("report eventAction=")
+		com.tencent.tinker.lib.util.TinkerLog.i(TAG, (new StringBuilder()).append("report eventAction=")
 				.append(eventAction).append(", evId=").append(eventId)
 				.append(", msg=").append(errMsg).toString());
 		PlatformInnerAPI.statSdk("sdk_tinker_upgrade", "", eventAction, true,

@@ -1,7 +1,7 @@
 package com.uc.tinker.upgrade.service;
 
-import com.tencent.tinker.lib.f.a_2;
-import com.tencent.tinker.lib.f.b_2;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.uc.util.base.handler.ThreadUtils2;
@@ -16,35 +16,35 @@ public class UpgradePatchResultService extends DefaultTinkerResultService {
     private static final String TAG = "Tinker." + UpgradePatchResultService.class.getSimpleName();
 
     @Override
-    public final void a(final PatchResult result) {
+    public final void onPatchResult(final PatchResult result) {
         // A null result is only logged; nothing is scheduled.
         if (result == null) {
-            a_2.e(TAG, "DefaultTinkerResultService received null result!!!!");
+            TinkerLog.e(TAG, "DefaultTinkerResultService received null result!!!!");
             return;
         }
-        a_2.i(TAG, "DefaultTinkerResultService received a result:%s ", result.toString());
+        TinkerLog.i(TAG, "DefaultTinkerResultService received a result:%s ", result.toString());
         // Runs 30000 ms (30 s) later, before the success check, so it is scheduled for failed
         // results too.
         ThreadUtils2.postDelayed(1, new Runnable() {
             @Override
             public final void run() {
-                b_2.bF(getApplicationContext());
+                TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
             }
         }, null, 30000L);
         if (result.isSuccess) {
-            super.w(new File(result.rawPatchFilePath));
-            a_2.i(TAG, "I have already install the newly patch version!");
+            super.deleteRawPatchFile(new File(result.rawPatchFilePath));
+            TinkerLog.i(TAG, "I have already install the newly patch version!");
         }
     }
 
     @Override
-    public final void w(File patchFile) {
-        super.w(patchFile);
+    public final void deleteRawPatchFile(File patchFile) {
+        super.deleteRawPatchFile(patchFile);
     }
 
 
     @Override
-    public final boolean b(PatchResult result) {
+    public final boolean checkIfNeedKill(PatchResult result) {
         return false;
     }
 }

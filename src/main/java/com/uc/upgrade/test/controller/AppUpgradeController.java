@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.uc.upgrade.core.ComponentInfo;
 import com.uc.upgrade.core.DownloadListener;
-import com.uc.upgrade.core.UpgradeListener;
+import com.uc.upgrade.core.EventSinkHolder;
 import com.uc.upgrade.core.UpgradeManager;
 import com.uc.upgrade.core.UpgradeParam;
 
@@ -37,7 +37,7 @@ public class AppUpgradeController {
     upgrader.setOnlyWifiDownload(true);
 
     // Only the single-response callbacks act here; onComponentsUpgradeSuccess is left as a no-op.
-    upgrader.upgradeListener = new UpgradeListener() {
+    upgrader.upgradeListener = new EventSinkHolder() {
       @Override
       public void onUpgradeSuccess(UpgradeParam upgradeParam, ComponentInfo response) {
         // 升级返回成功后，此处可根据是否有新版本来决定是否要下载。
@@ -62,7 +62,7 @@ public class AppUpgradeController {
       }
 
       @Override
-      public void onComponentsUpgradeSuccess(UpgradeParam upgradeParam, Map<String, ComponentInfo> response) {
+      public void onComponentsSuccess(UpgradeParam upgradeParam, Map<String, ComponentInfo> response) {
       }
 
       @Override

@@ -2,7 +2,7 @@ package com.uc.upgrade.test.controller;
 
 import com.uc.upgrade.core.ComponentInfo;
 import com.uc.upgrade.core.DownloadListener;
-import com.uc.upgrade.core.UpgradeListener;
+import com.uc.upgrade.core.EventSinkHolder;
 import com.uc.upgrade.core.UpgradeManager;
 import com.uc.upgrade.core.UpgradeParam;
 
@@ -35,10 +35,10 @@ public class ComponentUpgradeController {
     upgrader.setOnlyWifiDownload(false);
 
     // Only the multi-component callbacks act here; onUpgradeSuccess is left as a no-op.
-    upgrader.upgradeListener = new UpgradeListener() {
+    upgrader.upgradeListener = new EventSinkHolder() {
 
       @Override
-      public void onComponentsUpgradeSuccess(UpgradeParam upgradeParam, Map<String, ComponentInfo> response) {
+      public void onComponentsSuccess(UpgradeParam upgradeParam, Map<String, ComponentInfo> response) {
         new StringBuilder("upgradeParam:").append(upgradeParam.toString());
         new StringBuilder("response:").append(response.toString());
 

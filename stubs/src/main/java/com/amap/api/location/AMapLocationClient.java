@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK's client (com.amap.api.location.AMapLocationClient), a device service handed on
 // to Android: startLocation() takes the system LocationManager's last known fix (gps, then network), fills the
-// address parts through Geocoder, keeps it as the last known location and gives it to the listener.
+// address parts through Geocoder (else from the fix's extras: province, city, district, street, streetNum,
+// poiName), keeps it as the last known location and gives it to the listener.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -70,6 +71,14 @@ public class AMapLocationClient {
                 fix.setStreet(a.getThoroughfare());
                 fix.setStreetNum(a.getSubThoroughfare());
                 fix.setPoiName(a.getFeatureName());
+            } else if (raw.getExtras() != null) {
+                android.os.Bundle e = raw.getExtras();
+                fix.setProvince(e.getString("province"));
+                fix.setCity(e.getString("city"));
+                fix.setDistrict(e.getString("district"));
+                fix.setStreet(e.getString("street"));
+                fix.setStreetNum(e.getString("streetNum"));
+                fix.setPoiName(e.getString("poiName"));
             }
             return fix;
         } catch (Exception e) {

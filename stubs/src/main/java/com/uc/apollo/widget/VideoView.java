@@ -170,6 +170,7 @@ public class VideoView extends View {
 
     public void destroy() {
         stopPlayback();
+        handler.removeCallbacksAndMessages(null);
         mediaPlayer = null;
     }
 

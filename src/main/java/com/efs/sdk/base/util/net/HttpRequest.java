@@ -11,7 +11,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One HTTP exchange through HttpURLConnection (the "efs.collector" property points it at a local collector); a network error answers errorCode "1000" (retryable). */
+/**
+ * One HTTP exchange through HttpURLConnection, to the collector set by the "efs.collector" property (unset: nothing
+ * is sent); a network error answers errorCode "1000" (retryable). */
 public final class HttpRequest {
     public static final class Options {
         public String method = "get";
@@ -39,6 +41,12 @@ public final class HttpRequest {
     }
 
     public HttpResponse execute() {
+        if (System.getProperty("efs.collector", "").isEmpty()) {
+            // no collector is set: nothing leaves the device
+            HttpResponse response = new HttpResponse();
+            response.errorCode = "no_collector";
+            return response;
+        }
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

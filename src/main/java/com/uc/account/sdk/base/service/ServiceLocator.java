@@ -62,6 +62,10 @@ public final class ServiceLocator {
         return (T) proxy;
     }
 
+    public static <T extends ServiceListener> T getService(Class<T> type) {
+        return get(type);
+    }
+
     private static List<Object> implementers(Class<?> type) {
         List<Object> list = new ArrayList<>();
         for (WeakReference<Object> ref : services) {

@@ -4,9 +4,9 @@ package com.uc.account.sdk.core.model;
  * Common envelope of every account server reply: {"status":20000,"message":"...","baseData":{"tip":"..."},"data":{...}}.
  */
 public class AccountRequestBaseResponse {
-    private int status;
-    private String message;
-    private BaseData baseData;
+    public int status;
+    public String message;
+    public BaseData baseData;
 
     public int getStatus() {
         return status;
@@ -33,7 +33,7 @@ public class AccountRequestBaseResponse {
     }
 
     public static class BaseData {
-        private String tip;
+        public String tip;
 
         public String getTip() {
             return tip;

@@ -1,9 +1,9 @@
 package com.uc.account.sdk.core.model;
 
 public class Avatar {
-    private String avatarUri;
-    private String unAuditedAvatarUri;
-    private int avatarState;
+    public String avatarUri;
+    public String unAuditedAvatarUri;
+    public int avatarState;
 
     public String getAvatarUri() {
         return avatarUri;

@@ -12,13 +12,13 @@ public class GetProfileByServiceTicketResponse extends AccountRequestBaseRespons
     }
 
     public static class Data {
-        private String uid;
-        private String nickname;
+        public String uid;
+        public String nickname;
         public Avatar avatar;
-        private long registerTime;
-        private String securityMobile;
-        private String isRealnameByMobile;
-        private String[] thirdPartyList;
+        public long registerTime;
+        public String securityMobile;
+        public String isRealnameByMobile;
+        public String[] thirdPartyList;
 
         public String getUid() {
             return uid;

@@ -12,7 +12,7 @@ public class GetUserBasicInfoByServiceTicketResponse extends AccountRequestBaseR
     }
 
     public static class Data {
-        private String serviceTicket;
+        public String serviceTicket;
 
         public String getServiceTicket() {
             return serviceTicket;

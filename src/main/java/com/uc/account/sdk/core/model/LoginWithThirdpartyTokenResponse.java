@@ -12,12 +12,12 @@ public class LoginWithThirdpartyTokenResponse extends AccountRequestBaseResponse
     }
 
     public static class Data {
-        private String uid;
-        private String serviceTicket;
-        private String nickname;
-        private String avatarUri;
-        private int permitType;
-        private String thirdpartyMobile;
+        public String uid;
+        public String serviceTicket;
+        public String nickname;
+        public String avatarUri;
+        public int permitType;
+        public String thirdpartyMobile;
 
         public String getUid() {
             return uid;

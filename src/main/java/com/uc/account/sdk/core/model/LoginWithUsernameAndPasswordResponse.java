@@ -12,11 +12,11 @@ public class LoginWithUsernameAndPasswordResponse extends AccountRequestBaseResp
     }
 
     public static class Data {
-        private String uid;
-        private String serviceTicket;
-        private String nickname;
-        private String avatarUri;
-        private int permitType;
+        public String uid;
+        public String serviceTicket;
+        public String nickname;
+        public String avatarUri;
+        public int permitType;
 
         public String getUid() {
             return uid;

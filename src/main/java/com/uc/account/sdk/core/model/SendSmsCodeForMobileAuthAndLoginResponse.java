@@ -12,8 +12,8 @@ public class SendSmsCodeForMobileAuthAndLoginResponse extends AccountRequestBase
     }
 
     public static class Data {
-        private String authUri;
-        private int permitType;
+        public String authUri;
+        public int permitType;
 
         public String getAuthUri() {
             return authUri;

@@ -12,7 +12,7 @@ public class UpdateProfileByServiceTicketResponse extends AccountRequestBaseResp
     }
 
     public static class Data {
-        private int nicknameState;
+        public int nicknameState;
         public Avatar avatar;
 
         public int getNicknameState() {

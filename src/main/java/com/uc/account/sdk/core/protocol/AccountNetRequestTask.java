@@ -85,62 +85,62 @@ public abstract class AccountNetRequestTask<T> implements IAccountNetRequestTask
             // including success, triggers no callback here.
             switch (status) {
                 case 40001:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInvalidCliendId(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 // Signature, body, permit and retry callbacks get the cached body bytes, so they
                 // see exactly what was sent and signed.
                 case 40002:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInvalidSignature(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40003:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onApiIsUnavaliable(this, status, message, tip);
                     break;
                 case 40004:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onOperationForbidden(this, status, message, tip);
                     break;
                 // Passes the timestamp that was signed into the request, not the current time.
                 case 40005:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInvalidTimestamp(this, params.timestamp, status, message, tip);
                     break;
                 case 40021:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInvalidSystemParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40022:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onClientIdUnavaliable(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 case 40023:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onClientIsNotAllowedForThirdpartyName(this, AccountSDK.getSdkConfig().getClientId(), status, message, tip);
                     break;
                 case 40024:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onRepeatedRequest(this, status, message, tip);
                     break;
                 case 40025:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInvalidBusinessParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40098:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onDuplicatedParameter(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 40099:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onInternalError(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 50001:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onUnknownError(this, params.buildRequestBody(), status, message, tip);
                     break;
                 case 52002:
-                    ServiceLocator.get(AccountNetEventListener.class)
+                    ServiceLocator.getService(AccountNetEventListener.class)
                             .onFrequenceOfRequestOutOfLimit(this, status, message, tip);
                     break;
                 default:
@@ -174,7 +174,7 @@ public abstract class AccountNetRequestTask<T> implements IAccountNetRequestTask
 
         // Called after logging and stats reporting, so those have already happened when the
         // listener runs.
-        ServiceLocator.get(AccountNetEventListener.class)
+        ServiceLocator.getService(AccountNetEventListener.class)
                 .onAccountRequestNetError(this, errorType, errorCode, errorMessage);
     }
 

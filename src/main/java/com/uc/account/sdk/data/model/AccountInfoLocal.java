@@ -4,14 +4,14 @@ package com.uc.account.sdk.data.model;
  * What the account file holds (as JSON): the account with its enums by name.
  */
 public class AccountInfoLocal {
-    private String loginType;
-    private String thirdpartyPlatform;
-    private String uid;
-    private String serviceTicket;
-    private String nickname;
-    private String avatarUri;
-    private long loginTimestamp;
-    private long lastUpdateServiceTicketTimestamp;
+    public String loginType;
+    public String thirdpartyPlatform;
+    public String uid;
+    public String serviceTicket;
+    public String nickname;
+    public String avatarUri;
+    public long loginTimestamp;
+    public long lastUpdateServiceTicketTimestamp;
 
     public String getLoginType() {
         return loginType;

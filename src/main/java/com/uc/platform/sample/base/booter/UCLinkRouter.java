@@ -28,7 +28,7 @@ public final class UCLinkRouter {
                         String queryStr = biz.substring(biz.indexOf("?") + 1);
                         if (!TextUtils.isEmpty(queryStr)) {
                             String[] parames = queryStr.split("&");
-                            Map<String, Object> params = new HashMap<>();
+                            HashMap<String, Object> params = new HashMap<>();
                             for (String p: parames) {
                                 int index = p.indexOf("=");
                                 String key = p.substring(0, index);

@@ -38,14 +38,14 @@ public final class InfoConfigurator implements CMSConfigurator {
         // be read.
         CMSConfig.Builder builder = new CMSConfig.Builder()
                 .setEnv(holder.getEnvFlag())
-                .setChannel(ChannelConstants.CHANNEL)
+                .setChannel(ChannelConstants.channel)
                 .setRom(Build.VERSION.RELEASE)
                 .setProv(getProv())
                 .setCity(getCity())
                 .setBid("37167")
                 .setIsp(NetworkInfoUtil.getOperatorName())
                 .setIp(NetworkInfoUtil.getIpAddress());
-        NetworkType networkType = getNetworkType(ActivityTracker.Holder.INSTANCE.mApplication);
+        NetworkType networkType = getNetworkType(ActivityTracker.InstanceHolder.instance.mApplication);
         // The net type is sent as the numeric status code of the NetworkType, not as its name. The
         // user id is null when no "uid" is stored.
         builder = builder
@@ -67,7 +67,7 @@ public final class InfoConfigurator implements CMSConfigurator {
      * Null when there is no location or the province is empty, so an empty string is never sent.
      */
     private String getProv() {
-        AMapLocation location = LocationHelper.Holder.INSTANCE.locationProvider.getAMapLocation();
+        AMapLocation location = LocationHelper.Holder.INSTANCE.locationClient.getLastKnownLocation();
         if (location == null || TextUtils.isEmpty(location.getProvince())) {
             return null;
         }
@@ -78,7 +78,7 @@ public final class InfoConfigurator implements CMSConfigurator {
      * Null when there is no location or the city is empty, so an empty string is never sent.
      */
     private String getCity() {
-        AMapLocation location = LocationHelper.Holder.INSTANCE.locationProvider.getAMapLocation();
+        AMapLocation location = LocationHelper.Holder.INSTANCE.locationClient.getLastKnownLocation();
         if (location == null || TextUtils.isEmpty(location.getCity())) {
             return null;
         }

@@ -70,7 +70,7 @@ public final class InstallInfo {
                 if (hasShortVersionCodeChanged) {
                     spEditor.putString("build_seq", shortVersionCode);
                 }
-                EditorUtils.save(spEditor);
+                SpUtils.applyEditor(spEditor);
 
             } else {
                 upgradeState = -1;

@@ -28,12 +28,6 @@ public final class NetManager {
         return (UnetEngineImpl) UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine();
     }
 
-    final static class NoOpTask implements Runnable {
-        @Override
-        public void run() {
-        }
-    }
-
     final static class StatusListenerImpl implements StatusListener {
         @Override
         public void onStatusChange(int eventStatus) {

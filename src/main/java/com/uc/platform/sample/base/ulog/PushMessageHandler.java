@@ -35,7 +35,7 @@ public final class PushMessageHandler implements ChannelCallback {
     }
 
     @Override
-    public void onReceivedData(ChannelInfo data) {
+    public void onMessage(ChannelInfo data) {
         String dataString = data.userId;
         // An empty payload is only reported as a "pushnotifyerror" event, and nothing else
         // happens.

@@ -3,11 +3,11 @@ package com.uc.platform.sample.main.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import anet.channel.e_2;
+import anet.channel.GlobalAppRuntimeInfo;
 
-import com.uc.base.net.unet.impl.NativeSettings;
 import com.uc.base.net.unet.impl.NativeSettings$1;
 import com.uc.base.net.unet.impl.NativeSettings$2;
+import com.uc.base.net.unet.impl.UnetEngineImpl;
 import com.uc.platform.framework.base.BaseActivity;
 import com.uc.platform.sample.base.net.NetManager;
 import com.uc.push.model.PushMessage;
@@ -30,7 +30,7 @@ public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pushListener.handleIntent(this, getIntent());
+        pushListener.f(this, getIntent());
     }
 
     @Override
@@ -52,16 +52,16 @@ public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Runs on every resume, before the engine task is posted.
-        e_2.isBackground = false;
-        NativeSettings engine = NetManager.getInstance().engine;
-        engine.post(new NativeSettings$2(engine));
+        GlobalAppRuntimeInfo.setBackground(false);
+        UnetEngineImpl engine = NetManager.getEngine();
+        engine.post(new NativeSettings$2(engine.nativeSettings));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NativeSettings engine = NetManager.getInstance().engine;
-        engine.post(new NativeSettings$1(engine));
+        UnetEngineImpl engine = NetManager.getEngine();
+        engine.post(new NativeSettings$1(engine.nativeSettings));
     }
 
     @Override

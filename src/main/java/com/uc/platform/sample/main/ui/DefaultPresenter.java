@@ -5,9 +5,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.uc.platform.framework.mvp.BasePresenter;
+import com.uc.platform.framework.mvp.MvpContract;
 import com.uc.platform.framework.mvp.Presenter;
 
-public class DefaultPresenter extends BasePresenter<MainContract.MainView, MainEventHandler> implements Presenter {
+public class DefaultPresenter extends BasePresenter<MvpContract.MvpView, MainEventHandler> implements Presenter {
 
     @Override
     public final void onEvent(String action, Bundle data) {

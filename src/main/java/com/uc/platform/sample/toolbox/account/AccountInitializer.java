@@ -6,6 +6,7 @@ import com.uc.account.sdk.AccountEnv;
 import com.uc.account.sdk.AccountSDK;
 import com.uc.account.sdk.AccountSDKConfig;
 import com.uc.account.sdk.AccountTaskManager;
+import com.uc.account.sdk.device.DeviceInfo;
 import com.uc.account.sdk.third.AccountThirdConfig;
 import com.uc.account.sdk.third.IWechatRegisterTask;
 import com.uc.share.sdk.ShareSDK;
@@ -17,14 +18,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Starts the account SDK, the social SDK and the share SDK for the app, once, at process start.
+ * Starts the account SDK, the social SDK and the share SDK for the app, once, at process start;
+ * host is the app's device info (SampleInitializer.DeviceInfoProvider).
  * The account server and the app's keys come from system properties: account.server.url (the
  * account SDK's access URL), account.client.id, account.salt, and per platform wechat.app.id,
  * wechat.app.secret, qq.app.id, alipay.app.id, alipay.pid, alipay.app.key.
  */
 public final class AccountInitializer {
 
-    public static void init(Application application) {
+    public static void init(Application application, DeviceInfo host) {
         AccountSDKConfig.AccountSDKConfigBuilder config = new AccountSDKConfig.AccountSDKConfigBuilder();
         config.accountEnv = AccountEnv.RELEASE;
         config.accessUrl = System.getProperty("account.server.url", "");
@@ -41,16 +43,7 @@ public final class AccountInitializer {
 
         AccountSDK.AccountSDKBuilder builder = new AccountSDK.AccountSDKBuilder(application);
         builder.env = AccountEnv.RELEASE;
-        builder.host = new com.uc.account.sdk.device.DeviceInfo() {
-            public String getUtdid() { return "u"; }
-            public String getAppKey() { return "k"; }
-            public String getAppVersion() { return "v"; }
-            public String getOsVersion() { return ""; }
-            public String getModel() { return "m"; }
-            public String getBrand() { return ""; }
-            public String getSdkVersion() { return ""; }
-            public String getNetType() { return ""; }
-        };
+        builder.host = host;
         builder.sdkConfigs = Collections.singletonList(config.build());
         builder.thirdConfigs = thirdConfigs;
         AccountSDK.init(builder.build());

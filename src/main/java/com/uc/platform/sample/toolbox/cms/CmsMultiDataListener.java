@@ -34,7 +34,7 @@ final class CmsMultiDataListener implements MultiDataConfigListener<CmsMultiItem
 
         // The retriever is keyed on the activity, which ties the load to its lifecycle. The cast
         // needs GlideRequestManager instances.
-        GlideRequestManager glideRequestManager = (GlideRequestManager) Glide.getRetriever(activity).get(activity);
+        GlideRequestManager glideRequestManager = (GlideRequestManager) Glide.with(activity);
         glideRequestManager.loadPath(picFilePath)
                 .into(activity.imageView);
     }

@@ -223,13 +223,13 @@ object PushRegistry {
                 val procName = PushHelper.getProcessName(app, android.os.Process.myPid())
                 val procParams = HashMap<String, String>()
                 procParams["proc_name"] = procName
-                PushStat.getInstance().stat(procParams, "proc_crt")
+                PushStat.getInstance().report(procParams, "proc_crt")
                 PushStatReporter.getInstance()
                 val isPushOn = PushUtil.isNotificationEnabled(app)
                 val switchParams = HashMap<String, String>()
                 // Reports whether notifications are enabled, as "1" or "0".
                 switchParams["switch"] = if (isPushOn) "1" else "0"
-                PushStat.getInstance().stat(switchParams, "switch_status")
+                PushStat.getInstance().report(switchParams, "switch_status")
                 val channelHolder = PushChannelHolder.INSTANCE
                 val isEnabled = PushConfigBuilder.PushSettings.isEnabled
                 val options = PushConfigBuilder.PushSettings.options

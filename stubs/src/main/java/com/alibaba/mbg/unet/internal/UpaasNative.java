@@ -1,7 +1,7 @@
 // Stand-in for the UPaaS part of the UNet native library (the long connection that carries RMB
 // push messages): the natives of UpaasManagerInternalJni hand on to this class. It keeps what the
 // app sends (receipts, sync requests, settings), answers with the @CalledByNative callbacks, and
-// lets a replacement push server (stubs: com.uc.stub.push.PushSyncServer) deliver RMB messages
+// lets a replacement push server (stubs: localserver.push.PushSyncServer) deliver RMB messages
 // and connection states as the long connection would.
 package com.alibaba.mbg.unet.internal;
 

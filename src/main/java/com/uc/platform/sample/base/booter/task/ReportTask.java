@@ -38,9 +38,7 @@ public final class ReportTask implements TaskLookup {
             case 0:
                 task = new UCParamTask(taskId);
                 break;
-            case 1:
-                task = new UPaasInitTask(taskId);
-                break;
+            // 1: UPaasInitTask, out of the build for now (the UPaaS session calls it makes are missing)
             case 2:
                 task = new ModuleTask(taskId);
                 break;
@@ -57,7 +55,7 @@ public final class ReportTask implements TaskLookup {
                 task = new UmidInitTask(taskId);
                 break;
             case 18:
-                task = new CmsTask(taskId);
+                task = new com.uc.platform.sample.base.cms.CmsInitTask(taskId);
                 break;
             case 19:
                 task = new ExternalLinkTask(taskId);
@@ -128,17 +126,6 @@ public final class ReportTask implements TaskLookup {
             mApplication.startActivity(intent);
             BootTimestamps.homeShownTime = System.currentTimeMillis();
             BootLog.i("Booter", "home shown");
-        }
-    }
-
-    /** Starts CMS with the app's client profile, then fetches every config once. */
-    static final class CmsTask extends BooterTask {
-        CmsTask(int taskId) {
-            super(taskId, "CMS");
-        }
-
-        @Override
-        public void run() {
         }
     }
 

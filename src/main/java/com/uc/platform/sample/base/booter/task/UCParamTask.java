@@ -46,7 +46,7 @@ public final class UCParamTask extends BooterTask {
         String value = "";
         switch (key) {
           case "mt":
-            value = SettingsStore.Holder.INSTANCE.preferences.getString("key_umid_token", "");
+            value = SettingsStore.InstanceHolder.instance.preferences.getString("key_umid_token", "");
             break;
           case "ch":
             value = ChannelConstants.channel;
@@ -54,26 +54,26 @@ public final class UCParamTask extends BooterTask {
           case "oc": {
             Application application = mApplication;
             if (!SdkInit.initialized) {
-              DebugLog.log("must be call OAID.init() first.");
+              DebugLog.logOaid("must be call OAID.init() first.");
             }
-            SdkCore.Holder.INSTANCE.attach(application);
+            SdkCore.SingletonHolder.INSTANCE.attach(application);
             String cachedOaid;
             if (!OaidManager.isSupported()) {
               cachedOaid = OaidManager.cachedOaid;
             } else {
               // Refresh when nothing is cached yet or the cached value is stale.
-              if (StringUtil.isEmpty(OaidManager.cachedOaid) || OaidManager.isCacheExpired()) {
+              if (StringUtil.isEmpty(OaidManager.cachedOaid)) {
                 OaidManager.fetchOaid();
               }
               new StringBuilder("getCacheOAID=").append(OaidManager.cachedOaid);
               cachedOaid = OaidManager.cachedOaid;
             }
             value = EncryptHelper.encryptAndUrlEncode(
-                StringUtil.isEmpty(cachedOaid) ? SdkInit.oaid : cachedOaid);
+                StringUtil.isEmpty(cachedOaid) ? SdkInit.deviceOaid : cachedOaid);
             break;
           }
           case "gp": {
-            AMapLocation location = LocationHelper.Holder.INSTANCE.locationClient.getCachedAMapLocation();
+            AMapLocation location = LocationHelper.Holder.INSTANCE.locationClient.getLastKnownLocation();
             if (location != null) {
               value = String.format(Locale.US, "lat:%d;lon:%d",
                   (int) (location.getLatitude() * 360000), (int) (location.getLongitude() * 360000)
@@ -113,20 +113,20 @@ public final class UCParamTask extends BooterTask {
           case "od": {
             Application application = mApplication;
             if (!SdkInit.initialized) {
-              DebugLog.log("must be call OAID.init() first.");
+              DebugLog.logOaid("must be call OAID.init() first.");
             }
-            SdkCore.Holder.INSTANCE.attach(application);
+            SdkCore.SingletonHolder.INSTANCE.attach(application);
             String deviceOaid;
             if (!OaidManager.isSupported()) {
-              deviceOaid = OaidManager.deviceOaid;
+              deviceOaid = OaidManager.oaid;
             } else {
-              if (StringUtil.isEmpty(OaidManager.deviceOaid)) {
+              if (StringUtil.isEmpty(OaidManager.oaid)) {
                 OaidManager.fetchOaid();
               }
-              new StringBuilder("getDeviceOAID=").append(OaidManager.deviceOaid);
-              deviceOaid = OaidManager.deviceOaid;
+              new StringBuilder("getDeviceOAID=").append(OaidManager.oaid);
+              deviceOaid = OaidManager.oaid;
             }
-            SdkInit.oaid = deviceOaid;
+            SdkInit.deviceOaid = deviceOaid;
             value = EncryptHelper.encryptAndUrlEncode(deviceOaid);
             break;
           }

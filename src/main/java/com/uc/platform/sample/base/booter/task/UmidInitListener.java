@@ -14,7 +14,7 @@ final class UmidInitListener implements IUMIDInitListenerEx {
   @Override
   public void onUMIDInitFinishedEx(String umid, int status) {
     if (status == 200) {
-      SettingsStore settingsStore = SettingsStore.Holder.INSTANCE;
+      SettingsStore settingsStore = SettingsStore.InstanceHolder.instance;
       settingsStore.setString("key_umid_token",
           UrlUtils.urlEncode(umid));
       settingsStore.setString("key_umid_origin_token", umid);

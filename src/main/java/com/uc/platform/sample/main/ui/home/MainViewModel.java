@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.uapp.bbq.R;
 import com.uc.platform.framework.base.BaseFragment;
 import com.uc.platform.framework.ui.widget.navigation.bottom.BottomNavigationItem;
@@ -38,10 +39,8 @@ public class MainViewModel extends AndroidViewModel {
         super(application);
         fragments.add(new SettingsFragment());
         fragments.add(new FeedsFragment());
-        // dH() is called before aL(...). The result of navigation() must be a BaseFragment, or the
-        // cast fails.
-        com.alibaba.android.arouter.b.a_2.dH();
-        fragments.add((BaseFragment) com.alibaba.android.arouter.b.a_2.aL("/main/home/tab/3").navigation());
+        // The result of navigation() must be a BaseFragment, or the cast fails.
+        fragments.add((BaseFragment) ARouter.getInstance().build("/main/home/tab/3").navigation());
         fragments.add(new UserCenterFragment());
         BottomNavigationItem firstItem = new BottomNavigationItem("功能", colors[0], icons[0]);
         BottomNavigationItem secondItem = new BottomNavigationItem("频道", colors[1], icons[1]);

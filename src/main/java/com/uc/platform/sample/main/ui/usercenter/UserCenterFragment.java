@@ -40,7 +40,7 @@ public class UserCenterFragment extends BaseFragment {
         //这是采用了databinding, 无需调用 setcontentview
         binding = DataBindingUtil.inflate(inflater, R.layout.user_center_fragment, container, false);
 
-        binding.setActions(
+        binding.setViewModel(
                 new AccountTestActions()
         );
         return binding.getRoot();
@@ -109,7 +109,7 @@ public class UserCenterFragment extends BaseFragment {
                         // stays.
                         if (!TextUtils.isEmpty(value)) {
                             ((GlideRequestManager) Glide.with(getContext())).loadPath(value)
-                                    .apply(new RequestOptions().ic())
+                                    .apply(new RequestOptions().circleCrop())
                                     .into(binding.avatarImage);
                         }
                     }

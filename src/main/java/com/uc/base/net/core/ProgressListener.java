@@ -1,0 +1,7 @@
+package com.uc.base.net.core;
+
+/**
+ * Listener of a request's progress.
+ */
+public interface ProgressListener<R> {
+}

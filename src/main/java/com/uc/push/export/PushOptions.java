@@ -1,0 +1,8 @@
+package com.uc.push.export;
+
+/**
+ * Host options the push channel asks about.
+ */
+public abstract class PushOptions {
+    public abstract boolean isInForeground();
+}

@@ -1,0 +1,193 @@
+package com.uc.datawings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.uc.datawings.compress.GzipDecoder;
+import com.uc.datawings.debug.DebugBridgeActivity;
+import com.uc.datawings.debug.DebugBridgeManager;
+import com.uc.datawings.match.MatchConfig;
+import com.uc.datawings.match.MatcherHelper;
+import com.uc.datawings.nativelib.LibDataWings;
+import com.uc.datawings.runtime.RuntimeStates;
+import com.uc.datawings.server.DataWingsServer;
+import com.uc.datawings.upload.UploadSigner;
+import com.uc.platform.sample.base.datawings.BlackListProvider;
+import com.uc.platform.sample.base.datawings.ByteCodec;
+import com.uc.platform.sample.base.datawings.ByteCodecHeaders;
+import com.uc.platform.sample.base.datawings.EnabledCheckProvider;
+import com.uc.platform.sample.base.datawings.UploadSourceProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataWingsUploadTest {
+    private static final String MATCH_JSON = "{\"hit\":{\"vid\":7,\"vmap\":[{\"name\":\"common\",\"config\":"
+            + "[{\"key\":[\"ev_ct\"],\"sample\":{\"click\":10},\"interval\":{\"click\":60}}]}]}}";
+
+    private Application app;
+    private DataWingsServer server;
+    private DataWingsEnv env;
+    private DataWingsEnv.Protocol profile;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = new DataWingsServer().install();
+        // as the app's start builds it
+        DataWingsEnv.Options op = new DataWingsEnv.Options();
+        op.global.blackList = new BlackListProvider();
+        op.global.enabledCheck = new EnabledCheckProvider();
+        op.global.debug = true;
+        DataWingsEnv.sharedConfig = op.global;
+        DataWingsEnv.sharedConfig.mApplication = app;
+        profile = new DataWingsEnv.Protocol();
+        DataWingsEnv.Settings2 settings = profile.settings;
+        settings.appId = app.getPackageName();
+        settings.appVer = "1.1.4";
+        settings.debug = true;
+        settings.version = 1;
+        settings.keyBytes = "YOUR_ENCODE_KEY".getBytes();
+        settings.encryptor = new AesEncryptor(profile, ByteCodec.decode("YOUR_ENCRYPT_KEY"));
+        settings.headerProvider = new ByteCodecHeaders();
+        settings.uploadSource = new UploadSourceProvider(app);
+        // a key of its own, so state left by the app's start (or an earlier test) for the package key is not reused
+        env = new DataWingsEnv(app.getPackageName() + ".t" + System.nanoTime());
+        env.mContext = app;
+        env.settings = settings;
+        env.debug = true;
+        env.mPackageName = app.getPackageName();
+        env.rootPath = app.getApplicationInfo().dataDir + "/dws/insts/" + env.key;
+        env.recordConfig = new RecordConfigBuilder(settings).setEncodeKey(settings.version, settings.keyBytes);
+        env.uploadConfig = new UploadConfig(settings);
+        env.runtimeStates = new RuntimeStates();
+        DataWingsEnv.envMap.put(env.key, env);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("datawings.server");
+        DataWingsEnv.envMap.remove(env.key);
+        try {
+            Field url = DebugBridgeManager.class.getDeclaredField("bridgeUrl");
+            url.setAccessible(true);
+            url.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] gzip(byte[] data) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    private void runUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void startTaskUploadsSignedPackAndSavesTheMatcherConfigFromTheReply() throws Exception {
+        byte[] body = profile.settings.encryptor.encrypt(gzip(MATCH_JSON.getBytes(StandardCharsets.UTF_8))).data;
+        server.reply = "retcode=0`retmsg=ok`proto_ver=1`rsp_zip=gzip`rsp_enc=aes`body="
+                + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP);
+
+        new DataWingsTask().run();
+        runUntil(() -> server.requests.size() >= 1);
+        LocalServer.Request post = server.requests.get(0);
+        Map<String, String> q = post.query;
+        String uuid = MatcherHelper.getDeviceId();
+        String md5 = UploadSigner.digest(app.getPackageName() + uuid + "1.1.4" + "CHK_SALT_PLACEHOLDER");
+        assertEquals(md5.substring(md5.length() - 8), q.get("chk"));
+        assertEquals("1.1.4", q.get("vno"));
+        assertEquals(app.getPackageName(), q.get("app"));
+        assertEquals(UploadSigner.encodeUuid(uuid), q.get("uuid"));
+        assertEquals("aes", q.get("enc"));
+        assertEquals("1", q.get("proto_ver"));
+        assertEquals("0", q.get("hit_vid"));
+        // the body is the gzip pack, encrypted with the app's key
+        byte[] pack = GzipDecoder.gunzip(profile.settings.encryptor.decrypt(post.body).data);
+        assertTrue(new String(pack, StandardCharsets.UTF_8).contains("bseq=200420103452"));
+
+        DataWings wings = DataWings.getOrCreate(env.key);
+        LibDataWings.Instance ins = LibDataWings.instance(wings.instanceId);
+        runUntil(() -> ins.lastResponse != null);
+        assertEquals("retcode=0`retmsg=ok", ins.lastResponse);
+        assertEquals(7, env.getRuntimeStates().getVid());
+
+        MatchConfig config = MatchConfig.load(env);
+        Field groups = MatchConfig.class.getDeclaredField("groups");
+        groups.setAccessible(true);
+        Object[] g = (Object[]) groups.get(config);
+        assertEquals(1, g.length);
+        Field samples = g[0].getClass().getDeclaredField("samples");
+        samples.setAccessible(true);
+        assertEquals("sample = 10, interval = 60000",
+                String.valueOf(((Map<?, ?>) samples.get(g[0])).get("click")));
+    }
+
+    @Test
+    public void responseParsingKeepsOnlyCodesAndRefusesBadBodies() throws Exception {
+        env.runtimeStates.setVid(7);
+        // a lower vid is not saved; only retcode and retmsg go back
+        byte[] body = profile.settings.encryptor.encrypt(gzip(MATCH_JSON.replace("\"vid\":7", "\"vid\":3")
+                .getBytes(StandardCharsets.UTF_8))).data;
+        byte[] back = MatcherHelper.processResponse(env.key, ("retcode=1`retmsg=no`x=y`proto_ver=1`rsp_zip=gzip"
+                + "`rsp_enc=aes`body=" + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP)).getBytes());
+        assertEquals("retcode=1`retmsg=no", new String(back));
+        assertEquals(7, env.getRuntimeStates().getVid());
+        // wrong encryption type: nothing decoded
+        MatcherHelper.processResponse(env.key, "retcode=0`retmsg=ok`proto_ver=1`rsp_enc=rsa`body=AAAA".getBytes());
+        assertEquals(7, env.getRuntimeStates().getVid());
+        // not gzip data: the decoder answers null instead of a partial buffer
+        assertNull(GzipDecoder.gunzip("plain".getBytes()));
+        assertArrayEquals("ok".getBytes(), GzipDecoder.gunzip(gzip("ok".getBytes())));
+    }
+
+    @Test
+    public void debugBridgeLinkSwitchesTheUploadUrl() throws Exception {
+        DebugBridgeManager.init(app, new EnabledCheckProvider());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dws.bbq://debug?method=bridge_debug&ackurl="
+                + Uri.encode(server.baseUrl() + "/ack")));
+        Robolectric.buildActivity(DebugBridgeActivity.class, link).create();
+        runUntil(DebugBridgeManager::hasBridgeUrl);
+        assertEquals(server.baseUrl() + "/bridge-upload", DebugBridgeManager.getBridgeUrl());
+        assertNotNull(server.requests.get(0).query.get("bduuid"));
+
+        DataWings wings = DataWings.getOrCreate(env.key);
+        wings.nativeStartUpload(wings.instanceId);
+        runUntil(() -> server.requests.size() >= 2);
+        assertEquals("/bridge-upload", server.requests.get(1).path);
+    }
+}

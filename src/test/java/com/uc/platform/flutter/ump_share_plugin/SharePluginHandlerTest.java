@@ -1,0 +1,147 @@
+package com.uc.platform.flutter.ump_share_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.PackageInfo;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.tauth.Tencent;
+import com.uc.account.sdk.AccountTestEnv;
+import com.uc.thirdparty.social.sdk.qq.QQEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The share plugin's calls, from the Flutter side's arguments to the reply it gets back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharePluginHandlerTest {
+    private AccountTestEnv env;
+    private final List<MethodCall> sentToFlutter = new ArrayList<>();
+    private SharePluginHandler handler;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new AccountTestEnv();
+        BinaryMessenger messenger = new BinaryMessenger() {
+            @Override
+            public void send(String channel, Object message, BinaryReply callback) {
+                sentToFlutter.add((MethodCall) message);
+            }
+
+            @Override
+            public void setMessageHandler(String channel, BinaryMessageHandler h) {
+            }
+        };
+        handler = new SharePluginHandler(new MethodChannel(messenger, "ump_share_plugin"));
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private Map<?, ?> call(String method, Map<String, Object> data) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("callbackId", 7);
+        args.put("data", data);
+        Object[] acknowledged = new Object[1];
+        handler.onMethodCall(new MethodCall(method, args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                acknowledged[0] = "ok";
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        });
+        assertEquals("ok", acknowledged[0]);
+        if (sentToFlutter.isEmpty()) {
+            return null;
+        }
+        MethodCall reply = sentToFlutter.remove(0);
+        assertEquals("onInvokeCallback", reply.method);
+        assertEquals(7, (int) reply.<Integer>argument("callbackId"));
+        return reply.argument("data");
+    }
+
+    private static Map<String, Object> content(int contentType, int scene) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("contentType", contentType);
+        data.put("content", "hi");
+        data.put("scene", scene);
+        return data;
+    }
+
+    @Test
+    public void shareTextToTheWechatTimeline() {
+        Map<?, ?> reply = call("shareToWechat", content(0, 1));
+
+        assertEquals(true, reply.get("result"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) env.wechatRequests.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("hi", ((WXTextObject) req.message.mediaObject).text);
+    }
+
+    @Test
+    public void wechatNotInstalledStopsTheShareAndSaysSo() {
+        env.wechatInstalled = false;
+
+        Map<?, ?> reply = call("shareToWechat", content(0, 0));
+
+        assertEquals(false, reply.get("result"));
+        assertEquals("Wechat is Not INSTALLED", reply.get("message"));
+        assertTrue(env.wechatRequests.isEmpty());
+    }
+
+    @Test
+    public void shareToQqRepliesWithQqsAnswer() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = Tencent.QQ_PACKAGE;
+        Shadows.shadowOf(env.app.getPackageManager()).installPackage(info);
+
+        assertEquals(null, call("shareToQQ", content(2, 0)));
+        QQEntryActivity qq = Robolectric.buildActivity(QQEntryActivity.class,
+                Shadows.shadowOf(env.app).getNextStartedActivity()).create().get();
+        qq.onComplete(new JSONObject().put("ret", 0));
+
+        assertEquals(true, sentToFlutter.get(0).<Map<?, ?>>argument("data").get("result"));
+    }
+
+    @Test
+    public void unknownMethodsAndBadContentAreRefused() {
+        Map<?, ?> reply = call("shareToWeibo", content(0, 0));
+        assertEquals(false, reply.get("result"));
+
+        Map<String, Object> noType = content(0, 0);
+        noType.remove("contentType");
+        reply = call("shareToWechat", noType);
+        assertEquals(false, reply.get("result"));
+        assertEquals("The shareContent is null.", reply.get("message"));
+        assertFalse(env.wechatRequests.iterator().hasNext());
+    }
+}

@@ -1,0 +1,45 @@
+package com.uc.platform.sample.feeds;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.uc.platform.sample.feeds.data.repository.FeedRepository;
+import com.uc.platform.sample.feeds.data.repository.local.FeedsDatabase;
+import com.uc.platform.sample.feeds.data.repository.remote.FeedsService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import localserver.feeds.FeedsServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Points the Feeds tab at a local feed server. The repository is a process-wide singleton that
+ * keeps the first service it is given; it is seeded here with one whose callbacks come on the main
+ * thread, as Retrofit delivers them on a device (on the JVM Retrofit uses its own threads).
+ */
+public final class LocalFeeds {
+
+    public static FeedsServer start() throws Exception {
+        FeedsServer server = new FeedsServer();
+        System.setProperty("feeds.base.url", server.baseUrl());
+        Handler main = new Handler(Looper.getMainLooper());
+        FeedsService service = new Retrofit.Builder().baseUrl(server.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(main::post)
+                .build().create(FeedsService.class);
+        setStatic("instance", null);
+        setStatic("nextPageId", null);
+        FeedRepository.Companion.getInstance(
+                FeedsDatabase.getInstance(RuntimeEnvironment.getApplication()).getFeedCardDao(), service);
+        return server;
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = FeedRepository.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,73 @@
+package com.uc.platform.sample.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.uc.base.net.unet.impl.UnetEngineFactory;
+import com.uc.platform.framework.base.FrameworkApiImpl;
+import com.uc.platform.framework.controller.ControllerCenter;
+import com.uc.platform.sample.ModuleRegistry;
+import com.uc.platform.sample.feeds.LocalFeeds;
+import com.uc.platform.sample.main.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.InvalidParameterException;
+
+import localserver.feeds.FeedsServer;
+
+/** A native event reaches the pages' DefaultPresenter through ControllerCenter and shows a toast. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultPresenterTest {
+    private FeedsServer feeds;
+
+    @Before
+    public void setUp() throws Exception {
+        feeds = LocalFeeds.start();
+        UnetEngineFactory.InstanceHolder.INSTANCE.getEngine();
+        // What the boot's module step does: give controllers their framework, register handlers.
+        if (ControllerCenter.frameworkContext == null) {
+            ControllerCenter.frameworkContext = new FrameworkApiImpl();
+        }
+        try {
+            ModuleRegistry.register(new String[]{"msg_test_native"}, MainEventHandler.class);
+        } catch (InvalidParameterException alreadyRegistered) {
+            // registered by an earlier test in this process
+        }
+    }
+
+    @After
+    public void tearDown() {
+        feeds.stop();
+    }
+
+    @Test
+    public void nativeEventShowsItsToast() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle data = new Bundle();
+        data.putString("key_toast", "hi");
+        new FrameworkApiImpl().postWithData("msg_test_native", data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("event:hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registeringAControllerTwiceIsRefused() {
+        try {
+            ModuleRegistry.register(new String[]{"msg_test_native"}, MainEventHandler.class);
+        } catch (InvalidParameterException expected) {
+            return;
+        }
+        throw new AssertionError("second registration accepted");
+    }
+}

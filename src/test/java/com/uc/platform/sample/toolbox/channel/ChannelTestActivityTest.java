@@ -1,0 +1,45 @@
+package com.uc.platform.sample.toolbox.channel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.uc.channelsdk.activation.export.ActivationConfig;
+import com.uc.channelsdk.activation.export.Bridge;
+import com.uc.channelsdk.base.export.ChannelGlobalSetting;
+import com.uc.channelsdk.server.ChannelServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTestActivityTest {
+    @Test
+    public void showsTheWrittenBackChannelAndTheUtdidRewrite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelServer server = new ChannelServer();
+        try {
+            ChannelGlobalSetting.getInstance().setServerUrl(server.baseUrl());
+            Bridge.init(app, new ActivationConfig("KEY"));
+            app.getSharedPreferences(Bridge.SP_FILE, Context.MODE_PRIVATE).edit()
+                    .putString("key_channel_ch", "ch7").putString("key_channel_bid", "b7").commit();
+
+            ChannelTestActivity activity = Robolectric.buildActivity(ChannelTestActivity.class).setup().get();
+            assertTrue(activity.textView.getText().toString().contains("channel: ch7\nbid: b7"));
+            for (int i = 0; i < 300 && !activity.textView.getText().toString().contains("utdid: U2"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String shown = activity.textView.getText().toString();
+            assertTrue(shown, shown.contains("utdid rewrite (0)") && shown.contains("origin utdid: U1"));
+        } finally {
+            server.stop();
+        }
+    }
+}

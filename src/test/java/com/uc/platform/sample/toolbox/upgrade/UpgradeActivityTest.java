@@ -1,0 +1,105 @@
+package com.uc.platform.sample.toolbox.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.uapp.bbq.R;
+import com.uc.platform.base.MobilePlatform;
+import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.service.net.HttpRequest;
+import com.uc.upgrade.core.UpgradeManager;
+import com.uc.upgrade.proto.model.ComponentResult;
+import com.uc.upgrade.proto.model.ResultInfo;
+import com.uc.upgrade.sdk.net.NetworkStatus;
+import com.uc.upgrade.test.ComponentUpgradeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import localserver.upgrade.UpgradeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeActivityTest {
+    private java.lang.reflect.Field platform;
+    private Object savedPlatform;
+    private Application app;
+    private UpgradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        platform = MobilePlatform.class.getDeclaredField("sInstance");
+        platform.setAccessible(true);
+        savedPlatform = platform.get(null);
+        app = RuntimeEnvironment.getApplication();
+        server = new UpgradeServer();
+        // The test screens post to their fixed upgrade host; the platform net setting sends it here.
+        System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
+        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
+            @Override
+            public String getSecureNo() {
+                return "no";
+            }
+        }).build());
+        UpgradeManager.sApplicationContext = app;
+        NetworkStatus.appContext = app;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Other tests rely on the platform set up before this one.
+        platform.set(null, savedPlatform);
+        server.stop();
+        System.clearProperty(HttpRequest.HOSTS_SETTING);
+    }
+
+    /** Settings case 4 opens the component screen; its check finds the component and downloads it. */
+    @Test
+    public void componentScreenChecksAndDownloads() throws Exception {
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) upgrade.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        Intent next = shadowOf(upgrade).getNextStartedActivity();
+        assertEquals(ComponentUpgradeActivity.class.getName(), next.getComponent().getClassName());
+
+        byte[] data = "component".getBytes(StandardCharsets.UTF_8);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            md5.append(String.format("%02x", b));
+        }
+        server.files.put("player", data);
+        server.result = ResultInfo.newBuilder().setStatus(4).addComponents(ComponentResult.newBuilder()
+                .setName("player").setVersion("2").setDownloadUrl(server.fileUrl("player"))
+                .setMd5(md5.toString())).build();
+        ComponentUpgradeActivity screen = Robolectric.buildActivity(ComponentUpgradeActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.cmpName_editText)).setText("player");
+        ((EditText) screen.findViewById(R.id.cmpVer_editText)).setText("1");
+        screen.findViewById(R.id.addCmp_textView).performClick();
+        screen.findViewById(R.id.upgrade_button).performClick();
+
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!"download success for player".equals(ShadowToast.getTextOfLatestToast())) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("player", server.lastParam.getAppInfos(0).getName());
+        assertEquals(3, server.lastParam.getUpgradeMode());
+    }
+}

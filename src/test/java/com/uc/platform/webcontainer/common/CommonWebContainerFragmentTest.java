@@ -1,0 +1,46 @@
+package com.uc.platform.webcontainer.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.uapp.bbq.R;
+import com.uc.platform.framework.base.FrameworkApiImpl;
+import com.uc.platform.sample.feeds.ui.detail.FeedDetailActivity;
+import com.uc.platform.webcontainer.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The web page: opening /webcontainer/common with a url loads it; back with no history closes. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebContainerFragmentTest {
+
+    @Test
+    public void openPageLoadsTheUrlAndBackCloses() {
+        ActivityController<FeedDetailActivity> from = Robolectric.buildActivity(FeedDetailActivity.class).setup();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "https://page.example/a");
+        new FrameworkApiImpl().openPage("/webcontainer/common", bundle);
+
+        Intent started = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = page.findViewById(R.id.container);
+        WebView webView = (WebView) container.getChildAt(0);
+        assertEquals("https://page.example/a", shadowOf(webView).getLastLoadedUrl());
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
