@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.uc.platform.framework.base.lifecycle.ActivityTracker;
-import com.uc.platform.framework.util.SpUtils;
 import com.uc.platform.sample.AppDriver;
-import com.uc.platform.sample.base.booter.BootState;
-import com.uc.util.base.context.UtilsContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChainProbeTest.App.class)
+@Config(application = com.uc.platform.sample.TestSampleApplication.class)
 public class ChainProbeTest {
-    public static class App extends Application {
-        @Override public void onCreate() {
-            super.onCreate();
-            UtilsContext.sAppContext = this;
-            SpUtils.mContext = this;
-            ActivityTracker.InstanceHolder.instance.mApplication = this;
-            registerActivityLifecycleCallbacks(ActivityTracker.InstanceHolder.instance);
-            ARouter.init(this);
-            BootState.booting = true;
-        }
-    }
-
     @Test
     public void probe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("APP " + app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         AppDriver d = new AppDriver();
         Activity top = d.launch(launch, 15000);

@@ -133,4 +133,14 @@ public class VideoPlayerPluginTest {
         assertEquals(1, dart.dartCall(CHANNEL, "init", null).replies);
         assertTrue(engine.getRenderer().textures.isEmpty());
     }
+
+    @Test
+    public void systemVolumeAndBrightness_setThenRead() {
+        dart.dartCall(CHANNEL, "setSystemVolume", args("percent", 0.5));
+        double volume = (Double) dart.dartCall(CHANNEL, "getCurrentVolumePercent", null).result;
+        assertEquals(7.0 / 15, volume, 1e-6);
+        assertEquals("", dart.dartCall(CHANNEL, "setBrightness", args("percent", 0.5)).result);
+        double brightness = (Double) dart.dartCall(CHANNEL, "getWinCurrentBrightness", null).result;
+        assertEquals(127 / 255.0, brightness, 1e-6);
+    }
 }

@@ -36,6 +36,8 @@ public final class UploadServer {
     public volatile String finishedFid;
     public volatile long partSize = 64 * 1024;
     public volatile long speed = 0;
+    /** Each part upload is answered after this delay (ms), so a test can act while an upload runs. */
+    public volatile long partDelayMs = 0;
     /** The next this many part uploads find their upload gone (NoSuchUpload), as a store that lost it. */
     public final AtomicInteger lostUploads = new AtomicInteger();
 
@@ -137,6 +139,10 @@ public final class UploadServer {
             return error(404, "NoSuchUpload");
         }
         if ("PUT".equals(request.method)) {
+            try {
+                Thread.sleep(partDelayMs);
+            } catch (InterruptedException ignored) {
+            }
             parts.put(Integer.parseInt(request.query.get("partNumber")), request.body);
             return LocalServer.Reply.text(200, "");
         }

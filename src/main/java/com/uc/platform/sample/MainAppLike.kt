@@ -29,6 +29,7 @@ import com.uc.base.net.unet.impl.UnetEngineImpl
 import com.uc.base.usertrack.UsertrackManager
 import com.uc.crashsdk.export.CrashApi
 import com.uc.crashsdk.export.VersionInfo
+import com.uc.datawings.AesEncryptor
 import com.uc.datawings.DataWingsEnv
 import com.uc.datawings.DataWingsTask
 import com.uc.datawings.RecordConfigBuilder
@@ -36,8 +37,8 @@ import com.uc.datawings.UploadConfig
 import com.uc.datawings.debug.DebugBridgeFallback
 import com.uc.datawings.debug.DebugBridgeManager
 import com.uc.datawings.runtime.NetworkMonitor
-import com.uc.datawings.runtime.NetworkReceiver
-import com.uc.datawings.runtime.NetworkTask
+import com.uc.datawings.runtime.NetworkChangeReceiver
+import com.uc.datawings.runtime.NetworkRegisterTask
 import com.uc.datawings.runtime.RuntimeStates
 import com.uc.flutter.imp.BoostConfig
 import com.uc.flutter.imp.BoostInitializer
@@ -66,6 +67,8 @@ import com.uc.platform.sample.base.ut.viewtracker.UtGlobalProperties
 import com.uc.platform.sample.deploy.DeployIdentity
 import com.uc.platform.sample.location.LocationHelper
 import com.uc.platform.sample.main.ui.home.FlutterBridge
+import com.uc.platform.sample.main.ui.home.FlutterEventListener
+import com.uc.platform.sample.main.ui.home.FlutterRouteListener
 import com.uc.platform.sample.toolbox.channel.ChannelConstants
 import com.uc.platform.sample.toolbox.push.PushRegistry.PushInitTask
 import com.uc.sdk.core.OaidManager
@@ -421,7 +424,7 @@ class MainAppLike(
         op.global.enabledCheck = EnabledCheckProvider()
         op.global.debug = true
 
-        val _disabled = !op.enable
+        val _disabled = !op.enabled
 
         // The first caller installs these options as the shared config. Later callers only fill in
         // level and enabledCheck where they are still unset, and never replace existing values.
@@ -468,7 +471,7 @@ class MainAppLike(
         profile.settings.version = 1
         profile.settings.keyBytes = encodeKey
         val encryptKey = ByteCodec.decode("YOUR_ENCRYPT_KEY")
-        profile.settings.encryptor = DataWingsEnv.Protocol.KeyEncryptor(profile, encryptKey)
+        profile.settings.encryptor = AesEncryptor(profile, encryptKey)
         profile.settings.headerProvider = ByteCodecHeaders()
 
         // The DataWings task is scheduled once per process, on the main looper, 10 * 1000 ms = 10
@@ -516,7 +519,7 @@ class MainAppLike(
         // Double-checked under the class lock, so the network monitor is set up once per process
         // however many environments are created. registered is set last, inside the lock.
         if (NetworkMonitor.registered) {
-            runtimeStates.mIsNetworkConnected = NetworkMonitor.isNetworkConnected
+            runtimeStates.mIsNetworkConnected = NetworkMonitor.networkConnected
             runtimeStates.mNetworkType = NetworkMonitor.networkType
         } else {
             synchronized(NetworkMonitor::class.java) {
@@ -532,8 +535,8 @@ class MainAppLike(
                         NetworkMonitor.sHandlerThread.looper
                     }
                     NetworkMonitor.sHandler = Handler(mainLooper)
-                    NetworkMonitor.networkReceiver = NetworkReceiver()
-                    NetworkMonitor.sHandler.post(NetworkTask(ctx2))
+                    NetworkMonitor.networkReceiver = NetworkChangeReceiver()
+                    NetworkMonitor.sHandler.post(NetworkRegisterTask(ctx2))
                     NetworkMonitor.registered = true
                 }
             }
@@ -594,21 +597,21 @@ class MainAppLike(
         }.build())
 
 
-        val bridge = FlutterBridge.INSTANCE
+        val bridge = FlutterBridge.instance
         val boostBuilder = BoostConfig.Builder()
         boostBuilder.mApplication = application
-        boostBuilder.router = FlutterBridge.PageRouter(bridge)
+        boostBuilder.eventListener = FlutterEventListener(bridge)
         boostBuilder.initialRoute = "/"
-        boostBuilder.startListener = FlutterBridge.StartListener(bridge)
+        boostBuilder.observer = FlutterRouteListener(bridge)
         // Fields are copied one by one from the builder. A builder field not copied here never
         // reaches the initializer.
         val boostConfig = BoostConfig()
         boostConfig.mApplication = boostBuilder.mApplication
-        boostConfig.router = boostBuilder.router
+        boostConfig.eventListener = boostBuilder.eventListener
         boostConfig.initialRoute = boostBuilder.initialRoute
-        boostConfig.startListener = boostBuilder.startListener
-        bridge.initializer = BoostInitializer(boostConfig)
-        bridge.initializer.run()
+        boostConfig.observer = boostBuilder.observer
+        bridge.channel = BoostInitializer(boostConfig)
+        bridge.channel.run()
 
         ThreadUtils2.post(0, PushInitTask(application), null, 0L)
 

@@ -51,13 +51,14 @@ public final class AppDriver {
     }
 
     /**
-     * Runs queued work, starts newly requested activities and lets the clock run until nothing
-     * new has happened for two seconds of app time, or maxMillis of app time have passed.
+     * Runs queued work, starts newly requested activities and lets the clock run until no activity
+     * has been asked for a while (2 s of app time with nothing queued, 6 s with timers queued), or
+     * maxMillis of app time have passed.
      */
     public void runToRest(long maxMillis) throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         long quietFor = 0;
-        for (long elapsed = 0; elapsed <= maxMillis && quietFor < 2000; ) {
+        for (long elapsed = 0; elapsed <= maxMillis && quietFor < 6000; ) {
             boolean busy = false;
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -69,9 +70,11 @@ public final class AppDriver {
                 }
                 Thread.sleep(10);
             }
+            boolean scheduled = !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             elapsed += 500;
-            quietFor = busy ? 0 : quietFor + 500;
+            // nothing new for 2 s with nothing queued, or for 6 s with only timers queued
+            quietFor = busy ? 0 : quietFor + (scheduled ? 500 : 1500);
         }
     }
 

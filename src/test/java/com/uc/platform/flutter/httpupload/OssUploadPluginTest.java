@@ -193,6 +193,22 @@ public class OssUploadPluginTest {
     }
 
     @Test
+    public void pausingARunningUpload_stopsIt_andResumeFinishesItFromThePartsSent() throws Exception {
+        server.partDelayMs = 200;
+        File file = file("g.bin", 200 * 1024);
+        String recordId = create(file, "p9", false);
+        awaitState(recordId, 1);
+        call("handleUpload", args("action", "pause", "record_ids", Collections.singletonList(recordId)));
+        awaitState(recordId, 2);
+        assertEquals(2, getUpload(args("record_ids", Collections.singletonList(recordId))).get(0).get("state"));
+
+        server.partDelayMs = 0;
+        call("handleUpload", args("action", "resume", "record_ids", Collections.singletonList(recordId)));
+        awaitState(recordId, 3);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), server.objects.values().iterator().next());
+    }
+
+    @Test
     public void lostMultipartUpload_isStartedAgainWithANewPreRequest() throws Exception {
         server.lostUploads.set(1);
         File file = file("r.bin", 10 * 1024);

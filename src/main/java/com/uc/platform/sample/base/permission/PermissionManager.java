@@ -3,6 +3,7 @@ package com.uc.platform.sample.base.permission;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
@@ -142,7 +143,15 @@ public class PermissionManager {
             checkPending();
             return false;
         }
-        // On M and above this returns true without issuing any request itself.
+        // On M and above the permissions not granted yet are asked for through HelpActivity, which
+        // reports the result back here under requestCode.
+        permissionArray = permissions;
+        Activity activity = ActivityTracker.InstanceHolder.instance.getTopActivity();
+        if (activity != null && buildPermissionArray()) {
+            requestCode = 42;
+            activity.startActivity(new Intent(activity, HelpActivity.class)
+                    .putExtra("permissions", permissionArray).putExtra("requestCode", requestCode));
+        }
         return true;
     }
 

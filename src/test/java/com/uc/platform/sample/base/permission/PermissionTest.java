@@ -56,11 +56,8 @@ public class PermissionTest {
         ActivityTracker.InstanceHolder.instance.onActivityResumed(host);
         PermissionManager pm = PermissionManager.getInstance();
         assertTrue(pm.requestPermissions(permissions, listener));
-        pm.permissionArray = permissions;
-        assertTrue(pm.buildPermissionArray());
-        pm.requestCode = 42;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
-                .putExtra("permissions", pm.permissionArray).putExtra("requestCode", 42);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
         assertArrayEquals(permissions, shadowOf(help).getLastRequestedPermission().requestedPermissions);
         return help;

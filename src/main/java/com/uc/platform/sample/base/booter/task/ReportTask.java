@@ -7,6 +7,7 @@ import com.uc.platform.framework.base.FrameworkApiImpl;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.framework.controller.ControllerCenter;
 import com.uc.platform.sample.ModuleRegistry;
+import com.uc.platform.sample.SampleInitializer;
 import com.uc.platform.sample.base.booter.BootEventHandler;
 import com.uc.platform.sample.base.booter.BootLog;
 import com.uc.platform.sample.base.booter.BootState;
@@ -18,13 +19,14 @@ import com.uc.platform.sample.base.booter.stat.BootTimestamps;
 import com.uc.platform.sample.base.splash.SplashController;
 import com.uc.platform.sample.base.splash.SplashViewCallback;
 import com.uc.platform.sample.main.ui.home.HomeActivity;
+import com.uc.platform.sample.toolbox.account.AccountInitializer;
 import com.uc.platform.watcher.Watchers;
 import com.uc.push.export.PushHelper;
 
 /**
  * The boot task of each id the launcher adds. Ids with no boot work in the app give null, and the
- * project skips them. Cold boot: 2 registers the controllers; 0, 1, 18 (after 1) set up UC params,
- * the UPaaS session and CMS in the background; 5 is the first-run user guide (pending while the
+ * project skips them. Cold boot: 2 registers the controllers; 0, 1, 3, 18 (after 1) set up UC
+ * params, the UPaaS session, the account SDKs and CMS in the background; 5 is the first-run user guide (pending while the
  * guide is off); 6 shows the splash and finishes when it closes, and everything added after it
  * waits for it; 8 opens the home screen; 12 fetches the UMID. Warm boot: 8 only. A start from
  * outside runs 19 afterwards, which routes the start intent (push or uclink).
@@ -41,6 +43,9 @@ public final class ReportTask implements TaskLookup {
             // 1: UPaasInitTask, out of the build for now (the UPaaS session calls it makes are missing)
             case 2:
                 task = new ModuleTask(taskId);
+                break;
+            case 3:
+                task = new AccountTask(taskId);
                 break;
             case 5:
                 task = new UserGuideTask(taskId);
@@ -86,6 +91,18 @@ public final class ReportTask implements TaskLookup {
                     SplashController.class);
             ModuleRegistry.register(new String[]{"user_guide_complete", "splash_finished"},
                     BootEventHandler.class);
+        }
+    }
+
+    /** Starts the account, social and share SDKs with the app's device info. */
+    static final class AccountTask extends BooterTask {
+        AccountTask(int taskId) {
+            super(taskId, "Account");
+        }
+
+        @Override
+        public void run() {
+            AccountInitializer.init(mApplication, new SampleInitializer.DeviceInfoProvider(mApplication));
         }
     }
 
