@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.uc.platform.sample.AppDriver;
+import com.uc.platform.sample.feeds.LocalFeeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,11 @@ public class LaunchApp {
         if (intent == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
         }
+        // the feeds tab reads a local replacement feed server, never the network
+        localserver.feeds.FeedsServer feeds = LocalFeeds.start();
         AppDriver driver = new AppDriver();
         Activity a = driver.launch(intent, Long.getLong("launch.millis", 15000L));
+        feeds.stop();
         if (a == null) {
             throw new AssertionError("the app closed every screen it opened");
         }

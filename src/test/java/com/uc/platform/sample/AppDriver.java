@@ -9,6 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +63,7 @@ public final class AppDriver {
         long quietFor = 0;
         for (long elapsed = 0; elapsed <= maxMillis && quietFor < 6000; ) {
             boolean busy = false;
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < 8; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowApp.getNextStartedActivity();
                 if (next != null) {
@@ -68,7 +71,8 @@ public final class AppDriver {
                     busy = true;
                     continue;
                 }
-                Thread.sleep(10);
+                // lets the app's background threads post their results
+                Thread.sleep(5);
             }
             boolean scheduled = !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -87,6 +91,28 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Closes every activity still open, newest first, so the next test (same process, Robolectric
+     * keeps static state) starts with no screen in the foreground.
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = started.get(i);
+            if (c.get().isDestroyed()) {
+                continue;
+            }
+            Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                c.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                c.stop();
+            }
+            c.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity find(Class<? extends Activity> cls) {

@@ -2,6 +2,7 @@ package com.uc.platform.sample;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -10,13 +11,42 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 /**
- * The app under Robolectric (Robolectric uses a "Test" + application class it finds beside the
- * manifest's one). The host's part that Robolectric lacks: binding to one of the app's own
- * services creates the service and hands its binder to the connection, as Android does (Robolectric
- * would connect with a null binder).
+ * The app under Robolectric: Robolectric uses a "Test" + application class beside the manifest's
+ * one. It adds the host's part that Robolectric lacks:
+ * <ul>
+ * <li>each test is a new process start, but Robolectric keeps static state between tests, so the
+ * once-per-process guards of the patch manager are cleared before the next start;</li>
+ * <li>binding to one of the app's own services creates the service and hands its binder to the
+ * connection, as Android does (Robolectric would connect with a null binder).</li>
+ * </ul>
  */
 public class TestSampleApplication extends SampleApplication {
+    private static boolean started;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        if (started) {
+            reset("com.uc.tinker.upgrade.TinkerManager", "initialized", false);
+            reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
+            reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
+            reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
+        }
+        started = true;
+        super.attachBaseContext(base);
+    }
+
+    private static void reset(String className, String fieldName, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(fieldName);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Override
     public boolean bindService(Intent service, ServiceConnection conn, int flags) {

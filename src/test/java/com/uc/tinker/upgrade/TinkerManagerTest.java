@@ -195,11 +195,19 @@ public class TinkerManagerTest {
         assertFalse(events.contains("sdk_tinker_upgrade/download/300"));
     }
 
-    /** Load reporter: a package check failure is sent as a load stat with its event id. */
+    /** Reporters: a load failure and a patch result are sent as stats; the patch result reaches a set delegate. */
     @Test
-    public void loadReporterSendsStats() {
+    public void reportersSendStats() {
         init();
         new TinkerLoadListener(app).onLoadPackageCheckFail(new File("x"), -2);
         assertTrue(events.contains("sdk_tinker_upgrade/load/526"));
+
+        com.uc.tinker.upgrade.laboratory.DeployReporter deploy = new com.uc.tinker.upgrade.laboratory.DeployReporter();
+        TinkerManager.upgradeListener.setDelegate(deploy);
+        TinkerManager.upgradeListener.onPatchResult(new File("p"), false, 12_000L);
+        TinkerManager.upgradeListener.detach();
+        assertTrue(events.contains("sdk_tinker_upgrade/patch/451"));
+        assertTrue(events.contains("sdk_tinker_upgrade/patch/467"));
+        assertEquals(-5, deploy.errno);
     }
 }

@@ -15,10 +15,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.idlefish.flutterboost.c;
+import com.uc.account.sdk.AccountApi;
 import com.uc.account.sdk.AccountTestEnv;
+import com.uc.account.sdk.core.protocol.LoginType;
+import com.uc.account.sdk.service.callback.AbstractSmsCodeCallback;
+import com.uc.account.sdk.service.callback.ServiceTicketCallback;
+import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 import com.uc.flutter.imp.BoostInitializerTest;
 import com.uc.platform.upload.UploadManager;
+import com.uc.platform.upload.session.FileUploadSession;
 
+import localserver.LocalServer;
+import localserver.account.AccountServer;
 import localserver.upload.UploadServer;
 
 import org.junit.After;
@@ -203,6 +211,11 @@ public class OssUploadPluginTest {
         assertEquals(2, getUpload(args("record_ids", Collections.singletonList(recordId))).get(0).get("state"));
 
         server.partDelayMs = 0;
+        // resume leaves a record alone while its stopped task is still winding down
+        FileUploadSession session = UploadManager.instance.sessions.values().iterator().next();
+        for (int i = 0; i < 1000 && session.taskRegistry.isUploading(recordId); i++) {
+            idle();
+        }
         call("handleUpload", args("action", "resume", "record_ids", Collections.singletonList(recordId)));
         awaitState(recordId, 3);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), server.objects.values().iterator().next());
@@ -216,6 +229,72 @@ public class OssUploadPluginTest {
         awaitState(recordId, 3);
         assertTrue(states(recordId).contains(0));
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), server.objects.values().iterator().next());
+    }
+
+    @Test
+    public void loggedIn_uploadsInTheUsersSession_withTicketHeaders() throws Exception {
+        final String[] result = new String[1];
+        AccountApi.refreshServiceTicket("13800000000", new ServiceTicketCallback() {
+            @Override
+            public void onServiceTicketSuccess() {
+                result[0] = "sent";
+            }
+
+            @Override
+            public void onServiceTicketFail(int statusCode, String errorMessage, String extraParams) {
+                result[0] = "fail";
+            }
+
+            @Override
+            public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
+                result[0] = "fail";
+            }
+        });
+        AccountTestEnv.await(() -> result[0] != null);
+        AccountApi.sendSmsCode("13800000000", AccountServer.SMS_CODE, new AbstractSmsCodeCallback() {
+            @Override
+            public void onSmsCodeInvalid(LoginType loginType, ThirdpartyPlatform platform, int statusCode,
+                    String errorMessage, String extraParams) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginType loginType, ThirdpartyPlatform platform, String uid, String ucToken,
+                    String nickname, String avatar, boolean newAccount) {
+            }
+
+            @Override
+            public void onLoginFail(LoginType loginType, ThirdpartyPlatform platform, int statusCode,
+                    String errorMessage, String extraParams) {
+            }
+
+            @Override
+            public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
+            }
+        });
+        AccountTestEnv.await(AccountApi::isLogin);
+        String uid = AccountApi.getAccountInfo().getUid();
+        for (int i = 0; i < 1000 && sessionIdsEndingWith("-" + uid) == 0; i++) {
+            idle();
+        }
+        assertEquals("the login result opens the user's session", 1, sessionIdsEndingWith("-" + uid));
+
+        String recordId = create(file("h.bin", 10), "p10", false);
+        awaitState(recordId, 3);
+        LocalServer.Request pre = null;
+        for (LocalServer.Request request : server.http.requests) {
+            pre = "/pre".equals(request.path) ? request : pre;
+        }
+        assertNotNull(pre.headers.get("x-u-kps-wg"));
+        assertNotNull(pre.headers.get("x-u-sign-wg"));
+        assertEquals("wg", pre.headers.get("x-u-content-encoding"));
+    }
+
+    private int sessionIdsEndingWith(String suffix) {
+        int n = 0;
+        for (String id : UploadManager.instance.sessions.keySet()) {
+            n += id.endsWith(suffix) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.uapp.bbq.R;
-import com.uc.platform.framework.base.FrameworkApiImpl;
+import com.uc.channelsdk.activation.export.UCLinkParser;
+import com.uc.platform.sample.base.booter.UCLinkRouter;
 import com.uc.platform.sample.feeds.ui.detail.FeedDetailActivity;
 import com.uc.platform.webcontainer.WebViewActivity;
 
@@ -21,16 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The web page: opening /webcontainer/common with a url loads it; back with no history closes. */
+/** The web page: a uclink carrying a url opens the web container, which loads it; back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebContainerFragmentTest {
 
     @Test
-    public void openPageLoadsTheUrlAndBackCloses() {
+    public void uclinkOpensTheUrlAndBackCloses() throws Exception {
+        // The link is opened from whatever screen the app shows.
         ActivityController<FeedDetailActivity> from = Robolectric.buildActivity(FeedDetailActivity.class).setup();
-        Bundle bundle = new Bundle();
-        bundle.putString("url", "https://page.example/a");
-        new FrameworkApiImpl().openPage("/webcontainer/common", bundle);
+        UCLinkRouter.handleLink(UCLinkParser.parseUCLink(
+                "uclink://www.uc.cn/?action=open_url&url=https%3A%2F%2Fpage.example%2Fa"));
 
         Intent started = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());

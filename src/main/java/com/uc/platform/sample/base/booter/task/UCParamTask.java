@@ -62,7 +62,7 @@ public final class UCParamTask extends BooterTask {
               cachedOaid = OaidManager.cachedOaid;
             } else {
               // Refresh when nothing is cached yet or the cached value is stale.
-              if (StringUtil.isEmpty(OaidManager.cachedOaid)) {
+              if (StringUtil.isEmpty(OaidManager.cachedOaid) || OaidManager.isCacheExpired()) {
                 OaidManager.fetchOaid();
               }
               new StringBuilder("getCacheOAID=").append(OaidManager.cachedOaid);

@@ -10,8 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.config.CMSConfig;
+import com.uc.sdk.cms.config.CMSConfigHolder;
 
-/** Sets a mock CMS profile (bid and channel) and asks for a full update with it. */
+/** Sets a mock CMS profile (bid and channel, the app's device id) and asks for a full update with it. */
 public class CMSMockActivity extends AppCompatActivity {
     EditText bidEdit;
     EditText channelEdit;
@@ -37,7 +38,9 @@ public class CMSMockActivity extends AppCompatActivity {
         setContentView(root);
 
         mockButton.setOnClickListener(v -> {
+            // The mocked request still carries this device's id.
             CMSConfig config = new CMSConfig.Builder()
+                    .setUtdid(CMSConfigHolder.INSTANCE.getConfig().getUtdid())
                     .setBid(bidEdit.getText().toString())
                     .setChannel(channelEdit.getText().toString())
                     .build();

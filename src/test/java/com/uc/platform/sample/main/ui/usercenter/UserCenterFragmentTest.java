@@ -7,11 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.uc.account.sdk.AccountApi;
 import com.uc.account.sdk.AccountTestEnv;
 import com.uc.account.sdk.core.protocol.LoginType;
@@ -23,6 +18,7 @@ import com.uc.platform.account.LoginRouter;
 import com.uc.platform.framework.base.BaseActivity;
 import com.uc.platform.framework.service.ServiceManager;
 import com.uc.platform.framework.service.ServiceRegistry;
+import com.uc.platform.sample.LocalImages;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 
 import org.junit.After;
@@ -31,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
 
 import localserver.account.AccountServer;
 
@@ -48,7 +42,7 @@ public class UserCenterFragmentTest {
     public void setUp() throws Exception {
         env = new AccountTestEnv();
         // Avatars are fixed remote URLs: keep Glide off the network.
-        Glide.get(env.app).getRegistry().replace(GlideUrl.class, InputStream.class, new NoNetwork());
+        LocalImages.keepGlideOffline(env.app);
         // What the app's module set-up provides: the login route service.
         ServiceManager.InstanceHolder.instance.appContext = env.app;
         ServiceRegistry.InstanceHolder.instance.register(LoginRoute.class, LoginRouter.class);
@@ -126,28 +120,5 @@ public class UserCenterFragmentTest {
             public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
             }
         };
-    }
-
-    /** Answers every image URL with "not found" without a connection. */
-    static final class NoNetwork implements ModelLoaderFactory<GlideUrl, InputStream> {
-        @Override
-        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-            return new ModelLoader<GlideUrl, InputStream>() {
-                @Override
-                public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height,
-                        com.bumptech.glide.load.Options options) {
-                    return null;
-                }
-
-                @Override
-                public boolean handles(GlideUrl model) {
-                    return true;
-                }
-            };
-        }
-
-        @Override
-        public void teardown() {
-        }
     }
 }
