@@ -103,6 +103,9 @@ public final class AppDriver {
             if (c.get().isDestroyed()) {
                 continue;
             }
+            if (!c.get().isFinishing()) {
+                c.get().finish();
+            }
             Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
             if (state.isAtLeast(Lifecycle.State.RESUMED)) {
                 c.pause();

@@ -18,23 +18,19 @@ import java.lang.reflect.Field;
  * one. It adds the host's part that Robolectric lacks:
  * <ul>
  * <li>each test is a new process start, but Robolectric keeps static state between tests, so the
- * once-per-process guards of the patch manager are cleared before the next start;</li>
+ * once-per-process guards of the patch manager (the app's and Tinker's) are cleared before each
+ * start;</li>
  * <li>binding to one of the app's own services creates the service and hands its binder to the
  * connection, as Android does (Robolectric would connect with a null binder).</li>
  * </ul>
  */
 public class TestSampleApplication extends SampleApplication {
-    private static boolean started;
-
     @Override
     protected void attachBaseContext(Context base) {
-        if (started) {
-            reset("com.uc.tinker.upgrade.TinkerManager", "initialized", false);
-            reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
-            reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
-            reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
-        }
-        started = true;
+        reset("com.uc.tinker.upgrade.TinkerManager", "initialized", false);
+        reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
+        reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
+        reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
         super.attachBaseContext(base);
     }
 

@@ -28,7 +28,7 @@ public final class NetManager {
         return (UnetEngineImpl) UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine();
     }
 
-    final static class StatusListenerImpl implements StatusListener {
+    public final static class StatusListenerImpl implements StatusListener {
         @Override
         public void onStatusChange(int eventStatus) {
         }
@@ -39,7 +39,7 @@ public final class NetManager {
      * The sync address is read from debugEnabled on every call, so changing the flag takes effect
      * on the next request without rebuilding this object.
      */
-    final static class SyncHostImpl implements SyncHost {
+    public final static class SyncHostImpl implements SyncHost {
 
         final Context context;
 
@@ -92,7 +92,7 @@ public final class NetManager {
      * Every value here except the country and the allow-list URL depends on debugEnabled, and
      * isRelease is always its inverse.
      */
-    final static class EnvConfigImpl implements EnvConfig {
+    public final static class EnvConfigImpl implements EnvConfig {
         @Override
         public boolean isDebug() {
             return debugEnabled;

@@ -1,6 +1,7 @@
 package com.uc.platform.sample.feeds.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.uapp.bbq.R;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
@@ -26,11 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import localserver.feeds.FeedsServer;
 
-/** The 频道 tab: the feed from the feed server, and a tap opening the card's detail page. */
+/** The 频道 tab: the feed from the feed server, pull to refresh, and a tap opening the card's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsFragmentTest {
     private FeedsServer server;
@@ -60,6 +63,14 @@ public class FeedsFragmentTest {
         assertEquals("发布于 Cat2 / 01:02", ((TextView) row.itemView.findViewById(R.id.author_text)).getText().toString());
         row.itemView.performClick();
         assertEquals("Video 2", ShadowToast.getTextOfLatestToast());
+
+        // Pull to refresh: the refresh layout's listener reloads and says so.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        awaitUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refresh.isRefreshing());
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -1,12 +1,16 @@
 package com.uc.platform.sample.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.uc.base.net.unet.impl.UnetEngineFactory;
+import com.uc.platform.account.AccountController;
+import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.framework.base.FrameworkApiImpl;
 import com.uc.platform.framework.controller.ControllerCenter;
 import com.uc.platform.sample.ModuleRegistry;
@@ -19,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.InvalidParameterException;
+import java.util.concurrent.TimeUnit;
 
 import localserver.feeds.FeedsServer;
 
-/** A native event reaches the pages' DefaultPresenter through ControllerCenter and shows a toast. */
+/** Events through ControllerCenter: to the pages' DefaultPresenter (a toast) and to a registered controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPresenterTest {
     private FeedsServer feeds;
@@ -59,6 +66,37 @@ public class DefaultPresenterTest {
         new FrameworkApiImpl().postWithData("msg_test_native", data);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("event:hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void delayedTestMessageReachesTheAccountController() {
+        try {
+            ModuleRegistry.register(new String[]{"account_test_msg"}, AccountController.class);
+        } catch (InvalidParameterException alreadyRegistered) {
+            // registered by an earlier test in this process
+        }
+        PlatformLog.PlatformLogImp appLog = PlatformLog.getImpl();
+        PlatformLog.setPlatformLogImp(null);
+        try {
+            ShadowLog.clear();
+            // What the user centre's account test item posts.
+            new FrameworkApiImpl().postDelayed("account_test_msg", 5000);
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertFalse(logged("onMessage: ACCOUNT_TEST_MSG"));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(logged("onMessage: ACCOUNT_TEST_MSG"));
+        } finally {
+            PlatformLog.setPlatformLogImp(appLog);
+        }
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AccountController")) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

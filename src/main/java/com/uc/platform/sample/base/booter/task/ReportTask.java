@@ -83,14 +83,18 @@ public final class ReportTask implements TaskLookup {
 
         @Override
         public void run() {
-            if (ControllerCenter.frameworkContext != null) {
-                return;
+            if (ControllerCenter.frameworkContext == null) {
+                ControllerCenter.frameworkContext = new FrameworkApiImpl();
             }
-            ControllerCenter.frameworkContext = new FrameworkApiImpl();
-            ModuleRegistry.register(new String[]{"init_after_startup", "show_splash", "splash_finished"},
-                    SplashController.class);
-            ModuleRegistry.register(new String[]{"user_guide_complete", "splash_finished"},
-                    BootEventHandler.class);
+            ControllerCenter center = ControllerCenter.InstanceHolder.INSTANCE;
+            if (!center.controllerInfos.containsKey(SplashController.class)) {
+                ModuleRegistry.register(new String[]{"init_after_startup", "show_splash", "splash_finished"},
+                        SplashController.class);
+            }
+            if (!center.controllerInfos.containsKey(BootEventHandler.class)) {
+                ModuleRegistry.register(new String[]{"user_guide_complete", "splash_finished"},
+                        BootEventHandler.class);
+            }
         }
     }
 

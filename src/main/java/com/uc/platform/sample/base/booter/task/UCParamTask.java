@@ -61,8 +61,8 @@ public final class UCParamTask extends BooterTask {
             if (!OaidManager.isSupported()) {
               cachedOaid = OaidManager.cachedOaid;
             } else {
-              // Refresh when nothing is cached yet or the cached value is stale.
-              if (StringUtil.isEmpty(OaidManager.cachedOaid) || OaidManager.isCacheExpired()) {
+              // Refresh when nothing is cached yet (the OAID library keeps no cache age to check).
+              if (StringUtil.isEmpty(OaidManager.cachedOaid)) {
                 OaidManager.fetchOaid();
               }
               new StringBuilder("getCacheOAID=").append(OaidManager.cachedOaid);

@@ -18,6 +18,8 @@ import com.uc.platform.framework.ui.widget.navigation.bottom.BottomNavigationVie
 import com.uc.platform.sample.LocalImages;
 import com.uc.platform.sample.feeds.LocalFeeds;
 import com.uc.platform.sample.main.ui.BaseHomeActivity;
+import com.uc.pushbase.stat.PushStat;
+import com.uc.pushbase.stat.StatSink;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import localserver.feeds.FeedsServer;
 
@@ -80,6 +85,23 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, nav.getSelectedItem());
         assertEquals(3, BottomNavigationView.currentPosition);
+    }
+
+    @Test
+    public void pushClickIntentsReachTheClickHandler() throws Exception {
+        List<String> clicks = new ArrayList<>();
+        Field sink = PushStat.class.getDeclaredField("extraReporter");
+        sink.setAccessible(true);
+        sink.set(PushStat.getInstance(), (StatSink) (args, eventId) -> clicks.add(eventId + ":" + args.get("msgId")));
+        UnetEngineFactory.InstanceHolder.INSTANCE.getEngine();
+        Intent open = new Intent("uc_action_open_push").putExtra("key_push_msg", "{\"msgId\":\"m1\"}");
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, open).setup();
+        assertEquals(Arrays.asList("click_push:m1"), clicks);
+
+        controller.newIntent(new Intent("uc_action_open_push").putExtra("key_push_msg", "{\"msgId\":\"m2\"}"));
+        assertEquals(Arrays.asList("click_push:m1", "click_push:m2"), clicks);
+        sink.set(PushStat.getInstance(), null);
     }
 
     @Test
