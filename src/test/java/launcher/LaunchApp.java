@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.uc.platform.sample.AppDriver;
+import com.uc.platform.sample.TestSampleApplication;
 import com.uc.platform.sample.feeds.LocalFeeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,6 +34,8 @@ import java.io.StringWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The manifest does not name the Application yet (see the README); drop this once it does.
+@Config(application = TestSampleApplication.class)
 public class LaunchApp {
     @Test
     public void launch() throws Exception {

@@ -31,7 +31,33 @@ public class TestSampleApplication extends SampleApplication {
         reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
+        keepOffTheNetwork();
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocalImages.keepGlideOffline(this);
+    }
+
+    /**
+     * Nothing leaves the machine: unless a test points them at its own local server, the hosts the
+     * app starts talking to (CMS, upgrade, push sync, feeds) go to a closed port on 127.0.0.1.
+     */
+    private static void keepOffTheNetwork() {
+        String closed = "127.0.0.1:9";
+        setIfUnset("platform.net.hosts", "cms-api.example=" + closed + ",cms-daily.example=" + closed
+                + ",updates.example=" + closed + ",staging.example=" + closed);
+        setIfUnset("unet.host.map", "sync.example=" + closed + ",sync-test.example=" + closed
+                + ",dc.example=" + closed + ",dc-test.example=" + closed);
+        setIfUnset("feeds.base.url", "http://" + closed + "/api/");
+    }
+
+    private static void setIfUnset(String key, String value) {
+        if (System.getProperty(key) == null) {
+            System.setProperty(key, value);
+        }
     }
 
     private static void reset(String className, String fieldName, Object value) {

@@ -306,7 +306,7 @@ public abstract class JSON {
                 continue;
             }
             try {
-                md.invoke(bean, convert(src.get(key), md.getGenericParameterTypes()[0]));
+                md.invoke(bean, (Object) convert(src.get(key), md.getGenericParameterTypes()[0]));
                 done.add(key);
             } catch (Exception ignored) {
                 // a setter that fails leaves the default

@@ -249,6 +249,10 @@ public final class BootProject implements BooterTask.TaskListener {
     private Runnable finishRunnable = new Runnable() {
         @Override
         public void run() {
+            // Leaf tasks finishing on two threads at once can both post this; the project ends once.
+            if (state == STATE_FINISHED) {
+                return;
+            }
             monitor.totalTime = System.currentTimeMillis() - monitor.mStartTime;
             Collections.sort(monitor.records, monitor.comparator);
 

@@ -3,9 +3,14 @@ package com.uc.platform.sample.base.booter.task;
 import android.content.Intent;
 
 import com.uc.channelsdk.activation.export.UCLinkParser;
+import com.uc.platform.account.AccountController;
+import com.uc.platform.account.LoginRoute;
+import com.uc.platform.account.LoginRouter;
 import com.uc.platform.framework.base.FrameworkApiImpl;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.framework.controller.ControllerCenter;
+import com.uc.platform.framework.service.ServiceManager;
+import com.uc.platform.framework.service.ServiceRegistry;
 import com.uc.platform.sample.ModuleRegistry;
 import com.uc.platform.sample.SampleInitializer;
 import com.uc.platform.sample.base.booter.BootEventHandler;
@@ -18,6 +23,7 @@ import com.uc.platform.sample.base.booter.TaskLookup;
 import com.uc.platform.sample.base.booter.stat.BootTimestamps;
 import com.uc.platform.sample.base.splash.SplashController;
 import com.uc.platform.sample.base.splash.SplashViewCallback;
+import com.uc.platform.sample.main.ui.MainEventHandler;
 import com.uc.platform.sample.main.ui.home.HomeActivity;
 import com.uc.platform.sample.toolbox.account.AccountInitializer;
 import com.uc.platform.watcher.Watchers;
@@ -40,7 +46,9 @@ public final class ReportTask implements TaskLookup {
             case 0:
                 task = new UCParamTask(taskId);
                 break;
-            // 1: UPaasInitTask, out of the build for now (the UPaaS session calls it makes are missing)
+            case 1:
+                task = new UPaasInitTask(taskId);
+                break;
             case 2:
                 task = new ModuleTask(taskId);
                 break;
@@ -95,6 +103,15 @@ public final class ReportTask implements TaskLookup {
                 ModuleRegistry.register(new String[]{"user_guide_complete", "splash_finished"},
                         BootEventHandler.class);
             }
+            if (!center.controllerInfos.containsKey(MainEventHandler.class)) {
+                ModuleRegistry.register(new String[]{"msg_test_native"}, MainEventHandler.class);
+            }
+            if (!center.controllerInfos.containsKey(AccountController.class)) {
+                ModuleRegistry.register(new String[]{"account_test_msg"}, AccountController.class);
+            }
+            // The user centre's login item reaches the login page through this route service.
+            ServiceManager.InstanceHolder.instance.appContext = mApplication;
+            ServiceRegistry.InstanceHolder.instance.register(LoginRoute.class, LoginRouter.class);
         }
     }
 

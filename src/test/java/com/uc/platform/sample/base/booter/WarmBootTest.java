@@ -1,0 +1,72 @@
+package com.uc.platform.sample.base.booter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.uc.platform.sample.AppDriver;
+import com.uc.platform.sample.LauncherActivity;
+import com.uc.platform.sample.TestSampleApplication;
+import com.uc.platform.sample.feeds.LocalFeeds;
+import com.uc.platform.sample.main.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import localserver.feeds.FeedsServer;
+
+/** A second launch in a running process is warm: its project holds only the flagged home task. */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (Robolectric keys sandboxes by graphics mode): the app's start and boot
+// leave process-wide SDK state that must not reach the other tests.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The manifest does not name the Application yet (see the README); drop this once it does.
+@Config(application = TestSampleApplication.class)
+public class WarmBootTest {
+    private FeedsServer feeds;
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void startFeeds() throws Exception {
+        feeds = LocalFeeds.start();
+    }
+
+    @After
+    public void stopFeeds() {
+        driver.close();
+        feeds.stop();
+    }
+
+
+    @Test
+    public void secondLaunchIsWarmAndAddsOnlyItsFlaggedTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        driver.launch(launch, 15000);
+        assertFalse("the cold boot has ended", BootState.booting);
+        assertNull(BootState.bootTask);
+
+        driver.started.add(Robolectric.buildActivity(LauncherActivity.class, launch).create());
+        BootProject warm = BootState.bootTask;
+        assertEquals(BootType.WARM_NORMAL, BootState.bootType);
+        assertEquals(1, warm.taskGraph.nodes.size());
+        BooterTask only = warm.taskGraph.nodes.keySet().iterator().next();
+        assertEquals(8, only.taskId);
+        assertTrue(only.runOnMainThread);
+
+        driver.runToRest(5000);
+        assertTrue(driver.top() instanceof HomeActivity);
+        assertEquals(BootProject.STATE_FINISHED, warm.state);
+    }
+}
