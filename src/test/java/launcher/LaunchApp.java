@@ -34,7 +34,7 @@ import java.io.StringWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The manifest does not name the Application yet (see the README); drop this once it does.
+// The app as Robolectric hosts it (the manifest's SampleApplication with the host's part).
 @Config(application = TestSampleApplication.class)
 public class LaunchApp {
     @Test

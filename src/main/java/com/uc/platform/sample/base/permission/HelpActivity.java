@@ -52,8 +52,8 @@ public class HelpActivity extends Activity {
         if (requestCode == pIns.requestCode) {
             Activity activity =
                     ActivityTracker.InstanceHolder.instance.getTopActivity();
-            //转发结果给顶层 Activity 与 Fragment
-            if (activity != null)
+            //转发结果给顶层 Activity 与 Fragment (not to itself while it is the top one)
+            if (activity != null && activity != this)
                 activity.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (pIns.fragment != null)
                 pIns.fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

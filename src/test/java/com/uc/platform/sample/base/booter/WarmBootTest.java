@@ -31,7 +31,7 @@ import localserver.feeds.FeedsServer;
 // A sandbox of its own (Robolectric keys sandboxes by graphics mode): the app's start and boot
 // leave process-wide SDK state that must not reach the other tests.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The manifest does not name the Application yet (see the README); drop this once it does.
+// The app as Robolectric hosts it (the manifest's SampleApplication with the host's part).
 @Config(application = TestSampleApplication.class)
 public class WarmBootTest {
     private FeedsServer feeds;

@@ -92,7 +92,10 @@ public class HomeActivityTest {
         List<String> clicks = new ArrayList<>();
         Field sink = PushStat.class.getDeclaredField("extraReporter");
         sink.setAccessible(true);
-        sink.set(PushStat.getInstance(), (StatSink) (args, eventId) -> clicks.add(eventId + ":" + args.get("msgId")));
+        sink.set(PushStat.getInstance(), (StatSink) (args, eventId) -> {
+            // the app's push start reports its token through the same sink
+            if ("click_push".equals(eventId)) clicks.add(eventId + ":" + args.get("msgId"));
+        });
         UnetEngineFactory.InstanceHolder.INSTANCE.getEngine();
         Intent open = new Intent("uc_action_open_push").putExtra("key_push_msg", "{\"msgId\":\"m1\"}");
         ActivityController<HomeActivity> controller =
