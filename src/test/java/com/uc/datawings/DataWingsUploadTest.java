@@ -19,14 +19,8 @@ import com.uc.datawings.debug.DebugBridgeManager;
 import com.uc.datawings.match.MatchConfig;
 import com.uc.datawings.match.MatcherHelper;
 import com.uc.datawings.nativelib.LibDataWings;
-import com.uc.datawings.runtime.RuntimeStates;
 import com.uc.datawings.server.DataWingsServer;
 import com.uc.datawings.upload.UploadSigner;
-import com.uc.platform.sample.base.datawings.BlackListProvider;
-import com.uc.platform.sample.base.datawings.ByteCodec;
-import com.uc.platform.sample.base.datawings.ByteCodecHeaders;
-import com.uc.platform.sample.base.datawings.EnabledCheckProvider;
-import com.uc.platform.sample.base.datawings.UploadSourceProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -52,54 +47,19 @@ public class DataWingsUploadTest {
     private Application app;
     private DataWingsServer server;
     private DataWingsEnv env;
-    private DataWingsEnv.Protocol profile;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = new DataWingsServer().install();
-        // as the app's start builds it
-        DataWingsEnv.Options op = new DataWingsEnv.Options();
-        op.global.blackList = new BlackListProvider();
-        op.global.enabledCheck = new EnabledCheckProvider();
-        op.global.debug = true;
-        DataWingsEnv.sharedConfig = op.global;
-        DataWingsEnv.sharedConfig.mApplication = app;
-        profile = new DataWingsEnv.Protocol();
-        DataWingsEnv.Settings2 settings = profile.settings;
-        settings.appId = app.getPackageName();
-        settings.appVer = "1.1.4";
-        settings.debug = true;
-        settings.version = 1;
-        settings.keyBytes = "YOUR_ENCODE_KEY".getBytes();
-        settings.encryptor = new AesEncryptor(profile, ByteCodec.decode("YOUR_ENCRYPT_KEY"));
-        settings.headerProvider = new ByteCodecHeaders();
-        settings.uploadSource = new UploadSourceProvider(app);
-        // a key of its own, so state left by the app's start (or an earlier test) for the package key is not reused
-        env = new DataWingsEnv(app.getPackageName() + ".t" + System.nanoTime());
-        env.mContext = app;
-        env.settings = settings;
-        env.debug = true;
-        env.mPackageName = app.getPackageName();
-        env.rootPath = app.getApplicationInfo().dataDir + "/dws/insts/" + env.key;
-        env.recordConfig = new RecordConfigBuilder(settings).setEncodeKey(settings.version, settings.keyBytes);
-        env.uploadConfig = new UploadConfig(settings);
-        env.runtimeStates = new RuntimeStates();
-        DataWingsEnv.envMap.put(env.key, env);
+        // the env the app's start made (MainAppLike.onCreate)
+        env = DataWingsEnv.find(app.getPackageName());
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("datawings.server");
-        DataWingsEnv.envMap.remove(env.key);
-        try {
-            Field url = DebugBridgeManager.class.getDeclaredField("bridgeUrl");
-            url.setAccessible(true);
-            url.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static byte[] gzip(byte[] data) throws Exception {
@@ -119,25 +79,26 @@ public class DataWingsUploadTest {
 
     @Test
     public void startTaskUploadsSignedPackAndSavesTheMatcherConfigFromTheReply() throws Exception {
-        byte[] body = profile.settings.encryptor.encrypt(gzip(MATCH_JSON.getBytes(StandardCharsets.UTF_8))).data;
+        byte[] body = env.settings.encryptor.encrypt(gzip(MATCH_JSON.getBytes(StandardCharsets.UTF_8))).data;
         server.reply = "retcode=0`retmsg=ok`proto_ver=1`rsp_zip=gzip`rsp_enc=aes`body="
                 + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP);
 
-        new DataWingsTask().run();
+        // the DataWingsTask the start posted, 10 s after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         runUntil(() -> server.requests.size() >= 1);
         LocalServer.Request post = server.requests.get(0);
         Map<String, String> q = post.query;
         String uuid = MatcherHelper.getDeviceId();
-        String md5 = UploadSigner.digest(app.getPackageName() + uuid + "1.1.4" + "CHK_SALT_PLACEHOLDER");
+        String md5 = UploadSigner.digest(app.getPackageName() + uuid + "1.1.4.1020" + "CHK_SALT_PLACEHOLDER");
         assertEquals(md5.substring(md5.length() - 8), q.get("chk"));
-        assertEquals("1.1.4", q.get("vno"));
+        assertEquals("1.1.4.1020", q.get("vno"));
         assertEquals(app.getPackageName(), q.get("app"));
         assertEquals(UploadSigner.encodeUuid(uuid), q.get("uuid"));
         assertEquals("aes", q.get("enc"));
         assertEquals("1", q.get("proto_ver"));
         assertEquals("0", q.get("hit_vid"));
         // the body is the gzip pack, encrypted with the app's key
-        byte[] pack = GzipDecoder.gunzip(profile.settings.encryptor.decrypt(post.body).data);
+        byte[] pack = GzipDecoder.gunzip(env.settings.encryptor.decrypt(post.body).data);
         assertTrue(new String(pack, StandardCharsets.UTF_8).contains("bseq=200420103452"));
 
         DataWings wings = DataWings.getOrCreate(env.key);
@@ -161,7 +122,7 @@ public class DataWingsUploadTest {
     public void responseParsingKeepsOnlyCodesAndRefusesBadBodies() throws Exception {
         env.runtimeStates.setVid(7);
         // a lower vid is not saved; only retcode and retmsg go back
-        byte[] body = profile.settings.encryptor.encrypt(gzip(MATCH_JSON.replace("\"vid\":7", "\"vid\":3")
+        byte[] body = env.settings.encryptor.encrypt(gzip(MATCH_JSON.replace("\"vid\":7", "\"vid\":3")
                 .getBytes(StandardCharsets.UTF_8))).data;
         byte[] back = MatcherHelper.processResponse(env.key, ("retcode=1`retmsg=no`x=y`proto_ver=1`rsp_zip=gzip"
                 + "`rsp_enc=aes`body=" + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP)).getBytes());
@@ -177,7 +138,6 @@ public class DataWingsUploadTest {
 
     @Test
     public void debugBridgeLinkSwitchesTheUploadUrl() throws Exception {
-        DebugBridgeManager.init(app, new EnabledCheckProvider());
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dws.bbq://debug?method=bridge_debug&ackurl="
                 + Uri.encode(server.baseUrl() + "/ack")));
         Robolectric.buildActivity(DebugBridgeActivity.class, link).create();

@@ -466,6 +466,8 @@ class MainAppLike(
         val uploadSource = UploadSourceProvider(application)
         val profile = DataWingsEnv.Protocol()
         profile.settings.appId = application.packageName
+        // MatchConfig.load needs it: without it the matcher config the server sends is never loaded
+        profile.settings.appVer = "1.1.4.1020"
         profile.settings.debug = true
         val encodeKey = "YOUR_ENCODE_KEY".toByteArray()
         profile.settings.version = 1

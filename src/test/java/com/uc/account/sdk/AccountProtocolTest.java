@@ -73,7 +73,8 @@ public class AccountProtocolTest {
                 MessageDigest.getInstance("MD5").digest(source.toString().getBytes("UTF-8"))));
         assertEquals(md5, form.get("sign"));
         assertTrue(form.get("client_info").startsWith("ip:`imei:"));
-        assertTrue(form.get("client_info").contains("`app_name:test`os:Android"));
+        // the product the app's start gives the platform
+        assertTrue(form.get("client_info").contains("`app_name:babycircle`os:Android"));
         assertEquals("json", form.get("format"));
     }
 

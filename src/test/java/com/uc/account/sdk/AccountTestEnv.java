@@ -11,9 +11,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.uc.account.sdk.base.service.ServiceLocator;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.device.DeviceInfo;
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.apkinfo.IApkInfoService;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
 import com.uc.platform.sample.toolbox.account.AccountInitializer;
 import com.uc.share.sdk.ShareSDK;
 import com.uc.thirdparty.social.sdk.ThirdpartySocialSdk;
@@ -58,17 +55,6 @@ public final class AccountTestEnv {
         System.setProperty("wechat.api.base", server.wechatBase());
         reset();
         app.unregisterActivityLifecycleCallbacks(AccountSDK.lifeCycleManager);
-        if (staticField(MobilePlatform.class, "sInstance") == null) {
-            MobilePlatform.init(new MobilePlatform.Builder(app).apkInfoService(new IApkInfoService() {
-                @Override public String getAppVersionName() { return "1.0"; }
-                @Override public String getAppPrd() { return "test"; }
-                @Override public String getAppPfid() { return "1"; }
-                @Override public String getAppSubversion() { return "app"; }
-                @Override public String getAppBuildSequence() { return "1"; }
-            }).securityGuardService(new ISecurityGuardService() {
-                @Override public String getSecureNo() { return "test"; }
-            }).build());
-        }
         setStatic(WXSdkManager.class, "wxApi", wechatStandIn());
         AccountInitializer.init(app, new DeviceInfo() {
             @Override public String getUtdid() { return "utdid-test"; }

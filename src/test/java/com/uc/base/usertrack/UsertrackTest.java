@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +30,8 @@ public class UsertrackTest {
 
     @Before
     public void setUp() {
-        // each test has a fresh application; the app's start may already have initialised it
-        Application app = RuntimeEnvironment.getApplication();
-        if (UTAnalytics.getInstance().getApplication() != app) {
-            manager.initialize(app, new HashMap<>(), null);
-        }
+        // the app's start initialised tracking for this test's application
+        assertEquals(RuntimeEnvironment.getApplication(), UTAnalytics.getInstance().getApplication());
         UTAnalytics.getInstance().getDefaultTracker().clearHits();
     }
 

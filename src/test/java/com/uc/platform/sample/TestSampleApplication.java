@@ -12,14 +12,17 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app under Robolectric: Robolectric uses a "Test" + application class beside the manifest's
  * one. It adds the host's part that Robolectric lacks:
  * <ul>
  * <li>each test is a new process start, but Robolectric keeps static state between tests, so the
- * once-per-process guards of the patch manager (the app's and Tinker's) are cleared before each
- * start;</li>
+ * once-per-process guards of the patch manager (the app's and Tinker's), DataWings' process-wide
+ * state and usertrack's manager are cleared before each start;</li>
  * <li>binding to one of the app's own services creates the service and hands its binder to the
  * connection, as Android does (Robolectric would connect with a null binder).</li>
  * </ul>
@@ -31,6 +34,9 @@ public class TestSampleApplication extends SampleApplication {
         reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
+        resetDataWings();
+        // usertrack's lifecycle listener counts started activities per process
+        com.uc.base.usertrack.UsertrackManager.Holder.instance = new com.uc.base.usertrack.UsertrackManager();
         keepOffTheNetwork();
         super.attachBaseContext(base);
     }
@@ -57,6 +63,26 @@ public class TestSampleApplication extends SampleApplication {
     private static void setIfUnset(String key, String value) {
         if (System.getProperty(key) == null) {
             System.setProperty(key, value);
+        }
+    }
+
+    /** DataWings' process-wide state: config, boot task, instances, upload and bridge registrations. */
+    private static void resetDataWings() {
+        reset("com.uc.datawings.DataWingsEnv", "sharedConfig", null);
+        reset("com.uc.datawings.DataWingsEnv", "bootDone", false);
+        reset("com.uc.datawings.DataWingsEnv", "envMap", new ConcurrentHashMap<>());
+        reset("com.uc.datawings.DataWings", "wingsMap", new ConcurrentHashMap<>());
+        reset("com.uc.datawings.DataWings", "serviceBound", false);
+        reset("com.uc.datawings.DataWings", "uploadBroadcastSent", false);
+        reset("com.uc.datawings.UploadEntrance", "registeredKeys", new HashSet<>());
+        reset("com.uc.datawings.debug.DebugBridgeManager", "lifecycleCallbacks", null);
+        reset("com.uc.datawings.debug.DebugBridgeManager", "bridgeUrl", null);
+        try {
+            Field byKey = Class.forName("com.uc.datawings.nativelib.LibDataWings").getDeclaredField("BY_KEY");
+            byKey.setAccessible(true);
+            ((Map<?, ?>) byKey.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -82,6 +82,10 @@ public class CmsServiceTest {
         Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        // An earlier test's boot may have run CMS's once-per-process preload; each test is a new start.
+        Field initialized = com.uc.sdk.cms.bootstrap.CmsNotifier.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(com.uc.sdk.cms.bootstrap.CmsNotifier.Holder.INSTANCE, false);
         com.uc.sdk.cms.config.CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder()
                 .setUtdid("utdid-1").setBid("37167").addExtraInfo("width", "1080").build();
     }
