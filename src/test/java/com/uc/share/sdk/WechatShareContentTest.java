@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -17,11 +20,13 @@ import com.uc.share.sdk.third.ThirdPartyShareBase;
 import com.uc.share.sdk.util.NullCheck;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 import com.uc.thirdparty.social.sdk.ThirdpartySdkConfig;
+import com.uc.thirdparty.social.sdk.wechat.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -33,6 +38,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WechatShareContentTest {
     private AccountTestEnv env;
+    private String result;
 
     @Before
     public void setUp() throws Exception {
@@ -45,21 +51,31 @@ public class WechatShareContentTest {
     }
 
     private String share(ShareContent.Builder builder) {
-        String[] result = new String[]{"no answer"};
+        result = "no answer";
         ShareSDK.share(ThirdpartyPlatform.WECHAT, new ShareContent(builder, (byte) 0), new ThirdPartyShareBase() {
             @Override
             public void onShareThirdPlatformSuccess(String taskName, ShareType shareType, ThirdpartyPlatform platform,
                     ThirdpartySdkConfig config) {
-                result[0] = "success";
+                result = "success";
             }
 
             @Override
             public void onShareThirdPlatformFail(String taskName, ShareType shareType, ThirdpartyPlatform platform,
                     ThirdpartySdkConfig config, ShareThirdPlatformError error) {
-                result[0] = "fail:" + error.getErrorCode();
+                result = "fail:" + error.getErrorCode();
             }
         });
-        return result[0];
+        return result;
+    }
+
+    /** WeChat answers the last request; WXEntryActivity hands the answer on. */
+    private String answer(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        resp.transaction = env.wechatRequests.get(env.wechatRequests.size() - 1).transaction;
+        env.wechatAnswer = resp;
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create();
+        return result;
     }
 
     private static ShareContent.Builder content(String type) {
@@ -74,22 +90,34 @@ public class WechatShareContentTest {
     public void eachContentTypeBuildsItsMessage() throws Exception {
         ShareContent.Builder image = content("shareImage");
         image.imageData = new byte[]{1, 2, 3};
-        assertEquals("success", share(image));
+        assertEquals("no answer", share(image));
         assertArrayEquals(new byte[]{1, 2, 3}, ((WXImageObject) message(0).mediaObject).imageData);
 
         ShareContent.Builder page = content("shareWebPage");
         page.shareUrl = "http://127.0.0.1/page";
-        assertEquals("success", share(page));
+        assertEquals("no answer", share(page));
         assertEquals("http://127.0.0.1/page", ((WXWebpageObject) message(1).mediaObject).webpageUrl);
 
         File file = new File(env.app.getFilesDir(), "doc.txt");
         Files.write(file.toPath(), "doc".getBytes());
         ShareContent.Builder doc = content("shareFile");
         doc.filePath = "file://" + file.getPath();
-        assertEquals("success", share(doc));
+        assertEquals("no answer", share(doc));
         assertEquals(file.getPath(), ((WXFileObject) message(2).mediaObject).filePath);
         assertEquals("t", message(2).title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) env.wechatRequests.get(2)).scene);
+    }
+
+    @Test
+    public void wechatsAnswerReachesTheCallbackThroughWXEntryActivity() {
+        ShareContent.Builder text = content("shareText");
+        text.content = "hi";
+        share(text);
+        assertEquals("success", answer(BaseResp.ErrCode.ERR_OK));
+        share(text);
+        assertEquals("fail:-10001", answer(BaseResp.ErrCode.ERR_USER_CANCEL));
+        share(text);
+        assertEquals("fail:" + BaseResp.ErrCode.ERR_SENT_FAILED, answer(BaseResp.ErrCode.ERR_SENT_FAILED));
     }
 
     @Test

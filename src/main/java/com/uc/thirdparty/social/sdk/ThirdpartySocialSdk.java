@@ -4,7 +4,6 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.uc.thirdparty.social.sdk.callback.SocialCallback;
-import com.uc.thirdparty.social.sdk.qq.QqCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class ThirdpartySocialSdk {
         return instance;
     }
 
-    public static void registerCallback(String transactionName, QqCallback coreCallback) {
+    public static void registerCallback(String transactionName, SocialCallback coreCallback) {
         if (instance == null) {
             throw new RuntimeException("init thirdPartySocialSDK first.");
         }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.tauth.Tencent;
 import com.uc.account.sdk.AccountTestEnv;
 import com.uc.thirdparty.social.sdk.qq.QQEntryActivity;
+import com.uc.thirdparty.social.sdk.wechat.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,10 +102,15 @@ public class SharePluginHandlerTest {
 
     @Test
     public void shareTextToTheWechatTimeline() {
-        Map<?, ?> reply = call("shareToWechat", content(0, 1));
-
-        assertEquals(true, reply.get("result"));
+        assertEquals(null, call("shareToWechat", content(0, 1)));
         SendMessageToWX.Req req = (SendMessageToWX.Req) env.wechatRequests.get(0);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.transaction = req.transaction;
+        env.wechatAnswer = resp;
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create();
+
+        assertEquals(true, sentToFlutter.get(0).<Map<?, ?>>argument("data").get("result"));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("hi", ((WXTextObject) req.message.mediaObject).text);
     }

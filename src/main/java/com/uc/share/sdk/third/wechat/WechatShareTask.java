@@ -3,6 +3,7 @@ package com.uc.share.sdk.third.wechat;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -20,7 +21,9 @@ import com.uc.share.sdk.core.protocol.ShareType;
 import com.uc.share.sdk.third.BaseShareThirdPlatformTask;
 import com.uc.share.sdk.third.ShareThirdPlatformError;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
+import com.uc.thirdparty.social.sdk.ThirdpartySocialSdk;
 import com.uc.thirdparty.social.sdk.wechat.WXSdkManager;
+import com.uc.thirdparty.social.sdk.wechat.WechatResponseHandler;
 
 import java.io.ByteArrayOutputStream;
 
@@ -28,7 +31,7 @@ import java.io.ByteArrayOutputStream;
  * 微信分享
  * @ClassName: WechatShareTask
  */
-public class WechatShareTask extends BaseShareThirdPlatformTask implements IWechatShareTask {
+public class WechatShareTask extends BaseShareThirdPlatformTask implements IWechatShareTask, WechatResponseHandler {
 
     /**
      * Taken once per instance, so every log and watcher call of one task uses the same taskName().
@@ -154,20 +157,35 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             if (scene != null) {
                 req.scene = scene.getScene();
             }
-            // mContentType is not null at this point, so the transaction is the content type
-            // followed by the current millis, e.g. "shareText" plus the timestamp.
-            req.transaction = (mContentType == null ? String.valueOf(System.currentTimeMillis()) : mContentType+System.currentTimeMillis());
+            // WXEntryActivity hands WeChat's answer to the callback registered under the transaction.
+            req.transaction = taskName();
             req.message = wxMsg;
 
+            ThirdpartySocialSdk.registerCallback(taskName(), this);
             //调用api接口发送数据到微信
-            boolean isSuccess = iwxapi.sendReq(req);
-            // Watchers are told of success only when sendReq returns true.
-            if(isSuccess){
-                Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformSuccess(taskName(),
-                        ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig);
-            }
+            iwxapi.sendReq(req);
         } else {
             ShareLog.logError(taskName(), "build WXMediaMessage fail: " + toString());
+        }
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
+                Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformSuccess(taskName(),
+                        ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig);
+                return;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                        ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, ShareThirdPlatformError.CANCEL);
+                return;
+            default:
+                ShareThirdPlatformError error = ShareThirdPlatformError.COMMON_ERROR;
+                error.setErrorCode(String.valueOf(resp.errCode));
+                error.setErrorMessage(resp.errStr);
+                Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                        ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
         }
     }
 
