@@ -271,6 +271,8 @@ public class CmsServiceTest {
         });
         CMSService.getInstance().forceCheckUpdateAll(null);
         await(() -> seen.contains("7"));
+        // run what is due now (other work the start posted), so the next task left is the expiry
+        shadowOf(Looper.getMainLooper()).idle();
 
         long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
                 - android.os.SystemClock.uptimeMillis();
