@@ -52,7 +52,7 @@ public class PushFlowTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         if (ActivityTracker.InstanceHolder.instance.mApplication == null) {
             ActivityTracker.InstanceHolder.instance.mApplication = app;
@@ -62,6 +62,12 @@ public class PushFlowTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, PushHandlerService.class),
                 Robolectric.buildService(PushHandlerService.class).create().get().onBind(bind));
+        // the app's start registers for push on a worker; its answer (the token) starts the start's
+        // vendor modules, which must happen before a test sets the brand or counts module calls
+        for (int i = 0; i < 1000 && SpUtils.getString("9664302A405DA1820E68DD54BE1E9868", "push_device_token", null) == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         UTAnalytics.getInstance().getDefaultTracker().clearHits();
     }
 

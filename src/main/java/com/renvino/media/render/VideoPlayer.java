@@ -6,7 +6,8 @@ import android.opengl.GLES20;
  * Draws the decoder's external (OES) texture, transformed by textureMatrix, into its framebuffer.
  */
 public final class VideoPlayer extends GlRenderer {
-    private static final String VERTEX = "attribute vec4 aVertexCo;\n"
+    /** The shaders of an external (OES) texture drawn with a vertex and a texture matrix. */
+    public static final String VERTEX = "attribute vec4 aVertexCo;\n"
             + "attribute vec4 aTextureCo;\n"
             + "uniform mat4 uVertexMatrix;\n"
             + "uniform mat4 uTextureMatrix;\n"
@@ -15,7 +16,7 @@ public final class VideoPlayer extends GlRenderer {
             + "    gl_Position = uVertexMatrix * aVertexCo;\n"
             + "    vTextureCo = (uTextureMatrix * aTextureCo).xy;\n"
             + "}\n";
-    private static final String FRAGMENT = "#extension GL_OES_EGL_image_external : require\n"
+    public static final String FRAGMENT = "#extension GL_OES_EGL_image_external : require\n"
             + "precision mediump float;\n"
             + "varying vec2 vTextureCo;\n"
             + "uniform samplerExternalOES uTexture;\n"

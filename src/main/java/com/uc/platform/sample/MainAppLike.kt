@@ -69,6 +69,7 @@ import com.uc.platform.sample.location.LocationHelper
 import com.uc.platform.sample.main.ui.home.FlutterBridge
 import com.uc.platform.sample.main.ui.home.FlutterEventListener
 import com.uc.platform.sample.main.ui.home.FlutterRouteListener
+import com.uc.platform.sample.toolbox.channel.ChannelActivation
 import com.uc.platform.sample.toolbox.channel.ChannelConstants
 import com.uc.platform.sample.toolbox.push.PushRegistry.PushInitTask
 import com.uc.sdk.core.OaidManager
@@ -320,6 +321,7 @@ class MainAppLike(
         // Persisted with a synchronous commit(), so the next start takes the channel from the
         // cached preference.
         ChannelConstants.sContext.getSharedPreferences("channel_info", Context.MODE_PRIVATE).edit().putString("ch", ChannelConstants.channel).commit()
+        ChannelActivation.start(application)
 
 
         // 判断应用UI进程是否启动

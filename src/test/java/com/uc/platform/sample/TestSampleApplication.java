@@ -28,13 +28,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * </ul>
  */
 public class TestSampleApplication extends SampleApplication {
+    private static final Thread.UncaughtExceptionHandler HOST_CRASH_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     protected void attachBaseContext(Context base) {
         reset("com.uc.tinker.upgrade.TinkerManager", "initialized", false);
         reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
+        // the patch manager's crash handler chains to the one before it: one chain per process
+        Thread.setDefaultUncaughtExceptionHandler(HOST_CRASH_HANDLER);
         resetDataWings();
+        // push's vendor modules, added once per start and all started on each registration answer
+        clear("com.uc.push.export.PushConfigBuilder$PushSettings", "modules");
         // usertrack's lifecycle listener counts started activities per process
         com.uc.base.usertrack.UsertrackManager.Holder.instance = new com.uc.base.usertrack.UsertrackManager();
         keepOffTheNetwork();
@@ -77,10 +83,19 @@ public class TestSampleApplication extends SampleApplication {
         reset("com.uc.datawings.UploadEntrance", "registeredKeys", new HashSet<>());
         reset("com.uc.datawings.debug.DebugBridgeManager", "lifecycleCallbacks", null);
         reset("com.uc.datawings.debug.DebugBridgeManager", "bridgeUrl", null);
+        clear("com.uc.datawings.nativelib.LibDataWings", "BY_KEY");
+    }
+
+    private static void clear(String className, String fieldName) {
         try {
-            Field byKey = Class.forName("com.uc.datawings.nativelib.LibDataWings").getDeclaredField("BY_KEY");
-            byKey.setAccessible(true);
-            ((Map<?, ?>) byKey.get(null)).clear();
+            Field f = Class.forName(className).getDeclaredField(fieldName);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((java.util.Collection<?>) value).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -29,9 +29,9 @@ public final class AppMarketUpdateChecker {
         public final void onResponse(ResponseBean responseBean) {
             if (responseBean instanceof UpgradeResponseBean) {
                 UpgradeResponseBean upgradeResponseBean = (UpgradeResponseBean) responseBean;
-                // A failure in either responseCode or returnCode counts as an error, but only
+                // A failure in either responseCode or rtnCode counts as an error, but only
                 // responseCode is passed on.
-                if (responseBean.responseCode != 0 || responseBean.returnCode != 0) {
+                if (responseBean.responseCode != 0 || responseBean.rtnCode != 0) {
                     if (AppMarketUpdateChecker.callback != null) {
                         AppMarketUpdateChecker.callback.onRequestError(responseBean.responseCode);
                     }

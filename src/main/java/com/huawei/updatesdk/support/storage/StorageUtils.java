@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
-import com.huawei.updatesdk.sdk.service.context.SdkContextHolder;
+import com.huawei.updatesdk.sdk.service.app.SdkContextHolder;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 
-import com.huawei.updatesdk.sdk.service.context.SdkContextHolder;
+import com.huawei.updatesdk.sdk.service.app.SdkContextHolder;
 import com.huawei.updatesdk.sdk.util.text.StringUtil;
 
 public final class UserAgentProvider {

@@ -132,10 +132,13 @@ public final class OssUploadDriver implements OSS {
 
         private void stop(boolean delete) {
             super.cancel();
+            upload.task.stopped = true;
             OSSAsyncTask<CompleteMultipartUploadResult> running = upload.running;
             if (running != null) {
                 running.cancel();
             }
+            // the record is the upload thread's (progress, PRE, FINISH write it) until that has unwound
+            waitUntilFinished();
             upload.task.cancelUpload(delete);
         }
     }

@@ -128,6 +128,16 @@ public class OssUploadPluginTest {
         throw new AssertionError("no state " + state + " for " + recordId + " in " + states(recordId));
     }
 
+    /** The listener hears of a state before the worker writes it to the store: waits for both. */
+    private Map<?, ?> awaitStored(String recordId, int state) {
+        Map<?, ?> event = awaitState(recordId, state);
+        FileUploadSession session = UploadManager.instance.sessions.values().iterator().next();
+        for (int i = 0; i < 1000 && session.recordStore.getRecord(recordId).getState().code() != state; i++) {
+            idle();
+        }
+        return event;
+    }
+
     private List<Object> states(String recordId) {
         List<Object> states = new ArrayList<>();
         for (MethodCall call : dart.callsTo(CHANNEL)) {
@@ -178,7 +188,7 @@ public class OssUploadPluginTest {
         String recordId = create(file, "p1", false);
         assertNotNull(recordId);
 
-        Map<?, ?> uploaded = awaitState(recordId, 3);
+        Map<?, ?> uploaded = awaitStored(recordId, 3);
         boolean progressWithSpeed = false;
         for (MethodCall call : dart.callsTo(CHANNEL)) {
             progressWithSpeed |= call.arguments instanceof Map && ((Map<?, ?>) call.arguments).containsKey("speed")
@@ -205,14 +215,18 @@ public class OssUploadPluginTest {
         server.partDelayMs = 200;
         File file = file("g.bin", 200 * 1024);
         String recordId = create(file, "p9", false);
-        awaitState(recordId, 1);
+        // the pause stops a running upload once its worker has registered the task; the Uploading
+        // event comes from the upload's own thread and may come before that
+        FileUploadSession session = UploadManager.instance.sessions.values().iterator().next();
+        for (int i = 0; i < 1000 && !session.taskRegistry.isUploading(recordId); i++) {
+            idle();
+        }
         call("handleUpload", args("action", "pause", "record_ids", Collections.singletonList(recordId)));
-        awaitState(recordId, 2);
+        awaitStored(recordId, 2);
         assertEquals(2, getUpload(args("record_ids", Collections.singletonList(recordId))).get(0).get("state"));
 
         server.partDelayMs = 0;
         // resume leaves a record alone while its stopped task is still winding down
-        FileUploadSession session = UploadManager.instance.sessions.values().iterator().next();
         for (int i = 0; i < 1000 && session.taskRegistry.isUploading(recordId); i++) {
             idle();
         }
@@ -311,7 +325,7 @@ public class OssUploadPluginTest {
         assertEquals(2, getUpload(args("record_ids", Collections.singletonList(recordId))).get(0).get("state"));
 
         call("handleUpload", args("action", "resume", "record_ids", Collections.singletonList(recordId)));
-        awaitState(recordId, 3);
+        awaitStored(recordId, 3);
 
         call("handleUploadSession", args("action", "pauseAll"));
         call("handleUploadSession", args("action", "clearAll"));

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.uc.channelsdk.activation.export.ActivationConfig;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 import com.uc.channelsdk.server.ChannelServer;
@@ -26,7 +25,6 @@ public class ChannelTestActivityTest {
         ChannelServer server = new ChannelServer();
         try {
             ChannelGlobalSetting.getInstance().setServerUrl(server.baseUrl());
-            Bridge.init(app, new ActivationConfig("KEY"));
             app.getSharedPreferences(Bridge.SP_FILE, Context.MODE_PRIVATE).edit()
                     .putString("key_channel_ch", "ch7").putString("key_channel_bid", "b7").commit();
 
