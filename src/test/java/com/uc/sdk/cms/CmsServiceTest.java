@@ -13,8 +13,7 @@ import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.sdk.cms.bootstrap.CmsDataCache;
 import com.uc.sdk.cms.config.CMSConfig;
@@ -50,8 +49,7 @@ import localserver.cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmsServiceTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private CmsServer server;
     /** Stat events sent through the platform: "sub/event" and their maps. */
@@ -60,24 +58,13 @@ public class CmsServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new CmsServer();
         System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        MobilePlatform.init(new MobilePlatform.Builder(app)
-                .securityGuardService(new ISecurityGuardService() {
-                    @Override
-                    public String getSecureNo() {
-                        return "no";
-                    }
-                })
-                .statService((type, category, sub, eventId, flag, builder) -> {
-                    stats.add(sub + "/" + eventId);
-                    statMaps.add(builder.build());
-                })
-                .build());
+        platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) -> {
+            stats.add(sub + "/" + eventId);
+            statMaps.add(builder.build());
+        });
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
         last.setAccessible(true);
@@ -92,8 +79,7 @@ public class CmsServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }

@@ -14,8 +14,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.sample.deploy.DeployIdentity;
 import com.uc.tinker.upgrade.crash.CrashHandler;
 import com.uc.tinker.upgrade.listener.TinkerLoadListener;
@@ -46,8 +45,7 @@ import localserver.upgrade.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TinkerManagerTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private UpgradeServer server;
     private ApplicationLike appLike;
@@ -56,21 +54,10 @@ public class TinkerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
-        MobilePlatform.init(new MobilePlatform.Builder(app)
-                .securityGuardService(new ISecurityGuardService() {
-                    @Override
-                    public String getSecureNo() {
-                        return "no";
-                    }
-                })
-                .statService((type, category, sub, eventId, flag, builder) ->
-                        events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")))
-                .build());
+        platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) ->
+                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")));
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
         Field initialized = TinkerManager.class.getDeclaredField("initialized");
@@ -99,8 +86,7 @@ public class TinkerManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
     }
 

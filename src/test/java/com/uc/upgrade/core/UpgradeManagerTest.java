@@ -12,8 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.upgrade.proto.model.ComponentResult;
 import com.uc.upgrade.proto.model.NoticeInfo;
 import com.uc.upgrade.proto.model.ResultInfo;
@@ -43,8 +42,7 @@ import localserver.upgrade.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private UpgradeServer server;
     private UpgradeManager manager;
@@ -55,21 +53,10 @@ public class UpgradeManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
-        MobilePlatform.init(new MobilePlatform.Builder(app)
-                .securityGuardService(new ISecurityGuardService() {
-                    @Override
-                    public String getSecureNo() {
-                        return "no";
-                    }
-                })
-                .statService((type, category, sub, eventId, flag, builder) ->
-                        events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")))
-                .build());
+        platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) ->
+                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")));
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
         manager = new UpgradeManager();
@@ -109,8 +96,7 @@ public class UpgradeManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
     }
 

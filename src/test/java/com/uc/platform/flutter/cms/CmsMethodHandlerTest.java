@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.config.CMSConfigHolder;
@@ -34,26 +33,17 @@ import localserver.cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmsMethodHandlerTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private CmsServer server;
     /** Calls the handler makes towards Flutter. */
     private final List<MethodCall> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         Application app = RuntimeEnvironment.getApplication();
         server = new CmsServer();
         System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
-            @Override
-            public String getSecureNo() {
-                return "no";
-            }
-        }).build());
+        platform = TestPlatform.install(app, null);
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder().setUtdid("u").build();
         Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
@@ -63,8 +53,7 @@ public class CmsMethodHandlerTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }

@@ -18,8 +18,7 @@ import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.uapp.bbq.R;
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.tinker.upgrade.PatchConfig;
 import com.uc.tinker.upgrade.TinkerManager;
 import com.uc.tinker.upgrade.laboratory.TinkerUpgradeActivity;
@@ -47,24 +46,15 @@ import localserver.upgrade.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeployTestActivityTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private UpgradeServer server;
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
-        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
-            @Override
-            public String getSecureNo() {
-                return "no";
-            }
-        }).build());
+        platform = TestPlatform.install(app, null);
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
         ShadowProcess.setPid(4242);
@@ -93,8 +83,7 @@ public class DeployTestActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
     }
 

@@ -11,53 +11,9 @@ public class LoginWithThirdpartyTokenResponse extends AccountRequestBaseResponse
         this.data = data;
     }
 
-    public static class Data {
-        public String uid;
-        public String serviceTicket;
-        public String nickname;
-        public String avatarUri;
-        public int permitType;
+    /** The SMS-code login's fields, and the mobile already bound to the third-party account. */
+    public static class Data extends LoginWithSmsCodeAndTokenResponse.Data {
         public String thirdpartyMobile;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
-        public String getServiceTicket() {
-            return serviceTicket;
-        }
-
-        public void setServiceTicket(String serviceTicket) {
-            this.serviceTicket = serviceTicket;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
-        public String getAvatarUri() {
-            return avatarUri;
-        }
-
-        public void setAvatarUri(String avatarUri) {
-            this.avatarUri = avatarUri;
-        }
-
-        public int getPermitType() {
-            return permitType;
-        }
-
-        public void setPermitType(int permitType) {
-            this.permitType = permitType;
-        }
 
         public String getThirdpartyMobile() {
             return thirdpartyMobile;

@@ -10,7 +10,7 @@ import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
  * server's status or the transport error (onServiceTicketFail). A risk challenge is left to the
  * SDK's own page.
  */
-public abstract class ServiceTicketCallback extends AbstractNotAllowedLoginCallback implements RequestEventListener {
+public abstract class ServiceTicketCallback extends AbstractRequestFailCallback implements RequestEventListener {
 
     public abstract void onServiceTicketSuccess();
 
@@ -35,82 +35,7 @@ public abstract class ServiceTicketCallback extends AbstractNotAllowedLoginCallb
     }
 
     @Override
-    public final void onAccountRequestNetError(AccountNetRequestTask task, String errorType, String errorCode, String errorMessage) {
-        int code = 0;
-        try {
-            code = Integer.parseInt(errorCode);
-        } catch (NumberFormatException ignore) {
-        }
-        onServiceTicketFail(code, errorType, errorMessage);
-    }
-
-    @Override
-    public final void onInvalidCliendId(AccountNetRequestTask task, String clientId, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onInvalidTimestamp(AccountNetRequestTask task, String timestamp, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onClientIdUnavaliable(AccountNetRequestTask task, String clientId, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onClientIsNotAllowedForThirdpartyName(AccountNetRequestTask task, String clientId, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onApiIsUnavaliable(AccountNetRequestTask task, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onOperationForbidden(AccountNetRequestTask task, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onRepeatedRequest(AccountNetRequestTask task, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onFrequenceOfRequestOutOfLimit(AccountNetRequestTask task, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onInvalidSignature(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onInvalidSystemParameter(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onInvalidBusinessParameter(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onDuplicatedParameter(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onInternalError(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
-    }
-
-    @Override
-    public final void onUnknownError(AccountNetRequestTask task, byte[] requestData, int status, String message, String tip) {
-        onServiceTicketFail(status, message, tip);
+    protected final void onRequestFail(int statusCode, String errorMessage, String extraParams) {
+        onServiceTicketFail(statusCode, errorMessage, extraParams);
     }
 }

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.sdk.cms.CMSService;
@@ -30,26 +29,17 @@ import localserver.cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmsInitTaskTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private CmsServer server;
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         ActivityTracker.InstanceHolder.instance.mApplication = app;
         server = new CmsServer();
         System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
-            @Override
-            public String getSecureNo() {
-                return "no";
-            }
-        }).build());
+        platform = TestPlatform.install(app, null);
         // Each start runs the one-time preload again (the SDK keeps it per process).
         reset(CmsNotifier.class, CmsNotifier.Holder.INSTANCE, "initialized");
         reset(CmsDataCache.class, CmsDataCache.Holder.INSTANCE, "preloaded");
@@ -67,7 +57,7 @@ public class CmsInitTaskTest {
 
     @After
     public void tearDown() throws Exception {
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }

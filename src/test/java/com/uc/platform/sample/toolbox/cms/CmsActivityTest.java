@@ -13,8 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.uapp.bbq.R;
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.sample.base.cms.BaseEnvHolder;
@@ -39,26 +38,17 @@ import localserver.cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmsActivityTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private CmsServer server;
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         ActivityTracker.InstanceHolder.instance.mApplication = app;
         server = new CmsServer();
         System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
-            @Override
-            public String getSecureNo() {
-                return "no";
-            }
-        }).build());
+        platform = TestPlatform.install(app, null);
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder().setUtdid("u").build();
         Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
@@ -68,8 +58,7 @@ public class CmsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }

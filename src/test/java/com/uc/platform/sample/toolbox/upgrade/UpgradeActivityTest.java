@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.uapp.bbq.R;
-import com.uc.platform.base.MobilePlatform;
-import com.uc.platform.base.service.encrypt.ISecurityGuardService;
+import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.upgrade.core.UpgradeManager;
 import com.uc.upgrade.proto.model.ComponentResult;
@@ -35,34 +34,24 @@ import localserver.upgrade.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
-    private java.lang.reflect.Field platform;
-    private Object savedPlatform;
+    private TestPlatform platform;
     private Application app;
     private UpgradeServer server;
 
     @Before
     public void setUp() throws Exception {
-        platform = MobilePlatform.class.getDeclaredField("sInstance");
-        platform.setAccessible(true);
-        savedPlatform = platform.get(null);
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
         // The test screens post to their fixed upgrade host; the platform net setting sends it here.
         System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
-        MobilePlatform.init(new MobilePlatform.Builder(app).securityGuardService(new ISecurityGuardService() {
-            @Override
-            public String getSecureNo() {
-                return "no";
-            }
-        }).build());
+        platform = TestPlatform.install(app, null);
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
     }
 
     @After
     public void tearDown() throws Exception {
-        // Other tests rely on the platform set up before this one.
-        platform.set(null, savedPlatform);
+        platform.restore();
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
