@@ -19,15 +19,22 @@ import com.uc.channelsdk.activation.export.ActivationConfig;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.activation.export.UCLink;
 import com.uc.channelsdk.activation.export.UCLinkParser;
+import com.uc.platform.sample.AppDriver;
+import com.uc.platform.sample.TestSampleApplication;
+import com.uc.platform.sample.feeds.LocalFeeds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+
+import localserver.feeds.FeedsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackViewManagerTest {
@@ -61,7 +68,10 @@ public class BackViewManagerTest {
     }
 
     @Test
-    public void showBackLinkShowsButtonWhichTurnsIntoArrowAndGoesBack() {
+    // the start tests' sandbox: the uclink start runs the whole boot
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = TestSampleApplication.class)
+    public void uclinkStartWithShowBackShowsButtonWhichTurnsIntoArrowAndGoesBack() throws Exception {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName launcher = new ComponentName("com.src", "com.src.Main");
         pm.addActivityIfNotPresent(launcher);
@@ -70,8 +80,17 @@ public class BackViewManagerTest {
         pm.addIntentFilterForActivity(launcher, filter);
 
         Intent open = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("uclink://h/KEY/open?src_pkg=com.src&show_back=1&src_desc=Back"));
-        assertNotNull(Bridge.parseLink(open));
+                Uri.parse("uclink://h/KEY/open?action=send_biz&src_pkg=com.src&show_back=1&src_desc=Back"))
+                .setComponent(new ComponentName(app, app.getPackageName() + ".ExternalActivity"));
+        FeedsServer feeds = LocalFeeds.start();
+        AppDriver driver = new AppDriver();
+        try {
+            driver.launch(open, 15000);
+        } finally {
+            driver.close();
+            feeds.stop();
+        }
+        shadowOf(app).clearNextStartedActivities();
         BackViewManager manager = Bridge.getBackViewManager();
         assertTrue(manager.backView instanceof BackButtonView);
         assertNotNull(manager.backView.getParent());

@@ -21,6 +21,7 @@ import com.uc.datawings.match.MatcherHelper;
 import com.uc.datawings.nativelib.LibDataWings;
 import com.uc.datawings.server.DataWingsServer;
 import com.uc.datawings.upload.UploadSigner;
+import com.uc.platform.sample.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
-
-import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataWingsUploadTest {
@@ -79,32 +78,24 @@ public class DataWingsUploadTest {
 
     @Test
     public void startTaskUploadsSignedPackAndSavesTheMatcherConfigFromTheReply() throws Exception {
-        byte[] body = env.settings.encryptor.encrypt(gzip(MATCH_JSON.getBytes(StandardCharsets.UTF_8))).data;
-        server.reply = "retcode=0`retmsg=ok`proto_ver=1`rsp_zip=gzip`rsp_enc=aes`body="
-                + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP);
+        // the operators hold the app's key and its matcher config
+        server.publishApp(app.getPackageName(), "YOUR_ENCRYPT_KEY");
+        server.publishConfig(app.getPackageName(), 7, MATCH_JSON);
 
         // the DataWingsTask the start posted, 10 s after it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         runUntil(() -> server.requests.size() >= 1);
-        LocalServer.Request post = server.requests.get(0);
-        Map<String, String> q = post.query;
-        String uuid = MatcherHelper.getDeviceId();
-        String md5 = UploadSigner.digest(app.getPackageName() + uuid + "1.1.4.1020" + "CHK_SALT_PLACEHOLDER");
-        assertEquals(md5.substring(md5.length() - 8), q.get("chk"));
+        Map<String, String> q = server.requests.get(0).query;
         assertEquals("1.1.4.1020", q.get("vno"));
-        assertEquals(app.getPackageName(), q.get("app"));
-        assertEquals(UploadSigner.encodeUuid(uuid), q.get("uuid"));
-        assertEquals("aes", q.get("enc"));
-        assertEquals("1", q.get("proto_ver"));
+        assertEquals(UploadSigner.encodeUuid(MatcherHelper.getDeviceId()), q.get("uuid"));
         assertEquals("0", q.get("hit_vid"));
-        // the body is the gzip pack, encrypted with the app's key
-        byte[] pack = GzipDecoder.gunzip(env.settings.encryptor.decrypt(post.body).data);
-        assertTrue(new String(pack, StandardCharsets.UTF_8).contains("bseq=200420103452"));
 
         DataWings wings = DataWings.getOrCreate(env.key);
         LibDataWings.Instance ins = LibDataWings.instance(wings.instanceId);
         runUntil(() -> ins.lastResponse != null);
+        // the server took the chk, unpacked the records and answered the config newer than vid 0
         assertEquals("retcode=0`retmsg=ok", ins.lastResponse);
+        assertTrue(server.records.toString(), server.records.get(0).contains("bseq=200420103452"));
         assertEquals(7, env.getRuntimeStates().getVid());
 
         MatchConfig config = MatchConfig.load(env);
@@ -137,13 +128,17 @@ public class DataWingsUploadTest {
     }
 
     @Test
-    public void debugBridgeLinkSwitchesTheUploadUrl() throws Exception {
+    public void debugBridgeLinkSwitchesTheUploadUrlAndRestartsTheApp() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dws.bbq://debug?method=bridge_debug&ackurl="
                 + Uri.encode(server.baseUrl() + "/ack")));
         Robolectric.buildActivity(DebugBridgeActivity.class, link).create();
         runUntil(DebugBridgeManager::hasBridgeUrl);
         assertEquals(server.baseUrl() + "/bridge-upload", DebugBridgeManager.getBridgeUrl());
         assertNotNull(server.requests.get(0).query.get("bduuid"));
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         DataWings wings = DataWings.getOrCreate(env.key);
         wings.nativeStartUpload(wings.instanceId);

@@ -1,9 +1,11 @@
 // Replacement server for the push (RMB) sync service: on 127.0.0.1, it answers the sync API
-// "{base}/meta", "/pull" and "/ack" (POST JSON, any base path, e.g. /api/v1) from queues of
-// messages it is given, pages pulls by the requested count, keeps the acks, and can fail pulls
-// after a number of pages. RMB messages and connection states reach the app through the UPaaS
-// stand-in (com.alibaba.mbg.unet.internal.UpaasNative). The app reaches it through the setting
-// "unet.host.map" (e.g. "sync-test.example=127.0.0.1:<port>") with NetManager's test switch.
+// "{base}/meta", "/pull" and "/ack" (POST JSON, any base path, e.g. /api/v1) from the messages
+// published to a channel's queues (each payload takes its queue's next seq, from 1): meta lists
+// the channel's queues, a pull pages the queue after the asked seq by the asked count, acks are
+// kept, and a device ("ds") past its pull quota is answered "busy". RMB messages and connection
+// states reach the app through the UPaaS stand-in (com.alibaba.mbg.unet.internal.UpaasNative).
+// The app reaches it through the setting "unet.host.map" (e.g. "sync-test.example=127.0.0.1:<port>")
+// with NetManager's test switch.
 package localserver.push;
 
 import com.alibaba.mbg.unet.internal.UpaasNative;
@@ -19,16 +21,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PushSyncServer {
     public final LocalServer server = new LocalServer();
-    /** queueId -> messages {seq, content}, in seq order. */
-    private final Map<String, List<Object[]>> queues = new LinkedHashMap<>();
+    /** channelId -> queueId -> payloads; a payload's seq is its place in the queue, from 1. */
+    private final Map<String, Map<String, List<String>>> queues = new LinkedHashMap<>();
+    /** device -> pulls it may make. */
+    private final Map<String, Integer> pullQuotas = new LinkedHashMap<>();
     public final List<JSONObject> pulls = new CopyOnWriteArrayList<>();
     public final List<JSONObject> acks = new CopyOnWriteArrayList<>();
-    private final AtomicInteger pagesServed = new AtomicInteger();
-    private volatile int failPullsAfterPages = -1;
 
     public PushSyncServer() {
         server.on("/", request -> {
@@ -36,7 +37,7 @@ public final class PushSyncServer {
             JSONObject body = request.body.length == 0 ? new JSONObject()
                     : new JSONObject(new String(request.body, StandardCharsets.UTF_8));
             if (path.endsWith("/meta")) {
-                return LocalServer.Reply.text(200, meta());
+                return LocalServer.Reply.text(200, meta(body));
             } else if (path.endsWith("/pull")) {
                 pulls.add(body);
                 return LocalServer.Reply.text(200, pull(body));
@@ -53,17 +54,16 @@ public final class PushSyncServer {
         return host + "=" + server.hostPort();
     }
 
-    public synchronized PushSyncServer addMessages(String queueId, long fromSeq, int count) {
-        List<Object[]> queue = queues.computeIfAbsent(queueId, k -> new ArrayList<>());
-        for (int i = 0; i < count; i++) {
-            queue.add(new Object[]{fromSeq + i, "msg-" + queueId + "-" + (fromSeq + i)});
-        }
+    /** Queues a message with its payload on a channel's queue; it takes the queue's next seq. */
+    public synchronized PushSyncServer publish(String channelId, String queueId, String payload) {
+        queues.computeIfAbsent(channelId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(queueId, k -> new ArrayList<>()).add(payload);
         return this;
     }
 
-    /** Pulls after this many served pages answer status 1 ("server busy"); -1 never. */
-    public void failPullsAfterPages(int pages) {
-        failPullsAfterPages = pages;
+    /** The device's pulls past this many answer status 1 ("busy"). */
+    public synchronized void limitPulls(String device, int pulls) {
+        pullQuotas.put(device, pulls);
     }
 
     /** Sends an RMB message down the long connection. */
@@ -75,31 +75,28 @@ public final class PushSyncServer {
         server.stop();
     }
 
-    private synchronized String meta() throws Exception {
-        JSONObject ret = new JSONObject().put("queue_ids", new JSONArray(new ArrayList<>(queues.keySet())));
+    private synchronized String meta(JSONObject body) throws Exception {
+        Map<String, List<String>> channel = queues.getOrDefault(body.optString("channel_id"), new LinkedHashMap<>());
+        JSONObject ret = new JSONObject().put("queue_ids", new JSONArray(new ArrayList<>(channel.keySet())));
         return new JSONObject().put("status", 0).put("status_info", "ok").put("ret", ret).toString();
     }
 
     private synchronized String pull(JSONObject body) throws Exception {
-        if (failPullsAfterPages >= 0 && pagesServed.get() >= failPullsAfterPages) {
+        String device = body.optString("ds");
+        Integer quota = pullQuotas.get(device);
+        if (quota != null && pulls.stream().filter(p -> device.equals(p.optString("ds"))).count() > quota) {
             return new JSONObject().put("status", 1).put("status_info", "busy").toString();
         }
         long seq = Long.parseLong(body.optString("seq", "-1"));
         int count = body.optInt("count", 10);
-        List<Object[]> queue = queues.getOrDefault(body.optString("queue_id"), new ArrayList<>());
+        List<String> queue = queues.getOrDefault(body.optString("channel_id"), new LinkedHashMap<>())
+                .getOrDefault(body.optString("queue_id"), new ArrayList<>());
         JSONArray msgs = new JSONArray();
-        int remaining = 0;
-        for (Object[] m : queue) {
-            if ((Long) m[0] > seq) {
-                if (msgs.length() < count) {
-                    msgs.put(new JSONObject().put("seq", String.valueOf(m[0])).put("content", m[1]));
-                } else {
-                    remaining++;
-                }
-            }
+        int last = (int) Math.min(queue.size(), Math.max(seq, 0) + count);
+        for (int s = (int) Math.max(seq, 0) + 1; s <= last; s++) {
+            msgs.put(new JSONObject().put("seq", String.valueOf(s)).put("content", queue.get(s - 1)));
         }
-        pagesServed.incrementAndGet();
-        JSONObject ret = new JSONObject().put("msgs", msgs).put("has_more", remaining > 0);
+        JSONObject ret = new JSONObject().put("msgs", msgs).put("has_more", last < queue.size());
         return new JSONObject().put("status", 0).put("ret", ret).toString();
     }
 }

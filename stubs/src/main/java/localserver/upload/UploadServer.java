@@ -1,11 +1,15 @@
 // Replacement for the upload servers (PRE, AUTH, FINISH) and the object store the OSS client uploads to: a small HTTP
 // server on 127.0.0.1 (localserver.LocalServer). The app reaches it through the upload plugin's setupConfig values
 // CONFIG_PRE_URL / CONFIG_AUTH_URL / CONFIG_FINISH_URL (preUrl(), authUrl(), finishUrl()); PRE hands out the store
-// endpoint (upload_url). Contracts as the app's code reads them:
-//  PRE    -> {code, message, data:{finish, fid, thumbnail | upload_url, upload_id, bucket, obj_key, task_id, auth_info,
-//             callback}, metadata:{acc1, acc2 (Base64), part_size, part_thread}}; finishedFid set = "already uploaded".
-//  AUTH   -> {code, data:{auth_key, speed, headers:[{name, value}]}}
-//  FINISH <- {task_id, obj_key} -> {code, data:{fid, thumbnail}} (code 1 when the object was not completed)
+// endpoint (upload_url). It holds what was uploaded: the store's objects, and the finished files by sha1 and size.
+// Contracts as the app's code reads them (PRE and AUTH bodies come Base64-coded under X-U-Content-Encoding: wg):
+//  PRE    <- {sha1, size, ...} -> {code, message, data:{finish, fid, thumbnail | upload_url, upload_id, bucket,
+//             obj_key, task_id, auth_info, callback}, metadata:{acc1, acc2 (Base64), part_size, part_thread}}:
+//             finish when a file with that sha1 and size was finished before, else a new upload with its own ids;
+//             an empty file is refused (code 1001).
+//  AUTH   <- {task_id, auth_info, auth_meta} -> {code, data:{auth_key, speed, headers:[{name, value}]}}: a key of its
+//             own for each request of an upload PRE issued (code 1 for another).
+//  FINISH <- {task_id, obj_key} -> {code, data:{fid, thumbnail}} (code 1 when the task's object was not completed)
 //  store: POST ?uploads, PUT ?partNumber&uploadId (Authorization must be an issued auth key), POST ?uploadId
 //         (x-oss-complete-all), error answers as OSS XML (<Code>NoSuchUpload</Code> for an unknown upload id).
 package localserver.upload;
@@ -16,58 +20,68 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class UploadServer {
-    public static final String AUTH_KEY = "OSS local-ak:signed";
+    private static final long PART_SIZE = 64 * 1024;
 
     public final LocalServer http = new LocalServer();
     /** Completed objects by "bucket/key". */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
+    /** Uploads PRE issued: task id -> {auth_info, obj_key}. */
+    private final Map<String, String[]> tasks = new ConcurrentHashMap<>();
+    private final Set<String> authKeys = ConcurrentHashMap.newKeySet();
+    /** Finished files: "sha1:size" -> {fid, thumbnail}. */
+    private final Map<String, String[]> finished = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger();
-
-    /** PRE answers this code (with a message) when not 0. */
-    public volatile int preCode = 0;
-    /** When set, PRE answers that the file is already uploaded with this fid. */
-    public volatile String finishedFid;
-    public volatile long partSize = 64 * 1024;
-    public volatile long speed = 0;
     /** Each part upload is answered after this delay (ms), so a test can act while an upload runs. */
     public volatile long partDelayMs = 0;
-    /** The next this many part uploads find their upload gone (NoSuchUpload), as a store that lost it. */
-    public final AtomicInteger lostUploads = new AtomicInteger();
 
     public UploadServer() {
         http.on("/pre", new LocalServer.Responder() {
             @Override
             public LocalServer.Reply reply(LocalServer.Request request) throws Exception {
-                return pre();
+                return pre(body(request));
             }
         });
         http.on("/auth", new LocalServer.Responder() {
             @Override
             public LocalServer.Reply reply(LocalServer.Request request) throws Exception {
+                JSONObject body = body(request);
+                String[] task = tasks.get(body.optString("task_id"));
+                if (task == null || !task[0].equals(body.optString("auth_info"))) {
+                    return json(new JSONObject().put("code", 1).put("message", "unknown task"));
+                }
+                String key = "OSS ak-" + body.optString("task_id") + ":" + UUID.randomUUID();
+                authKeys.add(key);
                 JSONArray headers = new JSONArray().put(new JSONObject().put("name", "x-oss-meta-auth").put("value", "1"));
                 return json(new JSONObject().put("code", 0).put("data", new JSONObject()
-                        .put("auth_key", AUTH_KEY).put("speed", speed).put("headers", headers)));
+                        .put("auth_key", key).put("speed", 0).put("headers", headers)));
             }
         });
         http.on("/finish", new LocalServer.Responder() {
             @Override
             public LocalServer.Reply reply(LocalServer.Request request) throws Exception {
                 JSONObject body = new JSONObject(new String(request.body, "UTF-8"));
-                String objKey = body.optString("obj_key");
-                for (String key : objects.keySet()) {
-                    if (key.endsWith("/" + objKey)) {
-                        return json(new JSONObject().put("code", 0).put("data", new JSONObject()
-                                .put("fid", "fid-" + body.optString("task_id")).put("thumbnail", "thumb-" + objKey)));
-                    }
+                String taskId = body.optString("task_id");
+                String[] task = tasks.get(taskId);
+                byte[] object = task == null || !task[1].equals(body.optString("obj_key")) ? null
+                        : objects.get("bucket/" + task[1]);
+                if (object == null) {
+                    return json(new JSONObject().put("code", 1).put("message", "object not found"));
                 }
-                return json(new JSONObject().put("code", 1).put("message", "object not found"));
+                String[] file = {"fid-" + taskId, "thumb-" + task[1]};
+                finished.put(sha1(object) + ":" + object.length, file);
+                return json(new JSONObject().put("code", 0).put("data", new JSONObject()
+                        .put("fid", file[0]).put("thumbnail", file[1])));
             }
         });
         http.on("/oss/", new LocalServer.Responder() {
@@ -99,40 +113,47 @@ public final class UploadServer {
         http.stop();
     }
 
-    private LocalServer.Reply pre() throws Exception {
-        int n = seq.incrementAndGet();
-        JSONObject metadata = new JSONObject().put("acc1", "MQ==").put("acc2", "Mg==")
-                .put("part_size", partSize).put("part_thread", 1);
-        if (preCode != 0) {
-            return json(new JSONObject().put("code", preCode).put("message", "pre refused"));
+    private static JSONObject body(LocalServer.Request request) throws Exception {
+        byte[] body = "wg".equalsIgnoreCase(request.headers.get("x-u-content-encoding"))
+                ? Base64.getDecoder().decode(request.body) : request.body;
+        return new JSONObject(new String(body, "UTF-8"));
+    }
+
+    private LocalServer.Reply pre(JSONObject request) throws Exception {
+        long size = request.optLong("size");
+        if (size <= 0) {
+            return json(new JSONObject().put("code", 1001).put("message", "empty file"));
         }
+        JSONObject metadata = new JSONObject().put("acc1", "MQ==").put("acc2", "Mg==")
+                .put("part_size", PART_SIZE).put("part_thread", 1);
         JSONObject data = new JSONObject();
-        if (finishedFid != null) {
-            data.put("finish", true).put("fid", finishedFid).put("thumbnail", "thumb-" + finishedFid);
+        String[] file = finished.get(request.optString("sha1") + ":" + size);
+        if (file != null) {
+            data.put("finish", true).put("fid", file[0]).put("thumbnail", file[1]);
         } else {
-            String uploadId = "upload-" + n;
+            int n = seq.incrementAndGet();
+            String uploadId = UUID.randomUUID().toString();
+            String taskId = "task-" + n;
+            String[] task = {UUID.randomUUID().toString(), "obj-" + n};
+            tasks.put(taskId, task);
             uploads.put(uploadId, new TreeMap<Integer, byte[]>());
             data.put("finish", false).put("upload_url", http.baseUrl() + "/oss").put("upload_id", uploadId)
-                    .put("bucket", "bucket").put("obj_key", "obj-" + n).put("task_id", "task-" + n)
-                    .put("auth_info", "auth-" + n);
+                    .put("bucket", "bucket").put("obj_key", task[1]).put("task_id", taskId).put("auth_info", task[0]);
         }
         return json(new JSONObject().put("code", 0).put("message", "ok").put("data", data).put("metadata", metadata));
     }
 
     private LocalServer.Reply store(LocalServer.Request request) {
         String key = request.path.substring("/oss/".length());
-        if (!AUTH_KEY.equals(request.headers.get("authorization"))) {
+        if (!authKeys.contains(request.headers.get("authorization"))) {
             return error(403, "SignatureDoesNotMatch");
         }
         String uploadId = request.query.get("uploadId");
         if ("POST".equals(request.method) && request.query.containsKey("uploads")) {
-            uploadId = "upload-" + seq.incrementAndGet();
+            uploadId = UUID.randomUUID().toString();
             uploads.put(uploadId, new TreeMap<Integer, byte[]>());
             return LocalServer.Reply.text(200, "<InitiateMultipartUploadResult><UploadId>" + uploadId
                     + "</UploadId></InitiateMultipartUploadResult>");
-        }
-        if ("PUT".equals(request.method) && lostUploads.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
-            uploads.remove(uploadId);
         }
         TreeMap<Integer, byte[]> parts = uploadId == null ? null : uploads.get(uploadId);
         if (parts == null) {
@@ -158,6 +179,14 @@ public final class UploadServer {
         }
         uploads.remove(uploadId);
         return LocalServer.Reply.text(204, "");
+    }
+
+    private static String sha1(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static LocalServer.Reply error(int status, String code) {

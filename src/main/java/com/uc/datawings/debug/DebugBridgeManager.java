@@ -177,6 +177,7 @@ public class DebugBridgeManager {
                                     if (resolveInfos != null && resolveInfos.size() == 1) {
                                         ActivityInfo activityInfo = resolveInfos.get(0).activityInfo;
                                         intent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         DebugBridgeManager.application.startActivity(intent);
                                     }
                                 }

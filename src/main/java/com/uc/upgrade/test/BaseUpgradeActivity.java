@@ -103,6 +103,8 @@ public abstract class BaseUpgradeActivity extends AppCompatActivity
 
     delComponentView = ((TextView) findViewById(R.id.delCmp_textView));
     delComponentView.setOnClickListener(this);
+    findViewById(R.id.delKV_textView).setOnClickListener(this);
+    findViewById(R.id.clear_button).setOnClickListener(this);
 
     productIdEdit = (EditText) findViewById(R.id.productId_editText);
     targetProductEdit = (EditText) findViewById(R.id.targetPrd_editText);

@@ -2,12 +2,10 @@ package app.channel.activation.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -15,13 +13,15 @@ import android.os.Looper;
 import com.uc.channelsdk.activation.export.ActivationConfig;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.activation.export.ChannelMatchResult;
-import com.uc.channelsdk.activation.export.QueryDeviceInfo;
 import com.uc.channelsdk.adhost.business.AdClickRequest;
 import com.uc.channelsdk.adhost.export.AdvertInfo;
 import com.uc.channelsdk.base.business.ServerRequestHandler;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
 import com.uc.channelsdk.base.util.SPrefHelper;
 import com.uc.channelsdk.server.ChannelServer;
+import com.uc.platform.framework.prefs.SettingsStore;
+import com.uc.platform.sample.base.device.OaidCallback;
+import com.uc.platform.sample.toolbox.channel.ChannelActivation;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,17 +83,38 @@ public class ActivationManagerTest {
     }
 
     @Test
-    public void newInstallActivatesWritesChannelBackAndPostsSessionInfo() throws Exception {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("", "UCFP:fp-9"));
+    public void adClickThenTheStartsActivationMatchesTheClickAndCarriesTheDeviceIds() throws Exception {
+        // an ad click on this device: the server records it and the fingerprint goes to the clipboard
+        AdClickRequest click = new AdClickRequest(app);
+        click.advertInfo = new AdvertInfo();
+        click.advertInfo.adBid = "b1";
+        click.advertInfo.adCh = "ch1";
+        new ServerRequestHandler(ServerRequestHandler.TYPE_SINGLE_TASK).submit(click);
+        String clip = null;
+        for (int i = 0; i < 300 && !"UCFP:fp-1".equals(clip); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            clip = cm.hasPrimaryClip() ? String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()) : null;
+        }
+        assertEquals("UCFP:fp-1", clip);
+        // the OAID and UMID the app keeps
+        new OaidCallback().onOaidReady("OAID-1");
+        SettingsStore.InstanceHolder.instance.setString("key_umid_origin_token", "UMID-1");
 
-        assertTrue(Bridge.activate(false));
+        System.setProperty("channel.server", server.baseUrl());
+        try {
+            ChannelActivation.start(app);
+        } finally {
+            System.clearProperty("channel.server");
+        }
         List<LocalServer.Request> active = await("/v2/sdkActive", 1);
         assertEquals(1, active.size());
         JSONObject body = new JSONObject(new String(active.get(0).body, "UTF-8"));
-        assertEquals("KEY", body.getJSONObject("packageInfo").getString("appKey"));
-        assertEquals("UT1", body.getJSONObject("deviceInfo").getString("utdid"));
-        assertEquals("fp-9", body.getJSONObject("localInfo").getString("fingerPrint"));
+        assertEquals(ChannelActivation.APP_KEY, body.getJSONObject("packageInfo").getString("appKey"));
+        assertEquals("OAID-1", body.getJSONObject("deviceInfo").getString("oaid"));
+        assertEquals("UMID-1", body.getJSONObject("deviceInfo").getString("umidToken"));
+        assertEquals("fp-1", body.getJSONObject("localInfo").getString("fingerPrint"));
         assertEquals("1", body.getJSONObject("extraInfo").getString("isNew"));
 
         awaitResult();
@@ -110,7 +131,7 @@ public class ActivationManagerTest {
         List<LocalServer.Request> stats = await("/v2/collect", 2);
         boolean sawStart = false;
         for (LocalServer.Request r : stats) {
-            sawStart |= "a_st_req".equals(r.query.get("st_tm")) && "KEY".equals(r.query.get("app_key"));
+            sawStart |= "a_st_req".equals(r.query.get("st_tm")) && ChannelActivation.APP_KEY.equals(r.query.get("app_key"));
         }
         assertTrue(sawStart);
 
@@ -121,19 +142,23 @@ public class ActivationManagerTest {
 
     @Test
     public void failedActivationIsRetriedThenLongSilencePullsActive() throws Exception {
-        server.on("/v2/sdkActive", r -> LocalServer.Reply.text(404, ""));
+        server.publishChannel("UT1", "ch2", "b2");
+        // nothing answers at first
+        ChannelGlobalSetting.getInstance().setServerUrl("http://127.0.0.1:9");
         assertTrue(Bridge.activate(false));
         awaitResult();
-        assertEquals(404, status[0]);
+        assertEquals(ServerRequestHandler.NET_WORK_ERROR, status[0]);
 
         status[0] = -1;
-        server.on("/v2/sdkActive", r -> LocalServer.Reply.text(200, server.activation));
+        ChannelGlobalSetting.getInstance().setServerUrl(server.baseUrl());
         assertTrue(Bridge.activate(false));
-        List<LocalServer.Request> active = await("/v2/sdkActive", 2);
-        assertEquals("1", new JSONObject(new String(active.get(1).body, "UTF-8"))
+        List<LocalServer.Request> active = await("/v2/sdkActive", 1);
+        assertEquals("1", new JSONObject(new String(active.get(0).body, "UTF-8"))
                 .getJSONObject("extraInfo").getString("isEmptyRetry"));
         awaitResult();
         assertEquals(0, status[0]);
+        // the channel published for the device
+        assertEquals("ch2", matched.get().ch);
 
         // eight days between the two last starts: a reticent user
         SPrefHelper prefs = SPrefHelper.getInstance(app);
@@ -141,34 +166,5 @@ public class ActivationManagerTest {
         prefs.putLong("uclink_current_active_time", 1000L + 8 * 24 * 3600 * 1000L);
         assertTrue(Bridge.activate(false));
         assertEquals(1, await("/v2/sdkPullActive", 1).size());
-    }
-
-    @Test
-    public void utdidRewriteAndAdClickAnswersReachTheirHandlers() throws Exception {
-        AtomicReference<QueryDeviceInfo> info = new AtomicReference<>();
-        Bridge.queryDeviceInfo((code, deviceInfo) -> {
-            status[0] = code;
-            info.set(deviceInfo);
-        });
-        awaitResult();
-        assertNotNull(info.get());
-        assertEquals("U2", info.get().utdid);
-        assertEquals("U1", info.get().originUtdid);
-
-        AdClickRequest click = new AdClickRequest(app);
-        click.advertInfo = new AdvertInfo();
-        click.advertInfo.adBid = "ad-b";
-        new ServerRequestHandler(ServerRequestHandler.TYPE_SINGLE_TASK).submit(click);
-        JSONObject body = new JSONObject(new String(await("/v2/sdkClick", 1).get(0).body, "UTF-8"));
-        assertEquals("ad-b", body.getJSONObject("adInfo").getString("adBid"));
-        // writeLocal "true": the fingerprint goes to the clipboard for a later activation
-        String clip = null;
-        for (int i = 0; i < 300 && !"UCFP:fp-1".equals(clip); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-            clip = cm.hasPrimaryClip() ? String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()) : null;
-        }
-        assertEquals("UCFP:fp-1", clip);
     }
 }

@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import localserver.account.AccountServer;
-
 /**
  * The account jobs through AccountApi as the screens call them, against the local account server.
  */
@@ -131,7 +129,7 @@ public class AccountJobsTest {
         AccountTestEnv.await(() -> code.result != null);
         assertEquals("sent", code.result);
         LoginResult login = new LoginResult();
-        AccountApi.sendSmsCode(MOBILE, AccountServer.SMS_CODE, login);
+        AccountApi.sendSmsCode(MOBILE, env.server.smsCode(MOBILE), login);
         AccountTestEnv.await(() -> login.result != null);
         assertEquals("success:sms:sms:u-" + MOBILE, login.result);
     }
@@ -147,7 +145,7 @@ public class AccountJobsTest {
         assertEquals("1.3", sent.get("v"));
         assertEquals("bbq-sample", sent.get("client_id"));
         Map<String, String> login = env.server.last("cas.loginWithSmsCodeAndToken");
-        assertEquals(AccountServer.SMS_CODE, login.get("sms_code"));
+        assertEquals(env.server.smsCode(MOBILE), login.get("sms_code"));
         assertEquals("1", login.get("token_type"));
         assertNull(login.get("third_party_name"));
         assertNotNull(env.server.last("account.getProfileByServiceTicket"));
@@ -175,32 +173,49 @@ public class AccountJobsTest {
         assertFalse(AccountApi.isLogin());
     }
 
+    /** A password login's result as the account screen's callback hears it (success is heard by the watchers). */
+    static final class PasswordResult extends AccountCallback {
+        volatile String result;
+
+        @Override
+        public void onTokenInvalid() {
+            result = "tokenInvalid";
+        }
+
+        @Override
+        public void onAccountError(int statusCode, String errorMessage, String extraParams) {
+            result = "error:" + statusCode;
+        }
+
+        @Override
+        public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
+            result = "notAllowed";
+        }
+    }
+
     @Test
     public void passwordLoginSignsIn() {
-        List<String> errors = new ArrayList<>();
-        AccountApi.loginWithPassword("alice", "secret", new AccountCallback() {
-            @Override
-            public void onTokenInvalid() {
-                errors.add("tokenInvalid");
-            }
-
-            @Override
-            public void onAccountError(int statusCode, String errorMessage, String extraParams) {
-                errors.add("error:" + statusCode);
-            }
-
-            @Override
-            public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
-                errors.add("notAllowed");
-            }
-        });
+        env.server.addUser("alice", "secret");
+        PasswordResult callback = new PasswordResult();
+        AccountApi.loginWithPassword("alice", "secret", callback);
         AccountTestEnv.await(() -> events.contains("login:username_password:u-alice"));
 
         Map<String, String> sent = env.server.last("cas.login");
         assertEquals("alice", sent.get("login_name"));
         assertEquals("username_password", sent.get("third_party_name"));
         assertTrue(AccountApi.isLogin());
-        assertTrue(errors.isEmpty());
+        assertNull(callback.result);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedToTheCaller() {
+        env.server.addUser("alice", "secret");
+        PasswordResult callback = new PasswordResult();
+        AccountApi.loginWithPassword("alice", "wrong", callback);
+        AccountTestEnv.await(() -> callback.result != null);
+
+        assertEquals("error:50065", callback.result);
+        assertFalse(AccountApi.isLogin());
     }
 
     @Test
@@ -269,8 +284,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theWebRiskChallengeResendsTheCodeRequestWithItsAuthCode() {
-        env.server.challengeSmsCode(true);
+    public void theWebRiskChallengeResendsTheCodeRequestWithItsAuthCode() throws Exception {
+        env.server.markRisky(MOBILE);
         CodeResult code = new CodeResult();
         AccountApi.refreshServiceTicket(MOBILE, code);
         AccountTestEnv.await(() -> Shadows.shadowOf(env.app).peekNextStartedActivity() != null);
@@ -284,11 +299,14 @@ public class AccountJobsTest {
         AccountAuthActivity page = Robolectric.buildActivity(AccountAuthActivity.class, started).create().get();
         assertNotNull(AccountAuthCallbackHolder.callback);
         android.webkit.WebView web = findWebView(page.getWindow().getDecorView());
-        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "/done?auth_code=ok42");
+        // The user passes the challenge on the page, which leads to an address with the code issued for it.
+        String html = new java.util.Scanner(new java.net.URL(url).openStream()).useDelimiter("\\A").next();
+        String done = html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done);
         AccountTestEnv.await(() -> code.result != null);
 
         assertEquals("sent", code.result);
-        assertEquals("ok42", env.server.last("cas.sendSmsCodeForMobileAuthAndLogin").get("auth_code"));
+        assertTrue(done.endsWith("auth_code=" + env.server.last("cas.sendSmsCodeForMobileAuthAndLogin").get("auth_code")));
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {

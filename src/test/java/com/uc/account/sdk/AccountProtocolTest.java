@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.uc.account.sdk.service.callback.AccountCallback;
 import com.uc.account.sdk.service.callback.ServiceTicketCallback;
 
 import org.junit.After;
@@ -87,39 +86,23 @@ public class AccountProtocolTest {
 
     @Test
     public void serverStatusesReachTheirCallbacks() {
-        env.server.force("cas.sendSmsCodeForMobileAuthAndLogin", 50002);
-        assertEquals("fail:50002", sendCode("1"));
-        env.server.force("cas.sendSmsCodeForMobileAuthAndLogin", 52003);
-        assertEquals("notAllowed:1:52003", sendCode("1"));
-        env.server.force("cas.sendSmsCodeForMobileAuthAndLogin", 40001);
-        assertEquals("fail:40001", sendCode("1"));
-        env.server.force("cas.sendSmsCodeForMobileAuthAndLogin", 52002);
-        assertEquals("fail:52002", sendCode("1"));
-        assertEquals("sent", sendCode("1"));
+        assertEquals("fail:50002", sendCode(""));
+        env.server.block("13900000001", 2);
+        assertEquals("notAllowed:2:52003", sendCode("13900000001"));
+        assertEquals("sent", sendCode("13900000000"));
+        // one code a minute to a mobile
+        assertEquals("fail:52002", sendCode("13900000000"));
     }
 
     @Test
     public void aRefusedSessionIsReportedAsAnInvalidToken() {
-        env.server.force("cas.login", 40004);
-        String[] result = new String[1];
-        AccountApi.loginWithPassword("alice", "secret", new AccountCallback() {
-            @Override
-            public void onTokenInvalid() {
-                result[0] = "tokenInvalid";
-            }
-
-            @Override
-            public void onAccountError(int statusCode, String errorMessage, String extraParams) {
-                result[0] = "error:" + statusCode;
-            }
-
-            @Override
-            public void onLoginNotAllowed(int permit, int statusCode, String errorMessage, String extraParams) {
-                result[0] = "notAllowed";
-            }
-        });
-        AccountTestEnv.await(() -> result[0] != null);
-        assertEquals("tokenInvalid", result[0]);
+        env.server.addUser("alice", "secret");
+        // the server refuses every request of a banned device (40004)
+        env.server.banDevice("utdid-test");
+        AccountJobsTest.PasswordResult result = new AccountJobsTest.PasswordResult();
+        AccountApi.loginWithPassword("alice", "secret", result);
+        AccountTestEnv.await(() -> result.result != null);
+        assertEquals("tokenInvalid", result.result);
         assertFalse(AccountApi.isLogin());
     }
 

@@ -104,6 +104,7 @@ public class ThirdpartyLoginTest {
 
     @Test
     public void wechatLoginExchangesTheCodeAndSignsIn() {
+        env.server.link("wechat", "wx-open-c1", "13900000009");
         AuthResult callback = new AuthResult();
         AccountApi.loginWithThirdparty(ThirdpartyPlatform.WECHAT, callback);
 
@@ -113,7 +114,7 @@ public class ThirdpartyLoginTest {
         answerWechat(req, BaseResp.ErrCode.ERR_OK, "c1");
         AccountTestEnv.await(() -> callback.result != null);
 
-        assertEquals("success:wechat:u-wechat-wx-open-c1:true", callback.result);
+        assertEquals("success:wechat:u-13900000009:false", callback.result);
         Map<String, String> login = env.server.last("cas.loginWithThirdPartyToken");
         assertEquals("wechat", login.get("third_party_name"));
         assertEquals("wx-token-c1", login.get("third_party_token"));
@@ -134,15 +135,7 @@ public class ThirdpartyLoginTest {
     @Test
     public void anUnboundThirdpartyAccountAsksToBindAMobileThenBindsIt() {
         installQq();
-        AuthResult callback = new AuthResult();
-        AccountApi.loginWithThirdparty(ThirdpartyPlatform.QQ, callback);
-        Intent started = Shadows.shadowOf(env.app).getNextStartedActivity();
-        assertEquals(QQEntryActivity.class.getName(), started.getComponent().getClassName());
-        QQEntryActivity qq = Robolectric.buildActivity(QQEntryActivity.class, started).create().get();
-        qq.onComplete(qqAnswer("unbound", "qq-token"));
-        AccountTestEnv.await(() -> callback.result != null);
-
-        assertEquals("bindMobile:qq:qq-token:unbound", callback.result);
+        assertEquals("bindMobile:qq:qq-token:unbound", qqLogin("unbound"));
         assertEquals("qq", env.server.last("cas.loginWithThirdPartyToken").get("third_party_name"));
 
         // The SMS screen then sends a code to the mobile and logs in with it, bound to the QQ account.
@@ -152,7 +145,7 @@ public class ThirdpartyLoginTest {
         assertEquals("sent", code.result);
         assertEquals("qq", env.server.last("cas.sendSmsCodeForMobileAuthAndLogin").get("third_party_name"));
         AccountJobsTest.LoginResult login = new AccountJobsTest.LoginResult();
-        AccountApi.bindThirdpartyAccount(ThirdpartyPlatform.QQ, "13700000000", localserver.account.AccountServer.SMS_CODE,
+        AccountApi.bindThirdpartyAccount(ThirdpartyPlatform.QQ, "13700000000", env.server.smsCode("13700000000"),
                 "qq-token", "unbound", login);
         AccountTestEnv.await(() -> login.result != null);
         assertEquals("success:thirdparty:qq:u-13700000000", login.result);
@@ -160,24 +153,25 @@ public class ThirdpartyLoginTest {
         assertEquals("qq-token", bind.get("third_party_token"));
         assertEquals("unbound", bind.get("open_id"));
         assertTrue(AccountApi.isLogin());
+
+        // The QQ account now signs in as the mobile's account.
+        AccountApi.logout();
+        assertEquals("success:qq:u-13700000000:false", qqLogin("unbound"));
     }
 
-    @Test
-    public void qqLoginSignsIn() {
-        installQq();
+    private String qqLogin(String openId) {
         AuthResult callback = new AuthResult();
         AccountApi.loginWithThirdparty(ThirdpartyPlatform.QQ, callback);
-        QQEntryActivity qq = Robolectric.buildActivity(QQEntryActivity.class,
-                Shadows.shadowOf(env.app).getNextStartedActivity()).create().get();
-        qq.onComplete(qqAnswer("q1", "qq-token"));
+        Intent started = Shadows.shadowOf(env.app).getNextStartedActivity();
+        assertEquals(QQEntryActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(QQEntryActivity.class, started).create().get().onComplete(qqAnswer(openId, "qq-token"));
         AccountTestEnv.await(() -> callback.result != null);
-
-        assertEquals("success:qq:u-qq-q1:true", callback.result);
-        assertEquals("qq-token", env.server.last("cas.loginWithThirdPartyToken").get("third_party_token"));
+        return callback.result;
     }
 
     @Test
     public void alipayLoginSendsTheAuthCodeAsTokenType2() {
+        env.server.link("alipay_account_through", "U7", "13900000007");
         String[] authInfo = new String[1];
         AuthTask.responder = info -> {
             authInfo[0] = info;
@@ -197,7 +191,7 @@ public class ThirdpartyLoginTest {
         assertEquals("A7", login.get("third_party_token"));
         assertEquals("U7", login.get("open_id"));
         assertEquals("2", login.get("token_type"));
-        assertEquals("success:alipay_account_through:u-alipay_account_through-U7:true", callback.result);
+        assertEquals("success:alipay_account_through:u-13900000007:false", callback.result);
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import localserver.account.AccountServer;
 
 /**
  * The user centre's login page: the route opens LoginFragment, the code is sent, then the login.
@@ -68,7 +67,7 @@ public class LoginFragmentTest {
         AccountTestEnv.await(() -> binding.codeEdit.isEnabled());
         assertFalse(binding.sendSmsButton.isEnabled());
 
-        binding.codeEdit.setText(AccountServer.SMS_CODE);
+        binding.codeEdit.setText(env.server.smsCode("13600000000"));
         binding.loginButton.performClick();
         AccountTestEnv.await(activity::isFinishing);
         assertTrue(AccountApi.isLogin());

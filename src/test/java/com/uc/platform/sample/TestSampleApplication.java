@@ -1,5 +1,6 @@
 package com.uc.platform.sample;
 
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,8 +11,11 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>each test is a new process start, but Robolectric keeps static state between tests, so the
  * once-per-process guards of the patch manager (the app's and Tinker's), DataWings' process-wide
  * state and usertrack's manager are cleared before each start;</li>
+ * <li>the app runs in its main process: it has a pid and a running-process entry, as on a device;</li>
  * <li>binding to one of the app's own services creates the service and hands its binder to the
  * connection, as Android does (Robolectric would connect with a null binder).</li>
  * </ul>
@@ -36,6 +41,7 @@ public class TestSampleApplication extends SampleApplication {
         reset("com.uc.tinker.upgrade.TinkerManager", "instance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
+        runInMainProcess(base);
         // the patch manager's crash handler chains to the one before it: one chain per process
         Thread.setDefaultUncaughtExceptionHandler(HOST_CRASH_HANDLER);
         resetDataWings();
@@ -64,6 +70,18 @@ public class TestSampleApplication extends SampleApplication {
         setIfUnset("unet.host.map", "sync.example=" + closed + ",sync-test.example=" + closed
                 + ",dc.example=" + closed + ",dc-test.example=" + closed);
         setIfUnset("feeds.base.url", "http://" + closed + "/api/");
+    }
+
+    /**
+     * Android runs the app in a process of its own, listed under its pid with the package's name.
+     * Robolectric gives pid 0, for which Tinker (which caches the name it finds) finds no process:
+     * it then takes the start for another process and schedules no patch check.
+     */
+    private static void runInMainProcess(Context base) {
+        ShadowProcess.setPid(4242);
+        Shadows.shadowOf((ActivityManager) base.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo(base.getPackageName(), 4242, null)));
+        reset("com.tencent.tinker.loader.shareutil.ShareTinkerInternals", "processName", null);
     }
 
     private static void setIfUnset(String key, String value) {

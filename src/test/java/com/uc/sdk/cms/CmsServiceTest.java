@@ -100,12 +100,6 @@ public class CmsServiceTest {
                 + "\",\"end_time\":\"" + end + "\",\"chk_sum\":\"c" + dataId + "\",\"items\":" + items + extra + "}";
     }
 
-    private static String response(String resCode, int saveFlag, String data) {
-        return "{\"code\":0,\"msg\":\"ok\",\"result\":{\"" + resCode + "\":{\"save_flag\":" + saveFlag
-                + ",\"res_data\":{\"data\":[" + data + "]}}},\"option\":{\"sum_info\":\"s1\",\"next_update\":"
-                + (System.currentTimeMillis() + 600_000) + ",\"poll_interval\":30}}";
-    }
-
     static final class Result implements CMSUpdateCallback {
         volatile String outcome;
 
@@ -123,8 +117,7 @@ public class CmsServiceTest {
     /** Start: init fetches /open-cms with the device's params, caches to file and tells the listener. */
     @Test
     public void initFetchesCachesAndNotifiesParamListener() throws Exception {
-        server.response = response("cms_test_paramConfig", 1,
-                item("1", "1", "0", "0", "[{\"value\":\"v1\"}]", ""));
+        server.publish("cms_test_paramConfig", item("1", "1", "0", "0", "[{\"value\":\"v1\"}]", ""));
         List<String> values = new CopyOnWriteArrayList<>();
         CMSService.getInstance().addParamConfigListener("cms_test_paramConfig", false, new ParamConfigListener() {
             @Override
@@ -144,11 +137,12 @@ public class CmsServiceTest {
         assertEquals("37167", request.query.get("bid"));
         assertEquals("1080", request.query.get("width"));
         assertTrue(new File(CmsFileStore.cacheDir("cms_test_paramConfig"), "cms_test_paramConfig.cms").exists());
-        await(() -> "s1".equals(app.getSharedPreferences("cms_pref", 0).getString("last_updated_suminfo", "")));
+        await(() -> app.getSharedPreferences("cms_pref", 0).getString("last_updated_suminfo", "")
+                .startsWith("cms_test_paramConfig:"));
         assertTrue(stats.contains("mainclient/cms_receive"));
     }
 
-    /** save_flag 0 takes a resCode offline: default value, folder removed, listener told null. */
+    /** A withdrawn resCode comes back with save_flag 0: default value, folder removed, listener told null. */
     @Test
     public void offlineResCodeIsClearedAndReported() throws Exception {
         List<String> values = new CopyOnWriteArrayList<>();
@@ -158,14 +152,14 @@ public class CmsServiceTest {
                 values.add(String.valueOf(value));
             }
         });
-        server.response = response("cms_off", 1, item("2", "1", "0", "0", "[{\"value\":\"on\"}]", ""));
+        server.publish("cms_off", item("2", "1", "0", "0", "[{\"value\":\"on\"}]", ""));
         Result result = new Result();
         CMSService.getInstance().forceCheckUpdateAll(result);
         await(() -> "complete".equals(result.outcome) && values.contains("on"));
         File dir = new File(CmsFileStore.cacheDir("cms_off"));
         assertTrue(new File(dir, "cms_off.cms").exists());
 
-        server.response = response("cms_off", 0, "");
+        server.withdraw("cms_off");
         Result second = new Result();
         CMSService.getInstance().forceCheckUpdateAll(second);
         await(() -> "complete".equals(second.outcome) && values.contains("null"));
@@ -173,10 +167,10 @@ public class CmsServiceTest {
         assertFalse(new File(dir, "cms_off.cms").exists());
     }
 
-    /** A failed fetch calls onFail with the code; an HTTP error gives the empty-response code. */
+    /** A failed fetch calls onFail with the code; an HTTP error (refused: no utdid) gives the empty-response code. */
     @Test
     public void failedFetchCallsOnFail() throws Exception {
-        server.failStatus = 500;
+        com.uc.sdk.cms.config.CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder().build();
         Result result = new Result();
         CMSService.getInstance().forceCheckUpdateAll(result);
         await(() -> result.outcome != null);
@@ -219,9 +213,8 @@ public class CmsServiceTest {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("a.png", new byte[]{1, 2});
         entries.put("img/b.png", new byte[]{3});
-        String url = server.setPack(entries);
-        server.response = response("cms_pack", 1, item("5", "1", "0", "0", "[{\"icon\":\"a.png\"}]",
-                ",\"img_pack\":\"" + url + "\""));
+        String url = server.publishPack("p.zip", entries);
+        server.publish("cms_pack", item("5", "1", "0", "0", "[{\"icon\":\"a.png\"}]", ",\"img_pack\":\"" + url + "\""));
         List<CMSMultiData<Icon>> got = new CopyOnWriteArrayList<>();
         CMSService.getInstance().addMultiDataConfigListener("cms_pack", false, new MultiDataConfigListener<Icon>() {
             @Override
@@ -246,8 +239,7 @@ public class CmsServiceTest {
     @Test
     public void timedItemExpiresAtItsEndTime() throws Exception {
         long end = TimeUtils.currentTimeSeconds() + 2;
-        server.response = response("cms_timed", 1,
-                item("7", "2", String.valueOf(end - 10), String.valueOf(end), "[]", ""));
+        server.publish("cms_timed", item("7", "2", String.valueOf(end - 10), String.valueOf(end), "[]", ""));
         List<String> seen = new CopyOnWriteArrayList<>();
         CMSService.getInstance().addDataConfigListener("cms_timed", false, new DataConfigListener<BaseCMSBizData>() {
             @Override
@@ -275,7 +267,7 @@ public class CmsServiceTest {
     /** Display stat: sdk_cms event cms_display with the item's ids. */
     @Test
     public void statDisplaySendsItemIds() throws Exception {
-        server.response = response("cms_stat", 1, item("8", "1", "0", "0", "[{\"mid\":\"m1\"}]", ""));
+        server.publish("cms_stat", item("8", "1", "0", "0", "[{\"mid\":\"m1\"}]", ""));
         Result result = new Result();
         CMSService.getInstance().forceCheckUpdateAll(result);
         await(() -> "complete".equals(result.outcome));
@@ -311,8 +303,7 @@ public class CmsServiceTest {
         com.uc.sdk.cms.abtest.ABTestHelper.getInstance().initABTest();
         assertEquals("stop", seen.get(0));
 
-        server.response = response("cms_ab", 1, item("3", "1", "0", "0", "[]",
-                ",\"test_id\":\"t1\",\"test_data_id\":\"d1\""));
+        server.publish("cms_ab", item("3", "1", "0", "0", "[]", ",\"test_id\":\"t1\",\"test_data_id\":\"d1\""));
         Result result = new Result();
         CMSService.getInstance().forceCheckUpdateAll(result);
         await(() -> "complete".equals(result.outcome));

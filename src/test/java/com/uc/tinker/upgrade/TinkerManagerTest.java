@@ -9,21 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tencent.tinker.entry.ApplicationLike;
 import com.tencent.tinker.lib.tinker.Tinker;
-import com.tencent.tinker.loader.shareutil.ShareConstants;
-import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
-import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.sample.deploy.DeployIdentity;
+import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.tinker.upgrade.crash.CrashHandler;
 import com.uc.tinker.upgrade.listener.TinkerLoadListener;
 import com.uc.tinker.upgrade.service.UpgradePatchResultService;
-import com.uc.upgrade.core.UpgradeManager;
-import com.uc.upgrade.proto.model.ComponentResult;
-import com.uc.upgrade.proto.model.ResultInfo;
 import com.uc.upgrade.proto.model.ResultParam;
-import com.uc.upgrade.sdk.net.NetworkStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +38,6 @@ public class TinkerManagerTest {
     private TestPlatform platform;
     private Application app;
     private UpgradeServer server;
-    private ApplicationLike appLike;
     /** "category/event/ev_id" of each stat sent. */
     private final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -56,38 +45,17 @@ public class TinkerManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
+        // The start's patch manager checks the app's upgrade host: it goes to this server.
+        System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
         platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) ->
                 events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")));
-        UpgradeManager.sApplicationContext = app;
-        NetworkStatus.appContext = app;
-        Field initialized = TinkerManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        for (String name : new String[]{"sInstance", "sInstalled"}) {
-            Field f = Tinker.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("sInstalled") ? (Object) false : null);
-        }
-        // The app runs in its main process (Robolectric lists none; Tinker caches the name).
-        org.robolectric.shadows.ShadowProcess.setPid(4242);
-        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(process));
-        Field processName = ShareTinkerInternals.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, null);
-        // What Tinker's loader hands over when no patch has been applied yet.
-        Intent result = new Intent();
-        ShareIntentUtil.setIntentReturnCode(result, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
-        appLike = new ApplicationLike(app, ShareConstants.TINKER_ENABLE_ALL, false, 0L, 0L, result) {
-        };
     }
 
     @After
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
+        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -103,46 +71,20 @@ public class TinkerManagerTest {
         }
     }
 
-    private void init() {
-        PatchConfig.Builder b = new PatchConfig.Builder();
-        b.appId = "1.1.4.1020";
-        b.platformKey = "app";
-        b.buildId = "babycircle";
-        b.buildTime = "zh-cn";
-        b.sourceId = "10000";
-        b.connectTimeout = 5000;
-        b.readTimeout = 3600000;
-        b.retryCount = 5;
-        b.idProvider = DeployIdentity.INSTANCE;
-        b.requestUrl = server.serverUrl();
-        TinkerManager.init2(appLike, new PatchConfig(b));
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
-    }
-
-    /** init2 installs Tinker and the crash handler; 5 s later the check downloads the new deployment and hands it to Tinker. */
+    /** The start installs Tinker and the crash handler; 5 s later its check downloads the new deployment and hands it to Tinker. */
     @Test
-    public void initChecksAfterDelayDownloadsAndHandsPatchToTinker() throws Exception {
-        byte[] patch = "patch-apk".getBytes(StandardCharsets.UTF_8);
-        server.files.put("deployment", patch);
-        server.result = ResultInfo.newBuilder().setStatus(4).addComponents(ComponentResult.newBuilder()
-                .setName("deployment").setVersion("1.0.1").setDownloadUrl(server.fileUrl("deployment"))
-                .setMd5(md5(patch)).setSize(patch.length)).build();
-
-        init();
+    public void startChecksAfterDelayDownloadsAndHandsPatchToTinker() throws Exception {
+        server.publishComponent("deployment", "1.0.1", "patch-apk".getBytes(StandardCharsets.UTF_8));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(Tinker.isTinkerInstalled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Thread.sleep(100);
         assertEquals(null, server.lastParam);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> server.lastParam != null);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return server.lastParam != null;
+        });
         assertEquals("deployment", server.lastParam.getAppInfos(0).getName());
         assertTrue(server.lastParam.getCustomParamsList().stream().anyMatch(p -> p.getKey().equals("dv")));
         assertTrue(events.contains("sdk_tinker_upgrade/trig/100"));
@@ -168,10 +110,8 @@ public class TinkerManagerTest {
     /** A "rollback" param cleans the patch directory instead of downloading. */
     @Test
     public void rollbackParamCleansPatch() throws Exception {
-        server.result = ResultInfo.newBuilder().setStatus(4).addComponents(ComponentResult.newBuilder()
-                .setName("deployment").setVersion("1.0.1")
-                .addParams(ResultParam.newBuilder().setKey("rollback").setValue("base"))).build();
-        init();
+        server.publishComponent("deployment", "1.0.1", null,
+                ResultParam.newBuilder().setKey("rollback").setValue("base").build());
         File patchDir = Tinker.with(app).getPatchDirectory();
         patchDir.mkdirs();
         new File(patchDir, "patch.info").createNewFile();
@@ -184,7 +124,6 @@ public class TinkerManagerTest {
     /** Reporters: a load failure and a patch result are sent as stats; the patch result reaches a set delegate. */
     @Test
     public void reportersSendStats() {
-        init();
         new TinkerLoadListener(app).onLoadPackageCheckFail(new File("x"), -2);
         assertTrue(events.contains("sdk_tinker_upgrade/load/526"));
 

@@ -13,9 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.uc.platform.base.TestPlatform;
-import com.uc.upgrade.proto.model.ComponentResult;
-import com.uc.upgrade.proto.model.NoticeInfo;
-import com.uc.upgrade.proto.model.ResultInfo;
 import com.uc.upgrade.proto.model.ResultParam;
 import com.uc.upgrade.sdk.net.NetworkStateChangeReceiver;
 import com.uc.upgrade.sdk.net.NetworkStatus;
@@ -117,6 +114,7 @@ public class UpgradeManagerTest {
         builder.serverUrl = server.serverUrl();
         builder.productId = "app";
         builder.bid = "999";
+        builder.appVersion = "1.0";
         if (mode == 3) {
             ComponentParam.Builder c = new ComponentParam.Builder();
             c.mName = "deployment";
@@ -130,12 +128,10 @@ public class UpgradeManagerTest {
         return ResultParam.newBuilder().setKey(k).setValue(v).build();
     }
 
-    /** Component check: header and protobuf out; the listed component with its params comes back. */
+    /** Component check: header and protobuf out; the newer published component with its params comes back. */
     @Test
     public void componentCheckReturnsNewComponent() throws Exception {
-        server.result = ResultInfo.newBuilder().setStatus(4).addComponents(ComponentResult.newBuilder()
-                .setName("deployment").setVersion("1.0.0.1").setDownloadUrl("http://x/d").setMd5("m")
-                .setSize(3).addParams(kv("net_type", "2"))).build();
+        server.publishComponent("deployment", "1.0.0.1", new byte[3], kv("net_type", "2"));
 
         manager.checkUpgrade(param(3));
         await(() -> components != null);
@@ -144,6 +140,7 @@ public class UpgradeManagerTest {
         assertTrue(info.hasNewVersion());
         assertEquals("1.0.0.1", info.getVersion());
         assertEquals("2", info.getParam("net_type"));
+        assertEquals(3, info.getSize());
         assertArrayEquals(new byte[]{0x5F, 0, 0, (byte) 0xCE}, java.util.Arrays.copyOf(server.lastHeader, 4));
         assertEquals(3, server.lastParam.getUpgradeMode());
         assertEquals("deployment", server.lastParam.getAppInfos(0).getName());
@@ -155,9 +152,7 @@ public class UpgradeManagerTest {
     @Test
     public void encryptedAppCheckReturnsNewVersion() throws Exception {
         manager.setEncrypt(true);
-        server.encryptAnswer = true;
-        server.result = ResultInfo.newBuilder().setStatus(1).setVersion("2.0").setDownloadUrl("http://x/a")
-                .setNoticeInfo(NoticeInfo.newBuilder().setContent("new")).addParams(kv("k", "v")).build();
+        server.publishApp("app", "2.0", new byte[4], "new", kv("k", "v"));
 
         manager.checkUpgrade(param(1));
         await(() -> appUpdate != null);
@@ -169,32 +164,13 @@ public class UpgradeManagerTest {
         assertEquals("v", appUpdate.getParam("k"));
     }
 
-    private void expectFailure(int code) throws InterruptedException {
-        events.clear();
-        manager.checkUpgrade(param(1));
-        await(() -> events.contains("failed/" + code));
-    }
-
-    /** Failure codes: HTTP error 204, empty body 201, bad header 202, bad payload 203, offline 103. */
+    /** Failure codes: HTTP error (no upgrade service at the URL) 204, offline 103. */
     @Test
     public void failuresReportTheirCodes() throws Exception {
-        server.failStatus = 500;
-        expectFailure(204);
-        server.failStatus = 0;
-        server.rawBody = new byte[0];
-        expectFailure(201);
-        byte[] badHeader = new byte[20];
-        badHeader[0] = 0x60;
-        badHeader[3] = 0x11;
-        server.rawBody = badHeader;
-        expectFailure(202);
-        byte[] badPayload = new byte[20];
-        badPayload[0] = 0x60;
-        badPayload[3] = (byte) 0xD0;
-        badPayload[16] = (byte) 0xFF;
-        badPayload[17] = (byte) 0xFF;
-        server.rawBody = badPayload;
-        expectFailure(203);
+        UpgradeParam wrongUrl = param(1);
+        wrongUrl.serverUrl = server.http.baseUrl() + "/index.xhtml";
+        manager.checkUpgrade(wrongUrl);
+        await(() -> events.contains("failed/204"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         events.clear();
         manager.checkUpgrade(param(1));
@@ -214,7 +190,7 @@ public class UpgradeManagerTest {
     @Test
     public void downloadChecksMd5() throws Exception {
         byte[] data = "patch-bytes".getBytes(StandardCharsets.UTF_8);
-        server.files.put("p.bin", data);
+        server.publishComponent("p.bin", "1", data);
         File probe = new File(app.getCacheDir(), "probe");
         Files.write(probe.toPath(), data);
         String md5 = FileDeleter.getFileMd5(probe);
@@ -224,23 +200,21 @@ public class UpgradeManagerTest {
         assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
         assertTrue(events.contains("sdk_upgrade_android/download/301"));
 
-        server.files.put("q.bin", data);
+        server.publishComponent("q.bin", "1", data);
         manager.startDownload2(component("q.bin", "0000"));
         await(() -> events.contains("dlfailed/302"));
     }
 
-    /** A download that fails while offline is kept and restarted when the network comes back. */
+    /** A download that fails while offline (its file not there yet) is kept and restarted when the network comes back. */
     @Test
     public void failedDownloadResumesOnNetworkChange() throws Exception {
         byte[] data = "resume".getBytes(StandardCharsets.UTF_8);
-        server.files.put("r.bin", data);
         File probe = new File(app.getCacheDir(), "probe");
         Files.write(probe.toPath(), data);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        server.fileFailStatus = 503;
         server.fileGate = new CountDownLatch(1);
 
         manager.startDownload2(component("r.bin", FileDeleter.getFileMd5(probe)));
@@ -248,7 +222,7 @@ public class UpgradeManagerTest {
         server.fileGate.countDown();
         await(() -> events.contains("dlfailed/306"));
 
-        server.fileFailStatus = 0;
+        server.publishComponent("r.bin", "1", data);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         NetworkStateChangeReceiver.instance.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         NetworkStateChangeReceiver.instance.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -26,6 +26,7 @@ import com.uc.account.sdk.util.stat.AccountStatReporter;
 import com.uc.account.sdk.service.callback.AbstractNotAllowedLoginCallback;
 import com.uc.account.sdk.service.callback.AbstractNetErrorCallback;
 import com.uc.account.sdk.service.callback.AbstractThirdAuthCallback;
+import com.uc.account.sdk.service.callback.AccountCallback;
 import com.uc.account.sdk.service.callback.CallbackRegistry;
 import com.uc.account.sdk.third.AccountThirdAuthError;
 import com.uc.account.sdk.third.AccountThirdAuthReporter;
@@ -277,10 +278,12 @@ public final class AccountWatcherHandler
   {
     AccountLogger.info("AccountWatcherHandler", String.format("onInvalidUsernameOrPassword, taskName:%s, requestId:%s, loginType:%s, thirdpartyPlatfor:%s", new Object[] { task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task.getThirdpartyPlatform().getThirdpartyName() }));
     AbstractNotAllowedLoginCallback callback = CallbackRegistry.getCallback(task.taskName());
-    // Retry events are delivered only to LoginCodeListener callbacks; other callback types get
-    // nothing here.
+    // Retry events go to LoginCodeListener callbacks; the password login's AccountCallback hears
+    // them as an account error.
     if ((callback instanceof LoginCodeListener)) {
       ((LoginCodeListener)callback).onLoginRetry(task, status, message, tip);
+    } else if ((callback instanceof AccountCallback)) {
+      ((AccountCallback)callback).onAccountError(status, message, tip);
     }
   }
   

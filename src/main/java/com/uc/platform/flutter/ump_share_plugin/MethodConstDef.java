@@ -62,14 +62,13 @@ public final class MethodConstDef {
                 String contentType = ContentType.values()[(Integer) shareType].shareName;
                 ShareContent.Builder builder = new ShareContent.Builder();
                 builder.contentType = contentType;
-                // String.valueOf turns an absent key into the text "null", not a null reference.
-                builder.content = String.valueOf(map.get("content"));
-                builder.title = String.valueOf(map.get("title"));
-                builder.shareUrl = String.valueOf(map.get("shareUrl"));
-                builder.filePath = String.valueOf(map.get("filePath"));
-                builder.imageData = decodeBase64(String.valueOf(map.get("imageData")));
-                builder.thumbData = decodeBase64(String.valueOf(map.get("thumbData")));
-                builder.pageUrl = String.valueOf(map.get("pageUrl"));
+                builder.content = (String) map.get("content");
+                builder.title = (String) map.get("title");
+                builder.shareUrl = (String) map.get("shareUrl");
+                builder.filePath = (String) map.get("filePath");
+                builder.imageData = decodeBase64((String) map.get("imageData"));
+                builder.thumbData = decodeBase64((String) map.get("thumbData"));
+                builder.pageUrl = (String) map.get("pageUrl");
                 // Without a scene, the builder's target scene is left unset.
                 if (map.get("scene") != null) {
                     int scene = (int) map.get("scene");

@@ -37,6 +37,7 @@ public class PipelineTest {
         GlobalConfig config = new GlobalConfig();
         config.application = app;
         config.configFileName = "pipeline_test";
+        config.appName = "pipeline_test";
         config.enabled = true;
         Globals.config = config;
         com.efs.sdk.base.d.Globals.instance.encryptKey = null;
@@ -103,11 +104,11 @@ public class PipelineTest {
         free.policy.limited = false;
         Pipeline.InstanceHolder.instance.chain.process(free);
         assertTrue(free.policy.result.success);
-        int uploads = 0;
-        for (localserver.LocalServer.Request r : server.requests) {
-            uploads += r.path.equals("/api/v1/raw/upload") && "flowtest".equals(r.query.get("type")) ? 1 : 0;
+        String bodies = "";
+        for (CollectorServer.Upload u : server.uploads) {
+            bodies += "flowtest".equals(u.type) ? new String(u.body) : "";
         }
-        assertEquals(3, uploads);
+        assertEquals("m0m1m4", bodies);
         // a stored (not immediate) message gets no send result
         Message2 stored = message("flowtest", "m5");
         Pipeline.InstanceHolder.instance.chain.process(stored);
@@ -116,21 +117,22 @@ public class PipelineTest {
 
     @Test
     public void fetchedConfigIsKeptAndApplied() throws Exception {
-        server.config = "{\"cver\":3,\"common\":{\"gate_way\":\"gw.example\",\"gate_way_https\":false},"
+        String published = "{\"cver\":3,\"common\":{\"gate_way\":\"gw.example\",\"gate_way_https\":false},"
                 + "\"sdk\":{\"file_sampling_rate_crash\":30,\"data_sampling_rate_pv\":\"x\"}}";
+        server.publishConfig("pipeline_test", published);
         EfsConfig config = new EfsConfig();
         assertTrue(new ServerConfigFetcher().fetch(config));
         assertEquals(3, config.cver);
         assertEquals(30.0, config.uploadSampleConfig.get("crash"), 0.0);
         assertEquals(100.0, config.uploadSampleConfig.get("pv"), 0.0);
         File stored = FileDirs.getConfigDir(app, "pipeline_test");
-        assertEquals(server.config, new String(java.nio.file.Files.readAllBytes(stored.toPath())));
+        assertEquals(published, new String(java.nio.file.Files.readAllBytes(stored.toPath())));
         assertEquals("/api/v1/config", server.requests.get(0).path);
 
-        // error code 1000 is tried three times, then the fetch fails
-        server.on("/api/v1/config", r -> localserver.LocalServer.Reply.text(200, "{\"code\":\"1000\"}"));
+        // only code 1000 (no answer) is tried again: an app without a config fails at once
+        Globals.config.appName = "other_app";
         int before = server.requests.size();
         assertTrue(!new ServerConfigFetcher().fetch(new EfsConfig()));
-        assertEquals(before + 3, server.requests.size());
+        assertEquals(before + 1, server.requests.size());
     }
 }

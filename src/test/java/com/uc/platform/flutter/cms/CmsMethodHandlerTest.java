@@ -94,8 +94,7 @@ public class CmsMethodHandlerTest {
         }, "ump_cms_plugin");
         CmsMethodHandler.channel = channel;
         CmsMethodHandler handler = new CmsMethodHandler(channel);
-        server.response = "{\"code\":0,\"result\":{\"cms_flutter\":{\"save_flag\":1,\"res_data\":{\"data\":"
-                + "[{\"data_id\":\"4\",\"data_type\":\"1\",\"items\":[{\"value\":\"fv\"}]}]}}},\"option\":{\"sum_info\":\"s\"}}";
+        server.publish("cms_flutter", "{\"data_id\":\"4\",\"data_type\":\"1\",\"items\":[{\"value\":\"fv\"}]}");
         Map<String, Object> args = new HashMap<>();
         args.put("resCode", "cms_flutter");
         assertEquals("done", call(handler, "addDataChangeObserver", args));

@@ -26,7 +26,6 @@ import com.uc.platform.upload.UploadManager;
 import com.uc.platform.upload.session.FileUploadSession;
 
 import localserver.LocalServer;
-import localserver.account.AccountServer;
 import localserver.upload.UploadServer;
 
 import org.junit.After;
@@ -210,10 +209,9 @@ public class OssUploadPluginTest {
         assertNull(call("getFilePath", args("fid", "unknown")).result);
     }
 
-    @Test
-    public void pausingARunningUpload_stopsIt_andResumeFinishesItFromThePartsSent() throws Exception {
+    /** Starts a slow upload of the file and pauses it while it runs; returns its record id once it has stopped. */
+    private String pauseWhileRunning(File file) throws Exception {
         server.partDelayMs = 200;
-        File file = file("g.bin", 200 * 1024);
         String recordId = create(file, "p9", false);
         // the pause stops a running upload once its worker has registered the task; the Uploading
         // event comes from the upload's own thread and may come before that
@@ -230,6 +228,13 @@ public class OssUploadPluginTest {
         for (int i = 0; i < 1000 && session.taskRegistry.isUploading(recordId); i++) {
             idle();
         }
+        return recordId;
+    }
+
+    @Test
+    public void pausingARunningUpload_stopsIt_andResumeFinishesItFromThePartsSent() throws Exception {
+        File file = file("g.bin", 200 * 1024);
+        String recordId = pauseWhileRunning(file);
         call("handleUpload", args("action", "resume", "record_ids", Collections.singletonList(recordId)));
         awaitState(recordId, 3);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), server.objects.values().iterator().next());
@@ -237,12 +242,21 @@ public class OssUploadPluginTest {
 
     @Test
     public void lostMultipartUpload_isStartedAgainWithANewPreRequest() throws Exception {
-        server.lostUploads.set(1);
-        File file = file("r.bin", 10 * 1024);
-        String recordId = create(file, "p8", false);
+        File file = file("r.bin", 200 * 1024);
+        String recordId = pauseWhileRunning(file);
+        server.dropUploads();
+        call("handleUpload", args("action", "resume", "record_ids", Collections.singletonList(recordId)));
         awaitState(recordId, 3);
-        assertTrue(states(recordId).contains(0));
+        assertEquals(2, preRequests());
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), server.objects.values().iterator().next());
+    }
+
+    private int preRequests() {
+        int n = 0;
+        for (LocalServer.Request request : server.http.requests) {
+            n += "/pre".equals(request.path) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -265,7 +279,7 @@ public class OssUploadPluginTest {
             }
         });
         AccountTestEnv.await(() -> result[0] != null);
-        AccountApi.sendSmsCode("13800000000", AccountServer.SMS_CODE, new AbstractSmsCodeCallback() {
+        AccountApi.sendSmsCode("13800000000", account.server.smsCode("13800000000"), new AbstractSmsCodeCallback() {
             @Override
             public void onSmsCodeInvalid(LoginType loginType, ThirdpartyPlatform platform, int statusCode,
                     String errorMessage, String extraParams) {
@@ -313,10 +327,11 @@ public class OssUploadPluginTest {
 
     @Test
     public void alreadyUploadedFile_isFinishedByThePreRequestAlone() throws Exception {
-        server.finishedFid = "known-fid";
-        String recordId = create(file("b.bin", 10), "p2", false);
-        assertEquals("known-fid", awaitState(recordId, 3).get("fid"));
-        assertTrue(server.objects.isEmpty());
+        Object fid = awaitState(create(file("b.bin", 10), "p2", false), 3).get("fid");
+        // another file of the same content (the helper's bytes depend on the size alone)
+        String recordId = create(file("b2.bin", 10), "p2", false);
+        assertEquals(fid, awaitState(recordId, 3).get("fid"));
+        assertEquals(1, server.objects.size());
     }
 
     @Test
@@ -362,12 +377,11 @@ public class OssUploadPluginTest {
 
     @Test
     public void failures_reportTheServerCode_orMinus10006ForNone() throws Exception {
-        server.preCode = 1001;
-        String refused = create(file("e.bin", 10), "p6", false);
+        // the server refuses an empty file
+        String refused = create(file("e.bin", 0), "p6", false);
         Map<?, ?> failed = awaitState(refused, -1);
         assertEquals(1001, failed.get("fail_code"));
 
-        server.preCode = 0;
         server.stop();
         String unreachable = create(file("f.bin", 10), "p7", false);
         assertEquals(-10006, awaitState(unreachable, -1).get("fail_code"));

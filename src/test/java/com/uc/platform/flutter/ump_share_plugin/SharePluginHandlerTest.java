@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.idlefish.flutterboost.c;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.tauth.Tencent;
 import com.uc.account.sdk.AccountTestEnv;
@@ -24,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -113,6 +120,31 @@ public class SharePluginHandlerTest {
         assertEquals(true, sentToFlutter.get(0).<Map<?, ?>>argument("data").get("result"));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("hi", ((WXTextObject) req.message.mediaObject).text);
+    }
+
+    @Test
+    public void dartSharesAnImageFileAndAPageWithoutUrlThroughTheAppsChannel() throws Exception {
+        c.mt().ahG = null; // a new process: the app's first activity starts the engine
+        Robolectric.buildActivity(Activity.class).setup();
+        File image = new File(env.app.getFilesDir(), "grill.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
+        Map<String, Object> data = new HashMap<>();
+        data.put("contentType", 1);
+        data.put("filePath", image.getPath());
+        Map<String, Object> args = new HashMap<>();
+        args.put("callbackId", 7);
+        args.put("data", data);
+        DartExecutor dart = c.mt().ahG.getDartExecutor();
+        dart.dartCall("ump_share_plugin", "shareToWechat", args);
+
+        WXMediaMessage message = ((SendMessageToWX.Req) env.wechatRequests.get(0)).message;
+        assertEquals(image.getPath(), ((WXImageObject) message.mediaObject).imagePath);
+        assertEquals(null, ((WXImageObject) message.mediaObject).imageData);
+        assertEquals(null, message.title);
+
+        data.put("contentType", 2);
+        dart.dartCall("ump_share_plugin", "shareToWechat", args);
+        assertEquals(1, env.wechatRequests.size());
     }
 
     @Test

@@ -16,14 +16,17 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Points the Feeds tab at a local feed server. The repository is a process-wide singleton that
- * keeps the first service it is given; it is seeded here with one whose callbacks come on the main
- * thread, as Retrofit delivers them on a device (on the JVM Retrofit uses its own threads).
+ * Points the Feeds tab at a local feed server that holds two videos. The repository is a
+ * process-wide singleton that keeps the first service it is given; it is seeded here with one whose
+ * callbacks come on the main thread, as Retrofit delivers them on a device (on the JVM Retrofit uses
+ * its own threads).
  */
 public final class LocalFeeds {
 
     public static FeedsServer start() throws Exception {
         FeedsServer server = new FeedsServer();
+        server.publish(2000, video(1));
+        server.publish(1000, video(2));
         System.setProperty("feeds.base.url", server.baseUrl());
         Handler main = new Handler(Looper.getMainLooper());
         FeedsService service = new Retrofit.Builder().baseUrl(server.baseUrl())
@@ -35,6 +38,12 @@ public final class LocalFeeds {
         FeedRepository.Companion.getInstance(
                 FeedsDatabase.getInstance(RuntimeEnvironment.getApplication()).getFeedCardDao(), service);
         return server;
+    }
+
+    /** Video n: "Video n" of category "Catn", 60 + n seconds long. */
+    public static String video(int n) {
+        return "{\"type\":\"video\",\"data\":{\"id\":" + n + ",\"title\":\"Video " + n + "\",\"category\":\"Cat" + n
+                + "\",\"duration\":" + (60 + n) + ",\"author\":{\"icon\":\"\"},\"cover\":{\"feed\":\"\"}}}";
     }
 
     private static void setStatic(String name, Object value) throws Exception {

@@ -1,14 +1,17 @@
 // Stand-in for the AMap location SDK's client (com.amap.api.location.AMapLocationClient), a device service handed on
-// to Android: startLocation() takes the system LocationManager's last known fix (gps, then network), fills the
-// address parts through Geocoder (else from the fix's extras: province, city, district, street, streetNum,
-// poiName), keeps it as the last known location and gives it to the listener.
+// to Android: startLocation() gives the listener the LocationManager's last known fix (gps, then network) when the
+// option allows the cache, and asks the gps and network providers for updates: one fix (onceLocation) or one every
+// interval until stopLocation(). Each fix gets its address parts through Geocoder (else from the fix's extras:
+// province, city, district, street, streetNum, poiName), becomes the last known location and goes to the listener.
 package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.Locale;
@@ -36,23 +39,59 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        AMapLocation fix = locate();
-        if (fix == null) {
-            return;
+        AMapLocation fix = option.locationCacheEnable ? locate(null) : null;
+        if (fix != null) {
+            deliver(fix);
+            if (option.onceLocation) {
+                return;
+            }
         }
+        try {
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (lm.getAllProviders().contains(provider)) {
+                    lm.requestLocationUpdates(provider, option.interval, 0f, updates, Looper.getMainLooper());
+                }
+            }
+        } catch (Exception e) {
+            // no location service or no location permission: no updates
+        }
+    }
+
+    public void stopLocation() {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null) {
+            lm.removeUpdates(updates);
+        }
+    }
+
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            if (option.onceLocation) {
+                stopLocation();
+            }
+            AMapLocation fix = locate(location);
+            if (fix != null) {
+                deliver(fix);
+            }
+        }
+    };
+
+    private void deliver(AMapLocation fix) {
         lastLocation = fix;
         if (listener != null) {
             listener.onLocationChanged(fix);
         }
     }
 
-    public void stopLocation() {
-    }
-
-    private AMapLocation locate() {
+    /** The fix as AMap gives it; for a null raw fix, the last known one. */
+    private AMapLocation locate(Location raw) {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location raw = lm == null ? null : lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (raw == null && lm != null) {
+                raw = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            }
             if (raw == null && lm != null) {
                 raw = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }

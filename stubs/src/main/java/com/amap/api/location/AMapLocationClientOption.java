@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's options (com.amap.api.location.AMapLocationClientOption): the settings the
-// app makes; onceLocation and locationCacheEnable are followed by the client stand-in.
+// app makes; onceLocation, interval and locationCacheEnable are followed by the client stand-in.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.uc.channelsdk.activation.export.ActivationConfig;
 import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.channelsdk.base.export.ChannelGlobalSetting;
+import com.uc.platform.framework.prefs.SettingsStore;
+import com.uc.platform.framework.util.SpUtils;
 import com.ut.device.UTDevice;
 
 /**
@@ -32,6 +34,10 @@ public final class ChannelActivation {
         Bridge.updateHostPackageInfo("bid", "37167");
         Bridge.updateHostPackageInfo("bseq", "200420103452");
         Bridge.updateHostPackageInfo("sver", "app");
+        // the OAID and UMID the app keeps (from the OAID callback and the UMID task of an earlier start)
+        Bridge.updateHostPackageInfo("oaid", SpUtils.getString("9664302A405DA1820E68DD54BE1E9868", "device_oaid", ""));
+        Bridge.updateHostPackageInfo("umid", SettingsStore.InstanceHolder.instance.preferences
+                .getString("key_umid_origin_token", ""));
         if (!TextUtils.isEmpty(server)) {
             Bridge.activate(false);
         }

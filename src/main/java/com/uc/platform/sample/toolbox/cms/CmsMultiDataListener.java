@@ -33,9 +33,12 @@ final class CmsMultiDataListener implements MultiDataConfigListener<CmsMultiItem
         Logger.d("CMSActivity", "onMultiDataChanged picPath=" + picFilePath);
 
         // The retriever is keyed on the activity, which ties the load to its lifecycle. The cast
-        // needs GlideRequestManager instances.
-        GlideRequestManager glideRequestManager = (GlideRequestManager) Glide.with(activity);
-        glideRequestManager.loadPath(picFilePath)
-                .into(activity.imageView);
+        // needs GlideRequestManager instances. The SDK calls this on its worker thread; the view
+        // work runs on the main thread.
+        activity.runOnUiThread(() -> {
+            GlideRequestManager glideRequestManager = (GlideRequestManager) Glide.with(activity);
+            glideRequestManager.loadPath(picFilePath)
+                    .into(activity.imageView);
+        });
     }
 }

@@ -69,7 +69,6 @@ public class CmsInitTaskTest {
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         CmsFileStore.writeCache("cms_boot", "[{\"data_id\":\"5\",\"data_type\":\"1\",\"test_id\":\"t9\","
                 + "\"test_data_id\":\"d9\",\"items\":[{\"value\":\"cached\"}]}]");
-        server.response = "{\"code\":0,\"result\":{}}";
 
         CmsInitTask task = new CmsInitTask(18);
         task.mApplication = app;

@@ -68,7 +68,9 @@ public class PushSyncTest {
 
     @Test
     public void connectedSessionPullsAllPagesAndAcksTheLastSeq() throws Exception {
-        server.addMessages("q1", 1, 12);
+        for (int i = 1; i <= 12; i++) {
+            server.publish("c1", "q1", "{\"note\":" + i + "}");
+        }
         pm.addChannel("c1", received::add);
         assertTrue(pm.queueManager.updateChannel("c1", "b1", "u1", false));
 
@@ -81,15 +83,17 @@ public class PushSyncTest {
         assertEquals("10", server.pulls.get(1).getString("seq"));
         assertEquals("12", server.acks.get(1).getString("seq"));
         assertEquals(12, received.size());
-        assertEquals("msg-q1-12", received.get(11).userId);
+        assertEquals("{\"note\":12}", received.get(11).userId);
         // the sync request went over the long connection too
         assertFalse(UpaasNative.getUpaasRequests().isEmpty());
     }
 
     @Test
     public void failedPageAfterHasMoreEndsThePull() throws Exception {
-        server.addMessages("q2", 1, 15);
-        server.failPullsAfterPages(1);
+        for (int i = 1; i <= 15; i++) {
+            server.publish("c2", "q2", "n" + i);
+        }
+        server.limitPulls("dev1", 1);
         pm.addChannel("c2", received::add);
         pm.queueManager.updateChannel("c2", "b2", "u2", false);
 

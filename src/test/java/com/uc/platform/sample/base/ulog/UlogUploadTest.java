@@ -31,14 +31,16 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UlogUploadTest {
@@ -53,7 +55,7 @@ public class UlogUploadTest {
     }
 
     @Test
-    public void logsAreWrittenAndTheFlutterTriggerUploadsThemToTheCollector() throws Exception {
+    public void logsAreWrittenAndTheFlutterTriggerUploadsThemToTheCollectorWhichRefusesAnEmptyOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.InstanceHolder.instance.mApplication = app;
         server = new CollectorServer().install();
@@ -65,17 +67,20 @@ public class UlogUploadTest {
         UlogSetup.init(setup);
         PlatformLog.setPlatformLogImp(new PlatformLogImpl());
         PlatformLog.e("Boot", "started %s", "app");
+        // another process's log file, still empty: the collector refuses an upload without a body
+        File empty = new File(logDir, new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_push.log");
+        assertTrue(empty.createNewFile());
 
         Map<String, String> extra = new LinkedHashMap<>();
         extra.put("uuid", "U1");
         LogUploader.setInstance(new LogUploader(app, setup, "babycircle", setup.logDir, "1.1.4.1020",
                 "babycircle", "YOUR_APP_SECRET", "200420103452", "U1", extra, 0, new UlogUploadTask()));
         CountDownLatch done = new CountDownLatch(1);
-        final int[] ok = {0};
+        Map<String, Integer> codes = new ConcurrentHashMap<>();
         UploadListener listener = new UploadListener() {
             @Override
             public void onUploadFailed(File file, String p, String t, int code) {
-                ok[0] = code;
+                codes.put(file.getName(), code);
             }
 
             @Override
@@ -89,7 +94,7 @@ public class UlogUploadTest {
 
             @Override
             public void onUploadSuccess(File file, String p, String t) {
-                ok[0] = 200;
+                codes.put(file.getName(), 200);
             }
 
             @Override
@@ -117,18 +122,15 @@ public class UlogUploadTest {
         });
         assertEquals("ok", answer[0]);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(200, ok[0]);
+        assertEquals(-1, (int) codes.get(empty.getName()));
 
-        LocalServer.Request upload = null;
-        for (LocalServer.Request r : server.requests) {
-            if (r.path.equals("/api/v1/raw/upload")) {
-                upload = r;
-            }
-        }
-        assertEquals("userlog", upload.query.get("type"));
-        assertTrue(upload.query.get("file").endsWith("_main.log"));
+        assertEquals(1, server.uploads.size());
+        CollectorServer.Upload upload = server.uploads.get(0);
+        assertEquals(200, (int) codes.get(upload.file));
+        assertEquals("userlog", upload.type);
+        assertTrue(upload.file.endsWith("_main.log"));
         assertTrue(new String(upload.body, StandardCharsets.UTF_8).contains("E/Boot: started app"));
-        assertTrue(new String(Files.readAllBytes(new File(logDir, upload.query.get("file")).toPath()),
+        assertTrue(new String(Files.readAllBytes(new File(logDir, upload.file).toPath()),
                 StandardCharsets.UTF_8).contains("started app"));
     }
 

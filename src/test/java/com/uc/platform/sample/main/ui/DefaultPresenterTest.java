@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 
+import com.idlefish.flutterboost.c;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.platform.account.AccountController;
 import com.uc.platform.base.log.PlatformLog;
@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.InvalidParameterException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import localserver.feeds.FeedsServer;
@@ -58,14 +60,16 @@ public class DefaultPresenterTest {
     }
 
     @Test
-    public void nativeEventShowsItsToast() {
+    public void dartEventShowsItsToast() {
+        c.mt().ahG = null; // a new process: the app's first activity starts the engine
         Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Bundle data = new Bundle();
-        data.putString("key_toast", "hi");
-        new FrameworkApiImpl().postWithData("msg_test_native", data);
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("key_event", "msg_test_native");
+        args.put("key_data", new HashMap<>(Collections.singletonMap("key_toast", "grill ready")));
+        c.mt().ahG.getDartExecutor().dartCall("uc.flutter.io/broadcast.native", "sendEvent", args);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("event:hi", ShadowToast.getTextOfLatestToast());
+        assertEquals("event:grill ready", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import localserver.account.AccountServer;
 
 /**
  * The toolbox account screens: SMS login from the account screen, then logout.
@@ -55,7 +54,7 @@ public class ToolboxAccountScreensTest {
         sms.findViewById(R.id.get_code_btn).performClick();
         AccountTestEnv.await(login::isEnabled);
 
-        ((EditText) sms.findViewById(R.id.sms_code_input)).setText(AccountServer.SMS_CODE);
+        ((EditText) sms.findViewById(R.id.sms_code_input)).setText(env.server.smsCode("13500000000"));
         login.performClick();
         AccountTestEnv.await(sms::isFinishing);
         assertTrue(AccountApi.isLogin());

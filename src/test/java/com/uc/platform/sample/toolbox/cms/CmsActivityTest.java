@@ -18,6 +18,7 @@ import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.sample.base.cms.BaseEnvHolder;
 import com.uc.platform.sample.toolbox.cms.tools.CMSDataDetailActivity;
+import com.uc.platform.sample.toolbox.cms.tools.CMSMockActivity;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.config.CMSConfigHolder;
 import com.uc.sdk.cms.env.CmsEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import localserver.cms.CmsServer;
@@ -59,6 +61,7 @@ public class CmsActivityTest {
     @After
     public void tearDown() throws Exception {
         platform.restore();
+        CMSConfigHolder.INSTANCE.mockConfig = null;
         server.stop();
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
@@ -89,8 +92,7 @@ public class CmsActivityTest {
     /** Settings case 3: force update shows 更新成功, or the failure code; the data list shows the fetched config. */
     @Test
     public void forceUpdateShowsResultAndDataList() throws Exception {
-        server.response = "{\"code\":0,\"result\":{\"cms_test_paramConfig\":{\"save_flag\":1,\"res_data\":{\"data\":"
-                + "[{\"data_id\":\"1\",\"data_type\":\"1\",\"items\":[{\"value\":\"v1\"}]}]}}},\"option\":{\"sum_info\":\"s\"}}";
+        server.publish("cms_test_paramConfig", "{\"data_id\":\"1\",\"data_type\":\"1\",\"items\":[{\"value\":\"v1\"}]}");
         CmsActivity activity = Robolectric.buildActivity(CmsActivity.class).setup().get();
         TextView info = activity.findViewById(R.id.tv_info);
 
@@ -108,6 +110,31 @@ public class CmsActivityTest {
         server.stop();
         button(activity, R.string.cmsupg_cms_force_update).performClick();
         await(() -> info.getText().toString().startsWith("更新失败: code=-2"));
+    }
+
+    /** After a fetch with an image pack, the multi-data listener shows the pack's icon. */
+    @Test
+    public void imagePackIconIsShown() throws Exception {
+        String pack = server.publishPack("icons.zip", Collections.singletonMap("a.png", new byte[]{1, 2, 3}));
+        server.publish("cms_test_MultiDataConfig", "{\"data_id\":\"2\",\"data_type\":\"1\",\"chk_sum\":\"c2\","
+                + "\"img_pack\":\"" + pack + "\",\"items\":[{\"icon\":\"a.png\"}]}");
+        CmsActivity activity = Robolectric.buildActivity(CmsActivity.class).setup().get();
+
+        button(activity, R.string.cmsupg_cms_force_update).performClick();
+        await(() -> activity.imageView.getDrawable() != null);
+    }
+
+    /** The mock screen's bid and channel go with its full update: the item published for them arrives. */
+    @Test
+    public void mockProfileGetsItsItems() throws Exception {
+        server.publish("cms_mock", "b1", "c1", "{\"data_id\":\"6\",\"data_type\":\"1\",\"items\":[{\"value\":\"mocked\"}]}");
+        CMSMockActivity mock = Robolectric.buildActivity(CMSMockActivity.class).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup)
+                ((android.view.ViewGroup) mock.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("b1");
+        ((TextView) form.getChildAt(1)).setText("c1");
+        form.getChildAt(2).performClick();
+        await(() -> "mocked".equals(com.uc.sdk.cms.CMSService.getInstance().getParamConfig("cms_mock", "def")));
     }
 
     /** The env switch persists the new env, disables the button and asks for a restart. */

@@ -1,6 +1,8 @@
 package com.uc.platform.sample.toolbox.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +15,6 @@ import com.uapp.bbq.R;
 import com.uc.platform.base.TestPlatform;
 import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.upgrade.core.UpgradeManager;
-import com.uc.upgrade.proto.model.ComponentResult;
-import com.uc.upgrade.proto.model.ResultInfo;
 import com.uc.upgrade.sdk.net.NetworkStatus;
 import com.uc.upgrade.test.ComponentUpgradeActivity;
 
@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import localserver.upgrade.UpgradeServer;
 
@@ -56,25 +56,25 @@ public class UpgradeActivityTest {
         System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
-    /** Settings case 4 opens the component screen; its check finds the component and downloads it. */
+    /**
+     * Settings case 4 opens the component screen; its check finds the component and downloads it, without the
+     * key/value deleted before; clear empties the download folder.
+     */
     @Test
-    public void componentScreenChecksAndDownloads() throws Exception {
+    public void componentScreenChecksDownloadsAndClears() throws Exception {
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) upgrade.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
         Intent next = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(ComponentUpgradeActivity.class.getName(), next.getComponent().getClassName());
 
-        byte[] data = "component".getBytes(StandardCharsets.UTF_8);
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            md5.append(String.format("%02x", b));
-        }
-        server.files.put("player", data);
-        server.result = ResultInfo.newBuilder().setStatus(4).addComponents(ComponentResult.newBuilder()
-                .setName("player").setVersion("2").setDownloadUrl(server.fileUrl("player"))
-                .setMd5(md5.toString())).build();
+        server.publishComponent("player", "2", "component".getBytes(StandardCharsets.UTF_8));
         ComponentUpgradeActivity screen = Robolectric.buildActivity(ComponentUpgradeActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.customKey_editText)).setText("k");
+        ((EditText) screen.findViewById(R.id.customValue_editText)).setText("v");
+        screen.findViewById(R.id.addKV_textView).performClick();
+        screen.findViewById(R.id.delKV_textView).performClick();
+        assertEquals("delete k=v", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.cmpName_editText)).setText("player");
         ((EditText) screen.findViewById(R.id.cmpVer_editText)).setText("1");
         screen.findViewById(R.id.addCmp_textView).performClick();
@@ -90,5 +90,9 @@ public class UpgradeActivityTest {
         }
         assertEquals("player", server.lastParam.getAppInfos(0).getName());
         assertEquals(3, server.lastParam.getUpgradeMode());
+        assertFalse(server.lastParam.getCustomParamsList().stream().anyMatch(p -> p.getKey().equals("k")));
+        assertTrue(new File(app.getFilesDir(), "upgrade_path/player").exists());
+        screen.findViewById(R.id.clear_button).performClick();
+        assertFalse(new File(app.getFilesDir(), "upgrade_path").exists());
     }
 }

@@ -2,7 +2,7 @@ package com.uc.platform.sample.base.booter.task;
 
 import android.content.Intent;
 
-import com.uc.channelsdk.activation.export.UCLinkParser;
+import com.uc.channelsdk.activation.export.Bridge;
 import com.uc.platform.account.AccountController;
 import com.uc.platform.account.LoginRoute;
 import com.uc.platform.account.LoginRouter;
@@ -184,7 +184,7 @@ public final class ReportTask implements TaskLookup {
                 router.pushReceiver = new PushClickHandler(router);
                 router.pushReceiver.onNewIntent(intent);
             } else if (intent.getData() != null) {
-                PushLinkRouter.handleUcLink(UCLinkParser.parseUCLink(intent.getData()));
+                PushLinkRouter.handleUcLink(Bridge.parseLink(intent));
             }
         }
     }

@@ -26,6 +26,7 @@ import io.flutter.embedding.android.SplashScreenProvider;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.platform.PlatformPlugin;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -43,6 +44,21 @@ public class FlutterFragment extends BaseFragment<DefaultPresenter> implements a
      * those two callbacks.
      */
     a_2 flutterContainer;
+
+    @Override
+    public void onPrepareLaunch()
+    {
+        // A route hands the page a flat bundle; the container reads the page from "url" and
+        // "params" (mG/mH), so they are put in place before the launch.
+        BoostFlutterActivity.SerializableMap params = new BoostFlutterActivity.SerializableMap();
+        params.setMap(new HashMap<String, Object>());
+        for (String key : mBundle.keySet())
+        {
+            params.getMap().put(key, mBundle.get(key));
+        }
+        mBundle.putString("url", "/flutter/flutterFragment");
+        mBundle.putSerializable("params", params);
+    }
 
     @Override
     public void onAttach(@NonNull Context context)

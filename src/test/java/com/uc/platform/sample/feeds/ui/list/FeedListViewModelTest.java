@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.room.Room;
 
+import com.uc.platform.sample.feeds.LocalFeeds;
 import com.uc.platform.sample.feeds.data.model.FeedCard;
 import com.uc.platform.sample.feeds.data.repository.FeedRepository;
 import com.uc.platform.sample.feeds.data.repository.local.FeedsDatabase;
@@ -43,6 +44,10 @@ public class FeedListViewModelTest {
     @Before
     public void setUp() throws Exception {
         server = new FeedsServer();
+        server.publish(4000, LocalFeeds.video(1));
+        server.publish(3000, LocalFeeds.video(2));
+        server.publish(2000, "{\"type\":\"textCard\",\"data\":{\"id\":99,\"title\":\"not a video\"}}");
+        server.publish(1000, LocalFeeds.video(3));
         // Callbacks on the main thread, as Retrofit delivers them on a device.
         Handler main = new Handler(Looper.getMainLooper());
         FeedsService service = new Retrofit.Builder().baseUrl(server.baseUrl())
@@ -72,10 +77,11 @@ public class FeedListViewModelTest {
         assertEquals("发布于 Cat1 / 01:01", shown.get(0).getDetail());
         assertTrue("the silent first load posts no message", messages.isEmpty());
 
+        // the next page: the text card (not shown) and the last video
         viewModel.loadNextPage();
-        awaitUntil(() -> shown.size() == 4);
-        assertEquals("Video 4", shown.get(3).getTitle());
-        assertEquals("1487984400000", server.http.requests.get(1).query.get("date"));
+        awaitUntil(() -> shown.size() == 3);
+        assertEquals("Video 3", shown.get(2).getTitle());
+        assertEquals("3000", server.http.requests.get(1).query.get("date"));
         assertEquals("2", server.http.requests.get(1).query.get("num"));
         assertEquals("加载更多完成", messages.get(messages.size() - 1));
 
@@ -85,7 +91,7 @@ public class FeedListViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有更多内容", messages.get(messages.size() - 1));
         assertEquals(requests, server.http.requests.size());
-        assertEquals(4, shown.size());
+        assertEquals(3, shown.size());
     }
 
     @Test
@@ -95,7 +101,7 @@ public class FeedListViewModelTest {
         assertEquals("正在刷新...", messages.get(0));
         assertFalse(viewModel.getLoading().get());
 
-        server.failStatus = 500;
+        server.stop();
         viewModel.loadFeeds(false);
         awaitUntil(() -> messages.get(messages.size() - 1).startsWith("刷新失败："));
         assertEquals(2, shown.size());

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.idlefish.flutterboost.c;
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.uapp.bbq.R;
 import com.uc.flutter.imp.BoostInitializerTest;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import io.flutter.embedding.android.FlutterView;
@@ -26,6 +27,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +38,8 @@ public class FlutterPagesTest {
 
     @Before
     public void setUp() {
-        BoostInitializerTest.startEngine();
+        c.mt().ahG = null; // a new process: the app's first activity starts the engine
+        Robolectric.buildActivity(Activity.class).setup();
         dart = c.mt().ahG.getDartExecutor();
     }
 
@@ -56,22 +59,19 @@ public class FlutterPagesTest {
     }
 
     @Test
-    public void flutterFragment_inFlutterActivity_attachesThePageToTheEngine() {
-        ActivityController<FlutterActivity> host = Robolectric.buildActivity(FlutterActivity.class).setup();
-        FlutterFragment fragment = new FlutterFragment();
-        Bundle args = new Bundle();
-        args.putString("url", "flutter://page");
-        BoostFlutterActivity.SerializableMap params = new BoostFlutterActivity.SerializableMap();
-        params.setMap(new HashMap<String, Object>());
-        args.putSerializable("params", params);
-        fragment.setArguments(args);
-        host.get().showFragment(fragment, 0);
+    public void dartOpensTheFlutterFragment_inFlutterActivity_withItsRouteAndParams() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", "/native/flutter/flutterFragment");
+        args.put("urlParams", new HashMap<>(Collections.singletonMap("dish", "grill")));
+        dart.dartCall("flutter_boost", "openPage", args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<FlutterActivity> host = Robolectric.buildActivity(FlutterActivity.class, intent).setup();
 
-        assertTrue(fragment.getView() instanceof FlutterView);
-        assertEquals(FlutterActivity.class, fragment.getFragmentClass());
+        assertTrue(host.get().getSupportFragmentManager().getFragments().get(0).getView() instanceof FlutterView);
         host.pause().stop().destroy();
-        List<String> lifecycle = boostCalls("flutter://page");
+        List<String> lifecycle = boostCalls("/flutter/flutterFragment");
         assertEquals("didInitPageContainer", lifecycle.get(0));
+        assertEquals("grill", ((Map<?, ?>) dart.callsTo("flutter_boost").get(0).argument("params")).get("dish"));
         assertTrue(lifecycle.toString(), lifecycle.contains("didShowPageContainer"));
         assertEquals("willDeallocPageContainer", lifecycle.get(lifecycle.size() - 1));
     }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import localserver.account.AccountServer;
 
 /** The 我的 tab: the account's state, refreshed on login, and the login item opening the login page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class UserCenterFragmentTest {
         Sms sms = new Sms();
         AccountApi.refreshServiceTicket(MOBILE, sms.code);
         AccountTestEnv.await(() -> sms.codeSent);
-        AccountApi.sendSmsCode(MOBILE, AccountServer.SMS_CODE, sms.login);
+        AccountApi.sendSmsCode(MOBILE, env.server.smsCode(MOBILE), sms.login);
         AccountTestEnv.await(() -> page.binding.logoutButton.getVisibility() == View.VISIBLE);
 
         assertEquals("u-" + MOBILE, page.binding.uidText.getText().toString());
