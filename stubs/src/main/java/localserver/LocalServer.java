@@ -1,4 +1,4 @@
-// Small replacement-server base used by this area's servers (log collector, DataWings upload, channel): an HTTP
+// Small replacement-server base used by the replacement servers in stubs/: an HTTP
 // server on 127.0.0.1 (free port) that records each request and answers through a per-path responder.
 package localserver;
 
