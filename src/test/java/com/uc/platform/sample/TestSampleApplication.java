@@ -42,6 +42,8 @@ public class TestSampleApplication extends SampleApplication {
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstance", null);
         reset("com.tencent.tinker.lib.tinker.Tinker", "sInstalled", false);
         runInMainProcess(base);
+        // the CMS diff throttle is per process
+        reset("com.uc.sdk.cms.model.CMSUpdateManager", "lastCheckTime", 0L);
         // the patch manager's crash handler chains to the one before it: one chain per process
         Thread.setDefaultUncaughtExceptionHandler(HOST_CRASH_HANDLER);
         resetDataWings();

@@ -14,7 +14,6 @@ import android.util.Base64;
 import org.robolectric.RuntimeEnvironment;
 
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.sdk.cms.bootstrap.CmsDataCache;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.data.BaseCMSBizData;
@@ -60,15 +59,11 @@ public class CmsServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new CmsServer();
-        System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
         platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) -> {
             stats.add(sub + "/" + eventId);
             statMaps.add(builder.build());
-        });
+        }, server.hostsSetting());
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
-        Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         // An earlier test's boot may have run CMS's once-per-process preload; each test is a new start.
         Field initialized = com.uc.sdk.cms.bootstrap.CmsNotifier.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
@@ -81,7 +76,6 @@ public class CmsServiceTest {
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.tinker.upgrade.crash.CrashHandler;
 import com.uc.tinker.upgrade.listener.TinkerLoadListener;
 import com.uc.tinker.upgrade.service.UpgradePatchResultService;
@@ -46,16 +45,15 @@ public class TinkerManagerTest {
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
         // The start's patch manager checks the app's upgrade host: it goes to this server.
-        System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
         platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) ->
-                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")));
+                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")),
+                "updates.example=" + server.http.hostPort());
     }
 
     @After
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

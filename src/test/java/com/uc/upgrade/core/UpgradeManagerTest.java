@@ -53,7 +53,7 @@ public class UpgradeManagerTest {
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
         platform = TestPlatform.install(app, (type, category, sub, eventId, flag, builder) ->
-                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")));
+                events.add(category + "/" + eventId + "/" + builder.build().get("ev_id")), null);
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
         manager = new UpgradeManager();

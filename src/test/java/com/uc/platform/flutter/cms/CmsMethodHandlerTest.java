@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.sdk.cms.config.CMSConfig;
 import com.uc.sdk.cms.config.CMSConfigHolder;
 import com.uc.sdk.cms.env.CmsEnvironment;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,20 +40,15 @@ public class CmsMethodHandlerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new CmsServer();
-        System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        platform = TestPlatform.install(app, null);
+        platform = TestPlatform.install(app, null, server.hostsSetting());
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder().setUtdid("u").build();
-        Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @After
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static Object call(CmsMethodHandler handler, String method, Map<String, Object> args) {

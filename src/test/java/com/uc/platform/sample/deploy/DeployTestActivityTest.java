@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.uapp.bbq.R;
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.tinker.upgrade.laboratory.TinkerUpgradeActivity;
 
 import org.junit.After;
@@ -42,15 +41,13 @@ public class DeployTestActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
         // The start's patch manager checks the app's upgrade host: it goes to this server.
-        System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
-        platform = TestPlatform.install(app, null);
+        platform = TestPlatform.install(app, null, "updates.example=" + server.http.hostPort());
     }
 
     @After
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

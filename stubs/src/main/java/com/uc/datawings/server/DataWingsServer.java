@@ -8,13 +8,13 @@
 // applog_url = <base>/bridge-upload.
 package com.uc.datawings.server;
 
+import com.uc.datawings.upload.UploadSigner;
+
 import localserver.LocalServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -63,8 +63,7 @@ public final class DataWingsServer extends LocalServer {
         Map<String, String> q = r.query;
         String app = String.valueOf(q.get("app"));
         String uuid = new String(Base64.getUrlDecoder().decode(String.valueOf(q.get("uuid"))), StandardCharsets.UTF_8);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                .digest((app + uuid + q.get("vno") + CHK_SALT).getBytes(StandardCharsets.UTF_8))));
+        String md5 = UploadSigner.digest(app + uuid + q.get("vno") + CHK_SALT);
         if (!md5.substring(24).equals(q.get("chk"))) {
             return Reply.text(200, "retcode=1`retmsg=bad chk");
         }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.bootstrap.CmsDataCache;
@@ -38,15 +37,11 @@ public class CmsInitTaskTest {
         app = RuntimeEnvironment.getApplication();
         ActivityTracker.InstanceHolder.instance.mApplication = app;
         server = new CmsServer();
-        System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        platform = TestPlatform.install(app, null);
+        platform = TestPlatform.install(app, null, server.hostsSetting());
         // Each start runs the one-time preload again (the SDK keeps it per process).
         reset(CmsNotifier.class, CmsNotifier.Holder.INSTANCE, "initialized");
         reset(CmsDataCache.class, CmsDataCache.Holder.INSTANCE, "preloaded");
         CmsDataCache.Holder.INSTANCE.cmsDataCache.clear();
-        Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     private static void reset(Class<?> c, Object target, String name) throws Exception {
@@ -59,7 +54,6 @@ public class CmsInitTaskTest {
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     /** Boot task 18 starts CMS: the cached config is served first and its AB test goes into the UT globals. */

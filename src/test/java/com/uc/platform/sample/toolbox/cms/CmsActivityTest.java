@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.uapp.bbq.R;
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 import com.uc.platform.sample.base.cms.BaseEnvHolder;
 import com.uc.platform.sample.toolbox.cms.tools.CMSDataDetailActivity;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +47,9 @@ public class CmsActivityTest {
         app = RuntimeEnvironment.getApplication();
         ActivityTracker.InstanceHolder.instance.mApplication = app;
         server = new CmsServer();
-        System.setProperty(HttpRequest.HOSTS_SETTING, server.hostsSetting());
-        platform = TestPlatform.install(app, null);
+        platform = TestPlatform.install(app, null, server.hostsSetting());
         CmsEnvironment.EnvironmentHolder.INSTANCE.init(app);
         CMSConfigHolder.INSTANCE.configurator = () -> new CMSConfig.Builder().setUtdid("u").build();
-        Field last = com.uc.sdk.cms.model.CMSUpdateManager.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @After
@@ -63,7 +57,6 @@ public class CmsActivityTest {
         platform.restore();
         CMSConfigHolder.INSTANCE.mockConfig = null;
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.uapp.bbq.R;
 import com.uc.platform.base.TestPlatform;
-import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.upgrade.core.UpgradeManager;
 import com.uc.upgrade.sdk.net.NetworkStatus;
 import com.uc.upgrade.test.ComponentUpgradeActivity;
@@ -43,8 +42,7 @@ public class UpgradeActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = new UpgradeServer();
         // The test screens post to their fixed upgrade host; the platform net setting sends it here.
-        System.setProperty(HttpRequest.HOSTS_SETTING, "updates.example=" + server.http.hostPort());
-        platform = TestPlatform.install(app, null);
+        platform = TestPlatform.install(app, null, "updates.example=" + server.http.hostPort());
         UpgradeManager.sApplicationContext = app;
         NetworkStatus.appContext = app;
     }
@@ -53,7 +51,6 @@ public class UpgradeActivityTest {
     public void tearDown() throws Exception {
         platform.restore();
         server.stop();
-        System.clearProperty(HttpRequest.HOSTS_SETTING);
     }
 
     /**
