@@ -38,12 +38,14 @@ public final class ArrowView extends View {
         path.lineTo(0, getMeasuredHeight());
         path.lineTo(0, 0);
         path.close();
+        int bgColor = paint.getColor();
         canvas.drawPath(path, paint);
         paint.setColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnFgColor());
         // The chevron runs from 4/9 to 2/9 of the width and from 1/4 to 3/4 of the height, with
         // integer division. At 75 px that gives x 32 and 16, y 18, 37 and 54.
         canvas.drawLine(getMeasuredWidth() / 9 * 4, getMeasuredHeight() / 4, getMeasuredWidth() / 9 * 2, getMeasuredHeight() / 2, paint);
         canvas.drawLine(getMeasuredWidth() / 9 * 2, getMeasuredHeight() / 2, getMeasuredWidth() / 9 * 4, getMeasuredHeight() / 4 * 3, paint);
+        paint.setColor(bgColor);
     }
 
     @Override
