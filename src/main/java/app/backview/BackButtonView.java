@@ -46,6 +46,7 @@ public final class BackButtonView extends View {
         path.lineTo(0, getMeasuredHeight());
         path.lineTo(0, 0);
         path.close();
+        int bgColor = paint.getColor();
         canvas.drawPath(path, paint);
 
         float arrowSize = BackViewManager.dpToPx(16, manager.context);
@@ -75,6 +76,7 @@ public final class BackButtonView extends View {
         }
         paint.setColor(ActivationContextManager.Holder.instance.getConfig().getBackBtnFgColor());
         canvas.drawText(trimText, arrowSize, y, paint);
+        paint.setColor(bgColor);
     }
 
     @Override
