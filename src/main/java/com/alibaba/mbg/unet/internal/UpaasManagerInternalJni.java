@@ -60,10 +60,11 @@ public final class UpaasManagerInternalJni {
     @CalledByNative
     private static void onVidFetch(String vid) {
         // Returns quietly when no listener is set.
-        if (vidListener == null) {
+        final VidListener listener = vidListener;
+        if (listener == null) {
             return;
         }
-        vidListener.onVidFetch(vid);
+        listener.onVidFetch(vid);
     }
 
     @CalledByNative
@@ -80,8 +81,9 @@ public final class UpaasManagerInternalJni {
     private static void onUpaasStateChange(int state, int upaasCode, String message) {
         // The bare state goes to the vid listener first, then state, code and message go to the
         // state listener; either listener may be absent.
-        if (vidListener != null) {
-            vidListener.onUpaasState(state);
+        final VidListener listener = vidListener;
+        if (listener != null) {
+            listener.onUpaasState(state);
         }
 
         final UpaasStateListener callback = UpaasManagerInternalJni.serverUrlListener;
