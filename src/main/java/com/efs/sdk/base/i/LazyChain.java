@@ -7,7 +7,7 @@ import com.efs.sdk.base.i.a.ChainHandler;
 责任链入口，首次处理消息时懒加载创建责任链
  */
 public abstract class LazyChain {
-    private ChainHandler head;
+    private volatile ChainHandler head;
 
     /**
      * The chain is built once, on the first call, under a lock, so concurrent first calls share
