@@ -75,7 +75,7 @@ public class DeviceId {
             tmp.createNewFile();
             //写进文件
             FileUtils.writeString(tmp, uuid);
-            if (tmp.renameTo(new File(appRootDir, "efsid"))) {
+            if (!tmp.renameTo(new File(appRootDir, "efsid"))) {
                 tmp.delete();
             }
         } catch (Exception e) {
