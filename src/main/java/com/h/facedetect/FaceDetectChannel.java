@@ -47,9 +47,12 @@ public final class FaceDetectChannel extends AbstractMethodHandler {
                 File file = new File("/sdcard/ucface.dat");
                 file.delete();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(bytes);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -173,11 +176,11 @@ public final class FaceDetectChannel extends AbstractMethodHandler {
                                 }
                             }
                         } else {
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             try {
                                 // precise asks for the exact frame at the time; otherwise the
                                 // nearest sync frame is used.
                                 int option = videoStrategy.precise ? MediaMetadataRetriever.OPTION_CLOSEST : MediaMetadataRetriever.OPTION_CLOSEST_SYNC;
-                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(mediaPath);
                                 // If the duration metadata is missing or not a number, parseLong
                                 // throws and duration stays Long.MAX_VALUE, so no clamping
@@ -215,9 +218,14 @@ public final class FaceDetectChannel extends AbstractMethodHandler {
                                         break;
                                     }
                                 }
-                                retriever.release();
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     } else {//图片检测
