@@ -45,6 +45,9 @@ public final class MediaCache {
         for (String path : mediaList) {
             pending.remove(path);
             frames.remove(path);
+            if (taskQueue != null) {
+                taskQueue.remove(path);
+            }
         }
     }
 
