@@ -134,6 +134,8 @@ public final class RenderThread implements Runnable {
         }
 
         boolean shouldProcess;
+        int frameTextureId = -1;
+        final float[] frameMatrices = new float[32];
         mainLoop: while (true) {
             synchronized (lock) {
                 if (released) {
@@ -162,13 +164,15 @@ public final class RenderThread implements Runnable {
                 shouldProcess = (pendingFrames > 0);
                 if (shouldProcess) {
                     pendingFrames--;
+                    frameTextureId = textureId;
+                    System.arraycopy(matrices, 0, frameMatrices, 0, 32);
                 }
             }
 
             if (shouldProcess) {
                 // The frame is consumed even when nothing is drawn, which happens before the first
                 // setup or while textureId is still -1.
-                if (eglCore != null && textureId >= 0) {
+                if (eglCore != null && frameTextureId >= 0) {
                     // Ensure the window surface's EGL context is current
                     eglSurface.makeCurrent();
 
@@ -176,8 +180,8 @@ public final class RenderThread implements Runnable {
                     GLES20.glClearColor(1f, 1f, 0f, 1f);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                    renderer.setMatrices(matrices, 16);
-                    renderer.draw(textureId, matrices);
+                    renderer.setMatrices(frameMatrices, 16);
+                    renderer.draw(frameTextureId, frameMatrices);
 
                     // Swap buffers
                     EglCore.EglWindowSurface windowSurface = eglSurface;
@@ -191,7 +195,9 @@ public final class RenderThread implements Runnable {
             } else {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (pendingFrames == 0 && !released && !needsSetup) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         break;
                     }
