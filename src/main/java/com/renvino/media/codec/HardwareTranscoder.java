@@ -70,11 +70,16 @@ public final class HardwareTranscoder implements LVTranscoder {
 
     void transcode() throws IOException {
         MediaExtractor extractor = new MediaExtractor();
+        MediaCodec encoder = null;
+        Surface inputSurface = null;
+        MediaCodec decoder = null;
+        MediaMuxer muxer = null;
+        int muxerVideoTrack = -1;
+        try {
         extractor.setDataSource(builder.getInputPath());
         int videoTrack = findTrack(extractor, "video/");
         int audioTrack = findTrack(extractor, "audio/");
         if (videoTrack < 0) {
-            extractor.release();
             throw new IOException("no video track in " + builder.getInputPath());
         }
         MediaFormat inputFormat = extractor.getTrackFormat(videoTrack);
@@ -88,26 +93,29 @@ public final class HardwareTranscoder implements LVTranscoder {
         outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : CodecDefaults.FRAME_RATE);
         outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-        MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
+        encoder = MediaCodec.createEncoderByType("video/avc");
         encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        Surface inputSurface = encoder.createInputSurface();
+        inputSurface = encoder.createInputSurface();
         encoder.start();
-        MediaCodec decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+        decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+        int rotation = 0;
+        if (inputFormat.containsKey(MediaFormat.KEY_ROTATION)) {
+            rotation = inputFormat.getInteger(MediaFormat.KEY_ROTATION);
+            inputFormat.setInteger(MediaFormat.KEY_ROTATION, 0);
+        }
         decoder.configure(inputFormat, inputSurface, null, 0);
         decoder.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         decoder.start();
-        MediaMuxer muxer = new MediaMuxer(builder.getOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        if (inputFormat.containsKey(MediaFormat.KEY_ROTATION)) {
-            muxer.setOrientationHint(inputFormat.getInteger(MediaFormat.KEY_ROTATION));
+        muxer = new MediaMuxer(builder.getOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        if (rotation != 0) {
+            muxer.setOrientationHint(rotation);
         }
-        int muxerVideoTrack = -1;
         int muxerAudioTrack = -1;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         extractor.selectTrack(videoTrack);
         boolean inputDone = false;
         boolean decodeDone = false;
         boolean encodeDone = false;
-        try {
             while (!encodeDone && !cancelled) {
                 if (!inputDone) {
                     int index = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -168,15 +176,27 @@ public final class HardwareTranscoder implements LVTranscoder {
                 }
             }
         } finally {
-            decoder.stop();
-            decoder.release();
-            encoder.stop();
-            encoder.release();
-            inputSurface.release();
-            if (muxerVideoTrack >= 0) {
-                muxer.stop();
+            if (decoder != null) {
+                if (muxer != null) {
+                    decoder.stop();
+                }
+                decoder.release();
             }
-            muxer.release();
+            if (encoder != null) {
+                if (muxer != null) {
+                    encoder.stop();
+                }
+                encoder.release();
+            }
+            if (inputSurface != null) {
+                inputSurface.release();
+            }
+            if (muxer != null) {
+                if (muxerVideoTrack >= 0) {
+                    muxer.stop();
+                }
+                muxer.release();
+            }
             extractor.release();
         }
     }
