@@ -55,6 +55,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
     int rotation;
     boolean decoderRunning = false;
     boolean inputEnded = false;
+    boolean outputEnded = false;
     volatile boolean videoEnded;
     volatile boolean audioEnded;
     MediaCodec.BufferInfo videoBufferInfo;
@@ -116,7 +117,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
         while (encoder.isCompleted() > maxQueuedFrames) {}
         boolean endReached = false;
         // read encoder packets until the encoder reaches the timestamp of the last decoded video frame
-        while (!cancelled && !endReached && encodeBufferInfo.presentationTimeUs < videoBufferInfo.presentationTimeUs) {
+        while (!cancelled && !endReached && encodeBufferInfo.presentationTimeUs < spareBufferInfo.presentationTimeUs) {
             long pts = encoder.readPacket();
             if (pts > -1) {
                 encodeBufferInfo.presentationTimeUs = pts;
@@ -145,11 +146,11 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
 
     /**
      * Queues at most one input sample, then renders every output frame that is ready. Returns true
-     * once the extractor has no further sample or the transcode is cancelled.
+     * once the decoder has output the end of the stream or the transcode is cancelled.
      */
     final boolean decodeAndRender() {
         while (encoder.isCompleted() > maxQueuedFrames) {}
-        int inputIndex = decoder.dequeueInputBuffer(timeoutMs);
+        int inputIndex = inputEnded ? -1 : decoder.dequeueInputBuffer(timeoutMs);
         if (inputIndex >= 0) {
             // fill inputBuffer with valid data
             ByteBuffer inputBuffer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? decoder.getInputBuffer(inputIndex) : decoder.getInputBuffers()[inputIndex];
@@ -158,13 +159,23 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
             int sampleSize = videoExtractor.readSampleData(inputBuffer, 0);
             if (sampleSize != -1) {
                 decoder.queueInputBuffer(inputIndex, 0, sampleSize, videoExtractor.getSampleTime(), videoExtractor.getSampleFlags());
+                videoExtractor.advance();
+            } else {
+                decoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                // Becomes true once the end of the stream has been queued.
+                inputEnded = true;
             }
-            // Becomes true only after the last sample has been read.
-            inputEnded = !videoExtractor.advance();
         }
         while (true) {
             int outputIndex = decoder.dequeueOutputBuffer(videoBufferInfo, timeoutMs);
             if (outputIndex >= 0) {
+                if ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    outputEnded = true;
+                    if (videoBufferInfo.size == 0) {
+                        decoder.releaseOutputBuffer(outputIndex, false);
+                        break;
+                    }
+                }
                 // outputBuffer is ready to be processed or rendered.
                 // wait until the encoder has finished with the last frames
                 acquireEncodePermit();
@@ -206,6 +217,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                     transcodeListener.onProgress((double)durationMs * 1000.0, videoBufferInfo.presentationTimeUs);
                 }
                 // Wakes drainEncoder for this frame.
+                spareBufferInfo.presentationTimeUs = videoBufferInfo.presentationTimeUs;
                 videoPermits.release();
             } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // exhausted for now, give up
@@ -213,7 +225,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
             } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             }
         } // end while loop
-        return inputEnded || cancelled;
+        return outputEnded || cancelled;
     }
 
     /**
@@ -256,8 +268,8 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                 int packedHeight = height * 3 / 8;
                 // The size passed is width * packedHeight * 4, which equals width * height * 3 /
                 // 2. For 720 x 1280, packedHeight is 480 and the size is 1,382,400. The timestamp
-                // is that of the last decoded frame when the callback runs.
-                encoder.encoder.encodeVideoFrame(encoder.encoder.handle, buffer, width * packedHeight * 4, packedHeight, width * 4, rowPadding, videoBufferInfo.presentationTimeUs);
+                // is the image's own, converted from nanoseconds to microseconds.
+                encoder.encoder.encodeVideoFrame(encoder.encoder.handle, buffer, width * packedHeight * 4, packedHeight, width * 4, rowPadding, image.getTimestamp() / 1000);
                 // Closing returns the image to the reader, which holds at most 30.
                 image.close();
             }
@@ -295,18 +307,21 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                     if (stopRequested) {
                         return;
                     }
+                    MediaMetadataRetriever retriever = null;
                     try {
                         if (!initialized) {
                             // obtain instance of Renderer for later use
                             renderManager = new EglCore();
                             encoder = new EncoderWrapper();
-                            imageReaderThread = new HandlerThread("HBImageReaderHandlerThread");
-                            imageReaderThread.start();
-                            imageReaderHandler = new Handler(imageReaderThread.getLooper());
+                            if (imageReaderThread == null) {
+                                imageReaderThread = new HandlerThread("HBImageReaderHandlerThread");
+                                imageReaderThread.start();
+                                imageReaderHandler = new Handler(imageReaderThread.getLooper());
+                            }
                             videoBufferInfo = new MediaCodec.BufferInfo();
                             spareBufferInfo = new MediaCodec.BufferInfo();
                             encodeBufferInfo = new MediaCodec.BufferInfo();
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(inputPath);
                             videoExtractor = new MediaExtractor();
                             videoExtractor.setDataSource(inputPath);
@@ -322,7 +337,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                                     audioFormat = mediaFormat;
                                 } else if (mime.startsWith("video")) {
                                     videoTrackIndex = i;
-                                    frameRate = videoExtractor.getTrackFormat(videoTrackIndex).getInteger(MediaFormat.KEY_FRAME_RATE);
+                                    frameRate = mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? videoExtractor.getTrackFormat(videoTrackIndex).getInteger(MediaFormat.KEY_FRAME_RATE) : 0;
                                     frameRate = frameRate == 0 ? 24 : frameRate;
                                     durationMs = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                     String rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -341,10 +356,10 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                                     frameWidth = width;
                                     frameHeight = height;
                                     // For a landscape track rotated 90 or 270 degrees, the frame
-                                    // size becomes the track's height by width.
+                                    // size becomes the scaled height by width.
                                     if (width > height && (rotation == 90 || rotation == 270)) {
-                                        frameHeight = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
-                                        frameWidth = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
+                                        frameHeight = width;
+                                        frameWidth = height;
                                     }
                                     decoder = MediaCodec.createDecoderByType(mime);
                                     textureHolder = new TextureHolder();
@@ -406,8 +421,11 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                             cancelled = false;
                             inputEnded = false;
                             inputEnded = false;
+                            outputEnded = false;
                             videoEnded = false;
                             audioEnded = false;
+                            videoPermits = new Semaphore(0);
+                            encodePermits = new Semaphore(1);
                             decoder.start();
                             encoder.encoder.start(encoder.encoder.handle);
                             decoderRunning = true;
@@ -420,11 +438,19 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                                 @Override
                                 public final void run() {
                                     try {
-                                        if (videoTrackIndex >= 0) {// until all video frames have been decoded, render them to input surface with OpenGL
-                                            while (decoderRunning) {
-                                                if (decodeAndRender()) {
-                                                    break;
+                                        try {
+                                            if (videoTrackIndex >= 0) {// until all video frames have been decoded, render them to input surface with OpenGL
+                                                while (decoderRunning) {
+                                                    if (decodeAndRender()) {
+                                                        break;
+                                                    }
                                                 }
+                                            }
+                                        } catch (Exception e) {
+                                            cancelled = true;
+                                            videoPermits.release();
+                                            if (transcodeListener != null) {
+                                                transcodeListener.onError(e);
                                             }
                                         }
                                         // all video frames have completed decoding and rendering so release resources
@@ -433,6 +459,7 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                                                 frameRenderer.primary.release();
                                             }
                                             frameRenderer.secondary.release();
+                                            frameRenderer = null;
                                         }
                                         audioEnded = true;
                                         while (!videoEnded) {
@@ -533,8 +560,8 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                                             decoderRunning = false;
                                         }
                                     } catch (Exception e) {
-                                        // Any exception from decoding or cleanup ends this thread
-                                        // and is passed to onError.
+                                        // Any exception from cleanup ends this thread and is
+                                        // passed to onError.
                                         if (transcodeListener != null) {
                                             transcodeListener.onError(e);
                                         }
@@ -580,6 +607,19 @@ public final class SoftwareTranscoder implements ImageReader.OnImageAvailableLis
                         // Set on every handled start, which is what lets message 1 act.
                         stopRequested = true;
                     } catch (IOException e) {
+                        if (retriever != null) {
+                            try {
+                                retriever.release();
+                            } catch (Exception releaseError) {
+                                releaseError.printStackTrace();
+                            }
+                        }
+                        if (videoExtractor != null) {
+                            videoExtractor.release();
+                        }
+                        if (audioExtractor != null) {
+                            audioExtractor.release();
+                        }
                         if (transcodeListener != null) {
                             transcodeListener.onError(e);
                         }
