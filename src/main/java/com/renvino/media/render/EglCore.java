@@ -99,6 +99,8 @@ public final class EglCore {
                 this.windowSurface = s;
                 if (this.windowSurface == EGL14.EGL_NO_SURFACE) {
                     this.logEglString("createWindowSurface failed : " + EGL14.eglGetError());
+                    EGL14.eglDestroyContext(this.eglDisplay, this.eglContext);
+                    this.eglContext = EGL14.EGL_NO_CONTEXT;
                     return false;
                 } else {
                     d = this.eglDisplay;
@@ -108,6 +110,10 @@ public final class EglCore {
                         return true;
                     }
                     this.logEglString("eglMakeCurrent failed : " + EGL14.eglGetError());
+                    EGL14.eglDestroySurface(d, s);
+                    this.windowSurface = EGL14.EGL_NO_SURFACE;
+                    EGL14.eglDestroyContext(d, this.eglContext);
+                    this.eglContext = EGL14.EGL_NO_CONTEXT;
                     return false;
                 }
             }
