@@ -119,6 +119,8 @@ public abstract class GlRenderer {
                     glAttachShader(program2, vertexShader);
                     glAttachShader(program2, fragmentShader);
                     glLinkProgram(program2);
+                    glDeleteShader(vertexShader);
+                    glDeleteShader(fragmentShader);
                     int[] linkStatus = new int[1];
                     glGetProgramiv(program2, 35714, linkStatus, 0);
                     if (linkStatus[0] != 1) {

@@ -33,6 +33,8 @@ public final class ShaderProgramFactory {
         GLES20.glAttachShader(pid, vsourceID);
         GLES20.glAttachShader(pid, fsourceID);
         GLES20.glLinkProgram(pid);
+        GLES20.glDeleteShader(vsourceID);
+        GLES20.glDeleteShader(fsourceID);
         int[] retVal = new int[1];
         GLES20.glGetProgramiv(pid, GLES20.GL_LINK_STATUS, retVal, 0);
         if (retVal[0] != 1) {
