@@ -39,14 +39,16 @@ public class AccountSDKConfig implements IConfig {
     /**
      * The path is base/env tag/fixed file name; with RELEASE the middle level is "2". The base is
      * "account" under internal files, or the app-specific external "account" dir when
-     * externalStorage is set.
+     * externalStorage is set and that dir is available.
      */
     public String getAccountFilePath() {
         File baseDir = new File(AccountSDK.instance.mApplication.getFilesDir(), File.separator + "account");
         if (AccountSDK.instance.externalStorage) {
-            // getExternalFilesDir may return null. File(null, child) then treats the child alone
-            // as the path.
-            baseDir = AccountSDK.instance.mApplication.getExternalFilesDir("account");
+            // getExternalFilesDir may return null. The internal base is kept in that case.
+            File externalDir = AccountSDK.instance.mApplication.getExternalFilesDir("account");
+            if (externalDir != null) {
+                baseDir = externalDir;
+            }
         }
         return new File(baseDir, File.separator + this.accountEnv.getEvnTag() + File.separator + "0d01f184c5e55894beb0a8caa7f8260d").getAbsolutePath();
     }
