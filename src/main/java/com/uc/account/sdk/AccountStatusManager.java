@@ -52,7 +52,7 @@ public final class AccountStatusManager {
 						"handleLoginSuccess, taskName:%s, requestId:%s, "
 								+ "LoginType:%s, thirdpartyPlatform:%s, mobile:%s, authCode:%s, thirdpartyToken:%s, "
 								+ "openId:%s, uid:%s, serviceTicket:%s, avatarUri:%s, nickname:%s, register:%s",
-						task.taskName(), register, task.getLoginType().getLoginType(), task
+						task.taskName(), task.getRequestId(), task.getLoginType().getLoginType(), task
 								.getThirdpartyPlatform().getThirdpartyName(), mobile, mask(code), mask(tpToken),
 						openid, uid, mask(st), avatarUri, nickname, String.valueOf(register)));
 
