@@ -86,6 +86,21 @@ public final class ServiceLocator {
         if (type == void.class || !type.isPrimitive()) {
             return null;
         }
+        if (type == long.class) {
+            return 0L;
+        }
+        if (type == float.class) {
+            return 0f;
+        }
+        if (type == double.class) {
+            return 0d;
+        }
+        if (type == byte.class) {
+            return (byte) 0;
+        }
+        if (type == short.class) {
+            return (short) 0;
+        }
         return type == char.class ? (Object) '\0' : (Object) 0;
     }
 }
