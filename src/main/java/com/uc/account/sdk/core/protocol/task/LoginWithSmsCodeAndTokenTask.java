@@ -135,8 +135,8 @@ public class LoginWithSmsCodeAndTokenTask extends AccountNetLoginTask<LoginWithS
                 ServiceLocator.get(LoginDetailListener.class).onLoginPasswordError(this, mobile, mAuthCode, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 53009:
-                // Unlike the other failure callbacks here, onUserNotExist takes no mobile or auth
-                // code.
+                // A missing user goes to onLoginError with its status. Unlike the other failure
+                // callbacks here, it takes no mobile or auth code.
                 ServiceLocator.get(LoginDetailListener.class).onLoginError(this, thirdpartyToken, mOpenId, status, message, tip);
                 break;
             case 52003:
