@@ -55,8 +55,8 @@ public class SendSmsCodeForMobileAuthAndLoginTask extends
 
     @Override
     public ISendSmsCodeForMobileAuthAndLogin setMobile(String mobile) {
-        // Sent to the server and also kept locally, because the listener callbacks and the stats
-        // in runTask() pass the raw value on.
+        // Sent to the server and also kept locally, because the listener callbacks pass the raw
+        // value on.
         setTaskParam("mobile", mobile);
         this.mobile = mobile;
 
@@ -173,14 +173,18 @@ public class SendSmsCodeForMobileAuthAndLoginTask extends
 
         builder.put("login_type", loginType.getLoginType());
         builder.put("thirdparty_platform", thirdpartyPlatform.getThirdpartyName());
-        builder.put("mobile", mobile);
-        builder.put("auth_code", authCode);
-        builder.put("thirdparty_token", thirdpartyToken);
+        builder.put("mobile", presence(mobile));
+        builder.put("auth_code", presence(authCode));
+        builder.put("thirdparty_token", presence(thirdpartyToken));
         builder.put("open_id", openId);
 
         // The start event is reported before super.runTask() sends the request.
         AccountStatReporter.reportProcess("process", "send_sms_code_start", builder);
 
         super.runTask();
+    }
+
+    private static String presence(String value) {
+        return value == null || value.isEmpty() ? "0" : "1";
     }
 }
