@@ -129,4 +129,11 @@ public class AccountAuthActivity extends Activity{
         presenter = null;
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mHideRunnable);
+        handler.removeCallbacks(showSystemUiRunnable);
+        super.onDestroy();
+    }
 }
