@@ -15,6 +15,8 @@ import com.uc.account.sdk.core.listener.LoginStateListener;
 import com.uc.account.sdk.core.protocol.LoginType;
 import com.uc.account.sdk.core.ui.AccountAuthActivity;
 import com.uc.account.sdk.core.ui.AccountAuthCallbackHolder;
+import com.uc.account.sdk.core.ui.AccountAuthView;
+import com.uc.account.sdk.core.ui.AccountAuthWebPresenter;
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 import com.uc.account.sdk.service.callback.AbstractSmsCodeCallback;
@@ -255,6 +257,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anAccountFileThatCannotBeDecryptedLeavesTheUserLoggedOut() throws Exception {
+        File file = new File(AccountSDK.getSdkConfig().getAccountFilePath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not base64!".getBytes(StandardCharsets.UTF_8));
+        AccountTestEnv.forgetLoadedAccount();
+
+        assertFalse(AccountModel.getInstance().isLogin());
+    }
+
+    @Test
     public void anOldTicketIsRenewedWhenAScreenStarts() throws Exception {
         smsLogin();
         String oldTicket = AccountApi.getAccountInfo().getServiceTicket();
@@ -307,6 +319,17 @@ public class AccountJobsTest {
 
         assertEquals("sent", code.result);
         assertTrue(done.endsWith("auth_code=" + env.server.last("cas.sendSmsCodeForMobileAuthAndLogin").get("auth_code")));
+    }
+
+    @Test
+    public void aChallengeAuthCodeKeepsItsPadding() {
+        String[] issued = new String[1];
+        AccountAuthView page = (AccountAuthView) java.lang.reflect.Proxy.newProxyInstance(
+                AccountAuthView.class.getClassLoader(), new Class<?>[]{AccountAuthView.class}, (proxy, method, args) -> null);
+        AccountAuthWebPresenter presenter = new AccountAuthWebPresenter(page, code -> issued[0] = code);
+
+        assertTrue(presenter.handleUrl("http://127.0.0.1/done?auth_code=YWJjZA=="));
+        assertEquals("YWJjZA==", issued[0]);
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {

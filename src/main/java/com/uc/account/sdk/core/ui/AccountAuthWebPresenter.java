@@ -23,9 +23,10 @@ public final class AccountAuthWebPresenter implements AccountAuthPresenter {
 
         String[] keyValPairs = queryParams.split("&");
         for (String keyValPair : keyValPairs) {
-          String[] keyValPairArray = keyValPair.split("=");
-          // Only pairs with exactly one '=' count; the first case-insensitive match wins and is
-          // not URL-decoded. For "cb?a=1&auth_code=xyz" this gives "xyz".
+          String[] keyValPairArray = keyValPair.split("=", 2);
+          // Only pairs with an '=' count, the value being all after the first '='; the first
+          // case-insensitive match wins and is not URL-decoded. For "cb?a=1&auth_code=xyz" this
+          // gives "xyz".
           if (keyValPairArray.length == 2) {
             String key = keyValPairArray[0];
             if ("auth_code".equalsIgnoreCase(key)) {
@@ -40,8 +41,12 @@ public final class AccountAuthWebPresenter implements AccountAuthPresenter {
       String loggedUrl = queryStart >= 0 ? url.substring(0, queryStart) : url;
       AccountLogger.info("AccountAuthWebViewPresenter", String.format("shouldOverrideUrlLoading, url:%s, authCode:%s", loggedUrl, authCode == null ? null : "***"));
 
+      if (authCode == null || authCode.isEmpty()) {
+        return false;
+      }
+
       if (callback != null) {
-        // May be called with null if "auth_code" appears but no matching pair was found.
+        // Called only with a non-empty auth code from a matching pair.
         callback.onChallengingSuccess(authCode);
       } else {
         throw new RuntimeException("AccountAuthChallengingCallback Should Not NULL");
