@@ -60,6 +60,7 @@ public class LoadAccountInfoTask implements ILoadAccountInfoTask {
             } catch (Exception exception) {
                 AccountLogger.error(taskName(),
                         String.format("decrypt exception:%s", exception.getMessage()), exception);
+                accountFileData = null;
             }
             AccountLogger
                     .info(taskName(),
