@@ -43,6 +43,7 @@ public class SaveAccountInfoTask implements ISaveAccountInfoTask {
                 saveData = Base64.encode(encrypt, Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             AccountLogger
                     .info(taskName(), String.format("After Encrypt Account data:%s", new String(saveData)));
