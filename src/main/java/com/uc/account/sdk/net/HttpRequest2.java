@@ -103,7 +103,11 @@ public final class HttpRequest2 implements ClientRequest {
 			if (body != null) {
 				// 写数据
 				final OutputStream out = connection.getOutputStream();
-				out.write(body);
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
 			}
 
 			AccountLogger.info("AccountNetClientImpl",
@@ -132,7 +136,13 @@ public final class HttpRequest2 implements ClientRequest {
 			// Only exactly 200 counts as success; other 2xx codes such as 204 go to onHttpError.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				// 读取返回内容
-				final byte[] data = readStream(connection.getInputStream());
+				final InputStream in = connection.getInputStream();
+				final byte[] data;
+				try {
+					data = readStream(in);
+				} finally {
+					in.close();
+				}
 				AccountLogger.info("AccountNetClientImpl", String.format("request response: responseLength:{%d}",
 						data == null ? 0 : data.length));
 				// 成功回调
@@ -164,6 +174,10 @@ public final class HttpRequest2 implements ClientRequest {
 					callback.onHttpError(HttpURLConnection.HTTP_INTERNAL_ERROR, "client exception");
 				}
 			});
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
