@@ -17,7 +17,7 @@ public abstract class AbstractRequestFailCallback extends AbstractNotAllowedLogi
             code = Integer.parseInt(errorCode);
         } catch (NumberFormatException ignore) {
         }
-        onRequestFail(code, errorType, errorMessage);
+        onRequestFail(code, errorMessage, errorType);
     }
 
     @Override
