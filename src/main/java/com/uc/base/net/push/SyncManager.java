@@ -298,8 +298,9 @@ public final class SyncManager {
             };
             // The queue is unbounded, so offer succeeds unless it already holds Integer.MAX_VALUE
             // tasks.
-            if (this.taskQueue.offer(pullTask)) {
-                channelState.syncing = true;
+            channelState.syncing = true;
+            if (!this.taskQueue.offer(pullTask)) {
+                channelState.syncing = false;
             }
         }
     }
