@@ -67,8 +67,11 @@ public final class SecurityCodec implements SecurityGuardWrapper {
                 return null;
             }
             signatureComponent = securityGuardManager.getSecureSignatureComp();
-            // The context is cleared after this lookup. After that, decryptStatic can only use a
-            // component it already created before the first signing.
+            if (staticEncryptComponent == null) {
+                staticEncryptComponent = securityGuardManager.getStaticDataEncryptComp();
+            }
+            // The context is cleared after this lookup, so the decryption component used by
+            // decryptStatic is also looked up here.
             mContext = null;
     	}
     	if(signatureComponent == null) {
