@@ -57,6 +57,7 @@ public final class SyncHttpRequest extends HttpRequest {
         } catch (InterruptedException e) {
             e.printStackTrace();
             NetLog.d("new_unet", "lockRequest error:"+e);
+            callback.responseLock.acquireUninterruptibly();
         }
 
         NetLog.d("new_unet", "lockRequest success");
