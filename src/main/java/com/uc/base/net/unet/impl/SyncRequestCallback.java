@@ -163,6 +163,9 @@ public final class SyncRequestCallback extends BaseRequestCallback {
 	public void handleCancel() {
 		NetLog.d("new_unet", "Sync handleCancel url: %s", request.request.urlString());
 		failRequest(HttpException.newAbortError("user canceled", new Throwable()));
+		if (bodyStream == null) {
+			notifyResponse(null);
+		}
 	}
 
 	@Override
