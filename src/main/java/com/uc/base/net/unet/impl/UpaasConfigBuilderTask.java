@@ -6,7 +6,7 @@ public final class UpaasConfigBuilderTask implements Runnable {
 
     public UpaasConfigBuilderTask(UpaasSession.UpaasConfigBuilder upaasConfigBuilder, boolean z) {
         this.builder = upaasConfigBuilder;
-        this.enabled = true;
+        this.enabled = z;
     }
 
     /**
