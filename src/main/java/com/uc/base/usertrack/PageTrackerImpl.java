@@ -56,13 +56,13 @@ public final class PageTrackerImpl implements UTGateway {
         // The caller's map goes in last, so its keys override spm-cnt and any carried-over
         // properties.
         if (map != null) {
-            currentPageProperties.putAll(map);
+            currentPageProperties.putAll(SpmHelper.sanitizeMap(map));
         }
         TrackerHolder.INSTANCE.getTracker().updatePageProperties(page, currentPageProperties);
         com.uc.base.usertrack.state.PageStateManager.Holder.INSTANCE.setCurrentPage(pageViewInfo);
         // The caller's map is also written into the activity state after the page is recorded as
         // current.
-        com.uc.base.usertrack.state.PageStateManager.Holder.INSTANCE.putCurrentProperties(map);
+        com.uc.base.usertrack.state.PageStateManager.Holder.INSTANCE.putCurrentProperties(map != null ? SpmHelper.sanitizeMap(map) : null);
         // Queues spm-url for the next page appearance or disappearance rather than sending
         // anything now.
         sendSpmEvent("", "", "0", "0");
@@ -102,7 +102,7 @@ public final class PageTrackerImpl implements UTGateway {
             currentPageProperties.put("spm-cnt", buildSpm + ".0.0");
         }
         if (map != null) {
-            // Here the caller's map is sanitized before merging, unlike in pageAppearWithProps.
+            // Here the caller's map is sanitized before merging, as in pageAppearWithProps.
             currentPageProperties.putAll(SpmHelper.sanitizeMap(map));
         }
         TrackerHolder.INSTANCE.getTracker().updatePageProperties(page, currentPageProperties);
