@@ -64,6 +64,9 @@ public final class GlideImageLoader implements ImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onBitmapLoaded(null);
+            }
         }
     }
 
@@ -82,6 +85,9 @@ public final class GlideImageLoader implements ImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onBitmapLoaded(null);
+            }
         }
     }
 
@@ -112,6 +118,13 @@ public final class GlideImageLoader implements ImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
+            if (callback != null) {
+                callback.onBitmapLoaded(null);
+            }
         }
     }
 
@@ -176,6 +189,11 @@ public final class GlideImageLoader implements ImageLoader {
 
         @Override
         public final void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+
+        @Override
+        public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+            callback.onBitmapLoaded(null);
         }
 
         @Override
