@@ -68,6 +68,15 @@ public class BackViewManagerTest {
     }
 
     @Test
+    public void parsesUppercaseParameterNamesAndKeepsAPathThatOnlyStartsWithTheAppKey() {
+        UCLink link = UCLinkParser.parseUCLink("uclink://h/KEYS/open?Action=open_url&SHOW_BACK=1&Src_Pkg=com.src");
+        assertEquals("/KEYS/open", link.getBiz());
+        assertEquals("open_url", link.getAction().getActionName());
+        assertEquals("com.src", link.getSrcPackageName());
+        assertTrue(link.isShowBack());
+    }
+
+    @Test
     // the start tests' sandbox: the uclink start runs the whole boot
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(application = TestSampleApplication.class)

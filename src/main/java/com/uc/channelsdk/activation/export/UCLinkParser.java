@@ -59,7 +59,7 @@ public class UCLinkParser {
                 // leading segment, or an empty app key, keeps the whole path.
                 String pathKey = "/" + ck;
                 // strip a leading app key segment from the path
-                if (path.startsWith(pathKey)) {
+                if (path.equals(pathKey) || path.startsWith(pathKey + "/")) {
                     biz = path.substring(pathKey.length());
                 } else {
                     biz = path;
@@ -82,31 +82,31 @@ public class UCLinkParser {
                 continue;
             }
             if ("src_ch".equalsIgnoreCase(name)) {
-                ucLink.setSrcChannel(uri.getQueryParameter("src_ch"));
+                ucLink.setSrcChannel(uri.getQueryParameter(name));
             } else if ("src_bid".equalsIgnoreCase(name)) {
-                ucLink.setSrcBid(uri.getQueryParameter("src_bid"));
+                ucLink.setSrcBid(uri.getQueryParameter(name));
             } else if ("src_scene".equalsIgnoreCase(name)) {
-                ucLink.setSrcScene(uri.getQueryParameter("src_scene"));
+                ucLink.setSrcScene(uri.getQueryParameter(name));
             } else if ("action".equalsIgnoreCase(name)) {
-                action.setActionName(uri.getQueryParameter("action"));
+                action.setActionName(uri.getQueryParameter(name));
             } else if ("src_pkg".equalsIgnoreCase(name)) {
-                ucLink.setSrcPackageName(uri.getQueryParameter("src_pkg"));
+                ucLink.setSrcPackageName(uri.getQueryParameter(name));
             } else if ("show_back".equalsIgnoreCase(name)) {
                 // The show_* flags become true only for the value "1". Any other value sets false,
                 // and an absent parameter leaves the UCLink default.
-                ucLink.setShowBack("1".equalsIgnoreCase(uri.getQueryParameter("show_back")));
+                ucLink.setShowBack("1".equalsIgnoreCase(uri.getQueryParameter(name)));
             } else if ("show_logo".equalsIgnoreCase(name)) {
-                ucLink.setShowLogo("1".equalsIgnoreCase(uri.getQueryParameter("show_logo")));
+                ucLink.setShowLogo("1".equalsIgnoreCase(uri.getQueryParameter(name)));
             } else if ("show_guide".equalsIgnoreCase(name)) {
-                ucLink.setShowGuide("1".equalsIgnoreCase(uri.getQueryParameter("show_guide")));
+                ucLink.setShowGuide("1".equalsIgnoreCase(uri.getQueryParameter(name)));
             } else if ("show_main".equalsIgnoreCase(name)) {
-                ucLink.setShowMainWindow("1".equalsIgnoreCase(uri.getQueryParameter("show_main")));
+                ucLink.setShowMainWindow("1".equalsIgnoreCase(uri.getQueryParameter(name)));
             } else if ("src_page".equalsIgnoreCase(name)) {
-                ucLink.setBackPage(uri.getQueryParameter("src_page"));
+                ucLink.setBackPage(uri.getQueryParameter(name));
             } else if ("src_desc".equalsIgnoreCase(name)) {
-                ucLink.setBackDescription(uri.getQueryParameter("src_desc"));
+                ucLink.setBackDescription(uri.getQueryParameter(name));
             } else if ("back_color".equalsIgnoreCase(name)) {
-                ucLink.setBgColor(uri.getQueryParameter("back_color"));
+                ucLink.setBgColor(uri.getQueryParameter(name));
             } else {
                 action.setParameter(name, uri.getQueryParameter(name));
             }
