@@ -52,7 +52,14 @@ public class ServerRequestHandler {
             public void run() {
                 Logger.d("ChannelSDK", "server request url " + serverRequest.getRealUrl());
                 // 构造请求对象
-                String json = serverRequest.buildRequestBody();
+                String json;
+                try {
+                    json = serverRequest.buildRequestBody();
+                } catch (RuntimeException e) {
+                    Logger.e("ChannelSDK", "server request build body error : " + e);
+                    postResult(serverRequest, null, COLLECT_DEVICE_INFO_ERROR);
+                    return;
+                }
 
                 // An empty body stops here, before any network call.
                 if (StringUtils.isEmpty(json)) {
@@ -73,7 +80,13 @@ public class ServerRequestHandler {
                 if (res.getStatusCode() == 200) { // 与 server 交互成功
                     String contents = res.getContents();
                     Logger.d("ChannelSDK", "server response content \n" + contents);
-                    Object result = serverRequest.parseResponseString(contents);
+                    Object result;
+                    try {
+                        result = serverRequest.parseResponseString(contents);
+                    } catch (RuntimeException e) {
+                        Logger.e("ChannelSDK", "parse response data error : " + e);
+                        result = null;
+                    }
                     if (result != null) {
                         Logger.d("ChannelSDK", "parse response data success");
                         postResult(serverRequest, result, SUCCESS);
