@@ -132,7 +132,7 @@ public class EventHelper {
 
     String generateUrl(String eventName, String eventId, HashMap<String, String> keyValues) {
       StringBuilder url = new StringBuilder(serverUrl + "/v2/collect");
-      url.append("?st_name=").append(eventName).append("&st_tm=").append(eventId);
+      url.append("?st_name=").append(encodeParam(eventName)).append("&st_tm=").append(encodeParam(eventId));
       Iterator<Map.Entry<String, String>> it = keyValues.entrySet().iterator();
       while (it.hasNext()) {
         Map.Entry<String, String> entry = it.next();
@@ -148,9 +148,18 @@ public class EventHelper {
         } catch (UnsupportedEncodingException e) {
           Logger.e("EventHelper", "generateUrl failed.", e);
         }
-        url.append("&").append(key).append("=").append(encode);
+        url.append("&").append(encodeParam(key)).append("=").append(encode);
       }
       return url.toString();
+    }
+
+    private static String encodeParam(String s) {
+      try {
+        return URLEncoder.encode(String.valueOf(s), "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+        Logger.e("EventHelper", "generateUrl failed.", e);
+        return "";
+      }
     }
   }
 }
