@@ -112,13 +112,13 @@ public class RemoteInterface {
 
       int code = connection.getResponseCode();
 
-      // Only 5xx codes are retried. Each retry sleeps DEFAULT_RETRY_INTERVAL and recurses with one
+      // Only 5xx codes are retried. Each retry sleeps the retry interval and recurses with one
       // fewer attempt, so retryTimes 2 allows up to three requests. The caller's original
       // arguments are passed back in, so negative values are normalized again on each pass. This
       // connection stays open until the nested call returns.
       if (code >= 500 && _retryTimes > 0) {
         try {
-          Thread.sleep(DEFAULT_RETRY_INTERVAL); // wait before retrying
+          Thread.sleep(_retryInterval); // wait before retrying
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class RemoteInterface {
       if (retryTimes > 0) {
 
         try {
-          Thread.sleep(DEFAULT_RETRY_INTERVAL); // wait before retrying
+          Thread.sleep(_retryInterval); // wait before retrying
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class RemoteInterface {
   }
 
   /**
-   * Pause in milliseconds before each retry.
+   * Default pause in milliseconds before a retry.
    */
   private static final int DEFAULT_RETRY_INTERVAL = 1000;
 }
