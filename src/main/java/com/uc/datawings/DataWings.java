@@ -101,10 +101,11 @@ public class DataWings {
     }
 
     /**
-     * The static field keeps the observer reachable, because a FileObserver that is garbage
+     * The static fields keep the observers reachable, because a FileObserver that is garbage
      * collected stops watching.
      */
     static FileObserver observer;
+    private static final Map<String, FileObserver> observers = new ConcurrentHashMap<>();
     /**
      * Reloads the match config when a file is moved into <rootPath>/cfg/match/; for example,
      * "/data/dw" gives "/data/dw/cfg/match/". Other events are ignored.
@@ -128,6 +129,7 @@ public class DataWings {
                 }
             }
         };
+        observers.put(key, observer);
         observer.startWatching();
     }
 
