@@ -41,7 +41,7 @@ public class DebugBridgeManager {
     private static volatile String pendingUrl;
 
     @Nullable
-    static String bridgeUrl; // 真正使用的url地址
+    static volatile String bridgeUrl; // 真正使用的url地址
 
     static DataWingsEnv.Options.EnabledCheck bridgeConfig;
     static Application application;
@@ -136,19 +136,22 @@ public class DebugBridgeManager {
                                                             store = false;
                                                         }
                                                         String savedAliveTimeMs;
-                                                        int aliveTimeMs = 1000 * 60 * 60; // 默认1小时
+                                                        long aliveTimeMs = 1000L * 60 * 60; // 默认1小时
                                                         try {
                                                             savedAliveTimeMs = uri.getQueryParameter("alive");
                                                             if (savedAliveTimeMs != null) {
-                                                                aliveTimeMs = 1000 * Integer.valueOf(savedAliveTimeMs);
+                                                                aliveTimeMs = 1000L * Integer.valueOf(savedAliveTimeMs);
                                                             }
                                                         } catch (Throwable e) {
                                                         }
-                                                        if (originUrl != null && originUrl.length() > 0) {
-                                                            bridgeUrl = originUrl;
-                                                        }
-                                                        else {
-                                                            bridgeUrl = null;
+                                                        synchronized (DebugBridgeManager.class) {
+                                                            pendingUrl = null;
+                                                            if (originUrl != null && originUrl.length() > 0) {
+                                                                bridgeUrl = originUrl;
+                                                            }
+                                                            else {
+                                                                bridgeUrl = null;
+                                                            }
                                                         }
                                                         SharedPreferences preferences = context.getSharedPreferences("dws", Context.MODE_PRIVATE);
 
