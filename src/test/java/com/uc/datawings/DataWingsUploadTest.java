@@ -128,6 +128,22 @@ public class DataWingsUploadTest {
     }
 
     @Test
+    public void configWithAnEntryThatIsNotAnObjectKeepsItsOtherEntries() throws Exception {
+        env.runtimeStates.setVid(7);
+        String json = MATCH_JSON.replace("\"vid\":7", "\"vid\":8").replace("\"config\":[", "\"config\":[1,");
+        byte[] body = env.settings.encryptor.encrypt(gzip(json.getBytes(StandardCharsets.UTF_8))).data;
+        MatcherHelper.processResponse(env.key, ("retcode=0`retmsg=ok`proto_ver=1`rsp_zip=gzip`rsp_enc=aes`body="
+                + Base64.encodeToString(body, Base64.URL_SAFE | Base64.NO_WRAP)).getBytes());
+        assertEquals(8, env.getRuntimeStates().getVid());
+
+        MatchConfig config = MatchConfig.load(env);
+        assertNotNull(config);
+        Field groups = MatchConfig.class.getDeclaredField("groups");
+        groups.setAccessible(true);
+        assertEquals(1, ((Object[]) groups.get(config)).length);
+    }
+
+    @Test
     public void debugBridgeLinkSwitchesTheUploadUrlAndRestartsTheApp() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dws.bbq://debug?method=bridge_debug&ackurl="
                 + Uri.encode(server.baseUrl() + "/ack")));

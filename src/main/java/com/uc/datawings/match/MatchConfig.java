@@ -180,6 +180,9 @@ public class MatchConfig {
             len2 = tmpAry.length();
             for (j = 0; j < len2; j++) {
                 keyConfig = tmpAry.optJSONObject(j);
+                if (keyConfig == null) {
+                    continue;
+                }
                 JSONArray keyArray = keyConfig.optJSONArray("key");
                 if (keyArray == null) {
                     continue;
