@@ -51,6 +51,9 @@ public class MatcherHelper {
     @Nullable
     public static String getVidString(String key) {
         DataWingsEnv env = DataWingsEnv.find(key);
+        if (env == null) {
+            return null;
+        }
         // runtime states 的 vid 默认为 -1
         if (env.getRuntimeStates().getVid() == -1) {
             syncVid(env);
@@ -159,7 +162,7 @@ public class MatcherHelper {
             // until a response without a body resets the count. The count rises before the
             // proto_ver check, so unusable bodies count as well.
             if (updateCount == 15 && DataWingsEnv.sharedConfig.debug) {
-                new Throwable("update matcher too many times !");
+                new Throwable("update matcher too many times !").printStackTrace();
             }
             return returnData;
         }
@@ -199,7 +202,7 @@ public class MatcherHelper {
                     // The in-memory vid advances only when the native save succeeds. The lock is
                     // shared with syncVid and getDeviceId, so a load never sees a half-updated
                     // vid.
-                    if (nativeSave(env.key, newData, 10)) {
+                    if (NativeLibLoader.nativeLoaded && nativeSave(env.key, newData, 10)) {
                         env.getRuntimeStates().setVid(vid);
                     }
                 }
@@ -393,7 +396,7 @@ public class MatcherHelper {
             }
 
             // 文件中没有，则生成新的
-            if (deviceId == null) {
+            if (deviceId == null || deviceId.length() == 0) {
                 try {
                     // ANDROID_ID is preferred, and a random UUID is used when it is null.
                     deviceId = Settings.Secure.getString(context.getContentResolver(),
