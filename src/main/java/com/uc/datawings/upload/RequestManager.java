@@ -164,8 +164,13 @@ public class RequestManager {
                     // The response protocol parameters are sent only with a vid, which means only
                     // on timing uploads with matching enabled.
                     if (hitVid != null) {
-                        postUrlBuilder.append("&proto_ver=1&rsp_zip=").append(zipType);
-                        postUrlBuilder.append("&rsp_enc=").append(encType);
+                        postUrlBuilder.append("&proto_ver=1");
+                        if (zipType != null && zipType.length() != 0) {
+                            postUrlBuilder.append("&rsp_zip=").append(zipType);
+                        }
+                        if (encType != null) {
+                            postUrlBuilder.append("&rsp_enc=").append(encType);
+                        }
                         postUrlBuilder.append("&hit_vid=").append(hitVid);
                     }
                     uploadUrl = postUrlBuilder.toString();
