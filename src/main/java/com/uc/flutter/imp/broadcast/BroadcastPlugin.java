@@ -19,6 +19,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Bridges broadcasts both ways. Dart posts native events through the method channel, and native
@@ -32,6 +33,10 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
      * Starts with zero permits, so the worker thread blocks until Dart calls channelReady.
      */
     Semaphore readySignal = new Semaphore(0);
+    /**
+     * Events handed to the worker thread and not yet written to the sink.
+     */
+    final AtomicInteger queuedEvents = new AtomicInteger();
     private Handler          workerHandler;
     private MethodChannel    methodChannel;
     boolean channelReady = false;
@@ -80,6 +85,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
                     @Override
                     public final void run() {
                         instance.eventSink.success(payload);
+                        instance.queuedEvents.decrementAndGet();
                     }
                 });
             }
@@ -90,6 +96,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         methodChannel.setMethodCallHandler(null);
         methodChannel = null;
+        workerHandler.getLooper().quitSafely();
     }
 
     @Override
@@ -107,7 +114,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
         if (!TextUtils.isEmpty(call.method)) {
             switch (call.method) {
                 case "channelReady":
-                    // The flag is set before releasing, so dispatchEvent stops queueing from this
+                    // The flag is set before releasing, so the worker stops waiting from this
                     // point on.
                     channelReady = true;
                     readySignal.release();
@@ -137,8 +144,9 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
 
     public static void dispatchEvent(String event, HashMap<String, Object> data) {
         // Requires onAttachedToEngine to have run, otherwise workerHandler and eventSink are null.
-        // Before ready, events go through the waiting worker thread. After ready, they are sent
-        // directly on the caller's thread.
+        // Before ready, events go through the waiting worker thread. After ready, an event sent on
+        // the main thread with none queued goes straight to the sink; any other also passes
+        // through the worker, so order is kept and the sink is written on the main thread.
         if (!instance.channelReady) {
             Message message = Message.obtain();
 
@@ -148,6 +156,7 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
 
             message.obj = payload;
 
+            instance.queuedEvents.incrementAndGet();
             instance.workerHandler.sendMessage(message);
             return;
         }
@@ -155,6 +164,11 @@ public final class BroadcastPlugin implements FlutterPlugin, EventChannel.Stream
         final HashMap<String, Object> payload = new HashMap();
         payload.put("key_event", event);
         payload.put("key_data", data);
-        instance.eventSink.success(payload);
+        if (Looper.myLooper() == Looper.getMainLooper() && instance.queuedEvents.get() == 0) {
+            instance.eventSink.success(payload);
+            return;
+        }
+        instance.queuedEvents.incrementAndGet();
+        instance.workerHandler.sendMessage(Message.obtain(instance.workerHandler, 0, payload));
     }
 }

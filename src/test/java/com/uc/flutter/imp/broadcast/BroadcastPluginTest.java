@@ -70,6 +70,19 @@ public class BroadcastPluginTest {
     }
 
     @Test
+    public void eventSentRightAfterChannelReady_comesAfterTheQueuedOnes() throws Exception {
+        dart.dartListen(EVENTS, null);
+        BroadcastPlugin.dispatchEvent("first", new HashMap<String, Object>());
+        dart.dartCall("uc.flutter.io/broadcast.native", "channelReady", null);
+        BroadcastPlugin.dispatchEvent("second", new HashMap<String, Object>());
+
+        List<Object> events = awaitEvents(2);
+        assertEquals(2, events.size());
+        assertEquals("first", ((Map<?, ?>) events.get(0)).get("key_event"));
+        assertEquals("second", ((Map<?, ?>) events.get(1)).get("key_event"));
+    }
+
+    @Test
     public void sendEvent_isAnswered() {
         Map<String, Object> args = new HashMap<>();
         args.put("key_event", "from_dart");
