@@ -69,7 +69,9 @@ public final class RouterPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 new Runnable() {
                   @Override
                   public void run() {
-                    channel.invokeMethod("open_page", params);
+                    if (channel != null) {
+                      channel.invokeMethod("open_page", params);
+                    }
                   }
                 });
           }
@@ -82,6 +84,7 @@ public final class RouterPlugin implements FlutterPlugin, MethodChannel.MethodCa
   public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
     channel.setMethodCallHandler(null);
     channel = null;
+    messageHandler.getLooper().quitSafely();
   }
 
   /**
