@@ -14,9 +14,9 @@ public class AccountController extends BaseController {
 
     @Override
     public final void onMessage(String s, Bundle args) {
-        // == compares references, so this matches only when s is the same String instance as this
-        // literal, not merely an equal string.
-        if ("account_test_msg" == s) {
+        // equals compares contents, so this matches any String equal to this literal, whatever
+        // its instance.
+        if ("account_test_msg".equals(s)) {
             PlatformLog.d("AccountController", "onMessage: %s", "ACCOUNT_TEST_MSG");
         }
     }
