@@ -59,9 +59,11 @@ public class BaseNetworkConnection extends BaseConnection {
     logd("cancel", "thread:" + mThread);
 
     // Cleared after the interrupt so a second cancel does not interrupt that thread again.
-    if (mThread != null) {
-      mThread.interrupt();
-      mThread = null;
+    synchronized (this) {
+      if (mThread != null) {
+        mThread.interrupt();
+        mThread = null;
+      }
     }
   }
 
@@ -324,6 +326,9 @@ public class BaseNetworkConnection extends BaseConnection {
         mCallback.onFail(814, "urlc ille:" + e);
       }
     } finally {
+      synchronized (this) {
+        mThread = null;
+      }
       // Runs on every exit, including the early returns, so the stream and the request are always
       // released.
       safeClose();
