@@ -49,6 +49,10 @@ public final class UCParamExpander {
         int fragment = url.indexOf('#');
         String tail = fragment >= 0 ? url.substring(fragment) : "";
         String head = fragment >= 0 ? url.substring(0, fragment) : url;
+        start = head.indexOf(PARAM);
+        if (start < 0) {
+            return url;
+        }
         start += PARAM.length();
         int end = head.indexOf('&', start);
         String keys = head.substring(start, end < 0 ? head.length() : end);
