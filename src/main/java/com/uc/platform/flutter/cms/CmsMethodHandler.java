@@ -86,16 +86,20 @@ public final class CmsMethodHandler extends AbstractMethodHandler implements CMS
                 if (StringUtils2.isNotEmpty(resCode)) {
                     this.observedResCodes.add(resCode);
                     result.success("done");
+                    return;
                 }
             }
+            result.error("UmpCmsPlugin", "addDataChangeObserver fail", "The resCode is empty.");
         } else if ("removeDataChangeObserver".equals(call.method)) {
             if (call.hasArgument("resCode")) {
                 String resCode = String.valueOf((Object) call.argument("resCode"));
                 if (StringUtils2.isNotEmpty(resCode)) {
                     this.observedResCodes.remove(resCode);
                     result.success("done");
+                    return;
                 }
             }
+            result.error("UmpCmsPlugin", "removeDataChangeObserver fail", "The resCode is empty.");
         } else if ("getParamConfig".equals(call.method)) {
             if (call.hasArgument("resCode")) {
                 String resCode = String.valueOf((Object) call.argument("resCode"));

@@ -107,4 +107,12 @@ public class CmsMethodHandlerTest {
         assertTrue(((String) call(handler, "getCMSOriginDataStr", args)).contains("\"data_id\":\"4\""));
         assertEquals("notImplemented", call(handler, "nope", args));
     }
+
+    /** An observer call without a resCode is answered with an error rather than left waiting. */
+    @Test
+    public void observerCallWithoutResCodeIsAnswered() {
+        CmsMethodHandler handler = new CmsMethodHandler(null);
+        assertEquals("error:The resCode is empty.", call(handler, "addDataChangeObserver", new HashMap<>()));
+        assertEquals("error:The resCode is empty.", call(handler, "removeDataChangeObserver", new HashMap<>()));
+    }
 }
