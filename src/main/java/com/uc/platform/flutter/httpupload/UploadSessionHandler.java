@@ -54,7 +54,9 @@ public final class UploadSessionHandler {
     Application application = PlatformInnerAPI.getApplication();
     if (UploadManager.instance == null) {
       synchronized (UploadManager.lock) {
-        UploadManager.instance = new UploadManager(application);
+        if (UploadManager.instance == null) {
+          UploadManager.instance = new UploadManager(application);
+        }
         // Wakes any thread waiting on the lock for the instance to appear.
         UploadManager.lock.notifyAll();
       }
