@@ -30,8 +30,8 @@ public final class BitmapCompressor {
      */
     public static long compressImage(String srcPath, String toFile) {
 
-        // Stays 0 when the image is skipped (under 1 MB, or no downsampling) or does not decode.
-        // No output file is written in those cases.
+        // Stays 0 when the image is skipped (under 1 MB, or no downsampling), does not decode or
+        // cannot be written. No output file is left in those cases.
         long compressedTime = 0;
         {
             long startTime = SystemClock.uptimeMillis();
@@ -43,12 +43,15 @@ public final class BitmapCompressor {
 
                 File dst = new File(toFile);
                 FileOutputStream fos = null;
+                boolean writeFailed = false;
                 try {
                     fos = new FileOutputStream(dst);
                     fos.write(baos.toByteArray());
                 } catch (FileNotFoundException e) {
+                    writeFailed = true;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    writeFailed = true;
                     e.printStackTrace();
                 } finally
                 {
@@ -70,8 +73,12 @@ public final class BitmapCompressor {
                 if (!compressInfo.bitmap.isRecycled()) {
                     compressInfo.bitmap.recycle();
                 }
+                // A failed write leaves no partial output for the caller to take as compressed.
+                if (writeFailed) {
+                    dst.delete();
+                }
                 compressInfo.costTime = (SystemClock.uptimeMillis() - startTime);
-                compressedTime = compressInfo.costTime;
+                compressedTime = writeFailed ? 0 : compressInfo.costTime;
                 PlatformLog.d("UmpOssPlugin-compress-sdk", "图片压缩: " + srcPath + " -> " + toFile + "\n" + compressInfo.toString());
             }
         }
