@@ -243,6 +243,21 @@ public class MediaPluginTest {
         assertEquals(96, fromSystem.get("width"));
     }
 
+    @Test
+    public void thumbnail_failedWriteIsTriedAgainOnTheNextCall() throws Exception {
+        File big = folder.newFile("retry.png");
+        ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "png", big);
+        // a plain file where the cache folder belongs makes the first write fail
+        File cacheDir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), ".thumbnails");
+        cacheDir.delete();
+        assertTrue(cacheDir.createNewFile());
+        Map<String, Object> load = args("mediaId", 4, "mediaType", 1, "mediaPath", big.getAbsolutePath(), "miniKind", true);
+        assertEquals("fail", call("loadThumbnail", load).get("result"));
+
+        assertTrue(cacheDir.delete());
+        assertEquals("success", call("loadThumbnail", load).get("result"));
+    }
+
     /** The scanner stand-in of the host records the file; it never answers, so no reply follows here. */
     @Test
     public void saveToAlbum_handsTheFileToTheMediaScanner() throws Exception {

@@ -306,9 +306,12 @@ public final class ThumbnailLoader {
                 }
                 // Same options as the bounds pass, now decoding pixels at the chosen sample size.
                 options.inJustDecodeBounds = false;
-                ThumbnailFiles.saveBitmap(thumbnailFile, ThumbnailFiles.decodeBitmap(originPath, options));
-                synchronized (pendingThumbPaths) {
-                    pendingThumbPaths.remove(thumbnail.path);
+                try {
+                    ThumbnailFiles.saveBitmap(thumbnailFile, ThumbnailFiles.decodeBitmap(originPath, options));
+                } finally {
+                    synchronized (pendingThumbPaths) {
+                        pendingThumbPaths.remove(thumbnail.path);
+                    }
                 }
             }
             // The reported size comes from the file on disk, read as bounds only, whether it was
@@ -346,10 +349,13 @@ public final class ThumbnailLoader {
                         kind = isSmall ? MediaStore.Video.Thumbnails.MINI_KIND : MediaStore.Video.Thumbnails.FULL_SCREEN_KIND;
                     }
                 }
-                Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(originPath, kind);
-                ThumbnailFiles.saveBitmap(thumbnailFile, videoThumbnail);
-                synchronized (pendingThumbPaths) {
-                    pendingThumbPaths.remove(thumbnail.path);
+                try {
+                    Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(originPath, kind);
+                    ThumbnailFiles.saveBitmap(thumbnailFile, videoThumbnail);
+                } finally {
+                    synchronized (pendingThumbPaths) {
+                        pendingThumbPaths.remove(thumbnail.path);
+                    }
                 }
             }
             BitmapFactory.Options thumbOptions = decodeThumbnailOptions(thumbnail.path, isSmall);
