@@ -118,6 +118,11 @@ public class GeneratedPluginRegistrantTest {
     }
 
     @Test
+    public void rmb_answersTheStateListenerRegistration() {
+        assertEquals(1, dart.dartCall("ump_rmb_plugin", "addUPaasStateListener", null).replies);
+    }
+
+    @Test
     public void wakelock_togglesKeepScreenOnOfTheForegroundActivity() {
         assertNull(dart.dartCall("wakelock", "toggle", args("enable", true)).errorCode);
         int flags = activity.get().getWindow().getAttributes().flags;

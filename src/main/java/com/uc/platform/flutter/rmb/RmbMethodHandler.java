@@ -89,6 +89,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
         } else if ("addUPaasStateListener".equals(call.method)) {
             // Sends the current state once right away, through the same path as later changes.
             onStatusChange(PushManager2.Holder.instance.getStateValue("state"));
+            result.success(null);
         } else {
             result.notImplemented();
         }
