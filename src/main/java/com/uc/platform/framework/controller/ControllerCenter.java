@@ -175,9 +175,12 @@ public final class ControllerCenter implements LoginStateListener, EventListener
                     synchronized (this.controllers) {
                         try {
                             // ③ 尝试初始化到 对应 Controller
-                            controllerItem = controllerClass.getConstructor().newInstance();
-                            attachController(controllerItem);
-                            this.controllers.put(controllerClass, controllerItem);
+                            controllerItem = this.controllers.get(controllerClass);
+                            if (controllerItem == null) {
+                                controllerItem = controllerClass.getConstructor().newInstance();
+                                attachController(controllerItem);
+                                this.controllers.put(controllerClass, controllerItem);
+                            }
                         } catch (Exception e) {
                             PlatformLog.printErrStackTrace(TAG, e, "");
                         }
