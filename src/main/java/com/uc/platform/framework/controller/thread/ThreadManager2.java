@@ -2,6 +2,7 @@ package com.uc.platform.framework.controller.thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +53,7 @@ public final class ThreadManager2 {
             sb.append(task);
             sb.append(",");
             sb.append(executor.toString());
+            Log.w("ThreadManager2", sb.toString());
         }
     }
 
