@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.uc.platform.framework.glide.GlideClient;
+import com.uc.platform.sample.LocalImages;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,11 +29,15 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TexturePluginTest {
@@ -113,6 +121,31 @@ public class TexturePluginTest {
         DartExecutor.Reply cleared = dart.dartCall(CHANNEL, "clearCache", null);
         assertEquals(1, cleared.replies);
         assertNull(cleared.result);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void httpImage_loadsThroughTheAppsGlideClient() throws Exception {
+        byte[] image = Files.readAllBytes(new File(new URI(png("c.png", 12, 8))).toPath());
+        LocalServer server = new LocalServer().on("/c.png", request -> new LocalServer.Reply(200, image));
+        Activity activity = activityController.get();
+        Glide glide = Glide.get(activity);
+        new GlideClient().registerComponents(activity, glide, glide.getRegistry());
+        try {
+            Map<String, Object> args = new HashMap<>();
+            args.put("uri", server.baseUrl() + "/c.png");
+            DartExecutor.Reply created = dart.dartCall(CHANNEL, "create", args);
+            shadowOf(Looper.getMainLooper()).idle();
+            String events = "flutter.ump/texture_image/imageEvents" + ((Map<String, Object>) created.result).get("textureId");
+            dart.dartListen(events, null);
+
+            Map<String, Object> first = (Map<String, Object>) awaitEvents(events, 1).get(0);
+            assertEquals("initialized", first.get("event"));
+            assertEquals(12, first.get("width"));
+        } finally {
+            server.stop();
+            LocalImages.keepGlideOffline(activity);
+        }
     }
 
     @Test

@@ -52,7 +52,7 @@ public final class GlideClient extends AppGlideModule {
                                     return response.newBuilder()
                                             .body(
                                                     new ProgressResponseBody(
-                                                            request.url().toString(), progressListener))
+                                                            request.url().toString(), response.body(), progressListener))
                                             .build();
                                 }
                             })
@@ -68,7 +68,7 @@ public final class GlideClient extends AppGlideModule {
         // Replaces the loader for this model and InputStream pair with the OkHttp integration's
         // factory.
         registry.replace(GlideUrl.class, InputStream.class,
-                new OkHttpUrlLoader.Factory());
+                new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
     @Override
