@@ -62,8 +62,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public final GlideRequestBuilder<TranscodeType> copy() {
-        // copy and autoClone both call super.autoClone, so they return the same kind of copy.
-        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
+        // copy calls clone, so it returns an independent builder.
+        return clone();
     }
 
     @NonNull
