@@ -25,8 +25,9 @@ public final class ProgressResponseBody extends ResponseBody {
      */
     final static Handler handler = new Handler(Looper.getMainLooper());
 
-    public ProgressResponseBody(String url, ProgressListener listener) {
+    public ProgressResponseBody(String url, ResponseBody delegate, ProgressListener listener) {
         this.url = url;
+        this.delegate = delegate;
         this.listener = listener;
     }
 
@@ -44,7 +45,7 @@ public final class ProgressResponseBody extends ResponseBody {
     @NotNull
     @Override
     public final BufferedSource source() {
-        if (bufferedSource != null) {
+        if (bufferedSource == null) {
             BufferedSource source = delegate.source();
             bufferedSource = Okio.buffer(new ProgressSource(this, source));
         }
