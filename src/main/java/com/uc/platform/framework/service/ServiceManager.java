@@ -24,8 +24,11 @@ public final class ServiceManager {
      * first calls from both creating one.
      */
     public final <T extends BaseRouteListener> T getService(@NonNull Class<T> serviceProviderType) {
-        // noinspection unchecked
-        T service = (T) services.get(serviceProviderType);
+        T service;
+        synchronized (this) {
+            // noinspection unchecked
+            service = (T) services.get(serviceProviderType);
+        }
         if (service == null) {
             synchronized (this) {
                 // noinspection unchecked
