@@ -26,7 +26,7 @@ public final class SpUtils {
     }
 
     public static boolean getBoolean(String name, String key, boolean defValue) {
-        boolean ret = false;
+        boolean ret = defValue;
         try {
             SharedPreferences prefs = getPrefs(name);
             if (null != prefs) {
@@ -58,11 +58,11 @@ public final class SpUtils {
     }
 
     public static long getLong(String name, String key, long defValue) {
-        long ret = 0;
+        long ret = defValue;
         try {
             SharedPreferences prefs = getPrefs(name);
             if (null != prefs) {
-                ret = prefs.getLong(key, 0);
+                ret = prefs.getLong(key, defValue);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -71,11 +71,11 @@ public final class SpUtils {
     }
 
     public static int getInt(String name, String key, int defValue) {
-        int ret = 0;
+        int ret = defValue;
         try {
             SharedPreferences prefs = getPrefs(name);
             if (null != prefs) {
-                ret = prefs.getInt(key, 0);
+                ret = prefs.getInt(key, defValue);
             }
         } catch (Throwable e) {
             e.printStackTrace();
