@@ -168,7 +168,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                 // add the current task to the list once
                 if (coldTask.currentTask != null
-                        && (coldTask.dependentTasks == null || !coldTask.dependentTasks.contains(coldTask.currentTask))
+                        && coldTask.dependentTasks != null
                         && !coldTask.dependentTasks.contains(coldTask.currentTask)) {
                     coldTask.dependentTasks.add(coldTask.currentTask);
                 }
