@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class Analytics {
 
-    private static Map<String, String> commonParams;
+    private static volatile Map<String, String> commonParams;
     public static com.efs.sdk.base.EfsSdk sdkInstance;
 
     /**
@@ -49,19 +49,20 @@ public class Analytics {
         if (commonParams == null) {
             synchronized (Analytics.class) {
                 if (commonParams == null) {
-                    commonParams = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
 
                     String version = PlatformInnerAPI.apkInfo().getAppVersionName();
-                    commonParams.put("bver", version);
+                    params.put("bver", version);
 
                     String subversion = PlatformInnerAPI.apkInfo().getAppSubversion();
-                    commonParams.put("bsver", subversion);
+                    params.put("bsver", subversion);
 
                     String product = PlatformInnerAPI.apkInfo().getAppPrd();
-                    commonParams.put("product", product);
+                    params.put("product", product);
 
                     String build_serial = "200420103452";
-                    commonParams.put("bserial", build_serial);
+                    params.put("bserial", build_serial);
+                    commonParams = params;
                 }
             }
         }
