@@ -355,24 +355,25 @@ public final class BootProject implements BooterTask.TaskListener {
             if (currentTask == null) {
                 return null;
             }
-            // Only the first id is taken into account
-            int taskId = taskIds[0];
-            if (BootConfig.ready) {
-                BooterTask t = TaskRegistry.SingletonHolder.INSTANCE.getTask(taskId);
-                if (t == null) {
-                    BootLog.info("Boot_Project", "please check the depend task must pre-build in this project" + taskId);
+            // Every id is taken into account
+            for (int taskId : taskIds) {
+                if (BootConfig.ready) {
+                    BooterTask t = TaskRegistry.SingletonHolder.INSTANCE.getTask(taskId);
+                    if (t == null) {
+                        BootLog.info("Boot_Project", "please check the depend task must pre-build in this project" + taskId);
+                    }
                 }
-            }
 
-            BooterTask task = findTask(taskId);
-            if (task != null) {
-                // Dependencies involving pending tasks are not recorded
-                if (pendingTasks == null
-                        || !pendingTasks.contains(task) && !pendingTasks.contains(currentTask)) {
-                    project.taskGraph.addDependency(task, currentTask);
+                BooterTask task = findTask(taskId);
+                if (task != null) {
+                    // Dependencies involving pending tasks are not recorded
+                    if (pendingTasks == null
+                            || !pendingTasks.contains(task) && !pendingTasks.contains(currentTask)) {
+                        project.taskGraph.addDependency(task, currentTask);
+                    }
+                } else {
+                    BootLog.info("Boot_Project", "task is null, taskid is:" + taskId);
                 }
-            } else {
-                BootLog.info("Boot_Project", "task is null, taskid is:" + taskId);
             }
 
             return this;

@@ -143,6 +143,20 @@ public class BootProjectTest {
     }
 
     @Test
+    public void taskWaitsForEveryIdItDependsOn() {
+        BootProject project = BootProject.newBuilder(lookup)
+                .addTask(1)
+                .addTask(2)
+                .addTask(3).dependOn(1, 2)
+                .build();
+        DagResolver.DagNode node = project.taskGraph.nodes.get(tasks.get(3));
+        project.taskGraph.notifyDependents(tasks.get(1));
+        assertFalse(node.isReady());
+        project.taskGraph.notifyDependents(tasks.get(2));
+        assertTrue(node.isReady());
+    }
+
+    @Test
     public void taskThatIsNotReadyNeverRunsAndHoldsNothingBack() throws Exception {
         tasks.get(5).ready = false;
         BootProject.Builder builder = BootProject.newBuilder(lookup)
