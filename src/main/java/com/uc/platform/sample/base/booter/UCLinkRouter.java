@@ -31,6 +31,9 @@ public final class UCLinkRouter {
                             HashMap<String, Object> params = new HashMap<>();
                             for (String p: parames) {
                                 int index = p.indexOf("=");
+                                if (index < 0) {
+                                    continue;
+                                }
                                 String key = p.substring(0, index);
                                 key = URLDecoder.decode(key, "UTF-8");
                                 String value = p.substring(index + 1);
@@ -59,6 +62,9 @@ public final class UCLinkRouter {
                         String[] parames = queryStr.split("&");
                         for (String p: parames) {
                             int index = p.indexOf("=");
+                            if (index < 0) {
+                                continue;
+                            }
                             String key = p.substring(0, index);
                             key = URLDecoder.decode(key, "UTF-8");
                             String value = p.substring(index + 1);
@@ -75,6 +81,9 @@ public final class UCLinkRouter {
             break;
             case "open_url": {
                 String url = action.getParameterValue("url");
+                if (url == null) {
+                    break;
+                }
                 url = URLDecoder.decode(url, "UTF-8");
                 Map<String, Object> params = new HashMap<>();
                 params.put("url", url);
