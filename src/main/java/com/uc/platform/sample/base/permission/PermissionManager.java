@@ -151,6 +151,10 @@ public class PermissionManager {
             requestCode = 42;
             activity.startActivity(new Intent(activity, HelpActivity.class)
                     .putExtra("permissions", permissionArray).putExtra("requestCode", requestCode));
+        } else if (activity != null) {
+            notifyFinished();
+            notifyGranted(grantedList);
+            checkPending();
         }
         return true;
     }

@@ -3,6 +3,7 @@ package com.uc.platform.sample.base.permission;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,17 @@ public class PermissionTest {
         help.onRequestPermissionsResult(42, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("[denied]", calls.toString());
         assertEquals(3, PermissionManager.checkPermission(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void requestForGrantedPermissionsReachesTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTracker.InstanceHolder.instance.onActivityResumed(host);
+
+        assertTrue(PermissionManager.getInstance().requestPermissions(new String[]{Manifest.permission.CAMERA}, listener));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("[finished, granted]", calls.toString());
     }
 }
