@@ -41,7 +41,7 @@ public final class Router {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object object = entry.getValue();
-            bundle.putString(key, object.toString());
+            bundle.putString(key, object == null ? null : object.toString());
         }
     }
 }
