@@ -89,7 +89,7 @@ public class SplashController extends BaseController {
             if (state >= 0) {
               SplashManager splashManager = SplashManager.Holder.INSTANCE;
               SplashLog.i("SplashSourceManager", "notifySourceSpashStat, state:%d, data:{%s}",
-                  splashData, splashData.toString());
+                  state, splashData.toString());
               splashManager.sources.get(splashData.sourceName);
             }
           } catch (Exception e) {
