@@ -20,7 +20,8 @@ public final class SplashManager {
         public int compare(Object lhs, Object rhs) {
             Prioritized left = (Prioritized) lhs;
             Prioritized right = (Prioritized) rhs;
-            return left.getPriority() < right.getPriority() ? -1 : 1;
+            return left.getPriority() < right.getPriority() ? -1
+                    : (left.getPriority() > right.getPriority() ? 1 : 0);
         }
     }
 
