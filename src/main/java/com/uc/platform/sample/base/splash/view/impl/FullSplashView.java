@@ -24,8 +24,8 @@ public final class FullSplashView extends AbstractSplashView {
 
         SplashRenderer renderer = getRenderer();
         View view = renderer.createView(context);
-        // The click handler and the view are attached only when data is not null.
-        if (data != null) {
+        // The click handler and the view are attached only when view is not null.
+        if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     SplashLog.i("FullSplashView", "onClick");
