@@ -203,6 +203,7 @@ public final class PushMessageHandler implements ChannelCallback {
                 builder = new StringBuilder().append(
                         "[onReceivedData] parse JSONObject Exception { ").append(e.getMessage())
                                              .append(" }");
+                LogInternal.e("ULogUpload.ULogPushProcess", "%s", builder.toString());
             }
         }
     }
