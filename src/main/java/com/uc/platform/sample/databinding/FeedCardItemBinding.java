@@ -116,6 +116,7 @@ public final class FeedCardItemBinding extends FeedCardBindingBase {
 
   private static void loadImage(ImageView view, String url) {
     if (TextUtils.isEmpty(url)) {
+      Glide.with(view).clear(view);
       view.setImageDrawable(null);
       return;
     }
