@@ -141,9 +141,10 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 final String url = this.urlEditText.getText().toString();
                 ThreadUtils2.execute(new Runnable() {
                     public final void run() {
-                        // Drops the first 21 characters. Input shorter than that throws
-                        // StringIndexOutOfBoundsException on the worker thread.
-                        Laboratory.getInstance().requestUpgrade(url.substring(21));
+                        // Drops the first 21 characters. Input shorter than that is ignored.
+                        if (url.length() >= 21) {
+                            Laboratory.getInstance().requestUpgrade(url.substring(21));
+                        }
                     }
                 });
                 return;
@@ -162,8 +163,9 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
      */
     private String readBidFromAsset() {
         String str = "";
+        BufferedReader bufferedReader = null;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open("bid.txt")));
+            bufferedReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open("bid.txt")));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -175,6 +177,13 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
         } catch (Throwable th) {
             th.printStackTrace();
             return "read asset fail";
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable th) {
+                }
+            }
         }
     }
 }
