@@ -119,7 +119,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), OnItemClickListener {
         })
 
         binding.setViewModel(feedsViewModel)
-        feedsViewModel.feedList.observe(this@FeedsFragment, object : Observer<List<FeedCard>> {
+        feedsViewModel.feedList.observe(viewLifecycleOwner, object : Observer<List<FeedCard>> {
             override fun onChanged(busVoList: List<FeedCard>) {
                 StringBuilder("homeFeedList change=").append(JSON.toJSONString(busVoList))
                 // The list is copied because ListAdapter skips diffing when given the same list
@@ -127,7 +127,7 @@ class FeedsFragment : BaseFragment<DefaultPresenter>(), OnItemClickListener {
                 adapter.submitList(ArrayList(busVoList))
             }
         })
-        feedsViewModel.uiMessage.observe(this@FeedsFragment, object : Observer<UiMessage> {
+        feedsViewModel.uiMessage.observe(viewLifecycleOwner, object : Observer<UiMessage> {
             override fun onChanged(message: UiMessage) {
                 // LiveData redelivers the last message to each new observer. The flag is set only
                 // after the text is read, so only the first delivery shows it and later ones pass

@@ -72,13 +72,13 @@ public class UserCenterFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // All five bindings below map the same account LiveData. Each observer is tied to this
-        // fragment's lifecycle.
+        // fragment's view lifecycle.
         viewModel = ViewModelProviders.of(this).get(UserCenterViewModel.class);
 
         // switchMap calls the mapper on every new AccountInfo. The mapper returns a LiveData that
         // already holds its value, so the binding updates right away.
         Transformations.switchMap(viewModel.getAccountInfoLiveData(), new AccountNicknameMapper(viewModel))
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String value) {
                         binding.setNickname(value);
@@ -86,7 +86,7 @@ public class UserCenterFragment extends BaseFragment {
                 });
 
         Transformations.switchMap(viewModel.getAccountInfoLiveData(), new AccountTicketMapper(viewModel))
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String value) {
                         binding.setName(value);
@@ -94,7 +94,7 @@ public class UserCenterFragment extends BaseFragment {
                 });
 
         Transformations.switchMap(viewModel.getAccountInfoLiveData(), new AccountUidMapper(viewModel))
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String value) {
                         binding.setUid(value);
@@ -102,7 +102,7 @@ public class UserCenterFragment extends BaseFragment {
                 });
 
         Transformations.switchMap(viewModel.getAccountInfoLiveData(), new AccountAvatarMapper(viewModel))
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String value) {
                         // An empty path skips the load, so whatever image the view already shows
@@ -116,7 +116,7 @@ public class UserCenterFragment extends BaseFragment {
                 });
 
         Transformations.switchMap(viewModel.getAccountInfoLiveData(), new AccountLoggedInMapper(viewModel))
-                .observe(this, new Observer<Boolean>() {
+                .observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean value) {
                         // The logged-in flag, true only with a non-empty service ticket, is
