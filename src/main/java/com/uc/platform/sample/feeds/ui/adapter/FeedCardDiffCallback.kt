@@ -11,8 +11,7 @@ internal class FeedCardDiffCallback : DiffUtil.ItemCallback<FeedCard>() {
     }
 
     override fun areContentsTheSame(oldItem: FeedCard, newItem: FeedCard): Boolean {
-        // Only the title is compared, so a change in any other field alone does not rebind the
-        // row.
-        return oldItem.title.equals(newItem.title, ignoreCase = false)
+        // The whole card is compared, so a change in any field rebinds the row.
+        return oldItem == newItem
     }
 }
