@@ -69,4 +69,10 @@ public class FlutterTabFragment extends BaseFragment<DefaultPresenter> {
         };
         mHandler.postDelayed(runnable, 1000);
     }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }
