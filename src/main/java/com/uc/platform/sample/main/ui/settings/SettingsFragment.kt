@@ -31,7 +31,7 @@ class SettingsFragment : BaseFragment<DefaultPresenter>() {
         settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
         // LiveData delivers its current list to a new active observer, so the adapter fills as
         // soon as the fragment starts.
-        settingsViewModel.cases.observe(this, object : Observer<List<CaseItem>> {
+        settingsViewModel.cases.observe(viewLifecycleOwner, object : Observer<List<CaseItem>> {
             override fun onChanged(cases: List<CaseItem>?) {
                 // A null list clears the adapter.
                 adapter.submitList(cases)
