@@ -46,6 +46,15 @@ public class CmsActivity extends AppCompatActivity {
         testCMS();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listeners that testCMS registered for this screen go with it.
+        CMSService.getInstance().removeConfigListener("cms_test_paramConfig");
+        CMSService.getInstance().removeConfigListener("cms_test_dataconfig");
+        CMSService.getInstance().removeConfigListener("cms_test_MultiDataConfig");
+        super.onDestroy();
+    }
+
     /**
      * Reads param, data and multi-data configs once, then registers listeners for later changes to
      * the same resource codes.
