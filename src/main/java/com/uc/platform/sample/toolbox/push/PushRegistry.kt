@@ -84,8 +84,8 @@ object PushRegistry {
                 }
 
                 override fun onFailure(errorCode: String?, errorMsg: String?) {
-                    StringBuilder().append("Push register on failure, error code is ").append(errorCode)
-                        .append(", error msg is ").append(errorMsg).toString()
+                    PushLog.i("AccsRegister", StringBuilder().append("Push register on failure, error code is ").append(errorCode)
+                        .append(", error msg is ").append(errorMsg).toString())
                 }
             }
             // 注册推送
