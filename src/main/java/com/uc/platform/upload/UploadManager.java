@@ -38,7 +38,9 @@ public final class UploadManager {
         }
         synchronized (lock) {
             try {
-                lock.wait();
+                if (instance == null) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
