@@ -59,7 +59,7 @@ public final class FileUploadSession {
 
     public FileUploadSession(Context context, String businessId, String sessionId, int queueCount, boolean wifiOnlyActive, boolean suspendPreviousTasks) {
         this.queueCapacity = 3;
-        this.wifiOnly = true;
+        this.wifiOnly = wifiOnlyActive;
         this.taskRegistry = new TaskRegistry();
         this.paused = false;
         this.receiver = new BroadcastReceiver() {
@@ -135,13 +135,13 @@ public final class FileUploadSession {
     public final void resume() {
         this.feeder.resumeWork();
         this.workerPool.resume();
-        this.paused = true;
+        this.paused = false;
     }
 
     public final void pause() {
         this.feeder.pause();
         this.workerPool.pause();
-        this.paused = false;
+        this.paused = true;
     }
 
     /**
@@ -149,6 +149,7 @@ public final class FileUploadSession {
      * closed in the store.
      */
     public final void shutdown() {
+        this.context.unregisterReceiver(this.receiver);
         this.feeder.shutdown();
         this.workerPool.shutdown();
         this.paused = false;
