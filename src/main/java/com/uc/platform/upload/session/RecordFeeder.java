@@ -65,6 +65,7 @@ public final class RecordFeeder extends Thread {
             boolean shouldBlock = preloadedRecords == null || preloadedRecords.size() == 0;
             // 暂停，或没有遗留记录且没有排队中的记录时，阻塞
             boolean shouldWait = !this.active;
+            boolean wasActive = !shouldWait;
             // While active with no leftovers, the thread waits if the session has no Queueing
             // records. Only resumeWork() or an interrupt ends that wait.
             if (!shouldWait && shouldBlock) {
@@ -80,7 +81,10 @@ public final class RecordFeeder extends Thread {
             if (shouldWait) {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        // A resumeWork() since active was read as false is not missed.
+                        if (wasActive || !this.active) {
+                            this.wait();
+                        }
                     }
                 } catch (InterruptedException waitInterrupted) {
                     waitInterrupted.printStackTrace();

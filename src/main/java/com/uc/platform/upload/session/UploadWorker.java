@@ -76,7 +76,9 @@ public final class UploadWorker extends Thread {
             if (!this.active) {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (!this.active) {
+                            this.wait();
+                        }
                     }
                 } catch (InterruptedException waitInterrupted) { //被使用中断，无需存储
                     waitInterrupted.printStackTrace();
