@@ -103,4 +103,13 @@ public class CommonWebContainerFragment
     // Always reports the back press as consumed, so the host's default handling never runs.
     return true;
   }
+
+  @Override
+  public void onDestroyView() {
+    if (webContainer != null) {
+      webContainer.destroy();
+      webContainer = null;
+    }
+    super.onDestroyView();
+  }
 }
