@@ -33,6 +33,7 @@ public final class AccsCallbackTools {
       // From API 26 background service starts are restricted, so delivery binds to the service
       // instead of starting it.
       if (Build.VERSION.SDK_INT >= 26) {
+        final Context bindContext = context;
         ServiceConnection connection = new ServiceConnection() {
           @Override
           public void onServiceConnected(ComponentName componentName, IBinder service) {
@@ -52,6 +53,8 @@ public final class AccsCallbackTools {
             try {
               pushMessenger.sendMessage(message);
             } catch (RemoteException ignore) {
+            } finally {
+              bindContext.unbindService(this);
             }
           }
 
