@@ -125,6 +125,20 @@ public class PushFlowTest {
     }
 
     @Test
+    public void openPushIntentWithoutAMessageDeliversNull() {
+        final boolean[] delivered = new boolean[1];
+        BaseClickNotifyHandler handler = new BaseClickNotifyHandler() {
+            @Override
+            public void onPushMessage(PushMessage msg) {
+                delivered[0] = msg == null;
+            }
+        };
+        handler.onNewIntent(new Intent("uc_action_open_push"));
+        assertTrue(delivered[0]);
+        assertFalse(statEvents().contains("click_push"));
+    }
+
+    @Test
     public void huaweiModuleStartsOnlyOnHuaweiInTheMainProcessAndAppliesTheSwitchOnFirstRegistration() {
         PushPrefs.mContext = app;
         int connects = com.huawei.a.a.a.a.b_2.acX.connectCount.get();

@@ -64,11 +64,13 @@ public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
   }
 
   private boolean handleOpenPushIntent(Intent intent) {
-    // This action carries its JSON under key_push_msg, not "body". The click is reported before
-    // delivery.
+    // This action carries its JSON under key_push_msg, not "body". A click is reported before
+    // delivery for messages that parsed successfully.
     if (TextUtils.equals(intent.getAction(), "uc_action_open_push")) {
       PushMessage msg = JsonUtils2.toObject(intent.getStringExtra("key_push_msg"), PushMessage.class);
-      PushStatReporter.getInstance().reportClick(msg);
+      if (msg != null) {
+        PushStatReporter.getInstance().reportClick(msg);
+      }
       onPushMessage(msg);
       return true;
     }
