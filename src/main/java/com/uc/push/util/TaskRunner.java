@@ -32,7 +32,7 @@ public final class TaskRunner {
                     if (priority != 3) {
                         targetHandler = mainHandler;
                     } else {
-                        if (waThread == null) {
+                        if (waHandler == null) {
                             ensureWaThread();
                         }
                         targetHandler = waHandler;
@@ -41,13 +41,13 @@ public final class TaskRunner {
                     targetHandler = mainHandler;
                 }
             } else {
-                if (workThread == null) {
+                if (workHandler == null) {
                     ensureWorkThread();
                 }
                 targetHandler = workHandler;
             }
         } else {
-            if (backgroundThread == null) {
+            if (backgroundHandler == null) {
                 ensureBackgroundThread();
             }
             targetHandler = backgroundHandler;
