@@ -30,10 +30,9 @@ public final class PushLog {
     }
 
     private static void write(int level, String tag, String msg, Throwable th) {
-        if (!isDebug) {
-            return;
+        if (isDebug) {
+            Log.println(level, tag, th == null ? msg : msg + "\n" + Log.getStackTraceString(th));
         }
-        Log.println(level, tag, th == null ? msg : msg + "\n" + Log.getStackTraceString(th));
         PushLogFile file = logFile;
         if (file != null) {
             file.append(tag + ": " + msg);
