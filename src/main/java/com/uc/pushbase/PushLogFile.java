@@ -49,6 +49,7 @@ public final class PushLogFile {
             }
             buffer.clear();
         } catch (IOException ignored) {
+            buffer.clear();
         }
     }
 }
