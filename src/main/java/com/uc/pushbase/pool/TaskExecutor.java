@@ -21,7 +21,7 @@ public final class TaskExecutor {
      * 200. Past that, AbortPolicy makes execute throw RejectedExecutionException. If construction
      * throws, executor stays null and the next call tries again.
      */
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         if (executor == null) {
             try {
                 ThreadFactoryBuilder builder = new ThreadFactoryBuilder();
