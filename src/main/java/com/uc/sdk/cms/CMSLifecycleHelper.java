@@ -19,7 +19,7 @@ public class CMSLifecycleHelper extends ActivityLifecycleAdapter {
     private int currentState = 0;
     private boolean hasInit = false;
     /**
-     * Counts activities past post-resume and not yet paused. It never goes below 0.
+     * Counts activities resumed and not yet paused. It never goes below 0.
      */
     private int mStateCount = 0;
 
@@ -53,7 +53,7 @@ public class CMSLifecycleHelper extends ActivityLifecycleAdapter {
     }
 
     @Override
-    public void onActivityPostResumed(@NonNull Activity activity) {
+    public void onActivityResumed(@NonNull Activity activity) {
         this.mStateCount++;
     }
 
