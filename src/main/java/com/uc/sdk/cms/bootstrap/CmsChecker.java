@@ -136,12 +136,16 @@ public class CmsChecker {
         if (timer != null) {
             long expiredGap = timer.getExpiredGap();
             Logger.d("CMSChecker startCheckExpiredTimer expiredGap=" + expiredGap);
-            // A gap of zero or less schedules nothing and leaves any pending message 2 untouched.
+            // A positive gap arms the expiry message after that delay.
             if (expiredGap > 0) {
                 // Only one expiry message is pending at a time, so the latest armed delay replaces
                 // the earlier one.
                 getHandler().removeMessages(2);
                 getHandler().sendMessageDelayed(checkHandler.obtainMessage(2), expiredGap * 1000);
+            } else {
+                // A gap of zero or less means the head is already due, so the check runs at once.
+                getHandler().removeMessages(2);
+                getHandler().sendMessage(checkHandler.obtainMessage(2));
             }
         }
     }
@@ -312,7 +316,7 @@ public class CmsChecker {
                 }
             } else if (secondDone) {
                 // 第二个数据项没过生效期，第一个已过
-                if (getExpiredGap() <= timer.startTime) {
+                if (getExpiredGap() < timer.getEffectiveGap()) {
                     return -1;
                 } else {
                     return 1;
