@@ -10,6 +10,7 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.utils.StringUtils2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public final class PendingLoad implements Runnable {
     // once, and the callback then receives an empty list.
     CountDownLatch latch = new CountDownLatch(count);
     // Filled by UnzipTask on executor threads, not on this thread.
-    List<CMSDataItem> loaded = new ArrayList<>();
+    List<CMSDataItem> loaded = Collections.synchronizedList(new ArrayList<CMSDataItem>());
     for (Object rawObj: items) {
       CMSDataItem dataItem = (CMSDataItem) rawObj;
       Downloader downloader = Downloader.Holder.INSTANCE;
