@@ -293,8 +293,10 @@ public final class CMSItemSelector {
                 return o1Prio - o2Prio;
             } else if (o1Timed) {
                 return -1;
-            } else {
+            } else if (o2Timed) {
                 return 1;
+            } else {
+                return 0;
             }
         }
 
