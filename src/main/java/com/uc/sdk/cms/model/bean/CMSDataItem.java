@@ -93,13 +93,12 @@ public class CMSDataItem {
 
         CMSDataItem that = (CMSDataItem) o;
 
-        // This object's dataId and dataType must be non-null here and in hashCode, since both are
-        // dereferenced directly. Every other field may be null.
-        if (!dataId.equals(that.dataId)) return false;
+        // Every field may be null, here and in hashCode.
+        if (dataId != null ? !dataId.equals(that.dataId) : that.dataId != null) return false;
         if (testId != null ? !testId.equals(that.testId) : that.testId != null) return false;
         if (testDataId != null ? !testDataId.equals(that.testDataId) : that.testDataId != null)
             return false;
-        if (!dataType.equals(that.dataType)) return false;
+        if (dataType != null ? !dataType.equals(that.dataType) : that.dataType != null) return false;
         if (startTime != null ? !startTime.equals(that.startTime) : that.startTime != null)
             return false;
         if (endTime != null ? !endTime.equals(that.endTime) : that.endTime != null) return false;
@@ -116,10 +115,10 @@ public class CMSDataItem {
     public int hashCode() {
         // Uses the same fields as equals, so equal items hash alike. Keep both methods in step
         // when adding or removing a field.
-        int result = dataId.hashCode();
+        int result = dataId != null ? dataId.hashCode() : 0;
         result = 31 * result + (testId != null ? testId.hashCode() : 0);
         result = 31 * result + (testDataId != null ? testDataId.hashCode() : 0);
-        result = 31 * result + dataType.hashCode();
+        result = 31 * result + (dataType != null ? dataType.hashCode() : 0);
         result = 31 * result + (startTime != null ? startTime.hashCode() : 0);
         result = 31 * result + (endTime != null ? endTime.hashCode() : 0);
         result = 31 * result + (imgPack != null ? imgPack.hashCode() : 0);
