@@ -25,7 +25,10 @@ public final class HttpRequestExecutor implements RequestExecutor {
         }
 
         // Runs synchronously on the caller's thread. Each path below ends in onSuccess or
-        // onFailure, and both remove the request from the running list.
+        // onFailure, and both remove the request from the running list. If a callback throws,
+        // the request is removed here instead.
+        boolean notified = false;
+        boolean completed = false;
         try {
             HttpResponse httpResponse = new HttpRequest.Builder()
                     .url(request.url)
@@ -35,20 +38,31 @@ public final class HttpRequestExecutor implements RequestExecutor {
             HttpResponseBody httpResponseBody = httpResponse.responseBody();
             if (httpResponseBody == null) {
                 String errorMessage = httpResponse.error() != null ? httpResponse.error().getMessage() : "unknown";
+                notified = true;
                 request.onFailure(-2, "HTTP error code:" + httpResponse.statusCode() + " msg:" + errorMessage);
+                completed = true;
                 return;
             }
 
             String content = httpResponseBody.syncBodyStreamString();
+            notified = true;
 
             if (StringUtils2.isNotEmpty(content)) {
                 request.onSuccess(content);
             } else {
                 request.onFailure(-4, "response is empty.");
             }
+            completed = true;
         } catch (Throwable e) {
             Logger.w(e);
-            request.onFailure(-1, e.getMessage());
+            if (!notified) {
+                request.onFailure(-1, e.getMessage());
+                completed = true;
+            }
+        } finally {
+            if (!completed) {
+                removeRequest(request);
+            }
         }
     }
 
