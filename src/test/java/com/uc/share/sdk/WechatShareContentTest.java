@@ -131,6 +131,12 @@ public class WechatShareContentTest {
     }
 
     @Test
+    public void contentThatCannotBeBuiltReportsTheFailure() {
+        assertEquals("fail:" + ShareThirdPlatformError.UNKNOWN_ERROR.getErrorCode(), share(content("shareText")));
+        assertEquals("fail:" + ShareThirdPlatformError.UNKNOWN_ERROR.getErrorCode(), share(content(null)));
+    }
+
+    @Test
     public void nullCheckReportsItsOwnError() {
         try {
             NullCheck.checkNotNull(null);

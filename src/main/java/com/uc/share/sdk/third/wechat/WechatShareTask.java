@@ -79,10 +79,14 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             return;
         }
 
-        // Without a content type no message kind can be chosen. This path only logs and notifies
-        // no watcher.
+        // Without a content type no message kind can be chosen. This path logs and reports the
+        // failure to the watchers.
         if (mContentType == null) {
             ShareLog.logError(taskName(), "share content type not set.");
+            ShareThirdPlatformError error = ShareThirdPlatformError.UNKNOWN_ERROR;
+            error.setErrorMessage("share content type not set.");
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                    ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
             return;
         }
         if (shareFilePath != null && shareFilePath.startsWith("file://")) {
@@ -166,6 +170,10 @@ public class WechatShareTask extends BaseShareThirdPlatformTask implements IWech
             iwxapi.sendReq(req);
         } else {
             ShareLog.logError(taskName(), "build WXMediaMessage fail: " + toString());
+            ShareThirdPlatformError error = ShareThirdPlatformError.UNKNOWN_ERROR;
+            error.setErrorMessage("build WXMediaMessage fail");
+            Watchers.getProxy(ShareThirdPlatformWatcher.class).onShareThirdPlatformFail(taskName(),
+                    ShareType.THIRDPARTY, thirdpartyPlatform(), thirdpartyConfig, error);
         }
     }
 
