@@ -109,8 +109,9 @@ public class QQAuthTask extends AccountThirdAuthTask implements IQQAuthTask, QqC
     @Override
     public void onCancel() {
         AccountLogger.error(taskName(), "onCancel");
-        // Unlike onError, no message or code is set before reporting CANCEL.
+        // Unlike onError, only a message and no code is set before reporting CANCEL.
         AccountThirdAuthError error = AccountThirdAuthError.CANCEL;
+        error.setErrorMessage("onCancel");
         ServiceLocator.getService(AccountThirdAuthReporter.class).reportError(taskName(), LoginType.THIRDPARTY, thirdpartyPlatform(), mAccountThirdConfig, error);
     }
 }
