@@ -237,6 +237,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                             return;
                         case "dispose":
                             player.dispose();
+                            this.players.remove(textureId);
                             result.success((Object) null);
                             return;
                         case "setOrientationPortrait":

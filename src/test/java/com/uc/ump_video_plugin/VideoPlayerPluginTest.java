@@ -135,6 +135,14 @@ public class VideoPlayerPluginTest {
     }
 
     @Test
+    public void disposedPlayer_isNoLongerFoundByItsId() throws Exception {
+        long id = create("file://" + folder.newFile("d.mp4").getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idle();
+        dart.dartCall(CHANNEL, "dispose", args("textureId", id));
+        assertEquals("Unknown textureId", dart.dartCall(CHANNEL, "play", args("textureId", id)).errorCode);
+    }
+
+    @Test
     public void systemVolumeAndBrightness_setThenRead() {
         dart.dartCall(CHANNEL, "setSystemVolume", args("percent", 0.5));
         double volume = (Double) dart.dartCall(CHANNEL, "getCurrentVolumePercent", null).result;
