@@ -74,9 +74,9 @@ public class NetworkStatus {
         }
         String type = getNetworkTypeName(false);
 
-        // Mapping: "-1" or "0" gives 99, wifi gives 2, a detected proxy gives 0, and everything
-        // else gives 1.
-        if ("-1".equals(type) || "0".equals(type)) {
+        // Mapping: "-1", "0" or "no_network" gives 99, wifi gives 2, a detected proxy gives 0,
+        // and everything else gives 1.
+        if ("-1".equals(type) || "0".equals(type) || "no_network".equals(type)) {
             return 99;
         } else if ("wifi".equalsIgnoreCase(type)) {
             return 2;
