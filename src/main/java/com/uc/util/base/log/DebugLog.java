@@ -28,11 +28,11 @@ public final class DebugLog {
                 String name = "ucm";
                 int i = 0;
                 String path = Environment.getExternalStorageDirectory().getPath() + "/UCDownloads/";
-                File dir = new File(path + name);
+                File dir = new File(path + name + ".log");
                 // Suffixes accumulate: ucm, ucm0, ucm01, ucm012, until no such path exists.
                 while (dir.exists()) {
                     name += i++;
-                    dir = new File(path + name);
+                    dir = new File(path + name + ".log");
                 }
                 LogBuffer logBuffer = instance;
                 String dirString = path;
