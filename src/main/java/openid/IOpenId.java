@@ -12,10 +12,10 @@ import android.os.RemoteException;
 public interface IOpenId extends IInterface {
     abstract class Stub extends Binder implements IOpenId {
 
-        public static final class Proxy2 implements IOpenId {
+        public static final class Proxy implements IOpenId {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 remote = iBinder;
             }
 

@@ -268,10 +268,10 @@ public final class BitmapProvider {
      * there.
      */
     final class DecodeTask implements Runnable {
-        final ImageLoader.Callback2 val$callback;
+        final ImageLoader.Callback val$callback;
         final ImageRequest val$imageRequest;
 
-        DecodeTask(ImageLoader.Callback2 callback, ImageRequest imageRequest) {
+        DecodeTask(ImageLoader.Callback callback, ImageRequest imageRequest) {
             this.val$callback = callback;
             this.val$imageRequest = imageRequest;
         }

@@ -41,7 +41,7 @@ public final class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public final void loadFromUrl(String url, int width, int height, Callback2 callback, Context context, final Map<String, String> headers) {
+    public final void loadFromUrl(String url, int width, int height, Callback callback, Context context, final Map<String, String> headers) {
         try {
             // The anonymous class returns the caller's map itself, so later changes to that map
             // are seen by any later header lookup.
@@ -71,7 +71,7 @@ public final class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public final void loadFromUri(String uri, int width, int height, Callback2 callback, Context context) {
+    public final void loadFromUri(String uri, int width, int height, Callback callback, Context context) {
         try {
             String path = Uri.parse(uri).getPath();
             // Both sizes must be positive to request a target size; zero or negative in either
@@ -92,7 +92,7 @@ public final class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public final void loadFromStream(FileInputStream inputStream, int width, int height, Callback2 callback, Context context) {
+    public final void loadFromStream(FileInputStream inputStream, int width, int height, Callback callback, Context context) {
 
         try {
             // The whole stream is read into memory in 1024-byte chunks and closed here, so the
@@ -129,7 +129,7 @@ public final class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public final void enqueue(int id, int type, String url, int width, int height, Callback2 callback, Context context, int orientation) {
+    public final void enqueue(int id, int type, String url, int width, int height, Callback callback, Context context, int orientation) {
         if (dispatcher == null) dispatcher = new BitmapProvider(context);
         ImageRequest request;
         // Only type 1 builds an ImageBean carrying the orientation; every other type ignores
@@ -162,14 +162,14 @@ public final class GlideImageLoader implements ImageLoader {
 
     public final class BitmapTarget extends CustomTarget<Bitmap> {
         long start = 0L;
-        private Callback2 callback;
+        private Callback callback;
         String mUrl;
 
         /**
          * callback must be an ImageTexture.FrameListener, or the cast below throws
          * ClassCastException.
          */
-        public BitmapTarget(Callback2 callback, String url) {
+        public BitmapTarget(Callback callback, String url) {
             this.callback = callback;
             mUrl = url;
             ((ImageTexture.FrameListener) this.callback).decoderTarget = this;

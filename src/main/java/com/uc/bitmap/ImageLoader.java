@@ -8,19 +8,19 @@ import java.util.Map;
 
 public interface ImageLoader {
 
-    void loadFromUrl(String url, int width, int height, Callback2 callback, Context context,
+    void loadFromUrl(String url, int width, int height, Callback callback, Context context,
                      final Map<String, String> headers);
 
-    void loadFromUri(String url, int width, int height, Callback2 callback, Context context);
+    void loadFromUri(String url, int width, int height, Callback callback, Context context);
 
-    void loadFromStream(FileInputStream stream, int width, int height, Callback2 callback, Context context);
+    void loadFromStream(FileInputStream stream, int width, int height, Callback callback, Context context);
 
-    void enqueue(int id, int type, String url, int width, int height, Callback2 callback, Context context, int orientation);
+    void enqueue(int id, int type, String url, int width, int height, Callback callback, Context context, int orientation);
 
     void destroy();
 
     // image load callback
-    interface Callback2 {
+    interface Callback {
         /**
          * The Glide implementation may pass null here, so implementations must handle a missing
          * bitmap.

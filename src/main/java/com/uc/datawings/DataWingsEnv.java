@@ -301,7 +301,7 @@ public class DataWingsEnv {
     public static final class Protocol {
         public Settings2 settings = new Settings2();
 
-        public static final class Response2 {
+        public static final class Response {
             public int subCode = -1;
             public int mCode = -1;
             public byte[] body;
@@ -353,7 +353,7 @@ public class DataWingsEnv {
         }
 
         public interface ResponseProvider {
-            Response2 getResponse();
+            Response getResponse();
         }
     }
 }

@@ -60,7 +60,7 @@ public final class UploadConfig extends DataWingsEnv.UploadConfig {
             }
 
             @Override
-            public final Protocol.Response2 post(String url, byte[] edData) {
+            public final Protocol.Response post(String url, byte[] edData) {
                 // A set responseProvider replaces the network post entirely.
                 if (settings.responseProvider != null) {
                     return settings.responseProvider.getResponse();

@@ -22,28 +22,28 @@ public final class ImageDecoderProxy implements ImageLoader {
   }
 
   @Override
-  public final void loadFromUrl(String url, int width, int height, ImageLoader.Callback2 callback, Context context, Map<String, String> headers) {
+  public final void loadFromUrl(String url, int width, int height, ImageLoader.Callback callback, Context context, Map<String, String> headers) {
     if (decoder != null) {
       decoder.loadFromUrl(url, width, height, callback, context, headers);
     }
   }
 
   @Override
-  public final void loadFromUri(String uri, int width, int height, ImageLoader.Callback2 callback, Context context) {
+  public final void loadFromUri(String uri, int width, int height, ImageLoader.Callback callback, Context context) {
     if (decoder != null) {
       decoder.loadFromUri(uri, width, height, callback, context);
     }
   }
 
   @Override
-  public final void loadFromStream(FileInputStream stream, int width, int height, ImageLoader.Callback2 callback, Context context) {
+  public final void loadFromStream(FileInputStream stream, int width, int height, ImageLoader.Callback callback, Context context) {
     if (decoder != null) {
       decoder.loadFromStream(stream, width, height, callback, context);
     }
   }
 
   @Override
-  public final void enqueue(int mediaId, int mediaType, String url, int width, int height, Callback2 callback, Context context, int orientation) {
+  public final void enqueue(int mediaId, int mediaType, String url, int width, int height, Callback callback, Context context, int orientation) {
     if (decoder != null) {
       decoder.enqueue(mediaId, mediaType, url, width, height, callback, context, orientation);
     }

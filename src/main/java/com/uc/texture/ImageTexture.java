@@ -87,7 +87,7 @@ public final class ImageTexture {
   }
 
 
-  public final class FrameListener implements ImageLoader.Callback2 {
+  public final class FrameListener implements ImageLoader.Callback {
 
     public GlideImageLoader.BitmapTarget decoderTarget;
 

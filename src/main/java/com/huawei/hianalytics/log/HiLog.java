@@ -7,7 +7,7 @@ public abstract class HiLog {
     /**
      * One shared logger whose level and enabled flag gate every call here.
      */
-    private static Logger2 logger = new Logger2();
+    private static Logger logger = new Logger();
 
     public static void info(String domain, String message) {
         logger.log(4, domain, message);
@@ -15,7 +15,7 @@ public abstract class HiLog {
 
     public static void infoFormat(String domain, String format, Object ... args) {
         // 日志等级低于Logger2.INFO，不处理
-        if (!logger.isLoggable(Logger2.INFO)) {
+        if (!logger.isLoggable(Logger.INFO)) {
             return;
         }
         String message = String.format(format, args);
@@ -28,7 +28,7 @@ public abstract class HiLog {
 
     public static void warnFormat(String domain, String format, Object ... args) {
         // 日志等级低于Logger2.WARN，不处理
-        if (!logger.isLoggable(Logger2.WARN)) {
+        if (!logger.isLoggable(Logger.WARN)) {
             return;
         }
         String message = String.format(format, args);

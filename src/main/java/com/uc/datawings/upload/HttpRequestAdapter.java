@@ -24,9 +24,9 @@ public abstract class HttpRequestAdapter extends RequestAdapter {
     }
 
     @Override
-    public DataWingsEnv.Protocol.Response2 post(String uploadUrl, byte[] uploadData) {
+    public DataWingsEnv.Protocol.Response post(String uploadUrl, byte[] uploadData) {
         // 返回值
-        DataWingsEnv.Protocol.Response2 response2 = new DataWingsEnv.Protocol.Response2();
+        DataWingsEnv.Protocol.Response response2 = new DataWingsEnv.Protocol.Response();
         HttpURLConnection httpURLConnection = null;
         OutputStream os = null;
         BufferedInputStream bis = null;

@@ -42,7 +42,7 @@ public abstract class RequestAdapter {
     public abstract String getUuid();
 
     // 开始post
-    public abstract DataWingsEnv.Protocol.Response2 post(String uploadUrl, byte[] uploadData);
+    public abstract DataWingsEnv.Protocol.Response post(String uploadUrl, byte[] uploadData);
 
     // 上传前的加密行为
     public abstract EncryptStruct encrypt(byte[] orignData);

@@ -176,7 +176,7 @@ public class RequestManager {
                     uploadUrl = postUrlBuilder.toString();
                 }
             }
-            DataWingsEnv.Protocol.Response2 response2 = null;
+            DataWingsEnv.Protocol.Response response2 = null;
             int i = 0;
             if (uploadUrl != null) {
                 // 发起请求

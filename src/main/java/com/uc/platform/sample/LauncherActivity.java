@@ -22,7 +22,7 @@ import com.uc.platform.sample.base.booter.stat.BootExtras;
 import com.uc.platform.sample.base.booter.stat.BootTimestamps;
 import com.uc.platform.sample.base.booter.task.ReportTask;
 import com.uc.push.export.PushHelper;
-import com.uc.util.base.string.StringUtils2;
+import com.uc.util.base.string.StringUtils;
 
 /**
  * Entry activity that starts the boot project and closes itself only when the boot report callback
@@ -91,7 +91,7 @@ public class LauncherActivity extends AppCompatActivity {
             } else if (Intent.ACTION_VIEW.equalsIgnoreCase(intent.getAction())) {
                 Uri data = intent.getData();
                 if (data == null
-                        || StringUtils2.isEmpty(data.getScheme())
+                        || StringUtils.isEmpty(data.getScheme())
                         || !"uclink".equalsIgnoreCase(data.getScheme())) {
                     bootInfo = "third";
                 }

@@ -92,7 +92,7 @@ import com.uc.util.base.device.DeviceInfo
 import com.uc.util.base.device.ScreenInfo
 import com.uc.util.base.log.DebugLog
 import com.uc.util.base.system.ProcessUtils
-import com.uc.util.base.string.StringUtils2
+import com.uc.util.base.string.StringUtils
 import com.uc.util.base.handler.ThreadUtils2
 import com.ulog.upload.LogUploader
 import com.ulog.upload.task.DefaultUploadTask
@@ -383,7 +383,7 @@ class MainAppLike(
             retryCount = 5
             idProvider = DeployIdentity.INSTANCE
         })
-        TinkerManager.init2(this, config)
+        TinkerManager.init(this, config)
 
 
         UsertrackManager.Holder.instance.initialize(application, HashMap(), SampleInitializer.UtApplicationConfig(application))
@@ -401,7 +401,7 @@ class MainAppLike(
             // The map receives the OAID read here. A value fetched in this branch reaches only the
             // callback, so on a start with no stored OAID "oaid" stays empty.
             val oaid = SpUtils.getString("9664302A405DA1820E68DD54BE1E9868", "device_oaid", "")
-            if (StringUtils2.isEmpty(oaid) && ActivityTracker.InstanceHolder.instance.mApplication != null) {
+            if (StringUtils.isEmpty(oaid) && ActivityTracker.InstanceHolder.instance.mApplication != null) {
                 val trackedApplication = ActivityTracker.InstanceHolder.instance.mApplication
                 val callback = OaidCallback()
                 if (!SdkInit.initialized) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.uc.push.model.PushMessage;
 import com.uc.push.stats.PushStatReporter;
 import com.uc.push.util.TaskRunner;
-import com.uc.push.util.json.JsonUtils2;
+import com.uc.push.util.json.JsonUtils;
 import com.uc.pushbase.PushLog;
 
 public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
@@ -15,7 +15,7 @@ public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
   @Override
   public final void onMessage(Intent intent) {
     // Parsing, click reporting and delivery all happen inside the task posted to TaskRunner.
-    TaskRunner.post2(2, new Runnable() {
+    TaskRunner.post(2, new Runnable() {
       @Override
       public void run() {
         // Every path calls onPushMessage exactly once. It gets null when extras are missing, the
@@ -27,7 +27,7 @@ public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
         String payload = intent.getExtras().getString("body");
         if (!TextUtils.isEmpty(payload)) {
           try {
-            PushMessage msg = JsonUtils2.toObject(payload, PushMessage.class);
+            PushMessage msg = JsonUtils.toObject(payload, PushMessage.class);
             // The channel is always overwritten from message_source, replacing any value parsed
             // from the JSON.
             msg.channel = intent.getExtras().getString("message_source");
@@ -67,7 +67,7 @@ public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
     // This action carries its JSON under key_push_msg, not "body". A click is reported before
     // delivery for messages that parsed successfully.
     if (TextUtils.equals(intent.getAction(), "uc_action_open_push")) {
-      PushMessage msg = JsonUtils2.toObject(intent.getStringExtra("key_push_msg"), PushMessage.class);
+      PushMessage msg = JsonUtils.toObject(intent.getStringExtra("key_push_msg"), PushMessage.class);
       if (msg != null) {
         PushStatReporter.getInstance().reportClick(msg);
       }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.taobao.agoo.f;
 import com.uc.push.model.PushMessage;
-import com.uc.push.util.json.JsonUtils2;
+import com.uc.push.util.json.JsonUtils;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public final class PushHelper {
                 }
             }
             if (!TextUtils.isEmpty(str)) {
-                pushMessage = JsonUtils2.toObject(str, PushMessage.class);
+                pushMessage = JsonUtils.toObject(str, PushMessage.class);
             }
             // An intent counts as valid only if it decodes to a message with a non-empty msgId.
             if (pushMessage == null || TextUtils.isEmpty(pushMessage.msgId)) {

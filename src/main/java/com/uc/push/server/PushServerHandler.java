@@ -16,7 +16,7 @@ import com.uc.push.channel.PushCenter;
 import com.uc.push.model.PushMessage;
 import com.uc.push.stats.PushStatReporter;
 import com.uc.push.util.ImageDownloader;
-import com.uc.push.util.json.JsonUtils2;
+import com.uc.push.util.json.JsonUtils;
 import com.uc.pushbase.PushLog;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public final class PushServerHandler implements PushCenter.MessageHandler {
         PushMessage message;
         JSONObject json;
         try {
-            message = JsonUtils2.toObject(payload, PushMessage.class);
+            message = JsonUtils.toObject(payload, PushMessage.class);
             json = new JSONObject(payload);
         } catch (Exception e) {
             PushLog.e("PushServerHandler", "bad payload " + payload, e);

@@ -21,7 +21,7 @@ public final class TaskRunner {
      * Priority chooses the thread. 0 is background, 1 is work, 3 is wa, and 2 or any other value
      * is the main thread. Each thread is created on first use.
      */
-    public static void post2(final int priority, final Runnable task, final Runnable callback, final boolean foregroundThread) {
+    public static void post(final int priority, final Runnable task, final Runnable callback, final boolean foregroundThread) {
         Handler targetHandler;
         if (mainHandler == null) {
             createMainThread();

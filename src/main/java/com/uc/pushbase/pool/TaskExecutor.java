@@ -37,7 +37,7 @@ public final class TaskExecutor {
     }
 
 
-    public final void execute2(Runnable r) {
+    public final void execute(Runnable r) {
         ExecutorService e = getExecutor();
         if (e != null) {
             e.execute(r);

@@ -39,8 +39,8 @@ import com.uc.sdk.cms.wrapper.ListenerWrapper;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.SpUtils;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,12 +71,12 @@ final class CMSServiceImpl extends CMSService {
             cMSConfigHolder.prd = config.getPrd();
             cMSConfigHolder.pfid = config.getPfid();
             CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-            ThreadManager2.Holder.INSTANCE.executeSingle(new PreloadTask(cmsNotifier));
+            ThreadManager.Holder.INSTANCE.executeSingle(new PreloadTask(cmsNotifier));
             // Foreground and background changes now drive CmsChecker through onChangeToForeground
             // and onChangeToBackground.
             CMSLifecycleHelper.getInstance().track(application, this);
             // Posted to the main thread, not run inline, so it runs only after init returns.
-            ThreadManager2.Holder.INSTANCE.postToMain(new Runnable() {
+            ThreadManager.Holder.INSTANCE.postToMain(new Runnable() {
                 @Override
                 public final void run() {
                     Logger.d("updateCmsDataAfterFirstDraw");
@@ -109,12 +109,12 @@ final class CMSServiceImpl extends CMSService {
     @Override
     public final void addParamConfigListener(@NonNull String str, boolean z, @NonNull ParamConfigListener paramConfigListener) {
         // An empty resCode is logged and nothing is registered.
-        if (!StringUtils2.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             ListenerRegistry listenerRegistry = ListenerRegistry.ListenerRegistryHolder.INSTANCE;
             listenerRegistry.registerParamConfigListener(str, z, paramConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new ParamConfigNotifyTask(cmsNotifier, str));
+                ThreadManager.Holder.INSTANCE.execute(new ParamConfigNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -124,12 +124,12 @@ final class CMSServiceImpl extends CMSService {
 
     @Override
     public final <T extends BaseCMSBizData> void addDataConfigListener(@NonNull String str, boolean z, @NonNull DataConfigListener<T> dataConfigListener) {
-        if (!StringUtils2.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             ListenerRegistry listenerRegistry = ListenerRegistry.ListenerRegistryHolder.INSTANCE;
             listenerRegistry.registerDataConfigListener(str, z, dataConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new DataItemNotifyTask(cmsNotifier, str));
+                ThreadManager.Holder.INSTANCE.execute(new DataItemNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -139,12 +139,12 @@ final class CMSServiceImpl extends CMSService {
 
     @Override
     public final <T extends BaseCMSBizData> void addMultiDataConfigListener(@NonNull String str, boolean z, @NonNull MultiDataConfigListener<T> multiDataConfigListener) {
-        if (!StringUtils2.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             ListenerRegistry listenerRegistry = ListenerRegistry.ListenerRegistryHolder.INSTANCE;
             listenerRegistry.registerMultiDataConfigListener(str, z, multiDataConfigListener);
             if (z) {
                 CmsNotifier cmsNotifier = CmsNotifier.Holder.INSTANCE;
-                ThreadManager2.Holder.INSTANCE.execute(new ActiveItemNotifyTask(cmsNotifier, str));
+                ThreadManager.Holder.INSTANCE.execute(new ActiveItemNotifyTask(cmsNotifier, str));
                 return;
             }
             return;
@@ -162,7 +162,7 @@ final class CMSServiceImpl extends CMSService {
             Map.Entry<String, List<CMSDataItem>> next = it.next();
             if (next != null) {
                 String key = next.getKey();
-                if (!StringUtils2.isEmpty(key)) {
+                if (!StringUtils.isEmpty(key)) {
                     CMSDataItemDetail cMSDataItemDetail = new CMSDataItemDetail();
                     cMSDataItemDetail.resCode = key;
                     cMSDataItemDetail.data = JSON.toJSONString(next.getValue());
@@ -207,11 +207,11 @@ final class CMSServiceImpl extends CMSService {
     }
 
     /**
-     * Synchronization only covers queuing. The work runs later on a ThreadManager2 thread, so
+     * Synchronization only covers queuing. The work runs later on a ThreadManager thread, so
      * callers return before the data is gone.
      */
     private synchronized void clearAllCaches() {
-        ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
+        ThreadManager.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
                 // Order is files, then the "cms_pref" preferences, then memory caches, then each
@@ -313,7 +313,7 @@ final class CMSServiceImpl extends CMSService {
     public final void removeConfigListener(@NonNull String str) {
         ListenerRegistry listenerRegistry = ListenerRegistry.ListenerRegistryHolder.INSTANCE;
         // Drops every listener for the resCode. An empty resCode is ignored.
-        if (StringUtils2.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(str)) {
             listenerRegistry.listenerMap.remove(str);
         }
     }
@@ -340,7 +340,7 @@ final class CMSServiceImpl extends CMSService {
 
     @Override
     public final String getDataConfigJson(@NonNull String str) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             Logger.e("The resCode must not be empty.");
             return null;
         }

@@ -33,7 +33,7 @@ import java.util.Map;
  * Singleton that drives patch upgrades. UpgradeChecker triggers checks, UpgradeManager performs
  * the request and download, and the downloaded file path is handed on to the patch library.
  */
-public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener, EventSinkHolder {
+public class TinkerManager implements UpgradeChecker.Callback, DownloadListener, EventSinkHolder {
     public static final String TAG = "Tinker." + TinkerManager.class.getSimpleName();
 
     private static boolean initialized = false;
@@ -62,7 +62,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
      * Allowed once per process; a second call throws. The flag is set before the constructor runs,
      * so a constructor failure leaves initialized true with instance null.
      */
-    public static synchronized void init2(ApplicationLike appLike, PatchConfig config) {
+    public static synchronized void init(ApplicationLike appLike, PatchConfig config) {
         if (initialized) {
             throw new RuntimeException(TAG + " TinkerManager has initialized!");
         }
@@ -97,15 +97,15 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
         com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(appLike.getApplication()).setRetryEnable(true);
     }
 
-    /** Throws until init2 has run. */
+    /** Throws until init has run. */
     public static void ensureInit() {
         if (!initialized) {
-            throw new IllegalStateException(TAG + " should call init2() first");
+            throw new IllegalStateException(TAG + " should call init() first");
         }
     }
 
-    public static TinkerManager getInstance2() {
-        // Throws until init2 has run.
+    public static TinkerManager getInstance() {
+        // Throws until init has run.
         if (!initialized) {
             throw new RuntimeException(TAG + " should call init() before getInstance()");
         }
@@ -129,7 +129,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                 this.config,
                 this);
 
-        // The first check is submitted during construction, before init2 has finished the rest of
+        // The first check is submitted during construction, before init has finished the rest of
         // its setup.
         ThreadUtils2.execute(new UpgradeChecker$1(deployWorker));
     }
@@ -287,7 +287,7 @@ public class TinkerManager implements UpgradeChecker.Callback2, DownloadListener
                     com.tencent.tinker.lib.util.TinkerLog.i(TAG, "hasUpgraded but not restart.");
                 } else {
                     UpgradeStat.reportEvent("download", 300);
-                    upgradeRequester.startDownload2(info);
+                    upgradeRequester.startDownload(info);
                 }
             } else {
                 UpgradeStat.reportEvent("request", 202);

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class UpgradeChecker {
     static final String TAG = "Tinker." + UpgradeChecker.class.getSimpleName();
-    Callback2 callback;
+    Callback callback;
     Context mContext;
     PatchConfig config;
     int pollInterval = 0;
@@ -16,14 +16,14 @@ public class UpgradeChecker {
 
     private TinkerManager tinkerListener;
 
-    public UpgradeChecker(Context context, TinkerManager tinkerManager, PatchConfig config, Callback2 callback) {
+    public UpgradeChecker(Context context, TinkerManager tinkerManager, PatchConfig config, Callback callback) {
         this.mContext = context;
         this.tinkerListener = tinkerManager;
         this.callback = callback;
         this.config = config;
     }
 
-    interface Callback2 {
+    interface Callback {
         void onCheck();
     }
 }

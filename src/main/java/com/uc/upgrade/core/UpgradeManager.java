@@ -47,7 +47,7 @@ public class UpgradeManager implements NetworkChangeListener {
      */
     public boolean silentDownload = false;
     /**
-     * Overwritten by every startDownload2 call from that component's net_type. onNetworkChanged
+     * Overwritten by every startDownload call from that component's net_type. onNetworkChanged
      * reads it to decide whether pending tasks may resume.
      */
     private boolean wifiOnly = false;
@@ -231,7 +231,7 @@ public class UpgradeManager implements NetworkChangeListener {
         // Logged before the network check, so an offline attempt logs 100 and then 101.
         UpgradeStats.logRequest(upgradeParam, 100);
         // 无网络情况
-        if (!NetworkStatus.isConnected2()) {
+        if (!NetworkStatus.isConnected()) {
             UpgradeLog.e(TAG, "upgrade --> not net connection.");
             upgradeListener.onUpgradeFailed(upgradeParam, 103, "no net connection");
             UpgradeStats.logRequest(upgradeParam, 101);
@@ -247,7 +247,7 @@ public class UpgradeManager implements NetworkChangeListener {
      * 304 when offline, 307 when Wi-Fi is required but absent. Stats log 303, 304 and 309 for
      * these failures, 306 for a file already on disk, and 300 once the task starts.
      */
-    public void startDownload2(ComponentInfo upgradeResponse) {
+    public void startDownload(ComponentInfo upgradeResponse) {
         if (upgradeResponse == null) {
             UpgradeLog.e(TAG, "startDownload get null upgradeResponse argument!");
             downloadListener.onFailed(null,300,
@@ -261,7 +261,7 @@ public class UpgradeManager implements NetworkChangeListener {
             UpgradeStats.logDownload(upgradeResponse, 303);
             return;
         }
-        if (!NetworkStatus.isConnected2()) {
+        if (!NetworkStatus.isConnected()) {
             UpgradeLog.e(TAG, "download no net connection");
             downloadListener.onFailed(upgradeResponse,304,
                     "download no net connection");
@@ -334,9 +334,9 @@ public class UpgradeManager implements NetworkChangeListener {
                     List<ComponentInfo> tasks = takePendingTasks();
                     for (ComponentInfo taskEntity : tasks) {
                         UpgradeLog.i(TAG, "recover download task:" + taskEntity.getName());
-                        // Each resumed task passes through all of startDownload2's checks again. A
+                        // Each resumed task passes through all of startDownload's checks again. A
                         // check that fails there reports a new failure.
-                        startDownload2(taskEntity);
+                        startDownload(taskEntity);
                         UpgradeStats.logDownload(taskEntity, 307);
                     }
                 }
@@ -456,7 +456,7 @@ public class UpgradeManager implements NetworkChangeListener {
                 // 静默下载
                 if (silentDownload && response.hasNewVersion) {
                     UpgradeLog.i(TAG, "silent download start for:" + response.name);
-                    startDownload2(response);
+                    startDownload(response);
                 }
             }
             else if (3 == upgradeParam.getUpgradeMode()){
@@ -510,7 +510,7 @@ public class UpgradeManager implements NetworkChangeListener {
                     for (ComponentInfo response : responseMap.values()) {
                         if (response.hasNewVersion()) {
                             UpgradeLog.i(TAG, "silent download start for:" + response.getName());
-                            startDownload2(response);
+                            startDownload(response);
                         }
                     }
                 }
@@ -601,7 +601,7 @@ public class UpgradeManager implements NetworkChangeListener {
             UpgradeLog.e(TAG, "onDownloadTaskFailed, info:" + component.toString() + ", --> error:"
                     + downloadTask.errorCode + ", msg:" + downloadTask.errorMessage);
             // 网络断开引起的下载失败，需要放入待执行队列，网络恢复后可继续
-            if (NetworkStatus.isConnected2()) {
+            if (NetworkStatus.isConnected()) {
                 // Online failures pass the downloader's own code and message through.
                 downloadListener.onFailed(component, downloadTask.errorCode, downloadTask.errorMessage);
                 UpgradeStats.logDownloadError(component, downloadTask.errorCode);

@@ -114,7 +114,7 @@ public class TinkerManagerTest {
         patchDir.mkdirs();
         new File(patchDir, "patch.info").createNewFile();
 
-        TinkerManager.getInstance2().upgrade();
+        TinkerManager.getInstance().upgrade();
         await(() -> events.contains("sdk_tinker_upgrade/request/203"));
         assertFalse(events.contains("sdk_tinker_upgrade/download/300"));
     }

@@ -195,13 +195,13 @@ public class UpgradeManagerTest {
         Files.write(probe.toPath(), data);
         String md5 = FileDeleter.getFileMd5(probe);
 
-        manager.startDownload2(component("p.bin", md5));
+        manager.startDownload(component("p.bin", md5));
         await(() -> downloaded != null);
         assertArrayEquals(data, Files.readAllBytes(downloaded.toPath()));
         assertTrue(events.contains("sdk_upgrade_android/download/301"));
 
         server.publishComponent("q.bin", "1", data);
-        manager.startDownload2(component("q.bin", "0000"));
+        manager.startDownload(component("q.bin", "0000"));
         await(() -> events.contains("dlfailed/302"));
     }
 
@@ -217,7 +217,7 @@ public class UpgradeManagerTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         server.fileGate = new CountDownLatch(1);
 
-        manager.startDownload2(component("r.bin", FileDeleter.getFileMd5(probe)));
+        manager.startDownload(component("r.bin", FileDeleter.getFileMd5(probe)));
         shadowOf(cm).setActiveNetworkInfo(null);
         server.fileGate.countDown();
         await(() -> events.contains("dlfailed/306"));

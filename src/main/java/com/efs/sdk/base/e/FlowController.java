@@ -3,7 +3,7 @@ package com.efs.sdk.base.e;
 import com.efs.sdk.base.common.HeaderBuilder;
 import com.efs.sdk.base.common.http.DefaultResponseHandler;
 import com.efs.sdk.base.config.ConfigManager;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.k.c.FlowResult;
 import com.efs.sdk.base.util.net.HttpResponse;
 import com.efs.sdk.base.util.net.RequestBuilder;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class FlowController {
     public interface Strategy {
-        FlowResult evaluate(Message2 msg, boolean retry);
+        FlowResult evaluate(Message msg, boolean retry);
     }
 
     public static final class InstanceHolder {
@@ -30,7 +30,7 @@ public final class FlowController {
 
     static final class UploadStrategy implements Strategy {
         @Override
-        public FlowResult evaluate(Message2 msg, boolean retry) {
+        public FlowResult evaluate(Message msg, boolean retry) {
             FlowResult result = new FlowResult();
             try {
                 byte[] data = msg.file != null ? Files.readAllBytes(msg.file.toPath()) : msg.body;

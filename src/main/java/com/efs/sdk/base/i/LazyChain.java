@@ -1,6 +1,6 @@
 package com.efs.sdk.base.i;
 
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.i.a.ChainHandler;
 
 /*
@@ -13,7 +13,7 @@ public abstract class LazyChain {
      * The chain is built once, on the first call, under a lock, so concurrent first calls share
      * one chain. Any Throwable from a handler is swallowed.
      */
-    public final void process(Message2 msg) {
+    public final void process(Message msg) {
         try {
             if (head == null) {
                 synchronized (this) {

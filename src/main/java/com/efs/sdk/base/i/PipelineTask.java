@@ -1,13 +1,13 @@
 package com.efs.sdk.base.i;
 
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 
 //数据处理流水线任务，把消息交给流水线的责任链处理
 public final class PipelineTask implements Runnable {
     final Pipeline pipeline;
-    final Message2 message;
+    final Message message;
 
-    public PipelineTask(Pipeline p, Message2 msg) {
+    public PipelineTask(Pipeline p, Message msg) {
         this.pipeline = p;
         this.message = msg;
     }

@@ -3,7 +3,7 @@ package com.efs.sdk.base.k;
 import android.os.Process;
 
 import com.efs.sdk.base.a.Env;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 
 import java.io.Closeable;
 import java.io.File;
@@ -97,7 +97,7 @@ public final class FileUtils {
     }
 
     //创建文件名
-    public static String buildName(Message2 message2) {
+    public static String buildName(Message message2) {
         // The name is type_tag_seq_channel_pid_random_session. The pid and a random part from 0 to
         // 9999 make clashes between processes and repeated calls unlikely.
         StringBuilder name = new StringBuilder();

@@ -1,13 +1,13 @@
 package com.uc.base.net.push;
 
 public final class ChannelPullTask implements Runnable {
-    final PushManager2 owner;
+    final PushManager owner;
     final String userId;
     final String bizId;
     final boolean closed;
     final String channelId;
 
-    public ChannelPullTask(PushManager2 pushManager2, String userId, String bizId, boolean closed, String channelId) {
+    public ChannelPullTask(PushManager pushManager2, String userId, String bizId, boolean closed, String channelId) {
         owner = pushManager2;
         this.userId = userId;
         this.bizId = bizId;

@@ -44,7 +44,7 @@ public final class ChannelState {
                 }
                 // The preferences file and the channelId+userId key must match what updateChannel
                 // reads back.
-                PushManager2.Holder.instance.mContext.getSharedPreferences("c623405d597d2c3c90376b645d86ceee90fad103", 0).edit().putString(this.channelId + this.userId, stringBuilder.toString()).apply();
+                PushManager.Holder.instance.mContext.getSharedPreferences("c623405d597d2c3c90376b645d86ceee90fad103", 0).edit().putString(this.channelId + this.userId, stringBuilder.toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,20 +9,20 @@ import com.uc.base.net.unet.impl.UpaasSession;
 import com.uc.base.net.unet.impl.UpaasSessionCallbackTask;
 
 /**
- * Wires PushManager2 to the upaas session. It registers the RMB callback, sets PushManager2 as
+ * Wires PushManager to the upaas session. It registers the RMB callback, sets PushManager as
  * page callback, queues the session start, and creates syncer and queueManager. It must run once
  * before channels are added.
  */
 public final class EngineInitTask implements Runnable {
-    final PushManager2 owner;
+    final PushManager owner;
 
-    public EngineInitTask(PushManager2 pushManager2) {
+    public EngineInitTask(PushManager pushManager2) {
         owner = pushManager2;
     }
 
     @Override
     public final void run() {
-        PushManager2 smanager = owner;
+        PushManager smanager = owner;
         UnetEngineImpl engine = (UnetEngineImpl) UnetEngineFactory.InstanceHolder.INSTANCE.peekEngine();
 
         smanager.engine = engine.upaasSession;

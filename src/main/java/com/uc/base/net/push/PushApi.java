@@ -23,7 +23,7 @@ final class PushApi {
      * "h/pull?nonce=42&timestamp=1000&sign=S".
      */
     static String buildSignedUrl(String url) {
-        String deviceId = PushManager2.Holder.instance.reporter.getDeviceId();
+        String deviceId = PushManager.Holder.instance.reporter.getDeviceId();
         if (!deviceId.endsWith("/")) {
             deviceId = (new StringBuilder()).append(deviceId).append("/").toString();
         }
@@ -37,7 +37,7 @@ final class PushApi {
         url_builder.append("&timestamp=");
         url_builder.append(timestamp);
         String query0 = url_builder.toString();
-        String sign = PushManager2.Holder.instance.reporter.getSetting(query0);
+        String sign = PushManager.Holder.instance.reporter.getSetting(query0);
         url_builder.append("&sign=").append(sign);
         String query = url_builder.toString();
         String url2 = (new StringBuilder()).append(fullUrl).append("?").append(query).toString();
@@ -81,7 +81,7 @@ final class PushApi {
         if (requestBody == null) {
             return null;
         }
-        Response2 response2 = post(url, requestBody);
+        Response response2 = post(url, requestBody);
         String responseBody = response2.body;
         if (TextUtils.isEmpty(responseBody)) {
             reportError("meta", bizId, channelId, response2.errorCode, response2.errorMsg);
@@ -125,13 +125,13 @@ final class PushApi {
         byte[] requestBody = null;
         try {
             JSONObject jsonobject = new JSONObject();
-            jsonobject.put("app_id", PushManager2.Holder.instance.mAppId);
+            jsonobject.put("app_id", PushManager.Holder.instance.mAppId);
             jsonobject.put("biz_id", bizId);
             jsonobject.put("channel_id", channelId);
             jsonobject.put("queue_id", queueId);
             jsonobject.put("user_id", userId);
-            jsonobject.put("ds_type", PushManager2.Holder.instance.dsType);
-            jsonobject.put("ds", PushManager2.Holder.instance.dsValue);
+            jsonobject.put("ds_type", PushManager.Holder.instance.dsType);
+            jsonobject.put("ds", PushManager.Holder.instance.dsValue);
             // The seq is sent as a string, not as a number.
             jsonobject.put("seq", String.valueOf(seq));
             jsonobject.put("count", 10);
@@ -144,7 +144,7 @@ final class PushApi {
         if (requestBody == null) {
             return null;
         }
-        Response2 response2 = post(url, requestBody);
+        Response response2 = post(url, requestBody);
         String responseBody = response2.body;
         if (TextUtils.isEmpty(responseBody)) {
             reportError("pull", bizId, channelId, response2.errorCode, response2.errorMsg);
@@ -192,19 +192,19 @@ final class PushApi {
      * body stays null after a transport error or a failed read. errorMsg defaults to "" and is
      * never null.
      */
-    static final class Response2 {
+    static final class Response {
         public int statusCode;
         public String errorMsg;
         public String body;
         public int errorCode;
 
-        Response2() {
+        Response() {
             errorMsg = "";
         }
     }
 
-    static Response2 post(String url, byte[] body) {
-        Response2 response = new Response2();
+    static Response post(String url, byte[] body) {
+        Response response = new Response();
         HttpRequest.HttpRequestBuilder request = new HttpRequest.HttpRequestBuilder();
         UrlHolder.UrlBuilder builder = new UrlHolder.UrlBuilder();
         UrlHolder.UrlBuilder builder1 = builder;
@@ -229,7 +229,7 @@ final class PushApi {
             request.upStream = bytearraystream;
             request.contentLength = body.length;
         }
-        com.uc.base.net.unet.Response2 unetResponse = request.getResponse();
+        com.uc.base.net.unet.Response unetResponse = request.getResponse();
         // On a transport error, body stays null, so callers see an empty body and report errorCode
         // and errorMsg.
         if (unetResponse.exception != HttpException.OK) {

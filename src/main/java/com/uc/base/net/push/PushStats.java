@@ -12,7 +12,7 @@ public final class PushStats {
      */
     public static void fillState(HashMap<String, String> hashmap) {
         int stateValue;
-        stateValue = PushManager2.Holder.instance.getStateValue("state");
+        stateValue = PushManager.Holder.instance.getStateValue("state");
         hashmap.put("upaas_state", String.valueOf(stateValue));
     }
 
@@ -32,7 +32,7 @@ public final class PushStats {
      */
     static NetworkInfo getActiveNetworkInfo() {
         try {
-            ConnectivityManager connectivitymanager = (ConnectivityManager) PushManager2.Holder.instance.mContext.getSystemService(
+            ConnectivityManager connectivitymanager = (ConnectivityManager) PushManager.Holder.instance.mContext.getSystemService(
                     "connectivity");
             if (connectivitymanager != null) {
                 return connectivitymanager.getActiveNetworkInfo();

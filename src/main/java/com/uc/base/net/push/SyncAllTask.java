@@ -5,10 +5,10 @@ package com.uc.base.net.push;
  * bizId.
  */
 public final class SyncAllTask implements Runnable {
-    final PushManager2 owner;
+    final PushManager owner;
     final ChannelState channel;
 
-    public SyncAllTask(PushManager2 pushManager2, ChannelState channelstate) {
+    public SyncAllTask(PushManager pushManager2, ChannelState channelstate) {
         owner = pushManager2;
         channel = channelstate;
     }

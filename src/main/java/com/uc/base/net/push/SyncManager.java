@@ -72,7 +72,7 @@ public final class SyncManager {
                     // Cleared first, so seqs from a previous user are not kept. If parsing fails
                     // partway, only the entries read so far remain.
                     channelState.seqCache.clear();
-                    String stored = PushManager2.Holder.instance.mContext.getSharedPreferences("c623405d597d2c3c90376b645d86ceee90fad103", 0).getString(channelState.channelId + channelState.userId, "");
+                    String stored = PushManager.Holder.instance.mContext.getSharedPreferences("c623405d597d2c3c90376b645d86ceee90fad103", 0).getString(channelState.channelId + channelState.userId, "");
                     if (!TextUtils.isEmpty(stored)) {
                         // split drops the trailing empty piece left by the final comma. A piece
                         // that is not exactly one queueId:seq pair is skipped. A non-numeric seq
@@ -113,8 +113,8 @@ public final class SyncManager {
             JSONObject ret = new JSONObject();
             ret.put("app_id", appId);
             ret.put("channel_id", channelId);
-            ret.put("ds_type", PushManager2.Holder.instance.dsType);
-            ret.put("ds", PushManager2.Holder.instance.dsValue);
+            ret.put("ds_type", PushManager.Holder.instance.dsType);
+            ret.put("ds", PushManager.Holder.instance.dsValue);
             if (!TextUtils.isEmpty(cbInfo)) {
                 ret.put("cb_info", cbInfo);
             }
@@ -142,8 +142,8 @@ public final class SyncManager {
             ret.put("app_id", appId);
             ret.put("biz_id", bizId);
             ret.put("channel_id", channelId);
-            ret.put("ds_type", PushManager2.Holder.instance.dsType);
-            ret.put("ds", PushManager2.Holder.instance.dsValue);
+            ret.put("ds_type", PushManager.Holder.instance.dsType);
+            ret.put("ds", PushManager.Holder.instance.dsValue);
             if (!TextUtils.isEmpty(cbInfo)) {
                 ret.put("cb_info", cbInfo);
             }
@@ -218,7 +218,7 @@ public final class SyncManager {
                                         SyncManager.this.mUIThreadHandler.post(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                ChannelInfo channelInfo = new ChannelInfo(PushManager2.Holder.instance.mAppId, channelState.channelId, "", pullMessage.content);
+                                                ChannelInfo channelInfo = new ChannelInfo(PushManager.Holder.instance.mAppId, channelState.channelId, "", pullMessage.content);
                                                 channelInfo.closed = true;
                                                 channelInfo.seq = pullMessage.seq;
                                                 channelState.callback.onMessage(channelInfo);
@@ -236,13 +236,13 @@ public final class SyncManager {
                                 byte[] ackBody = null;
                                 try {
                                     JSONObject ack = new JSONObject();
-                                    ack.put("app_id", PushManager2.Holder.instance.mAppId);
+                                    ack.put("app_id", PushManager.Holder.instance.mAppId);
                                     ack.put("biz_id", bizId);
                                     ack.put("channel_id", channelId);
                                     ack.put("queue_id", currentQueueId);
                                     ack.put("user_id", userId);
-                                    ack.put("ds_type", PushManager2.Holder.instance.dsType);
-                                    ack.put("ds", PushManager2.Holder.instance.dsValue);
+                                    ack.put("ds_type", PushManager.Holder.instance.dsType);
+                                    ack.put("ds", PushManager.Holder.instance.dsValue);
                                     ack.put("seq", String.valueOf(ackSeq));
                                     ackBody = ack.toString().getBytes();
                                 } catch (JSONException e) {
@@ -252,7 +252,7 @@ public final class SyncManager {
                                 // status is reported with status_info. Neither stops paging nor
                                 // rolls back the saved seq.
                                 if (ackBody != null) {
-                                    PushApi.Response2 post = PushApi.post(ackUrl, ackBody);
+                                    PushApi.Response post = PushApi.post(ackUrl, ackBody);
                                     String responseBody = post.body;
                                     if (TextUtils.isEmpty(responseBody)) {
                                         PushApi.reportError("ack", bizId, channelId, post.errorCode, post.errorMsg);

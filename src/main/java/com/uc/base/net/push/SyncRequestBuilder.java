@@ -62,9 +62,9 @@ final class SyncRequestBuilder {
         }
         try {
             JSONObject request = new JSONObject();
-            request.put("app_id", PushManager2.Holder.instance.mAppId);
-            request.put("ds_type", PushManager2.Holder.instance.dsType);
-            request.put("ds", PushManager2.Holder.instance.dsValue);
+            request.put("app_id", PushManager.Holder.instance.mAppId);
+            request.put("ds_type", PushManager.Holder.instance.dsType);
+            request.put("ds", PushManager.Holder.instance.dsValue);
             request.put("sync_type", 2);
             JSONArray bizInfo = new JSONArray();
             for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {

@@ -34,7 +34,7 @@ public abstract class HttpRequest {
         return String.valueOf(hashCode());
     }
 
-    public abstract Response2 getResponse();
+    public abstract Response getResponse();
 
     public final void setMode(RequestMode mode) {
         this.mode = mode;
@@ -77,7 +77,7 @@ public abstract class HttpRequest {
         }
 
         @Override
-        public final Response2 getResponse() {
+        public final Response getResponse() {
             // Builds only on first use. Later calls return the response of that same request, even
             // if the builder has changed since.
             if (lastRequest == null) {

@@ -5,7 +5,7 @@ public final class NetLog {
      * Calls with no args return before formatting, so a plain message without arguments is
      * dropped.
      */
-    private static final Logger2 defaultLogger = new Logger2() {
+    private static final Logger defaultLogger = new Logger() {
         @Override
         public void debug(String format, Object... args) {
             if (args == null || args.length == 0) {
@@ -25,10 +25,10 @@ public final class NetLog {
         }
     };
 
-    private static Logger2 logger = defaultLogger;
+    private static Logger logger = defaultLogger;
 
     /**
-     * tag is unused, and errors go through logger.info because Logger2 has no separate error
+     * tag is unused, and errors go through logger.info because Logger has no separate error
      * level.
      */
     public static void e(String tag, String format, Object... args) {

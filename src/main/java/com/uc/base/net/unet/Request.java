@@ -159,14 +159,14 @@ public final class Request {
             return owner.build();
         }
 
-        public Response2 getResponse() {
+        public Response getResponse() {
             return owner.getResponse();
         }
 
         public interface BuilderOwner {
             HttpRequest build();
 
-            Response2 getResponse();
+            Response getResponse();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.uc.base.usertrack.state.PageStateManager;
 import com.uc.base.usertrack.viewtracker.pageview.PageViewInfo;
 import com.uc.common.util.thread.ThreadUtils;
 import com.uc.flutter.usertrack.UserTrackHandler;
-import com.uc.util.base.string.StringUtils2;
+import com.uc.util.base.string.StringUtils;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTPageHitHelper;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
@@ -34,7 +34,7 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
     if ("updateNextProp".equals(key)) {
       UsertrackManager.Holder.instance.pageTracker.setGlobalProperties(args);
     } else if ("click".equals(key)) {
-      if (StringUtils2.isEmpty(arg1)) {
+      if (StringUtils.isEmpty(arg1)) {
         // 空的 spma 不合法
         return;
       }
@@ -127,7 +127,7 @@ public final class AnalyticsBridge implements UserTrackHandler.TrackListener {
 
       if (args != null) {
         String spmCnt = args.get("spm-cnt");
-        if (!StringUtils2.isEmpty(spmCnt)) {
+        if (!StringUtils.isEmpty(spmCnt)) {
           // For example, "a.b.c.d" gives spmA "a" and spmB "b". With fewer than two parts, both
           // stay unset.
           String[] spmTable = spmCnt.split("\\.");

@@ -8,7 +8,7 @@ import com.uc.platform.flutter.handler.AbstractMethodHandler;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.model.CMSMonitor;
 import com.uc.handler.NamedHandler;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -83,7 +83,7 @@ public final class CmsMethodHandler extends AbstractMethodHandler implements CMS
         } else if ("addDataChangeObserver".equals(call.method)) {
             if (call.hasArgument("resCode")) {
                 String resCode = String.valueOf((Object) call.argument("resCode"));
-                if (StringUtils2.isNotEmpty(resCode)) {
+                if (StringUtils.isNotEmpty(resCode)) {
                     this.observedResCodes.add(resCode);
                     result.success("done");
                     return;
@@ -93,7 +93,7 @@ public final class CmsMethodHandler extends AbstractMethodHandler implements CMS
         } else if ("removeDataChangeObserver".equals(call.method)) {
             if (call.hasArgument("resCode")) {
                 String resCode = String.valueOf((Object) call.argument("resCode"));
-                if (StringUtils2.isNotEmpty(resCode)) {
+                if (StringUtils.isNotEmpty(resCode)) {
                     this.observedResCodes.remove(resCode);
                     result.success("done");
                     return;

@@ -8,7 +8,7 @@ import com.uc.base.net.push.ChannelCallback;
 import com.uc.base.net.push.ChannelInfo;
 import com.uc.base.net.push.ChannelState;
 import com.uc.base.net.push.ChannelPullTask;
-import com.uc.base.net.push.PushManager2;
+import com.uc.base.net.push.PushManager;
 import com.uc.base.net.push.PushStats;
 import com.uc.base.net.push.SyncAllTask;
 import com.uc.base.net.push.StatusListener;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bridges Dart calls to PushManager2 channels and sends push status changes back to Dart.
+ * Bridges Dart calls to PushManager channels and sends push status changes back to Dart.
  */
 public final class RmbMethodHandler extends AbstractMethodHandler implements StatusListener
 {
@@ -39,7 +39,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
         // channels require.
         handler = new Handler(Looper.getMainLooper());
         // Registers with the singleton as soon as the handler is built.
-        PushManager2.Holder.instance.addListener(this);
+        PushManager.Holder.instance.addListener(this);
     }
 
     @Override
@@ -47,18 +47,18 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
     {
         new StringBuilder("onInvokeMethod:").append(call.method);
         if ("getUPaasState".equals(call.method)) {
-            result.success(PushManager2.Holder.instance.getStateValue("state"));
+            result.success(PushManager.Holder.instance.getStateValue("state"));
         } else if ("removeReceiver".equals(call.method)) {
             if (call.hasArgument("channelId")) {
                 // String.valueOf turns a null argument into "null", so hasArgument only guards
                 // against a missing key.
                 String channelId = String.valueOf((Object) call.argument("channelId"));
-                PushManager2 pushManager2 = PushManager2.Holder.instance;
+                PushManager pushManager2 = PushManager.Holder.instance;
                 // Local state is removed first. The remote removal runs only when both userId and
                 // bizId were recorded. Success is reported even when no channel existed.
                 ChannelState state = pushManager2.queueManager.channels.remove(channelId);
                 if (state != null && !TextUtils.isEmpty(state.userId) && !TextUtils.isEmpty(state.bizId)) {
-                    PushManager2.postToEngine(new SyncAllTask(pushManager2, state));
+                    PushManager.postToEngine(new SyncAllTask(pushManager2, state));
                 }
                 result.success("already remove rmb receiver, channelId=" + channelId);
             } else {
@@ -67,7 +67,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
         } else if ("addReceiver".equals(call.method)) {
             if (call.hasArgument("channelId")) {
                 String channelId = String.valueOf((Object) call.argument("channelId"));
-                PushManager2.Holder.instance.addChannel(channelId, new ChannelCallback() {
+                PushManager.Holder.instance.addChannel(channelId, new ChannelCallback() {
                     @Override
                     public final void onMessage(ChannelInfo info)
                     {
@@ -88,7 +88,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
             }
         } else if ("addUPaasStateListener".equals(call.method)) {
             // Sends the current state once right away, through the same path as later changes.
-            onStatusChange(PushManager2.Holder.instance.getStateValue("state"));
+            onStatusChange(PushManager.Holder.instance.getStateValue("state"));
             result.success(null);
         } else {
             result.notImplemented();
@@ -107,7 +107,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
             String userId = String.valueOf(data.get("userId"));
             boolean disableSync = Boolean.parseBoolean(String.valueOf(data.get("disableSync")));
             new StringBuilder("invoke online channelId=").append(channelId).append(", bizId=").append(bizId).append(", userId=").append(userId).append(", disableSync=").append(disableSync);
-            PushManager2 pushManager2 = PushManager2.Holder.instance;
+            PushManager pushManager2 = PushManager.Holder.instance;
             String oldUserId = null;
             String oldBizId = null;
             // Read before updateChannel replaces the state. oldUserId and oldBizId are set only when
@@ -129,7 +129,7 @@ public final class RmbMethodHandler extends AbstractMethodHandler implements Sta
                 PushStats.fillState(map);
             } else {
                 value = true;
-                PushManager2.postToEngine(new ChannelPullTask(pushManager2, oldUserId, oldBizId, disableSync, channelId));
+                PushManager.postToEngine(new ChannelPullTask(pushManager2, oldUserId, oldBizId, disableSync, channelId));
             }
             Map<String, Object> map = new HashMap<>(4);
             map.put("result", value);

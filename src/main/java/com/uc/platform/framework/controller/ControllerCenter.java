@@ -7,7 +7,7 @@ import com.uc.account.sdk.core.protocol.LoginType;
 import com.uc.platform.base.log.PlatformLog;
 import com.uc.platform.framework.base.FrameworkApi;
 import com.uc.platform.framework.base.lifecycle.ForegroundListener;
-import com.uc.platform.framework.controller.thread.ThreadManager2;
+import com.uc.platform.framework.controller.thread.ThreadManager;
 import com.uc.platform.framework.event.EventListener;
 import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 
@@ -51,7 +51,7 @@ public final class ControllerCenter implements LoginStateListener, EventListener
         }
         // Each callback runs on the main thread: inline when already there, otherwise posted.
         for (BaseController controller : this.controllers.values()) {
-            ThreadManager2.runOnMainThread(new Runnable() {
+            ThreadManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     controller.onLoginChanged();
@@ -66,7 +66,7 @@ public final class ControllerCenter implements LoginStateListener, EventListener
             return;
         }
         for (BaseController controller : this.controllers.values()) {
-            ThreadManager2.runOnMainThread(new Runnable() {
+            ThreadManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     controller.onLoginStateChanged(isLogin);
@@ -81,7 +81,7 @@ public final class ControllerCenter implements LoginStateListener, EventListener
             return;
         }
         for (BaseController controller : this.controllers.values()) {
-            ThreadManager2.runOnMainThread(new Runnable() {
+            ThreadManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -97,7 +97,7 @@ public final class ControllerCenter implements LoginStateListener, EventListener
             return;
         }
         for (BaseController controller : this.controllers.values()) {
-            ThreadManager2.runOnMainThread(new Runnable() {
+            ThreadManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
 

@@ -41,8 +41,8 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.crash_button).setOnClickListener(this);
         findViewById(R.id.has_deploy_button).setOnClickListener(this);
         this.urlEditText = (EditText) findViewById(R.id.upgrde_url_editText);
-        long intentPatchCostTime = ShareIntentUtil.getIntentPatchCostTime(TinkerManager.getInstance2().mApplicationLike.getTinkerResultIntent());
-        String baseVersion = TinkerManager.getInstance2().getBaseVersion();
+        long intentPatchCostTime = ShareIntentUtil.getIntentPatchCostTime(TinkerManager.getInstance().mApplicationLike.getTinkerResultIntent());
+        String baseVersion = TinkerManager.getInstance().getBaseVersion();
         StringBuilder sb = new StringBuilder("base Dv:");
         sb.append(baseVersion).append("deployCost:").append(intentPatchCostTime);
     }
@@ -59,14 +59,14 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 ((String) null).length();
                 return;
             case R.id.force_upgrade_button:
-                TinkerManager.getInstance2().upgrade();
+                TinkerManager.getInstance().upgrade();
                 // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
                 Toast.makeText(this, "force upgrade", 0).show();
                 return;
             case R.id.has_deploy_button:
-                String baseVersion = TinkerManager.getInstance2().getBaseVersion();
-                String deployVersion = TinkerManager.getInstance2().getDeployVersion();
-                String pendingVersion = TinkerManager.getInstance2().getPendingVersion();
+                String baseVersion = TinkerManager.getInstance().getBaseVersion();
+                String deployVersion = TinkerManager.getInstance().getDeployVersion();
+                String pendingVersion = TinkerManager.getInstance().getPendingVersion();
                 // Matching base and deploy versions mean no patch is active. A pending version,
                 // when present, is appended on its own line.
                 String str = TextUtils.equals(baseVersion, deployVersion) ? "no deploy\nbaseDv:" + baseVersion : "has deploy\nbaseDv:" + baseVersion + ", deployDv:" + deployVersion;
@@ -92,15 +92,15 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 return;
             // The rollback only applies after the app restarts, as the toast says.
             case R.id.rollback_button:
-                TinkerManager instance2 = TinkerManager.getInstance2();
+                TinkerManager instance = TinkerManager.getInstance();
                 com.tencent.tinker.lib.util.TinkerLog.i(TinkerManager.TAG, "force rollback");
-                com.tencent.tinker.lib.tinker.TinkerApplicationHelper.cleanPatch(instance2.mApplicationLike);
+                com.tencent.tinker.lib.tinker.TinkerApplicationHelper.cleanPatch(instance.mApplicationLike);
                 Toast.makeText(this, "rollback, please restart", 1).show();
                 return;
             case R.id.system_load_button:
                 ThreadUtils2.execute(new Runnable() {
                     public final void run() {
-                        TinkerManager manager = TinkerManager.getInstance2();
+                        TinkerManager manager = TinkerManager.getInstance();
                         // "lib" plus "native-lib" lacks the ".so" suffix, so the name becomes
                         // "libnative-lib.so".
                         String libFileName = "lib".concat("native-lib");
@@ -117,11 +117,11 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             deployed = false;
                         }
-                        String nativeLibPath = TinkerManager.getInstance2().getNativeLibPath("armeabi-v7a");
+                        String nativeLibPath = TinkerManager.getInstance().getNativeLibPath("armeabi-v7a");
                         StringBuilder sb = new StringBuilder("hasDeployed=");
                         sb.append(deployed).append(", deploySoPath=").append(nativeLibPath);
                         try {
-                            TinkerManager loadManager = TinkerManager.getInstance2();
+                            TinkerManager loadManager = TinkerManager.getInstance();
                             Tinker tinker = Tinker.with(loadManager.mApplicationLike.getApplication());
                             // Loads the patched library only when the Tinker flags enable native
                             // libs and ayK is set. Every error is swallowed.

@@ -4,7 +4,7 @@ import com.uc.sdk.cms.bootstrap.CmsDataCache;
 import com.uc.sdk.cms.listener.ABTestDataListener;
 import com.uc.sdk.cms.model.CMSItemSelector;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class ABTestHelper {
         }
         for (Map.Entry<String, List<CMSDataItem>> e : CmsDataCache.Holder.INSTANCE.copyCache().entrySet()) {
             CMSDataItem item = CMSItemSelector.pickBestItem(e.getKey(), e.getValue());
-            if (item != null && StringUtils2.isNotEmpty(item.testId)) {
+            if (item != null && StringUtils.isNotEmpty(item.testId)) {
                 l.onABTestDataChanged(item.testId, item.testDataId);
                 return;
             }

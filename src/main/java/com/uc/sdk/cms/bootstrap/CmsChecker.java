@@ -11,8 +11,8 @@ import com.uc.sdk.cms.model.CMSUpdateManager;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.handler.NamedHandler;
 import com.uc.sdk.cms.utils.SpUtils;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 import com.uc.sdk.cms.utils.TimeUtils;
 
 import java.util.TreeSet;
@@ -181,7 +181,7 @@ public class CmsChecker {
 
     /**
      * Bound to the main looper, so handleMessage runs on the main thread. Queue scans are handed
-     * to ThreadManager2.
+     * to ThreadManager.
      */
     public static final class CheckHandler extends NamedHandler {
         CheckHandler() {
@@ -222,7 +222,7 @@ public class CmsChecker {
      */
     final synchronized void checkExpired() {
         Logger.d("CMSChecker checkExpired");
-        ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
+        ThreadManager.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
                 for (TimerEntry timer : takeDue(expiredQueue, true)) {
@@ -257,7 +257,7 @@ public class CmsChecker {
      */
     private void checkEffective() {
         Logger.d("CMSChecker checkEffective");
-        ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
+        ThreadManager.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
                 for (TimerEntry timer : takeDue(effectiveQueue, false)) {
@@ -286,7 +286,7 @@ public class CmsChecker {
         public final int compareTo(@NonNull Object entry) {
             TimerEntry timer = (TimerEntry) entry;
             // Entries with the same resCode compare as equal.
-            if (StringUtils2.equals(resCode, timer.resCode)) {
+            if (StringUtils.equals(resCode, timer.resCode)) {
                 return 0;
             }
             long effectiveGap = getEffectiveGap();

@@ -8,8 +8,8 @@ import com.uc.sdk.cms.model.storage.CmsFileStore;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -48,12 +48,12 @@ public final class CmsDataCache {
      * of the best item's first entry. Only a non-null value is cached.
      */
     public final String getCMSValue(String resCode) {
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             return null;
         } else {
             String item = (String) this.valueCache.get(resCode);
             // An empty cached string counts as a miss.
-            if (!StringUtils2.isEmpty(item)) {
+            if (!StringUtils.isEmpty(item)) {
                 return item;
             } else {
                 List value = this.getCMSDataItems(resCode);
@@ -107,7 +107,7 @@ public final class CmsDataCache {
         List<CMSDataItem> items = this.cmsDataCache.get(resCode);
         if (items == null || items.isEmpty()) {
             String json = CmsFileStore.readCache(resCode);
-            if (StringUtils2.isEmpty(json)) {
+            if (StringUtils.isEmpty(json)) {
                 return null;
             }
 
@@ -142,7 +142,7 @@ public final class CmsDataCache {
             long start = System.currentTimeMillis();
             Logger.d("loadLastEffectiveCMSData");
             String allJson = loadAllCMSJson();
-            if (StringUtils2.isNotEmpty(allJson)) {
+            if (StringUtils.isNotEmpty(allJson)) {
                 try {
                     // The combined file maps resCode to an item array. Each value is
                     // re-serialized, then parsed as CMSDataItem. No expiry filter is applied here.
@@ -150,7 +150,7 @@ public final class CmsDataCache {
                     for (Map.Entry<String, Object> entry : JSON.parseObject(allJson).entrySet()) {
                         if (entry != null) {
                             String key = entry.getKey();
-                            if (!StringUtils2.isEmpty(key)) {
+                            if (!StringUtils.isEmpty(key)) {
                                 this.putCMSDataItems(key, JSON.parseArray(JSON.toJSONString(entry.getValue()), CMSDataItem.class));
                             }
                         }
@@ -176,7 +176,7 @@ public final class CmsDataCache {
                         // The resCode comes from the first .cms file name with ".cms" removed.
                         // Entries already loaded from the combined file are kept.
                         String resCode = cmsFiles[0].getName().replace(".cms", "");
-                        if (!StringUtils2.isEmpty(resCode) && !this.cmsDataCache.containsKey(resCode)) {
+                        if (!StringUtils.isEmpty(resCode) && !this.cmsDataCache.containsKey(resCode)) {
                             this.loadCMSDataItems(resCode);
                         }
                     }
@@ -189,13 +189,13 @@ public final class CmsDataCache {
             // gets its best item on a worker thread.
             if (!ListenerRegistry.ListenerRegistryHolder.INSTANCE.listenerMap.isEmpty() && !this.cmsDataCache.isEmpty()) {
                 Logger.d("preload complete, notify data change.");
-                ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
+                ThreadManager.Holder.INSTANCE.execute(new Runnable() {
                     @Override
                     public final void run() {
                         Set<String> resCodes = ((AbstractMap<String, ?>) ListenerRegistry.ListenerRegistryHolder.INSTANCE.listenerMap).keySet();
                         if (resCodes != null && !resCodes.isEmpty()) {
                             for (String resCode : resCodes) {
-                                if (!StringUtils2.isEmpty(resCode)) {
+                                if (!StringUtils.isEmpty(resCode)) {
                                     List<CMSDataItem> items = cmsDataCache.get(resCode);
                                     if (items != null && !items.isEmpty()) {
                                         CMSDataItem item = CMSItemSelector.pickBestItem(resCode, items);
@@ -219,7 +219,7 @@ public final class CmsDataCache {
      * does that.
      */
     public final void putCMSDataItems(String resCode, List<CMSDataItem> items) {
-        if (StringUtils2.isNotEmpty(resCode) && items != null && !items.isEmpty()) {
+        if (StringUtils.isNotEmpty(resCode) && items != null && !items.isEmpty()) {
             this.cmsDataCache.put(resCode, items);
         }
 
@@ -243,7 +243,7 @@ public final class CmsDataCache {
      * Returns "" for an empty resCode, for no items, or when serialization fails.
      */
     public final String getOriginCMSDataJson(String resCode) {
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             return "";
         } else {
             List items = this.getCMSDataItems(resCode);
@@ -266,11 +266,11 @@ public final class CmsDataCache {
      */
     public final synchronized void clearCache(String resCode) {
         Logger.d("clearCMSCache resCode " + resCode);
-        if (StringUtils2.isNotEmpty(resCode)) {
+        if (StringUtils.isNotEmpty(resCode)) {
             this.cmsDataCache.remove(resCode);
             this.removeValueCache(resCode);
-            String resDir = CmsFileStore.baseDir() + File.separator + StringUtils2.removeSurrogates(resCode);
-            if (FileUtils.exists2(resDir)) {
+            String resDir = CmsFileStore.baseDir() + File.separator + StringUtils.removeSurrogates(resCode);
+            if (FileUtils.exists(resDir)) {
                 synchronized (CmsFileStore.class) {
                     FileUtils.deleteFile(resDir);
                 }
@@ -279,7 +279,7 @@ public final class CmsDataCache {
     }
 
     public final void removeValueCache(String resCode) {
-        if (StringUtils2.isNotEmpty(resCode)) {
+        if (StringUtils.isNotEmpty(resCode)) {
             this.valueCache.remove(resCode);
         }
 
@@ -290,7 +290,7 @@ public final class CmsDataCache {
      * are deleted.
      */
     public final synchronized void deleteResourceFiles(String resCode, List<CMSDataItem> items) {
-        if (StringUtils2.isNotEmpty(resCode)) {
+        if (StringUtils.isNotEmpty(resCode)) {
             CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
             cache.removeValueCache(resCode);
             if (items != null) {
@@ -310,7 +310,7 @@ public final class CmsDataCache {
                     } while (!CMSItemSelector.isExpired(item));
 
                     String dir = ImagePackLoader.getDataDir(resCode, item);
-                    if (StringUtils2.isNotEmpty(dir)) {
+                    if (StringUtils.isNotEmpty(dir)) {
                         Logger.d("deleteResource:" + dir);
                         FileUtils.deleteRecursively(new File(dir));
                     }

@@ -6,8 +6,8 @@ import com.uc.sdk.cms.model.CMSUpdateManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,13 +35,13 @@ public final class CmsNotifier implements CMSDataCallback {
 
     public static String getParamConfig(String resCode, String defaultValue) {
         String current = CMSUpdateManager.getConfigValue(resCode);
-        return StringUtils2.isEmpty(current) ? defaultValue : current;
+        return StringUtils.isEmpty(current) ? defaultValue : current;
     }
 
     public final void scheduleRefresh() {
         // Until PreloadTask finishes, a refresh waits 3000 ms instead of 300 ms.
         long firstDelay = this.initialized ? 300L : 3000L;
-        ThreadManager2.Holder.INSTANCE.schedule2(new Runnable() {
+        ThreadManager.Holder.INSTANCE.schedule(new Runnable() {
             @Override
             public final void run() {
                 dataProvider.checkUpdateDiff();

@@ -4,7 +4,7 @@ import com.uc.sdk.cms.download.DownloadCallback;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ final class DownloadListener implements DownloadCallback {
         long cost = end - startTime;
         Logger.d("download pack cost: " + cost);
         // No countDown here. UnzipTask counts down when it finishes.
-        ThreadManager2.Holder.INSTANCE.execute(new UnzipTask(this, resCode, item));
+        ThreadManager.Holder.INSTANCE.execute(new UnzipTask(this, resCode, item));
         StatReporter.SingletonHolder.instance.statCost("dl_pack", cost);
     }
 }

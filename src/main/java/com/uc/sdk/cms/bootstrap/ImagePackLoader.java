@@ -6,7 +6,7 @@ import com.uc.sdk.cms.ut.StatPayload;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 import com.uc.sdk.cms.utils.ZipUtils;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public final class ImagePackLoader {
 
   /** 判断指定ResCode版位是否已经有可用的已下并好的包 */
   public final boolean isResourceReady(String resCode, CMSDataItem msg) {
-    if (StringUtils2.isEmpty(resCode) || msg == null) {
+    if (StringUtils.isEmpty(resCode) || msg == null) {
       return false;
     }
 
@@ -73,7 +73,7 @@ public final class ImagePackLoader {
    * Returns null for an empty resCode or a null item instead of building a path.
    */
   public static String getDataDir(String resCode, CMSDataItem item) {
-    if (StringUtils2.isEmpty(resCode) || item == null) {
+    if (StringUtils.isEmpty(resCode) || item == null) {
       return null;
     }
     return getResourceDirectory(resCode, item.dataId);
@@ -92,7 +92,7 @@ public final class ImagePackLoader {
   public static void reportDownloadStart(String resCode, List<CMSDataItem> loadedItems) {
     for (CMSDataItem cmsDataItem : loadedItems) {
       StatReporter reporter = StatReporter.SingletonHolder.instance;
-      if (StringUtils2.isNotEmpty(resCode) && cmsDataItem != null) {
+      if (StringUtils.isNotEmpty(resCode) && cmsDataItem != null) {
         StatReporter.reportStat("mainclient", "cms_start_dl",
             reporter.buildStatMap(StatPayload.fromDataItem(resCode, cmsDataItem), null));
       }

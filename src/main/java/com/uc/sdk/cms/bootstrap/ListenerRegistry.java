@@ -8,7 +8,7 @@ import com.uc.sdk.cms.model.CMSItemSelector;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 import com.uc.sdk.cms.wrapper.DataListenerWrapper;
 import com.uc.sdk.cms.wrapper.ListenerWrapper;
 import com.uc.sdk.cms.wrapper.MultiDataListenerWrapper;
@@ -89,7 +89,7 @@ public final class ListenerRegistry {
 
   /** 通知该版位的各监听器CMSItem已下线 */
   public final synchronized void notifyOfflineCMSItem(String resCode) {
-    if (StringUtils2.isEmpty(resCode)) {
+    if (StringUtils.isEmpty(resCode)) {
       Logger.d("notifyOfflineCMSItem skip, resCode is empty.");
       return;
     }
@@ -111,7 +111,7 @@ public final class ListenerRegistry {
    */
   public final synchronized void notifyDataConfigChanged(String resCode,
       CMSDataItem newConfig) {
-    if (StringUtils2.isEmpty(resCode)) {
+    if (StringUtils.isEmpty(resCode)) {
       Logger.d("notifyDataConfigChange skip, resCode is empty.");
       return;
     }
@@ -137,7 +137,7 @@ public final class ListenerRegistry {
    */
   public final synchronized void notifyActiveDataConfigChanged(String resCode,
       CMSDataItem newConfig) {
-    if (StringUtils2.isEmpty(resCode)) {
+    if (StringUtils.isEmpty(resCode)) {
       Logger.d("notifyDataConfigChange skip, resCode is empty.");
       return;
     }
@@ -163,11 +163,11 @@ public final class ListenerRegistry {
    * listeners under the same resCode are ignored.
    */
   public final synchronized void notifyParamConfigChanged(String resCode, String newConfig) {
-    if (StringUtils2.isEmpty(resCode)) {
+    if (StringUtils.isEmpty(resCode)) {
       Logger.d("notifyParamConfigChanged skip, resCode is empty.");
       return;
     }
-    if (StringUtils2.isEmpty(newConfig)) {
+    if (StringUtils.isEmpty(newConfig)) {
       Logger.d("notifyParamConfigChanged skip, configValue is empty.");
       return;
     }

@@ -1,7 +1,7 @@
 package com.uc.sdk.cms.bootstrap;
 
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 public final class ParamConfigNotifyTask implements Runnable {
     final String resCode;
@@ -16,7 +16,7 @@ public final class ParamConfigNotifyTask implements Runnable {
     public final void run() {
         // The null default means a missing config notifies nobody.
         String newValue = CmsNotifier.getParamConfig(resCode, null);
-        if (StringUtils2.isNotEmpty(newValue)) {
+        if (StringUtils.isNotEmpty(newValue)) {
             Logger.d("getParamConfigAndNotify resCode=" + resCode);
             ListenerRegistry.ListenerRegistryHolder.INSTANCE.notifyParamConfigChanged(resCode, newValue);
         }

@@ -4,7 +4,7 @@ import com.uc.sdk.cms.listener.callback.SaveCallback;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.ut.StatPayload;
 import com.uc.sdk.cms.ut.StatReporter;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class PendingCallback implements SaveCallback {
 
     for (CMSDataItem cmsDataItem : discard) {
       StatReporter reporter = StatReporter.SingletonHolder.instance;
-      if (StringUtils2.isNotEmpty(resCode) && cmsDataItem != null) {
+      if (StringUtils.isNotEmpty(resCode) && cmsDataItem != null) {
         StatReporter.reportStat("mainclient", "cms_dl_result",
             reporter.buildStatMap(StatPayload.fromDataItem(resCode, cmsDataItem), null));
       }

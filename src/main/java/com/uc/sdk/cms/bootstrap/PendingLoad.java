@@ -7,7 +7,7 @@ import com.uc.sdk.cms.download.task.DownloadTask;
 import com.uc.sdk.cms.download.worker.DownloadWorker;
 import com.uc.sdk.cms.listener.callback.SaveCallback;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public final class PendingLoad implements Runnable {
       }
 
       String url = dataItem.imgPack;
-      if (StringUtils2.isEmpty(url)) {
+      if (StringUtils.isEmpty(url)) {
         callback.onError(-1, "The imgPack url is empty.");
         continue;
       }

@@ -3,7 +3,7 @@ package com.uc.sdk.cms.model;
 import com.uc.sdk.cms.bootstrap.ImagePackLoader;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 import com.uc.sdk.cms.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public final class CMSItemSelector {
     public static boolean isUsable(String resCode, CMSDataItem item) {
         // An empty resCode makes every item unusable, since image-pack readiness is keyed by
         // resCode.
-        if (StringUtils2.isEmpty(resCode) || item == null) {
+        if (StringUtils.isEmpty(resCode) || item == null) {
             return false;
         }
         // A valid item returns before the image-pack check, so it counts as usable even while its
@@ -82,7 +82,7 @@ public final class CMSItemSelector {
             return false;
         }
         // Only timed items ("2") have a window; all other types are always inside it.
-        if (StringUtils2.equals(item.dataType, "2")) {
+        if (StringUtils.equals(item.dataType, "2")) {
             try {
                 // Times are in seconds, and the window is half-open: with start=100 and end=200,
                 // now=100 is inside and now=200 is outside.
@@ -112,7 +112,7 @@ public final class CMSItemSelector {
         if (item.items != null && !item.items.isEmpty()) {
             return false;
         }
-        return StringUtils2.isNotEmpty(item.dataId) && isInTimeWindow(item);
+        return StringUtils.isNotEmpty(item.dataId) && isInTimeWindow(item);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class CMSItemSelector {
         if (item == null) {
             return false;
         }
-        return StringUtils2.isNotEmpty(item.imgPack);
+        return StringUtils.isNotEmpty(item.imgPack);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class CMSItemSelector {
         if (item == null) {
             return false;
         }
-        return StringUtils2.equals(item.dataType, "1");
+        return StringUtils.equals(item.dataType, "1");
     }
 
     /**
@@ -172,7 +172,7 @@ public final class CMSItemSelector {
         if (item == null) {
             return false;
         }
-        return StringUtils2.equals(item.dataType, "2");
+        return StringUtils.equals(item.dataType, "2");
     }
 
     /**
@@ -228,7 +228,7 @@ public final class CMSItemSelector {
             return false;
         }
         // Both testId and testDataId must be non-empty.
-        return StringUtils2.isNotEmpty(item.testId) && StringUtils2.isNotEmpty(item.testDataId);
+        return StringUtils.isNotEmpty(item.testId) && StringUtils.isNotEmpty(item.testDataId);
     }
 
     /**
@@ -274,8 +274,8 @@ public final class CMSItemSelector {
                 return -1;
             }
             // 第二优先级（两者均可用时）：类型
-            boolean o1Timed = StringUtils2.equals(o1.dataType, "2");
-            boolean o2Timed = StringUtils2.equals(o2.dataType, "2");
+            boolean o1Timed = StringUtils.equals(o1.dataType, "2");
+            boolean o2Timed = StringUtils.equals(o2.dataType, "2");
             // Priorities are compared as integers, so a smaller number sorts first: "1" comes
             // before "3".
             if (o1Timed && o2Timed) {

@@ -27,8 +27,8 @@ import com.uc.sdk.cms.ut.StatPayload;
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.SpUtils;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public final class CMSUpdateManager {
      */
     public static String getConfigValue(String resCode) {
         // An empty resCode yields null and logs an error instead of querying the cache.
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             Logger.e("The resCode must not be empty.");
             return null;
         }
@@ -71,7 +71,7 @@ public final class CMSUpdateManager {
      * @return 最新 CMSDataItem；资位无效或无可用 Item 时返回 null
      */
     public static CMSDataItem getLatestItem(String resCode) {
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             Logger.e("The resCode must not be empty.");
             return null;
         }
@@ -89,7 +89,7 @@ public final class CMSUpdateManager {
      * @return 最新 CMSDataItem；资位无效或无可用 Item 时返回 null
      */
     public static CMSDataItem getLatestItemFromCache(String resCode) {
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             Logger.e("The resCode must not be empty.");
             return null;
         }
@@ -183,7 +183,7 @@ public final class CMSUpdateManager {
                             CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
                             // 仅在主进程中异步刷新缓存
                             if (ProcessUtils.isMainProcess(CmsEnvironment.Holder.INSTANCE.getContext())) {
-                                ThreadManager2.Holder.INSTANCE.execute(new CacheWriteTask(cache));
+                                ThreadManager.Holder.INSTANCE.execute(new CacheWriteTask(cache));
                             }
                         });
                     }
@@ -250,7 +250,7 @@ public final class CMSUpdateManager {
 
         // 检查是否可以走增量更新
         String lastUpdatedSumInfo = SpUtils.getString("cms_pref", "last_updated_suminfo", "");
-        if (StringUtils2.isEmpty(lastUpdatedSumInfo)) {
+        if (StringUtils.isEmpty(lastUpdatedSumInfo)) {
             Logger.d("checkUpdateDiff lastUpdatedSumInfo isEmpty.");
             // With no stored sumInfo, a full check is run instead; it sets lastCheckTime itself.
             checkUpdateAll(null);
@@ -323,7 +323,7 @@ public final class CMSUpdateManager {
                             CmsDataCache cache = CmsDataCache.Holder.INSTANCE;
                             // 仅在主进程中异步刷新缓存
                             if (ProcessUtils.isMainProcess(CmsEnvironment.Holder.INSTANCE.getContext())) {
-                                ThreadManager2.Holder.INSTANCE.execute(new CacheWriteTask(cache));
+                                ThreadManager.Holder.INSTANCE.execute(new CacheWriteTask(cache));
                             }
                         });
                     }
@@ -400,7 +400,7 @@ public final class CMSUpdateManager {
                 continue;
             }
             String key = entry.getKey();
-            if (StringUtils2.isEmpty(key)) {
+            if (StringUtils.isEmpty(key)) {
                 continue;
             }
             // 单个资位解析出错不影响其他资位，所以每个资位独立处理
@@ -408,7 +408,7 @@ public final class CMSUpdateManager {
                 // Each value is re-serialized and parsed on its own, so one malformed resCode
                 // loses only its own entry.
                 String itemJson = JSON.toJSONString(entry.getValue());
-                if (StringUtils2.isEmpty(itemJson)) {
+                if (StringUtils.isEmpty(itemJson)) {
                     Logger.w("CMSResultItemJson is empty");
                     continue;
                 }
@@ -448,7 +448,7 @@ public final class CMSUpdateManager {
             }
             String resCode = entry.getKey();
             CMSResponseResultItem resultItem = entry.getValue();
-            if (StringUtils2.isEmpty(resCode)) {
+            if (StringUtils.isEmpty(resCode)) {
                 continue;
             }
             // Entries without resData or data are neither saved nor reported.
@@ -493,8 +493,8 @@ public final class CMSUpdateManager {
                         // instead of being saved now.
                         PendingCallback newCallback = new PendingCallback(loader, resourceReady, callback);
                         PendingLoad load = new PendingLoad(loader, resourceNotReady, resCode, newCallback);
-                        // The download is run after a 150 ms delay on ThreadManager2.
-                        ThreadManager2.Holder.INSTANCE.schedule2(load, 150L);
+                        // The download is run after a 150 ms delay on ThreadManager.
+                        ThreadManager.Holder.INSTANCE.schedule(load, 150L);
                         ImagePackLoader.reportDownloadStart(resCode, resourceNotReady);
                     } else {
                         // Nothing needs downloading, so every item is handed to the save callback
@@ -506,7 +506,7 @@ public final class CMSUpdateManager {
                 }
                 // The full data list is written to the file cache at once, even while downloads
                 // are still pending.
-                if (StringUtils2.isNotEmpty(resCode)) {
+                if (StringUtils.isNotEmpty(resCode)) {
                     // 持久化资位配置
                     CmsFileStore.writeCache(resCode, JSON.toJSONString(data));
                 }
@@ -522,7 +522,7 @@ public final class CMSUpdateManager {
                 cache.putCMSDataItems(resCode, data);
                 cache.removeValueCache(resCode);
                 // 持久化资位配置
-                if (StringUtils2.isNotEmpty(resCode)) {
+                if (StringUtils.isNotEmpty(resCode)) {
                     CmsFileStore.writeCache(resCode, JSON.toJSONString(data));
                 }
                 // Listeners are notified after the cache and the file are written.
@@ -542,7 +542,7 @@ public final class CMSUpdateManager {
     private static void reportReceived(String resCode, List<CMSDataItem> items) {
         for (CMSDataItem item : items) {
             StatReporter reporter = StatReporter.SingletonHolder.instance;
-            if (StringUtils2.isNotEmpty(resCode) && item != null) {
+            if (StringUtils.isNotEmpty(resCode) && item != null) {
                 StatReporter.reportStat("mainclient",
                         "cms_receive",
                         reporter.buildStatMap(
@@ -568,7 +568,7 @@ public final class CMSUpdateManager {
         // The listener is notified before the caches are cleared.
         updateListener.onOfflineItems(offlineItems);
         for (String offlineItem : offlineItems) {
-            if (StringUtils2.isNotEmpty(offlineItem)) {
+            if (StringUtils.isNotEmpty(offlineItem)) {
                 // A failure to clear one code does not stop the remaining codes from being
                 // cleared.
                 try {
@@ -587,7 +587,7 @@ public final class CMSUpdateManager {
      * Works from cached items only; no request is sent.
      */
     public static void checkUpdate(String resCode) {
-        if (StringUtils2.isEmpty(resCode)) {
+        if (StringUtils.isEmpty(resCode)) {
             Logger.e("The resCode must not be empty.");
             return;
         }

@@ -10,7 +10,7 @@ import com.uc.sdk.cms.bootstrap.CmsNotifier;
 import com.uc.sdk.cms.model.CMSUpdateManager;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.NetworkUtils;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 public class CMSReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ public class CMSReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         Logger.d("CMSReceiver onReceive action=" + action);
-        if(StringUtils2.equals(action,ConnectivityManager.CONNECTIVITY_ACTION)){
+        if(StringUtils.equals(action,ConnectivityManager.CONNECTIVITY_ACTION)){
             if (NetworkUtils.isNetworkConnected(context)) {
                 if (!connectionHandled) {
                     connectionHandled = true;

@@ -6,7 +6,7 @@ import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.platform.base.service.stat.StatMapBuilder;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class StatReporter {
 
 
     public final void statDisplay(String sourceName, CMSData bizData, HashMap<String, String> specifyKV) {
-        if(StringUtils2.isNotEmpty(sourceName) && bizData!=null){
+        if(StringUtils.isNotEmpty(sourceName) && bizData!=null){
             // sourceName is passed as the payload's resultCode, so it is reported as cms_res_code,
             // while ev_sub keeps the payload default.
             StatPayload payload = StatPayload.fromData(sourceName, bizData);
@@ -38,14 +38,14 @@ public final class StatReporter {
     }
 
     public final void statClick(String sourceName, CMSData bizData, HashMap<String, String> specifyKV) {
-        if(StringUtils2.isNotEmpty(sourceName) && bizData!=null){
+        if(StringUtils.isNotEmpty(sourceName) && bizData!=null){
             StatPayload payload = StatPayload.fromData(sourceName, bizData);
             reportStat("mainclient", "cms_click", buildStatMap(payload, specifyKV));
         }
     }
 
     public final void statClose(String sourceName, CMSData bizData, HashMap<String, String> specifyKV) {
-        if(StringUtils2.isNotEmpty(sourceName) && bizData!=null){
+        if(StringUtils.isNotEmpty(sourceName) && bizData!=null){
             StatPayload payload = StatPayload.fromData(sourceName, bizData);
             reportStat("mainclient", "cms_close", buildStatMap(payload, specifyKV));
         }
@@ -144,7 +144,7 @@ public final class StatReporter {
     private static void putIfNotEmpty(
             @NonNull HashMap<String, String> map, String key, String value) {
         // Both key and value must be non-empty, so nulls and "" never reach the map.
-        if (StringUtils2.isNotEmpty(key) && StringUtils2.isNotEmpty(value)) {
+        if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
             map.put(key, value);
         }
     }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.uc.platform.base.PlatformInnerAPI;
 import com.uc.sdk.cms.config.CMSConfigHolder;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class UtdidEncryptor {
         // utdid
         String utdid = CMSConfigHolder.INSTANCE.getConfig().getUtdid();
         Logger.d("utdid=" + utdid);
-        if (StringUtils2.isEmpty(utdid)) {
+        if (StringUtils.isEmpty(utdid)) {
             Logger.e("The utdid is invalid, check init config.");
             return "";
         }

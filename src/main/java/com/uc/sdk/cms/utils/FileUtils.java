@@ -36,7 +36,7 @@ public final class FileUtils {
     public static String readFile(String filePath) {
         String content = "";
         // A missing file, an empty path and a read error all return an empty string.
-        if (!exists2(filePath)) {
+        if (!exists(filePath)) {
             return content;
         }
         InputStreamReader fileStream = null;
@@ -65,8 +65,8 @@ public final class FileUtils {
      * 文件是否存在
      */
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
-    public static boolean exists2(String filePath) {
-        if (StringUtils2.isEmpty(filePath)) {
+    public static boolean exists(String filePath) {
+        if (StringUtils.isEmpty(filePath)) {
             return false;
         }
         try {
@@ -82,7 +82,7 @@ public final class FileUtils {
      */
     public static boolean writeFile(String filePath, String content) {
         Logger.d("saveFile filePath=" + filePath + ", content:" + content);
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return false;
         }
         BufferedWriter bufferedWriter = null;

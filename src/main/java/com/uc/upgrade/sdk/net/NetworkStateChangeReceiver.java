@@ -55,7 +55,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 snapshot.networkInfo = NetworkStatus.getActiveNetworkInfo(false);
-                snapshot.mIsConnected = NetworkStatus.isConnected2();
+                snapshot.mIsConnected = NetworkStatus.isConnected();
                 snapshot.networkType = NetworkStatus.getNetworkType();
                 snapshot.mobile = NetworkStatus.isMobile();
                 // The cutPeak field carries the wifi flag, and isWifi reads it back while the
@@ -68,7 +68,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
             public void run() {
                 NetworkStatus.setSnapshot(snapshot);
 
-                final boolean connected = NetworkStatus.isConnected2();
+                final boolean connected = NetworkStatus.isConnected();
                 // Follows the listener contract: 1 for not wifi, 0 for wifi.
                 final int netType = !NetworkStatus.isWifi() ? 1 : 0;
                 notifyListeners(connected, netType);

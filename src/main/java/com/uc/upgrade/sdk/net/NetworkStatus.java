@@ -86,7 +86,7 @@ public class NetworkStatus {
         return 1;
     }
 
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         if (snapshot != null) {
             synchronized (NetworkStatus.class) {
                 if (snapshot != null) {

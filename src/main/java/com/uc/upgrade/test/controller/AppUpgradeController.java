@@ -55,7 +55,7 @@ public class AppUpgradeController {
         if (response.hasNewVersion()) {
           // 有新版本
           view.showMessage("upgrade response success, has new Version");
-          upgrader.startDownload2(response);
+          upgrader.startDownload(response);
         } else {
           view.showMessage("upgrade response success, no Version to upgrade");
         }

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.uc.util.base.file.FileDeleter;
-import com.uc.util.base.string.StringUtils2;
+import com.uc.util.base.string.StringUtils;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public final class DebugLog {
                 LogBuffer logBuffer = instance;
                 String dirString = path;
                 String fileName = name + ".log";
-                if (StringUtils2.isNotEmpty(dirString)) {
+                if (StringUtils.isNotEmpty(dirString)) {
                     logBuffer.dir = dirString;
                     // A trailing slash is needed because the file path is built by plain
                     // concatenation.
@@ -45,7 +45,7 @@ public final class DebugLog {
                         logBuffer.dir = dirString + "/";
                     }
                 }
-                if (StringUtils2.isNotEmpty(fileName)) {
+                if (StringUtils.isNotEmpty(fileName)) {
                     logBuffer.fileName = fileName;
                 }
                 // Lines are written to the file in batches of 50.

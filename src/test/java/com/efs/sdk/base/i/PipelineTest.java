@@ -11,7 +11,7 @@ import com.efs.sdk.base.config.EfsConfig;
 import com.efs.sdk.base.config.GlobalConfig;
 import com.efs.sdk.base.config.ServerConfigFetcher;
 import com.efs.sdk.base.core.Globals;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.k.FileDirs;
 import com.efs.sdk.base.server.CollectorServer;
 
@@ -56,8 +56,8 @@ public class PipelineTest {
         return files == null ? new File[0] : files;
     }
 
-    private static Message2 message(String type, String body) {
-        Message2 msg = new Message2(type, (byte) 1);
+    private static Message message(String type, String body) {
+        Message msg = new Message(type, (byte) 1);
         msg.setBody(body.getBytes());
         return msg;
     }
@@ -88,18 +88,18 @@ public class PipelineTest {
     public void immediateMessagesAreSentUntilTheFlowLimitIsReached() {
         ConfigManager.ConfigManagerHolder.instance.config.sdkConfig.put("flow_limit_flowtest", 2);
         for (int i = 0; i < 2; i++) {
-            Message2 msg = message("flowtest", "m" + i);
+            Message msg = message("flowtest", "m" + i);
             msg.markImmediate();
             Pipeline.InstanceHolder.instance.chain.process(msg);
             assertTrue(msg.policy.result.success);
             assertEquals("200", msg.policy.result.getCode());
         }
-        Message2 over = message("flowtest", "m3");
+        Message over = message("flowtest", "m3");
         over.markImmediate();
         Pipeline.InstanceHolder.instance.chain.process(over);
         assertEquals("flow_limit", over.policy.result.data);
         // an unlimited message is not counted against the rule
-        Message2 free = message("flowtest", "m4");
+        Message free = message("flowtest", "m4");
         free.markImmediate();
         free.policy.limited = false;
         Pipeline.InstanceHolder.instance.chain.process(free);
@@ -110,7 +110,7 @@ public class PipelineTest {
         }
         assertEquals("m0m1m4", bodies);
         // a stored (not immediate) message gets no send result
-        Message2 stored = message("flowtest", "m5");
+        Message stored = message("flowtest", "m5");
         Pipeline.InstanceHolder.instance.chain.process(stored);
         assertNull(stored.policy.result);
     }

@@ -60,7 +60,7 @@ public class HttpEngineTest {
         server.stop(0);
     }
 
-    private static Response2 send(String url, String method, byte[] body) {
+    private static Response send(String url, String method, byte[] body) {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
         UrlHolder.UrlBuilder urlBuilder = new UrlHolder.UrlBuilder();
         urlBuilder.url = url;
@@ -76,7 +76,7 @@ public class HttpEngineTest {
 
     @Test
     public void postReturnsStatusHeadersAndBody() throws IOException {
-        Response2 response = send(base + "/echo", "POST", "{\"a\":1}".getBytes(StandardCharsets.UTF_8));
+        Response response = send(base + "/echo", "POST", "{\"a\":1}".getBytes(StandardCharsets.UTF_8));
 
         assertSame(HttpException.OK, response.exception);
         assertEquals(200, response.mStatusCode);
@@ -92,12 +92,12 @@ public class HttpEngineTest {
 
     @Test
     public void redirectIsFollowedAndErrorStatusKeepsItsBody() throws IOException {
-        Response2 moved = send(base + "/moved", "GET", null);
+        Response moved = send(base + "/moved", "GET", null);
         assertEquals(200, moved.mStatusCode);
         assertEquals("landed GET", moved.errorInfo.syncBodyStreamString());
         assertNotNull(moved.mRedirectUrl);
 
-        Response2 missing = send(base + "/missing", "GET", null);
+        Response missing = send(base + "/missing", "GET", null);
         assertSame(HttpException.OK, missing.exception);
         assertEquals(404, missing.mStatusCode);
         assertEquals("no such page", missing.errorInfo.syncBodyStreamString());
@@ -109,7 +109,7 @@ public class HttpEngineTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             freePort = socket.getLocalPort();
         }
-        Response2 response = send("http://127.0.0.1:" + freePort + "/x", "GET", null);
+        Response response = send("http://127.0.0.1:" + freePort + "/x", "GET", null);
 
         assertNotEquals(HttpException.OK, response.exception);
         assertNotEquals(0, response.exception.errorCode());

@@ -1,7 +1,7 @@
 package com.efs.sdk.base.i.a;
 
 import com.efs.sdk.base.d.Globals;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.i.b.DefaultEncryptor;
 import com.efs.sdk.base.i.b.Encryptor;
 
@@ -23,7 +23,7 @@ public final class EncryptHandler extends ChainHandler {
 
     //实现责任链
     @Override
-    public final void handle(Message2 message) {
+    public final void handle(Message message) {
         if (shouldSkip(message)) {
             //如果不需要加密，直接跳过交给下一个处理
             forward(message);
@@ -44,7 +44,7 @@ public final class EncryptHandler extends ChainHandler {
      * The channel and mode rules match GzipHandler; plain messages and wa messages are also
      * skipped.
      */
-    private static boolean shouldSkip(final Message2 message) {
+    private static boolean shouldSkip(final Message message) {
         //满足以下任一条件则不加密
         if (message.isPlain()
                 || "wa".equals(message.header.type)

@@ -2,14 +2,14 @@ package com.efs.sdk.base.i.a;
 
 import com.efs.sdk.base.e.FlowController;
 import com.efs.sdk.base.e.LimitRules;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.g.Monitor;
 import com.efs.sdk.base.k.c.FlowResult;
 
 public final class FlowLimitHandler extends ChainHandler {
 
     @Override
-    public final void handle(Message2 message) {
+    public final void handle(Message message) {
         if (!message.policy.bypass) {
             //不需要流控的消息直接转发
             forward(message);

@@ -1,13 +1,13 @@
 package com.efs.sdk.base.i.a;
 
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.k.Gzip;
 
 //压缩处理
 public final class GzipHandler extends ChainHandler {
 
     @Override
-    public final void handle(Message2 msg) {
+    public final void handle(Message msg) {
         if (shouldSkip(msg)) {
             forward(msg);
         } else {
@@ -25,7 +25,7 @@ public final class GzipHandler extends ChainHandler {
     /**
      * Channel 1 is skipped only when policy.bypass is false; mode 1 is always skipped.
      */
-    private static boolean shouldSkip(final Message2 message) {
+    private static boolean shouldSkip(final Message message) {
         //满足以下任一条件则不压缩
         return message.isImmediate()
                 || 1 == message.header.channel && !message.policy.bypass

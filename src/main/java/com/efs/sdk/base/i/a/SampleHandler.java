@@ -3,7 +3,7 @@ package com.efs.sdk.base.i.a;
 import com.efs.sdk.base.config.ConfigManager;
 import com.efs.sdk.base.config.EfsConfig;
 import com.efs.sdk.base.d.Globals;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 
 import java.util.Random;
 
@@ -11,7 +11,7 @@ public final class SampleHandler extends ChainHandler {
     private static final Random random = new Random();
 
     @Override
-    public final void handle(Message2 msg) {
+    public final void handle(Message msg) {
         ConfigManager config = ConfigManager.ConfigManagerHolder.instance;
         String type = msg.header.type;
         EfsConfig efsConfig;

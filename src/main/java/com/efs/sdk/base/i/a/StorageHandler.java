@@ -4,12 +4,12 @@ import com.efs.sdk.base.b.Store;
 import com.efs.sdk.base.b.Sink;
 import com.efs.sdk.base.b.c.Switches;
 import com.efs.sdk.base.config.ConfigManager;
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.g.Monitor;
 
 public final class StorageHandler extends ChainHandler {
     @Override
-    public final void handle(Message2 msg) {
+    public final void handle(Message msg) {
         //走流控的消息不落盘，直接转发
         if (msg.policy.bypass) {
             forward(msg);

@@ -26,7 +26,7 @@ public interface GameBuoyService extends IInterface {
             }
 
             // Rejects callers with a different interface token. The reads that follow must mirror
-            // the write order in Proxy2.sendRequest.
+            // the write order in Proxy.sendRequest.
             data.enforceInterface("com.huawei.gamebox.plugin.gameservice.service.IGameBuoyService");
             // A leading int of 0 means the request was null; any other value means a RequestInfo
             // follows.
@@ -35,10 +35,10 @@ public interface GameBuoyService extends IInterface {
             return true;
         }
 
-        public static final class Proxy2 implements GameBuoyService {
+        public static final class Proxy implements GameBuoyService {
             private IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 

@@ -1,9 +1,9 @@
 package com.uc.base.net.unet.impl;
 
-import com.uc.base.net.unet.Response2;
+import com.uc.base.net.unet.Response;
 
 /**
  * The response a UNet request fills in.
  */
-public final class ResponseInfo extends Response2 {
+public final class ResponseInfo extends Response {
 }

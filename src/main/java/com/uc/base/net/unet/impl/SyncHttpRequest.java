@@ -9,7 +9,7 @@ import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.NetLog;
 import com.uc.base.net.unet.Request;
 import com.uc.base.net.unet.RequestExtras;
-import com.uc.base.net.unet.Response2;
+import com.uc.base.net.unet.Response;
 
 import java.io.InputStream;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class SyncHttpRequest extends HttpRequest {
     }
 
     @Override
-    public synchronized Response2 getResponse() {
+    public synchronized Response getResponse() {
         // A canceled request returns an abort error without creating a native request.
         if (isCanceled()) {
             NetLog.d("new_unet", "execute user canceled url: %s", request.urlString());

@@ -1,6 +1,6 @@
 package com.uc.base.net.unet.impl;
 
-import com.uc.base.net.unet.Response2;
+import com.uc.base.net.unet.Response;
 
 /**
  * Response helpers of the UNet request callbacks.
@@ -10,7 +10,7 @@ final class VideoPlayer {
     }
 
     /** Engine headers come as name, value, name, value ...; each pair goes into the response. */
-    static void fillHeaders(String[] headers, Response2 response) {
+    static void fillHeaders(String[] headers, Response response) {
         if (headers == null) {
             return;
         }

@@ -11,6 +11,6 @@ public final class OaidCallback implements OaidListener {
         // Keeps the OAID locally under "device_oaid" and also sets it as the "oaid" global
         // tracking property.
         SpUtils.putString("device_oaid", oaid);
-        UtGlobalProperties.setGlobalProperty2("oaid", oaid);
+        UtGlobalProperties.setGlobalProperty("oaid", oaid);
     }
 }

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements AbstractSplashV
   }
 
   /**
-   * Back is swallowed without calling super, so the splash ends only through onFinish2.
+   * Back is swallowed without calling super, so the splash ends only through onFinish.
    */
   @Override
   public void onBackPressed() {
@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity implements AbstractSplashV
   }
 
   @Override
-  public final void onFinish2(SplashData splashData) {
+  public final void onFinish(SplashData splashData) {
     SplashLog.i(TAG, "onAutoComplete");
     EventBus.Holder.INSTANCE.postWithData("splash_finished", splashData.getBundle());
     finish();

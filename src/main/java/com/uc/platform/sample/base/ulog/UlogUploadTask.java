@@ -2,7 +2,7 @@ package com.uc.platform.sample.base.ulog;
 
 import android.os.Looper;
 
-import com.efs.sdk.base.f.Message2;
+import com.efs.sdk.base.f.Message;
 import com.efs.sdk.base.i.Pipeline;
 import com.efs.sdk.base.k.c.FlowResult;
 import com.uc.platform.framework.base.lifecycle.ActivityTracker;
@@ -44,7 +44,7 @@ public final class UlogUploadTask implements UploadTask {
       if (Analytics.sdkInstance == null) {
         sampleResponse = null;
       } else {
-        Message2 message = new Message2("userlog", (byte) 2);
+        Message message = new Message("userlog", (byte) 2);
         message.setMode(1);
         message.file = file;
         message.setNetType("none");

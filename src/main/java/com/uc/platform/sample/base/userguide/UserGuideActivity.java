@@ -19,7 +19,7 @@ import java.util.List;
  * the presenter reports it.
  */
 @Route(path = "/main/userguide")
-public class UserGuideActivity extends BaseActivity<UserGuidePresenter> implements UserGuideContract.View2 {
+public class UserGuideActivity extends BaseActivity<UserGuidePresenter> implements UserGuideContract.View {
     private UserGuidePager pager;
     private UserGuideAdapter adapter;
     private List<UserGuideItem> guideItems;

@@ -7,7 +7,7 @@ public final class UserGuideContract implements MvpContract {
     /**
      * Lets the presenter close the guide screen once it completes.
      */
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
         void close();
     }
 }

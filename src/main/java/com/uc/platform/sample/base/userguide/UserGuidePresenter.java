@@ -7,7 +7,7 @@ import com.uc.platform.framework.controller.BaseController;
 import com.uc.platform.framework.mvp.BasePresenter;
 import com.uc.platform.framework.util.SpUtils;
 
-public class UserGuidePresenter extends BasePresenter<UserGuideContract.View2, BaseController> implements UserGuideCallback {
+public class UserGuidePresenter extends BasePresenter<UserGuideContract.View, BaseController> implements UserGuideCallback {
     @Override
     public final void onMessage(String str, Bundle bundle) {
     }

@@ -35,7 +35,7 @@ import com.uc.pushbase.PushLogLifecycleCallbacks
 import com.uc.pushbase.PushLogReceiver
 import com.uc.pushbase.PushPrefs
 import com.uc.pushbase.stat.PushStat
-import com.uc.util.base.string.StringUtils2
+import com.uc.util.base.string.StringUtils
 import com.uc.vivopush.shell.VivoPush
 import com.uc.xiaomipush.shell.XiaomiPush
 import com.ut.device.UTDevice
@@ -116,9 +116,9 @@ object PushRegistry {
                             if (topActivity != null && baseActivity != null) {
                                 val mainRunningActivityName = topActivity.packageName
                                 val mainActivityName = baseActivity.packageName
-                                if (StringUtils2.isNotEmpty(mainRunningActivityName)
+                                if (StringUtils.isNotEmpty(mainRunningActivityName)
                                     && mainRunningActivityName == context.packageName
-                                    && StringUtils2.isNotEmpty(mainActivityName)
+                                    && StringUtils.isNotEmpty(mainActivityName)
                                     && mainActivityName == context.packageName
                                 ) {
                                     if (Build.VERSION.SDK_INT >= 21) {

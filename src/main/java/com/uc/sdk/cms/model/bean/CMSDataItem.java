@@ -3,7 +3,7 @@ package com.uc.sdk.cms.model.bean;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class CMSDataItem {
         // With a test id the key is testId + "_" + testDataId, e.g. "t1" and "d2" give "t1_d2",
         // and a null testDataId gives "t1_null". Without a test id it is dataId, which may be
         // null.
-        if(StringUtils2.isNotEmpty(testId)){
+        if(StringUtils.isNotEmpty(testId)){
             return testId+"_"+testDataId;
         }else {
             return dataId;

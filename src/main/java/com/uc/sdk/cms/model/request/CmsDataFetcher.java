@@ -10,8 +10,8 @@ import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.ut.UtdidEncryptor;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.NetworkUtils;
-import com.uc.sdk.cms.utils.StringUtils2;
-import com.uc.sdk.cms.utils.ThreadManager2;
+import com.uc.sdk.cms.utils.StringUtils;
+import com.uc.sdk.cms.utils.ThreadManager;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public final class CmsDataFetcher {
 
         // URL building and the blocking HTTP call run on the worker pool, not on the caller's
         // thread.
-        ThreadManager2.Holder.INSTANCE.execute(new Runnable() {
+        ThreadManager.Holder.INSTANCE.execute(new Runnable() {
             @Override
             public final void run() {
                 CmsUrlBuilder cmsUrlBuilder = new CmsUrlBuilder();
@@ -53,12 +53,12 @@ public final class CmsDataFetcher {
                     cmsUrlBuilder.baseUrl = cmsUrlBuilder.baseUrl + "/open-cms";
                 }
 
-                if (StringUtils2.isNotEmpty(sumInfo)) {
+                if (StringUtils.isNotEmpty(sumInfo)) {
                     cmsUrlBuilder.appendParam("sum_info", sumInfo);
                 }
 
                 String enUtdid = UtdidEncryptor.getEncryptedUtdid();
-                if (StringUtils2.isNotEmpty(enUtdid)) {
+                if (StringUtils.isNotEmpty(enUtdid)) {
                     cmsUrlBuilder.appendParam("utdid", enUtdid);
                 } else {
                     Logger.e("enUtdid is invalid");
@@ -86,60 +86,60 @@ public final class CmsDataFetcher {
                         .appendParam("pfid", CMSConfigHolder.INSTANCE.pfid);
 
                 String ver = CMSConfigHolder.INSTANCE.appVersion;
-                if (StringUtils2.isNotEmpty(ver)) {
+                if (StringUtils.isNotEmpty(ver)) {
                     cmsUrlBuilder.appendParam("ver", ver);
                 }
 
                 String sver = CMSConfigHolder.INSTANCE.appSubVersion;
-                if (StringUtils2.isNotEmpty(sver)) {
+                if (StringUtils.isNotEmpty(sver)) {
                     cmsUrlBuilder.appendParam("sver", sver);
                 }
 
                 CMSConfig cmsConfig = CMSConfigHolder.INSTANCE.getConfig();
                 String uid = cmsConfig.getUserId();
-                if (StringUtils2.isNotEmpty(uid)) {
+                if (StringUtils.isNotEmpty(uid)) {
                     cmsUrlBuilder.appendParam("uid", uid);
                 }
 
                 String prov = cmsConfig.getProv();
-                if (StringUtils2.isNotEmpty(prov)) {
+                if (StringUtils.isNotEmpty(prov)) {
                     cmsUrlBuilder.appendParam("prov", prov);
                 }
 
                 String city = cmsConfig.getCity();
-                if (StringUtils2.isNotEmpty(city)) {
+                if (StringUtils.isNotEmpty(city)) {
                     cmsUrlBuilder.appendParam("city", city);
                 }
 
                 String ip = cmsConfig.getIp();
-                if (StringUtils2.isNotEmpty(ip)) {
+                if (StringUtils.isNotEmpty(ip)) {
                     cmsUrlBuilder.appendParam("ip", ip);
                 }
 
                 String isp = cmsConfig.getIsp();
-                if (StringUtils2.isNotEmpty(isp)) {
+                if (StringUtils.isNotEmpty(isp)) {
                     cmsUrlBuilder.appendParam("isp", isp);
                 }
 
                 String bid = cmsConfig.getBid();
-                if (StringUtils2.isNotEmpty(bid)) {
+                if (StringUtils.isNotEmpty(bid)) {
                     cmsUrlBuilder.appendParam("bid", bid);
                 }
 
 
                 String ch = cmsConfig.getChannel();
-                if (StringUtils2.isNotEmpty(ch)) {
+                if (StringUtils.isNotEmpty(ch)) {
                     cmsUrlBuilder.appendParam("ch", ch);
                 }
 
 
                 String netType = cmsConfig.getNetType();
-                if (StringUtils2.isNotEmpty(netType)) {
+                if (StringUtils.isNotEmpty(netType)) {
                     cmsUrlBuilder.appendParam("net_type", netType);
                 }
 
                 String rom = cmsConfig.getRom();
-                if (StringUtils2.isNotEmpty(rom)) {
+                if (StringUtils.isNotEmpty(rom)) {
                     cmsUrlBuilder.appendParam("rom", rom);
                 }
 
@@ -164,7 +164,7 @@ public final class CmsDataFetcher {
                 NetRequest request = new NetRequest(url, cmsUrlBuilder.executor, cmsUrlBuilder.tag);
                 request.callbacks.add(new FetchCallbackAdapter(CmsDataFetcher.this, startTime,
                         callback));
-                request.executor.execute3(request);
+                request.executor.execute(request);
             }
         });
     }
@@ -183,8 +183,8 @@ public final class CmsDataFetcher {
             if (entry == null) continue;
             String k = entry.getKey();
             String v = entry.getValue();
-            if (StringUtils2.isNotEmpty(k) &&
-                    StringUtils2.isNotEmpty(v)) {
+            if (StringUtils.isNotEmpty(k) &&
+                    StringUtils.isNotEmpty(v)) {
                 cmsUrlBuilder.appendParam(k, v);
             }
         }

@@ -4,7 +4,7 @@ import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.base.service.net.HttpResponse;
 import com.uc.platform.base.service.net.HttpResponseBody;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class HttpRequestExecutor implements RequestExecutor {
     private final List<NetRequest> runningRequests = new ArrayList<>();
 
     @Override
-    public final void execute3(NetRequest request) {
+    public final void execute(NetRequest request) {
         // Duplicates are found through NetRequest.equals, which compares tags only. A duplicate is
         // dropped without calling its callbacks.
         synchronized (runningRequests) {
@@ -47,7 +47,7 @@ public final class HttpRequestExecutor implements RequestExecutor {
             String content = httpResponseBody.syncBodyStreamString();
             notified = true;
 
-            if (StringUtils2.isNotEmpty(content)) {
+            if (StringUtils.isNotEmpty(content)) {
                 request.onSuccess(content);
             } else {
                 request.onFailure(-4, "response is empty.");

@@ -2,7 +2,7 @@ package com.uc.sdk.cms.model.request;
 
 /** Runs a NetRequest and is told when it ends. */
 public interface RequestExecutor {
-    void execute3(NetRequest request);
+    void execute(NetRequest request);
 
     void onComplete(NetRequest request);
 

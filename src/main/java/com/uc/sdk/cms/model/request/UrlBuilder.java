@@ -2,7 +2,7 @@ package com.uc.sdk.cms.model.request;
 
 import com.uc.sdk.cms.ut.StatReporter;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public abstract class UrlBuilder {
 
         // If encoding throws, the raw value is still appended after the error is logged and
         // reported.
-        if (StringUtils2.isNotEmpty(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             try {
                 value = URLEncoder.encode(value, "UTF-8");
             } catch (Throwable e) {

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.config.CMSConfigHolder;
 import com.uc.sdk.cms.env.CmsEnvironment;
 import com.uc.sdk.cms.utils.FileUtils;
 import com.uc.sdk.cms.utils.Logger;
-import com.uc.sdk.cms.utils.StringUtils2;
+import com.uc.sdk.cms.utils.StringUtils;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class CmsFileStore {
         try {
             String defaultCachePath = baseDir() + File.separator
                     + "0b48a05c5516bd9e";
-            if (FileUtils.exists2(defaultCachePath)) {
+            if (FileUtils.exists(defaultCachePath)) {
                 // Reads and writes all lock on the class, so within one process a read never
                 // overlaps a write.
                 synchronized (CmsFileStore.class) {
@@ -35,7 +35,7 @@ public class CmsFileStore {
     public static String readCache(String productId) {
         try {
             String filePath = cacheFilePath(productId);
-            if (FileUtils.exists2(filePath)) {
+            if (FileUtils.exists(filePath)) {
                 synchronized (CmsFileStore.class) {
                     return FileUtils.readFile(filePath);
                 }
@@ -69,7 +69,7 @@ public class CmsFileStore {
         // Surrogates are removed from the folder name, but the file name in cacheFilePath uses
         // productId unchanged.
         String filePath = baseDir() + File.separator
-                + StringUtils2.removeSurrogates(productId);
+                + StringUtils.removeSurrogates(productId);
         FileUtils.createDir(filePath);
         return filePath;
     }

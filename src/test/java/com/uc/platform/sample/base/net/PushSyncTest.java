@@ -14,7 +14,7 @@ import com.alibaba.mbg.unet.internal.UpaasNative;
 import com.uc.base.net.push.ChannelInfo;
 import com.uc.base.net.push.ChannelPullTask;
 import com.uc.base.net.push.EngineInitTask;
-import com.uc.base.net.push.PushManager2;
+import com.uc.base.net.push.PushManager;
 import com.uc.base.net.unet.HttpEngine;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 
@@ -31,11 +31,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** RMB sync: PushManager2 / SyncManager / PushApi against the local push sync server. */
+/** RMB sync: PushManager / SyncManager / PushApi against the local push sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
     private PushSyncServer server;
-    private PushManager2 pm;
+    private PushManager pm;
     private final List<ChannelInfo> received = new CopyOnWriteArrayList<>();
 
     @Before
@@ -47,14 +47,14 @@ public class PushSyncTest {
         HttpEngine engine = UnetEngineFactory.InstanceHolder.INSTANCE.getEngine();
         engine.execute(new HttpEngine.EngineConfig());
 
-        pm = PushManager2.Holder.instance;
+        pm = PushManager.Holder.instance;
         pm.mContext = app;
         pm.mAppId = "app1";
         pm.dsType = "utdid";
         pm.dsValue = "dev1";
         pm.reporter = new NetManager.SyncHostImpl(app);
         if (pm.queueManager == null) {
-            PushManager2.postToEngine(new EngineInitTask(pm));
+            PushManager.postToEngine(new EngineInitTask(pm));
             waitFor(() -> pm.queueManager != null && UpaasNative.isCallbackSet());
         }
         pm.queueManager.channels.clear();
@@ -97,7 +97,7 @@ public class PushSyncTest {
         pm.addChannel("c2", received::add);
         pm.queueManager.updateChannel("c2", "b2", "u2", false);
 
-        PushManager2.postToEngine(new ChannelPullTask(pm, "u2", "b2", false, "c2"));
+        PushManager.postToEngine(new ChannelPullTask(pm, "u2", "b2", false, "c2"));
 
         waitFor(() -> server.pulls.size() >= 2);
         Thread.sleep(300);

@@ -3,7 +3,7 @@ package com.uc.platform.sample.base.booter.task;
 import android.app.Application;
 
 import com.uc.base.net.push.EngineInitTask;
-import com.uc.base.net.push.PushManager2;
+import com.uc.base.net.push.PushManager;
 import com.uc.base.net.unet.impl.UpaasConfigBuilderTask;
 import com.uc.base.net.unet.impl.UpaasSession;
 import com.uc.base.net.unet.impl.UpaasSessionInitTask;
@@ -39,7 +39,7 @@ public final class UPaasInitTask extends BooterTask {
         session.appId = "YOUR_APP_ID";
         session.mIsInited = true;
         UpaasSessionInitTask initTask = new UpaasSessionInitTask(session, app, appKey, "", "YOUR_APP_ID", utdid, "utdid");
-        PushManager2.postToEngine(initTask);
+        PushManager.postToEngine(initTask);
       }
       UpaasSession.UpaasConfigBuilder configBuilder = session.config;
       configBuilder.setUbicc(envConfig.getCountry()).enableUpaasSpen()
@@ -48,25 +48,25 @@ public final class UPaasInitTask extends BooterTask {
       String host = envConfig.isDebug() ? "test-server.example" : "server.example";
       session.manager.setStringSetting("crjz_ucdc_hl", host);
       UpaasConfigBuilderTask applyTask = new UpaasConfigBuilderTask(configBuilder, true);
-      PushManager2.postToEngine(applyTask);
+      PushManager.postToEngine(applyTask);
 
-      PushManager2 pushManager = PushManager2.Holder.instance;
+      PushManager pushManager = PushManager.Holder.instance;
       pushManager.addListener(new NetManager.StatusListenerImpl());
       pushManager.mContext = app;
       pushManager.mAppId = "YOUR_APP_ID";
       pushManager.dsType = "utdid";
       pushManager.dsValue = NetManager.utdid;
       pushManager.reporter = new NetManager.SyncHostImpl(app);
-      PushManager2.postToEngine(new EngineInitTask(pushManager));
+      PushManager.postToEngine(new EngineInitTask(pushManager));
     }
 
     // The channel table exists once EngineInitTask has run; the engine's executor runs one task at
     // a time, in order, so the channel is added after it.
     final PushMessageHandler pushMessageHandler = PushMessageHandler.Holder.INSTANCE;
-    PushManager2.postToEngine(new Runnable() {
+    PushManager.postToEngine(new Runnable() {
       @Override
       public void run() {
-        PushManager2.Holder.instance.addChannel("uc_wpk_ulog", pushMessageHandler);
+        PushManager.Holder.instance.addChannel("uc_wpk_ulog", pushMessageHandler);
       }
     });
   }

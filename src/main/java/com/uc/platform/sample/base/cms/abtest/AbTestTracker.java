@@ -15,7 +15,7 @@ public final class AbTestTracker {
      * when the test stops.
      */
     public static void applyProperties(String testId, String dataId) {
-        UtGlobalProperties.setGlobalProperty2(KEY_AB_TEST, testId);
-        UtGlobalProperties.setGlobalProperty2(KEY_AB_DATA, dataId);
+        UtGlobalProperties.setGlobalProperty(KEY_AB_TEST, testId);
+        UtGlobalProperties.setGlobalProperty(KEY_AB_DATA, dataId);
     }
 }

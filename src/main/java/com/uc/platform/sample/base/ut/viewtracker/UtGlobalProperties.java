@@ -15,7 +15,7 @@ public final class UtGlobalProperties {
         if (AccountApi.isLogin()) {
             AccountInfo accountInfo = AccountApi.getAccountInfo();
             if (accountInfo != null) {
-                setGlobalProperty2("ucuid", accountInfo.getUid());
+                setGlobalProperty("ucuid", accountInfo.getUid());
                 return;
             }
             // When logged in but account info is null, any earlier ucuid is left unchanged.
@@ -34,7 +34,7 @@ public final class UtGlobalProperties {
         }
     }
 
-    public static void setGlobalProperty2(String str, String str2) {
+    public static void setGlobalProperty(String str, String str2) {
         UTAnalytics.getInstance().getDefaultTracker().setGlobalProperty(str, str2);
     }
 

@@ -56,7 +56,7 @@ public abstract class AbstractSplashView implements SplashView {
                 if (AbstractSplashView.this.listener != null) {
                     ThreadUtils2.post(2, new Runnable() {
                         public final void run() {
-                            AbstractSplashView.this.listener.onFinish2(AbstractSplashView.this.data);
+                            AbstractSplashView.this.listener.onFinish(AbstractSplashView.this.data);
                         }
                     }, null, 0);
                 }
@@ -124,7 +124,7 @@ public abstract class AbstractSplashView implements SplashView {
      */
     public interface Listener {
         void onClick(SplashData data);
-        void onFinish2(SplashData data);
+        void onFinish(SplashData data);
         void onLoaded(SplashData data);
     }
 }

@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * task, prints it and reports an ev_error stat tagged with its pool name, so a failing task never
  * ends a worker thread.
  */
-public final class ThreadManager2 {
+public final class ThreadManager {
 
     public static final class Holder {
-        public static final ThreadManager2 INSTANCE = new ThreadManager2();
+        public static final ThreadManager INSTANCE = new ThreadManager();
     }
 
     private Handler mMainHandler;
@@ -32,7 +32,7 @@ public final class ThreadManager2 {
     private ScheduledExecutorService scheduledPool;
     private ExecutorService singlePool;
 
-    private ThreadManager2() {
+    private ThreadManager() {
     }
 
     public final void execute(final Runnable task) {
@@ -56,7 +56,7 @@ public final class ThreadManager2 {
     /**
      * The delay counts from now, and the task runs once.
      */
-    public final void schedule2(final Runnable task, long delayMillis) {
+    public final void schedule(final Runnable task, long delayMillis) {
         getScheduledPool().schedule(new Runnable() {
             @Override
             public final void run() {

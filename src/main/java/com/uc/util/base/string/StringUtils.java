@@ -1,7 +1,7 @@
 package com.uc.util.base.string;
 
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(CharSequence s) {

@@ -1,6 +1,6 @@
 package com.uc.base.net.unet;
 
-public interface Logger2 {
+public interface Logger {
 
     /**
      * format and args follow String.format, and NetLog passes its args through unchanged.

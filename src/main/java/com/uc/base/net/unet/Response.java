@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * exception starts as HttpException.OK and headers starts empty, so neither is null unless
  * reassigned.
  */
-public class Response2 {
+public class Response {
 
     /**
      * status line

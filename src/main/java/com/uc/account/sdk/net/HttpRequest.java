@@ -18,7 +18,7 @@ import java.net.URL;
  * Runs the request on HttpURLConnection; send blocks the calling thread and hands every outcome to
  * callback through AccountTaskExecutor.post.
  */
-public final class HttpRequest2 implements ClientRequest {
+public final class HttpRequest implements ClientRequest {
 
 	ResponseCallback callback;
 
@@ -30,7 +30,7 @@ public final class HttpRequest2 implements ClientRequest {
 	private int readTimeout, connectTimeout;
 	private byte[] body;
 
-	public HttpRequest2(final ResponseCallback callback) {
+	public HttpRequest(final ResponseCallback callback) {
 		this.callback = callback;
 	}
 

@@ -4,7 +4,7 @@ package com.huawei.hianalytics.log;
  * 记录日志
  *
  */
-public final class Logger2 {
+public final class Logger {
 
     public static final int INFO = 4;
 
@@ -14,7 +14,7 @@ public final class Logger2 {
 
     private String tag;
 
-    private int level = Logger2.INFO;
+    private int level = Logger.INFO;
 
     private boolean enabled = false;
 

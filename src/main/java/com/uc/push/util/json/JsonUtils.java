@@ -9,8 +9,8 @@ import java.lang.reflect.Modifier;
 /**
  * JSON text to a plain object: each public field takes the JSON value of the same name.
  */
-public final class JsonUtils2 {
-    private JsonUtils2() {
+public final class JsonUtils {
+    private JsonUtils() {
     }
 
     /** Returns null for empty text; malformed JSON throws IllegalArgumentException. */

@@ -11,7 +11,7 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class ThreadManager2 {
+public final class ThreadManager {
     private static String threadPrefix;
     private static final ThreadPoolExecutor threadPool;
     private static final ExecutorService singleThreadExecutor;
@@ -53,7 +53,7 @@ public final class ThreadManager2 {
             sb.append(task);
             sb.append(",");
             sb.append(executor.toString());
-            Log.w("ThreadManager2", sb.toString());
+            Log.w("ThreadManager", sb.toString());
         }
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Process-wide singleton reached through Holder.instance. It receives push payloads and session
  * status changes. engine, syncer and queueManager stay null until EngineInitTask has run.
  */
-public final class PushManager2 implements RmbMessageCallback, UpaasSession.UpaasCallback {
+public final class PushManager implements RmbMessageCallback, UpaasSession.UpaasCallback {
 
     public String mAppId;
     public Context mContext;
@@ -42,10 +42,10 @@ public final class PushManager2 implements RmbMessageCallback, UpaasSession.Upaa
     final Set<StatusListener> listeners = Collections.newSetFromMap(new ConcurrentHashMap<StatusListener, Boolean>());
 
     public static final class Holder {
-        public static PushManager2 instance = new PushManager2();
+        public static PushManager instance = new PushManager();
     }
 
-    private PushManager2() {
+    private PushManager() {
     }
 
     /**

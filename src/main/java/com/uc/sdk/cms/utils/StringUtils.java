@@ -1,6 +1,6 @@
 package com.uc.sdk.cms.utils;
 
-public final class StringUtils2 {
+public final class StringUtils {
 
     /**
      * 判断是否非空字符串了

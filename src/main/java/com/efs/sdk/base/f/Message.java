@@ -8,7 +8,7 @@ import java.io.File;
  * One report: a header (type, tag, seq, channel, mode, level, net type), a body or a file, and the policy the
  * pipeline follows (bypass = sent at once through the flow controller; limited = subject to LimitRules).
  */
-public final class Message2 {
+public final class Message {
     public static final class Header {
         public String type;
         public String tag = "";
@@ -32,7 +32,7 @@ public final class Message2 {
     public String encoding = "none";
     public int encryptType;
 
-    public Message2(String type, byte level) {
+    public Message(String type, byte level) {
         header.type = type;
         header.level = level;
     }
