@@ -58,7 +58,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
         // Without a texture registry no call is handled.
         if (textures == null)
         {
-            result.error("no_activity", "video_player plugin requires a foreground activity", (Object) null);
+            result.error("no_activity", "video_player plugin requires a foreground activity", null);
         }
         else
         {
@@ -83,7 +83,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                     }
                     else if (TextUtils.isEmpty(uri) || uri.length() == 0)
                     {
-                        result.error("invalid_uri", "create needs a uri or an asset", (Object) null);
+                        result.error("invalid_uri", "create needs a uri or an asset", null);
                         return;
                     }
                     // Each player gets its own texture. The id makes channel names unique, e.g. id
@@ -198,7 +198,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                     final VideoPlayer player = this.players.get(textureId);
                     if (player == null)
                     {
-                        result.error("Unknown textureId", "No video player associated with texture id " + textureId, (Object) null);
+                        result.error("Unknown textureId", "No video player associated with texture id " + textureId, null);
                         return;
                     }
 
@@ -208,15 +208,15 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                         case "setLooping":
                             boolean looping = ((Boolean) call.argument("looping")).booleanValue();
                             player.player.setLooping(looping);
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "setVolume":
                             ((Double) call.argument("volume")).doubleValue();
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "play":
                             player.player.start();
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "pause":
                             // Guards an inner player that may be null.
@@ -224,12 +224,12 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                             {
                                 player.player.player.pause();
                             }
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "seekTo":
                             int location = ((Number) call.argument("location")).intValue();
                             player.player.seekTo(location);
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "position":
                             // Sent as a Long.
@@ -238,7 +238,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                         case "dispose":
                             player.dispose();
                             this.players.remove(textureId);
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "setOrientationPortrait":
                             if (activityThis != null && activityThis.getResources().getConfiguration().orientation == 2)
@@ -295,7 +295,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                             {
                                 e.printStackTrace();
                             }
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "releaseExtendChannel":
                             // Stops the extend stream and drops the player from the map without
@@ -305,7 +305,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                                 player.statChannel.setStreamHandler(null);
                             }
                             this.players.remove(textureId);
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         case "setOption":
                             String key = (String) call.argument("key");
@@ -315,7 +315,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler
                             {
                                 player.player.player.setOption(key, value);
                             }
-                            result.success((Object) null);
+                            result.success(null);
                             return;
                         default:
                             result.notImplemented();

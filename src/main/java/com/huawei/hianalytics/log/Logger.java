@@ -19,8 +19,7 @@ public final class Logger {
     private boolean enabled = false;
 
     private LogRecord createRecord(int level, String domain, String message) {
-        LogRecord record = new LogRecord(tag, level, domain).append(message);
-        return record;
+        return new LogRecord(tag, level, domain).append(message);
     }
 
     public void log(final int level, final String domain, final String message) {

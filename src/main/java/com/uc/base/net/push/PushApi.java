@@ -40,8 +40,7 @@ final class PushApi {
         String sign = PushManager.Holder.instance.reporter.getSetting(query0);
         url_builder.append("&sign=").append(sign);
         String query = url_builder.toString();
-        String url2 = (new StringBuilder()).append(fullUrl).append("?").append(query).toString();
-        return url2;
+        return (new StringBuilder()).append(fullUrl).append("?").append(query).toString();
     }
 
     static void reportError(String syncType, String bizId, String channelId, int status, String errMsg) {

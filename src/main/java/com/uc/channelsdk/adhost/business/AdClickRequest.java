@@ -30,8 +30,7 @@ public class AdClickRequest extends AbsServerRequest<ProtocolField.ADClickRespon
     @Override
     public String getRequestUrl() {
         String baseUrl = RequestUtils.getServerUrl(AdHostManager.getContextManager().getConfig());
-        String postInfoUrl = baseUrl + ShellFeatureConfig.ADVERTISE_CLICK_PATH;
-        return postInfoUrl;
+        return baseUrl + ShellFeatureConfig.ADVERTISE_CLICK_PATH;
     }
 
     /**

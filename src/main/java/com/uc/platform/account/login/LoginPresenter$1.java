@@ -16,7 +16,7 @@ public final class LoginPresenter$1 extends ServiceTicketCallback {
 
     @Override
     public final void onServiceTicketSuccess() {
-        ((LoginContract.LoginView)presenter.getView()).setSmsSuccess(true);
+        presenter.getView().setSmsSuccess(true);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class LoginPresenter$2 extends AbstractSmsCodeCallback {
     @Override
     public final void onSmsCodeInvalid(LoginType type, ThirdpartyPlatform platform, int subCode, String subError,
         String subMessage) {
-        ((LoginContract.LoginView)presenter.getView()).setSmsSuccess(false);
+        presenter.getView().setSmsSuccess(false);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class LoginPresenter$2 extends AbstractSmsCodeCallback {
     @Override
     public final void onLoginSuccess(LoginType type, ThirdpartyPlatform loginPlatform, String openId,
         String loginAuth, String userId, String accessToken, boolean isNewUser) {
-        ((LoginContract.LoginView)presenter.getView()).finishLogin();
+        presenter.getView().finishLogin();
     }
 
     /**
@@ -46,6 +46,6 @@ public final class LoginPresenter$2 extends AbstractSmsCodeCallback {
     @Override
     public final void onLoginFail(LoginType loginId, ThirdpartyPlatform loginSource, int errCode, String errMsg,
         String message) {
-        ((LoginContract.LoginView)presenter.getView()).finishLogin();
+        presenter.getView().finishLogin();
     }
 }

@@ -28,7 +28,7 @@ public final class DeleteRecordsCallback implements UploadCallback.ResultCallbac
             FileUploadRecord record = (FileUploadRecord) recordIterator.next();
             record.setState(FileUploadRecord.State.Deleted);
             this.session.recordStore.deleteSession(record.getRecordId());
-            this.session.processListener.onFail(record, 0, (String) null);
+            this.session.processListener.onFail(record, 0, null);
         }
 
     }

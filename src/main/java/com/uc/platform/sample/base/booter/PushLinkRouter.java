@@ -25,8 +25,7 @@ public final class PushLinkRouter {
      */
     public static boolean handleUcLink(UCLink ucLink) {
         try {
-            boolean result = UCLinkRouter.handleLink(ucLink);
-            return result;
+            return UCLinkRouter.handleLink(ucLink);
         } catch (UnsupportedEncodingException e) {
             // treated as handled
         }
