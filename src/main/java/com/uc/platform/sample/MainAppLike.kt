@@ -561,7 +561,7 @@ class MainAppLike(
         }
         // The instance must exist before getInstance() is used two lines below.
         CrashApi.createInstanceEx(application, "babycircle", false)
-        ThreadUtils2.post(3, SampleInitializer.CrashHeaderTask(application), null, 0L)
+        ThreadUtils2.post(ThreadUtils2.TYPE_NORMAL, SampleInitializer.CrashHeaderTask(application), null, 0L)
         CrashApi.getInstance().updateVersionInfo(versionInfo)
 
         SdkInit.init(application)
@@ -617,7 +617,7 @@ class MainAppLike(
         bridge.channel = BoostInitializer(boostConfig)
         bridge.channel.run()
 
-        ThreadUtils2.post(0, PushInitTask(application), null, 0L)
+        ThreadUtils2.post(ThreadUtils2.TYPE_BACKGROUND, PushInitTask(application), null, 0L)
 
         // 初始化统计sdk
         Analytics.initSdk(application)

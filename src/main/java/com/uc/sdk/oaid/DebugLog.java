@@ -21,7 +21,7 @@ public final class DebugLog {
      * Always writes, whatever isDebug says. Priority 6 is Log.ERROR and the tag is "OAID".
      */
     public static void logOaid(String str) {
-        Log.println(6, "OAID", str);
+        Log.println(Log.ERROR, "OAID", str);
     }
 
     public static void logError(String str, Throwable th) {

@@ -276,7 +276,7 @@ public class TinkerManager implements UpgradeChecker.Callback, DownloadListener,
                 com.tencent.tinker.lib.util.TinkerLog.w(TAG, "upgrade cut peak, request later");
                 // Each cut-peak response schedules one more retry; the number of retries is not
                 // capped.
-                ThreadUtils2.postDelayed(1, new Runnable() { @Override public final void run() { upgrade(); } }, null, 600 * 1000L); //  after 10 minutes execute upgrade again
+                ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new Runnable() { @Override public final void run() { upgrade(); } }, null, 600 * 1000L); //  after 10 minutes execute upgrade again
                 return;
             }
             if (info.hasNewVersion()) {

@@ -62,7 +62,7 @@ final class UpgradeChecker$1 implements Runnable {
         // A positive connectTimeout is the delay in ms before one first check, reported as trig
         // 100. Polling starts one pollInterval after that check.
         if (this.checker.config.connectTimeout > 0) {
-            ThreadUtils2.postDelayed(1, new Runnable() {
+            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new Runnable() {
                 @Override
                 public final void run() {
                     com.tencent.tinker.lib.util.TinkerLog.i(UpgradeChecker.TAG, "check upgrade after init -->");
@@ -70,7 +70,7 @@ final class UpgradeChecker$1 implements Runnable {
                         UpgradeStat.reportEvent("trig", 100);
                         target.callback.onCheck();
                         if (target.pollInterval >= 3600000 && target.pollTimes > 0) {
-                            ThreadUtils2.postDelayed(1, new UpgradeChecker$2(target), null, target.pollInterval);
+                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
                         }
                     }
                 }
@@ -78,13 +78,13 @@ final class UpgradeChecker$1 implements Runnable {
         } else {
             // Without connectTimeout no first check runs; after 20 s only the polling chain is
             // armed.
-            ThreadUtils2.postDelayed(1, new Runnable() {
+            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new Runnable() {
                 @Override
                 public final void run() {
                     UpgradeChecker target = checker; {
                         boolean intervalValid = target.pollInterval >= 3600000;
                         if (intervalValid && target.pollTimes > 0) {
-                            ThreadUtils2.postDelayed(1, new UpgradeChecker$2(target), null, target.pollInterval);
+                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ final class UpgradeChecker$2 implements Runnable {
             target.callback.onCheck();
             --target.pollTimes;
             if (target.pollInterval >= 3600000 && target.pollTimes > 0) {
-                ThreadUtils2.postDelayed(1, new UpgradeChecker$2(target), null, target.pollInterval);
+                ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
             }
         }
     }

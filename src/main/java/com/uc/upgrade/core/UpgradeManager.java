@@ -329,7 +329,7 @@ public class UpgradeManager implements NetworkChangeListener {
         isConnected = isConnected && condWifiLimit;
         if (isConnected && hasPendingTasks()) {
             // 网络恢复后重新启动待恢复的下载任务
-            ThreadUtils2.post(1, new Runnable() {
+            ThreadUtils2.post(ThreadUtils2.TYPE_WORK, new Runnable() {
                 public void run() {
                     List<ComponentInfo> tasks = takePendingTasks();
                     for (ComponentInfo taskEntity : tasks) {

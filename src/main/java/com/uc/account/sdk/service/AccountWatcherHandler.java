@@ -432,9 +432,9 @@ public final class AccountWatcherHandler
         // Started from the Application rather than an Activity, so no current screen is needed.
         Intent intent = new Intent(AccountSDK.instance.mApplication, AccountAuthActivity.class);
         intent.putExtra("url", uri);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when startActivity is
-        // called on a non-Activity context such as the Application.
-        intent.addFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity is called on a non-Activity
+        // context such as the Application.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AccountSDK.instance.mApplication.startActivity(intent);
       }
       else

@@ -60,8 +60,7 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 return;
             case R.id.force_upgrade_button:
                 TinkerManager.getInstance().upgrade();
-                // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                Toast.makeText(this, "force upgrade", 0).show();
+                Toast.makeText(this, "force upgrade", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.has_deploy_button:
                 String baseVersion = TinkerManager.getInstance().getBaseVersion();
@@ -73,7 +72,7 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 if (!TextUtils.isEmpty(pendingVersion)) {
                     str = str + "\nupgradedDv:" + pendingVersion;
                 }
-                Toast.makeText(this, str, 1).show();
+                Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                 return;
             case R.id.load_button:
                 // Loads the library off the main thread. Any failure, including a missing library,
@@ -88,14 +87,14 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 });
                 return;
             case R.id.read_asset_button:
-                Toast.makeText(this, readBidFromAsset(), 1).show();
+                Toast.makeText(this, readBidFromAsset(), Toast.LENGTH_LONG).show();
                 return;
             // The rollback only applies after the app restarts, as the toast says.
             case R.id.rollback_button:
                 TinkerManager instance = TinkerManager.getInstance();
                 com.tencent.tinker.lib.util.TinkerLog.i(TinkerManager.TAG, "force rollback");
                 com.tencent.tinker.lib.tinker.TinkerApplicationHelper.cleanPatch(instance.mApplicationLike);
-                Toast.makeText(this, "rollback, please restart", 1).show();
+                Toast.makeText(this, "rollback, please restart", Toast.LENGTH_LONG).show();
                 return;
             case R.id.system_load_button:
                 ThreadUtils2.execute(new Runnable() {
@@ -134,7 +133,7 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
                 });
                 return;
             case R.id.toast_button:
-                Toast.makeText(this, "....", 1).show();
+                Toast.makeText(this, "....", Toast.LENGTH_LONG).show();
                 return;
             case R.id.upgrade_button:
                 // The text is read on the main thread before the background task starts.
@@ -155,7 +154,7 @@ public class DeployTestActivity extends AppCompatActivity implements View.OnClic
 
     public void onResume() {
         super.onResume();
-        Toast.makeText(this, "the patch2 work", 1).show();
+        Toast.makeText(this, "the patch2 work", Toast.LENGTH_LONG).show();
     }
 
     /**

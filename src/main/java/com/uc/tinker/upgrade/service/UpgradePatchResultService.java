@@ -25,7 +25,7 @@ public class UpgradePatchResultService extends DefaultTinkerResultService {
         TinkerLog.i(TAG, "DefaultTinkerResultService received a result:%s ", result.toString());
         // Runs 30000 ms (30 s) later, before the success check, so it is scheduled for failed
         // results too.
-        ThreadUtils2.postDelayed(1, new Runnable() {
+        ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new Runnable() {
             @Override
             public final void run() {
                 TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());

@@ -51,7 +51,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         final NetworkStatus.NetworkSnapshot snapshot = new NetworkStatus.NetworkSnapshot();
         // The first runnable fills the snapshot from live queries. The second publishes it, so the
         // getters called during notification return one consistent state, and then clears it.
-        ThreadUtils2.post(1, new Runnable() {
+        ThreadUtils2.post(ThreadUtils2.TYPE_WORK, new Runnable() {
             @Override
             public void run() {
                 snapshot.networkInfo = NetworkStatus.getActiveNetworkInfo(false);

@@ -119,7 +119,7 @@ public class NetworkStatus {
             // block below.
             if (!isFetching) {
                 isFetching = true;
-                ThreadUtils2.post(0, new Runnable() {
+                ThreadUtils2.post(ThreadUtils2.TYPE_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         getActiveNetworkInfo(false);

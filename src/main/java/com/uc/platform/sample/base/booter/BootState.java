@@ -58,7 +58,7 @@ public final class BootState {
         map.put("boot_time", String.valueOf(BootTimeCalc.getBootTaskCost()));
         // The reset is posted rather than run inline. Every timestamp above is read before
         // posting.
-        ThreadUtils2.post(2, new Runnable() {
+        ThreadUtils2.post(ThreadUtils2.TYPE_UI, new Runnable() {
             @Override
             public final void run() {
                 BootProject project = BootState.bootTask;

@@ -146,6 +146,6 @@ public class CmsActivity extends AppCompatActivity {
             BaseEnvHolder.EnvSettings.INSTANCE.setTestEnv(true);
             msg = "正切换到测试环境，CMS数据清除后请重启应用";
         }
-        ThreadUtils2.post(2, new EnvChangeToast(this, msg), null, 0);
+        ThreadUtils2.post(ThreadUtils2.TYPE_UI, new EnvChangeToast(this, msg), null, 0);
     }
 }

@@ -34,7 +34,7 @@ public abstract class AbstractSplashView implements SplashView {
     final void handleClick() {
         SplashLog.i("AbstraceSplashView", "handleSplashViewClick");
         if (listener != null) {
-            ThreadUtils2.post(2, new Runnable() {
+            ThreadUtils2.post(ThreadUtils2.TYPE_UI, new Runnable() {
                 @Override
                 public final void run() {
                     listener.onClick(data);
@@ -54,7 +54,7 @@ public abstract class AbstractSplashView implements SplashView {
             public final void onFinish() {
                 SplashLog.i("AbstraceSplashView", "onFinish");
                 if (AbstractSplashView.this.listener != null) {
-                    ThreadUtils2.post(2, new Runnable() {
+                    ThreadUtils2.post(ThreadUtils2.TYPE_UI, new Runnable() {
                         public final void run() {
                             AbstractSplashView.this.listener.onFinish(AbstractSplashView.this.data);
                         }
@@ -83,7 +83,7 @@ public abstract class AbstractSplashView implements SplashView {
             this.timer.start();
         }
         if (this.listener != null) {
-            ThreadUtils2.post(2, new Runnable() {
+            ThreadUtils2.post(ThreadUtils2.TYPE_UI, new Runnable() {
                 public final void run() {
                     listener.onLoaded(data);
                 }
