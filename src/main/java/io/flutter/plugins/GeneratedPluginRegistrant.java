@@ -20,7 +20,7 @@ import com.uc.platform.flutter.webview.WebViewMethodHandler;
 import com.uc.platform.framework.base.FrameworkApiImpl;
 import com.uc.texture.TexturePlugin;
 import com.uc.ump_video_plugin.VideoPlayerPlugin;
-import com.uc.ump_video_plugin.VideoPlayerPlugin$1;
+import com.uc.ump_video_plugin.ViewDestroyDisposer;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -88,7 +88,7 @@ public final class GeneratedPluginRegistrant {
         registrar = shimPluginRegistry.registrarFor("com.uc.ump_video_plugin.VideoPlayerPlugin");
         VideoPlayerPlugin videoPlayerPlugin = new VideoPlayerPlugin(registrar);
         new MethodChannel(registrar.messenger(), "flutter.io/videoPlayer").setMethodCallHandler(videoPlayerPlugin);
-        registrar.addViewDestroyListener(new VideoPlayerPlugin$1(videoPlayerPlugin));
+        registrar.addViewDestroyListener(new ViewDestroyDisposer(videoPlayerPlugin));
 
         WakelockPlugin.registerWith(shimPluginRegistry.registrarFor("app.wakelock.WakelockPlugin"));
     }

@@ -53,6 +53,6 @@ public final class PushRegisterTask implements Runnable {
     };
 
     h.i("start connect");
-    com.huawei.a.a.a.a.b_2.acX.a(new com.huawei.hmsagent.a_2$1(connectCallback));
+    com.huawei.a.a.a.a.b_2.acX.a(new com.huawei.hmsagent.ConnectResultForwarder(connectCallback));
   }
 }

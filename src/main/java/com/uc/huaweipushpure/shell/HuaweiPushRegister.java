@@ -93,7 +93,7 @@ public final class HuaweiPushRegister extends PushConfig {
             // Brand match is case-insensitive and covers only "huawei" and "honor". Other devices
             // log and never register.
             if (Build.BRAND.equalsIgnoreCase("huawei") || Build.BRAND.equalsIgnoreCase("honor")) {
-                com.huawei.hmsagent.a_2.b(application);
+                com.huawei.hmsagent.HMSAgent.init(application);
 
                 // Registration is posted to the main looper 1000 ms later, so start returns before
                 // any callback runs.

@@ -131,7 +131,7 @@ public class TinkerManager implements UpgradeChecker.Callback, DownloadListener,
 
         // The first check is submitted during construction, before init has finished the rest of
         // its setup.
-        ThreadUtils2.execute(new UpgradeChecker$1(deployWorker));
+        ThreadUtils2.execute(new InitCheckTask(deployWorker));
     }
 
     /**

@@ -11,8 +11,8 @@ import com.uc.account.sdk.AccountApi;
 import com.uc.platform.account.AccountIds;
 import com.uc.platform.account.click.ClickListener;
 import com.uc.platform.account.login.LoginPresenter;
-import com.uc.platform.account.login.LoginPresenter$1;
-import com.uc.platform.account.login.LoginPresenter$2;
+import com.uc.platform.account.login.SendSmsCodeCallback;
+import com.uc.platform.account.login.SmsLoginCallback;
 
 /**
  * Implements ClickHandler so both button listeners call back into handleClick with an id: 1 for
@@ -203,9 +203,9 @@ public final class FragmentLoginBindingImpl extends FragmentLoginBinding impleme
                 if (TextUtils.isEmpty(code) || TextUtils.isEmpty(phone)) {
                     return;
                 }
-                // LoginPresenter$2 handles the result. An invalid code returns the form to the
+                // SmsLoginCallback handles the result. An invalid code returns the form to the
                 // phone step, and success or failure closes the activity.
-                AccountApi.sendSmsCode(phone, code, new LoginPresenter$2(presenter));
+                AccountApi.sendSmsCode(phone, code, new SmsLoginCallback(presenter));
             }
             break;
         }
@@ -224,9 +224,9 @@ public final class FragmentLoginBindingImpl extends FragmentLoginBinding impleme
                 String phone = presenter.getView().getPhone();
                 // With an empty phone number, no request is sent.
                 if (!TextUtils.isEmpty(phone)) {
-                    // On success, LoginPresenter$1 sets smsSuccess to true, which switches the
+                    // On success, SendSmsCodeCallback sets smsSuccess to true, which switches the
                     // form to the code step.
-                    AccountApi.refreshServiceTicket(phone, new LoginPresenter$1(presenter));
+                    AccountApi.refreshServiceTicket(phone, new SendSmsCodeCallback(presenter));
                 }
             }
             break;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import anet.channel.GlobalAppRuntimeInfo;
 
-import com.uc.base.net.unet.impl.NativeSettings$1;
-import com.uc.base.net.unet.impl.NativeSettings$2;
+import com.uc.base.net.unet.impl.AppBackgroundTask;
+import com.uc.base.net.unet.impl.AppForegroundTask;
 import com.uc.base.net.unet.impl.UnetEngineImpl;
 import com.uc.platform.framework.base.BaseActivity;
 import com.uc.platform.sample.base.net.NetManager;
@@ -54,14 +54,14 @@ public class BaseHomeActivity<DefaultPresenter> extends BaseActivity {
         // Runs on every resume, before the engine task is posted.
         GlobalAppRuntimeInfo.setBackground(false);
         UnetEngineImpl engine = NetManager.getEngine();
-        engine.post(new NativeSettings$2(engine.nativeSettings));
+        engine.post(new AppForegroundTask(engine.nativeSettings));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         UnetEngineImpl engine = NetManager.getEngine();
-        engine.post(new NativeSettings$1(engine.nativeSettings));
+        engine.post(new AppBackgroundTask(engine.nativeSettings));
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.huawei.a.a.a.a.b_2;
 import com.huawei.a.a.a.a.h;
 import com.huawei.a.a.a.a.m;
 
-public final class a_2 {
+public final class HMSAgent {
 
     /**
      * Checks the agent version, then attaches the shared dispatcher to app. Returns false on a
      * null app or a version mismatch, and true otherwise.
      */
-    public static boolean b(Application app) {
+    public static boolean init(Application app) {
         if (app == null) {
             h.e("the param of method HMSAgent.init can not be null !!!");
             return false;

@@ -8,10 +8,10 @@ import com.uc.util.base.handler.ThreadUtils2;
 /**
  * Init task: decides whether and when the first upgrade check runs, then arms the polling chain.
  */
-final class UpgradeChecker$1 implements Runnable {
+final class InitCheckTask implements Runnable {
     final UpgradeChecker checker;
     
-    UpgradeChecker$1(UpgradeChecker checker) {
+    InitCheckTask(UpgradeChecker checker) {
         super();
         this.checker = checker;
     }
@@ -70,7 +70,7 @@ final class UpgradeChecker$1 implements Runnable {
                         UpgradeStat.reportEvent("trig", 100);
                         target.callback.onCheck();
                         if (target.pollInterval >= 3600000 && target.pollTimes > 0) {
-                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
+                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new PollCheckTask(target), null, target.pollInterval);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ final class UpgradeChecker$1 implements Runnable {
                     UpgradeChecker target = checker; {
                         boolean intervalValid = target.pollInterval >= 3600000;
                         if (intervalValid && target.pollTimes > 0) {
-                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
+                            ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new PollCheckTask(target), null, target.pollInterval);
                         }
                     }
                 }

@@ -7,11 +7,11 @@ import com.uc.thirdparty.social.sdk.ThirdpartyPlatform;
 /**
  * Callback for loginBySmsCode. All reactions go through the presenter's view.
  */
-public final class LoginPresenter$2 extends AbstractSmsCodeCallback {
+public final class SmsLoginCallback extends AbstractSmsCodeCallback {
 
     final LoginPresenter presenter;
 
-    public LoginPresenter$2(LoginPresenter presenter) {
+    public SmsLoginCallback(LoginPresenter presenter) {
         this.presenter = presenter;
     }
 

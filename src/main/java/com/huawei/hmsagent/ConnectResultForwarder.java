@@ -10,10 +10,10 @@ import com.huawei.hms.api.HuaweiApiClient;
  * Forwards the connect result to the wrapped callback on the main thread. The client is not passed
  * on.
  */
-public final class a_2$1 implements l {
+public final class ConnectResultForwarder implements l {
     final com.huawei.a.a.a.a.a.a_2 val$acO;
 
-    public a_2$1(com.huawei.a.a.a.a.a.a_2 statusCallback) {
+    public ConnectResultForwarder(com.huawei.a.a.a.a.a.a_2 statusCallback) {
         this.val$acO = statusCallback;
     }
 
@@ -24,7 +24,7 @@ public final class a_2$1 implements l {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    a_2$1.this.val$acO.bd(rst);
+                    ConnectResultForwarder.this.val$acO.bd(rst);
                 }
             });
         }

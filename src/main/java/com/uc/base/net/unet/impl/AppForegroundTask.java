@@ -3,10 +3,10 @@ package com.uc.base.net.unet.impl;
 /**
  * Engine task: tells the engine the app went to the foreground (the home screen is shown).
  */
-public final class NativeSettings$2 implements Runnable {
+public final class AppForegroundTask implements Runnable {
     final NativeSettings settings;
 
-    public NativeSettings$2(NativeSettings settings) {
+    public AppForegroundTask(NativeSettings settings) {
         this.settings = settings;
     }
 

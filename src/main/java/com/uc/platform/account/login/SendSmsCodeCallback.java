@@ -6,11 +6,11 @@ import com.uc.account.sdk.service.callback.ServiceTicketCallback;
  * Callback for sendSmsCode. Only success changes the UI, by moving to the code step. Failure and
  * error leave the phone step unchanged.
  */
-public final class LoginPresenter$1 extends ServiceTicketCallback {
+public final class SendSmsCodeCallback extends ServiceTicketCallback {
 
     final LoginPresenter presenter;
 
-    public LoginPresenter$1(LoginPresenter presenter) {
+    public SendSmsCodeCallback(LoginPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -7,10 +7,10 @@ import com.uc.util.base.handler.ThreadUtils2;
  * One polled check. It reports trig 103, decrements pollTimes and reschedules itself while
  * pollTimes stays positive, so pollTimes 3 gives exactly three checks.
  */
-final class UpgradeChecker$2 implements Runnable {
+final class PollCheckTask implements Runnable {
     final UpgradeChecker checker;
     
-    UpgradeChecker$2(UpgradeChecker checker) {
+    PollCheckTask(UpgradeChecker checker) {
         super();
         this.checker = checker;
     }
@@ -23,7 +23,7 @@ final class UpgradeChecker$2 implements Runnable {
             target.callback.onCheck();
             --target.pollTimes;
             if (target.pollInterval >= 3600000 && target.pollTimes > 0) {
-                ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new UpgradeChecker$2(target), null, target.pollInterval);
+                ThreadUtils2.postDelayed(ThreadUtils2.TYPE_WORK, new PollCheckTask(target), null, target.pollInterval);
             }
         }
     }

@@ -3,10 +3,10 @@ package com.uc.base.net.unet.impl;
 /**
  * Engine task: tells the engine the app went to the background (the home screen is gone).
  */
-public final class NativeSettings$1 implements Runnable {
+public final class AppBackgroundTask implements Runnable {
     final NativeSettings settings;
 
-    public NativeSettings$1(NativeSettings settings) {
+    public AppBackgroundTask(NativeSettings settings) {
         this.settings = settings;
     }
 

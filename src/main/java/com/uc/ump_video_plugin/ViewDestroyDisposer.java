@@ -6,10 +6,10 @@ import io.flutter.view.FlutterNativeView;
 /**
  * Disposes every player when the Flutter native view is destroyed.
  */
-public final class VideoPlayerPlugin$1 implements PluginRegistry.ViewDestroyListener {
+public final class ViewDestroyDisposer implements PluginRegistry.ViewDestroyListener {
 	final VideoPlayerPlugin plugin;
 
-	public VideoPlayerPlugin$1(VideoPlayerPlugin videoplayerplugin) {
+	public ViewDestroyDisposer(VideoPlayerPlugin videoplayerplugin) {
 		this.plugin = videoplayerplugin;
 	}
 
