@@ -23,11 +23,11 @@ final class PushApi {
      * "h/pull?nonce=42&timestamp=1000&sign=S".
      */
     static String buildSignedUrl(String url) {
-        String deviceId = PushManager.Holder.instance.reporter.getDeviceId();
-        if (!deviceId.endsWith("/")) {
-            deviceId = (new StringBuilder()).append(deviceId).append("/").toString();
+        String baseUrl = PushManager.Holder.instance.reporter.getSyncUrl();
+        if (!baseUrl.endsWith("/")) {
+            baseUrl = (new StringBuilder()).append(baseUrl).append("/").toString();
         }
-        String fullUrl = (new StringBuilder()).append(deviceId).append(url).toString();
+        String fullUrl = (new StringBuilder()).append(baseUrl).append(url).toString();
         StringBuilder url_builder = new StringBuilder();
         // nextInt covers the full int range, so the nonce may be negative.
         String nonce = String.valueOf(random.nextInt());
@@ -37,7 +37,7 @@ final class PushApi {
         url_builder.append("&timestamp=");
         url_builder.append(timestamp);
         String query0 = url_builder.toString();
-        String sign = PushManager.Holder.instance.reporter.getSetting(query0);
+        String sign = PushManager.Holder.instance.reporter.sign(query0);
         url_builder.append("&sign=").append(sign);
         String query = url_builder.toString();
         return (new StringBuilder()).append(fullUrl).append("?").append(query).toString();

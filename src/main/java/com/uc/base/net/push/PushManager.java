@@ -253,7 +253,7 @@ public final class PushManager implements RmbMessageCallback, UpaasSession.Upaas
         if (engine == null) {
             return;
         }
-        reporter.setSetting(engine.getVid());
+        reporter.setVid(engine.getVid());
     }
 
     @Override

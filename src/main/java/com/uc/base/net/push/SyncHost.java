@@ -1,14 +1,15 @@
 package com.uc.base.net.push;
 
 /**
- * Host-side hooks for the device id, settings storage and event reports.
+ * Host-side hooks for the sync server's address, request signing, the engine's vid and event
+ * reports.
  */
 public interface SyncHost {
-    String getDeviceId();
+    String getSyncUrl();
 
-    String getSetting(String key);
+    String sign(String params);
 
     void report(int eventType, String action, String appId, String bizId, String channelId, String detail);
 
-    void setSetting(String value);
+    void setVid(String vid);
 }

@@ -62,7 +62,7 @@ public final class NetManager {
          * 同步服务地址
          */
         @Override
-        public String getDeviceId() {
+        public String getSyncUrl() {
             // The test endpoint uses plain HTTP and the release endpoint uses HTTPS.
             if (debugEnabled) {
                 return "http://sync-test.example/api/v1";
@@ -77,14 +77,14 @@ public final class NetManager {
          * @param params 参数
          */
         @Override
-        public String getSetting(String params) {
+        public String sign(String params) {
             // A new signer is built on every call from the held context and APP_KEY.
             return new SecurityCodec(context, APP_KEY, "")
                 .signRequest(params, 3);
         }
 
         @Override
-        public void setSetting(String params) {
+        public void setVid(String vid) {
         }
     }
 
