@@ -101,10 +101,9 @@ public class DataWings {
     }
 
     /**
-     * The static fields keep the observers reachable, because a FileObserver that is garbage
+     * The map keeps each key's observer reachable, because a FileObserver that is garbage
      * collected stops watching.
      */
-    static FileObserver observer;
     private static final Map<String, FileObserver> observers = new ConcurrentHashMap<>();
     /**
      * Reloads the match config when a file is moved into <rootPath>/cfg/match/; for example,
@@ -113,7 +112,7 @@ public class DataWings {
     private void observeMatchConfig(final DataWingsEnv env, final String key) {
         final String path = env.getRootPath() + "/cfg/match/";
 
-        observer = new FileObserver(path, FileObserver.MOVED_TO) {
+        FileObserver observer = new FileObserver(path, FileObserver.MOVED_TO) {
             @Override
             public void onEvent(int event, String path) {
                 if (event == FileObserver.MOVED_TO) {

@@ -213,9 +213,4 @@ public class RemoteInterface {
     }
     return sp;
   }
-
-  /**
-   * Default pause in milliseconds before a retry.
-   */
-  private static final int DEFAULT_RETRY_INTERVAL = 1000;
 }
