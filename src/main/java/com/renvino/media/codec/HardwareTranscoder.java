@@ -76,46 +76,46 @@ public final class HardwareTranscoder implements LVTranscoder {
         MediaMuxer muxer = null;
         int muxerVideoTrack = -1;
         try {
-        extractor.setDataSource(builder.getInputPath());
-        int videoTrack = findTrack(extractor, "video/");
-        int audioTrack = findTrack(extractor, "audio/");
-        if (videoTrack < 0) {
-            throw new IOException("no video track in " + builder.getInputPath());
-        }
-        MediaFormat inputFormat = extractor.getTrackFormat(videoTrack);
-        MediaFormat audioFormat = audioTrack >= 0 ? extractor.getTrackFormat(audioTrack) : null;
-        long durationUs = inputFormat.containsKey(MediaFormat.KEY_DURATION) ? inputFormat.getLong(MediaFormat.KEY_DURATION) : 0;
-        int width = builder.getOutputWidth() > 0 ? builder.getOutputWidth() : inputFormat.getInteger(MediaFormat.KEY_WIDTH);
-        int height = builder.getOutputHeight() > 0 ? builder.getOutputHeight() : inputFormat.getInteger(MediaFormat.KEY_HEIGHT);
-        MediaFormat outputFormat = MediaFormat.createVideoFormat("video/avc", width & ~1, height & ~1);
-        outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, (builder.getOutputBitrate() > 0 ? builder.getOutputBitrate() : CodecDefaults.BITRATE) * 1000);
-        outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : CodecDefaults.FRAME_RATE);
-        outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+            extractor.setDataSource(builder.getInputPath());
+            int videoTrack = findTrack(extractor, "video/");
+            int audioTrack = findTrack(extractor, "audio/");
+            if (videoTrack < 0) {
+                throw new IOException("no video track in " + builder.getInputPath());
+            }
+            MediaFormat inputFormat = extractor.getTrackFormat(videoTrack);
+            MediaFormat audioFormat = audioTrack >= 0 ? extractor.getTrackFormat(audioTrack) : null;
+            long durationUs = inputFormat.containsKey(MediaFormat.KEY_DURATION) ? inputFormat.getLong(MediaFormat.KEY_DURATION) : 0;
+            int width = builder.getOutputWidth() > 0 ? builder.getOutputWidth() : inputFormat.getInteger(MediaFormat.KEY_WIDTH);
+            int height = builder.getOutputHeight() > 0 ? builder.getOutputHeight() : inputFormat.getInteger(MediaFormat.KEY_HEIGHT);
+            MediaFormat outputFormat = MediaFormat.createVideoFormat("video/avc", width & ~1, height & ~1);
+            outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, (builder.getOutputBitrate() > 0 ? builder.getOutputBitrate() : CodecDefaults.BITRATE) * 1000);
+            outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : CodecDefaults.FRAME_RATE);
+            outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-        encoder = MediaCodec.createEncoderByType("video/avc");
-        encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        inputSurface = encoder.createInputSurface();
-        encoder.start();
-        decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
-        int rotation = 0;
-        if (inputFormat.containsKey(MediaFormat.KEY_ROTATION)) {
-            rotation = inputFormat.getInteger(MediaFormat.KEY_ROTATION);
-            inputFormat.setInteger(MediaFormat.KEY_ROTATION, 0);
-        }
-        decoder.configure(inputFormat, inputSurface, null, 0);
-        decoder.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-        decoder.start();
-        muxer = new MediaMuxer(builder.getOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        if (rotation != 0) {
-            muxer.setOrientationHint(rotation);
-        }
-        int muxerAudioTrack = -1;
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        extractor.selectTrack(videoTrack);
-        boolean inputDone = false;
-        boolean decodeDone = false;
-        boolean encodeDone = false;
+            encoder = MediaCodec.createEncoderByType("video/avc");
+            encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            inputSurface = encoder.createInputSurface();
+            encoder.start();
+            decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+            int rotation = 0;
+            if (inputFormat.containsKey(MediaFormat.KEY_ROTATION)) {
+                rotation = inputFormat.getInteger(MediaFormat.KEY_ROTATION);
+                inputFormat.setInteger(MediaFormat.KEY_ROTATION, 0);
+            }
+            decoder.configure(inputFormat, inputSurface, null, 0);
+            decoder.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+            decoder.start();
+            muxer = new MediaMuxer(builder.getOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            if (rotation != 0) {
+                muxer.setOrientationHint(rotation);
+            }
+            int muxerAudioTrack = -1;
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            extractor.selectTrack(videoTrack);
+            boolean inputDone = false;
+            boolean decodeDone = false;
+            boolean encodeDone = false;
             while (!encodeDone && !cancelled) {
                 if (!inputDone) {
                     int index = decoder.dequeueInputBuffer(TIMEOUT_US);
