@@ -2,6 +2,7 @@ package com.uc.datawings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -125,6 +127,15 @@ public class DataWingsUploadTest {
         // not gzip data: the decoder answers null instead of a partial buffer
         assertNull(GzipDecoder.gunzip("plain".getBytes()));
         assertArrayEquals("ok".getBytes(), GzipDecoder.gunzip(gzip("ok".getBytes())));
+    }
+
+    @Test
+    public void theSameRecordsEncryptedTwiceGiveDifferentBytesThatBothDecrypt() {
+        byte[] data = "bseq=1".getBytes(StandardCharsets.UTF_8);
+        byte[] first = env.settings.encryptor.encrypt(data).data;
+        byte[] second = env.settings.encryptor.encrypt(data).data;
+        assertFalse(Arrays.equals(first, second));
+        assertArrayEquals(data, env.settings.encryptor.decrypt(second).data);
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.uc.channelsdk.base.util.StringUtils;
 public final class ActivationManager implements ActivationRequest.ActivationRequestOwner {
     /**
      * Static, so one guard is shared by every ActivationManager in the process. It is set before
-     * any request is chosen.
+     * any request is chosen, and cleared when none is sent or the match result comes back.
      */
     public static boolean requestInFlight = false;
     public ServerRequestHandler requestHandler;
@@ -89,6 +89,7 @@ public final class ActivationManager implements ActivationRequest.ActivationRequ
             return true;
         }
 
+        requestInFlight = false;
         return false;
     }
 

@@ -32,7 +32,6 @@ public class NativeLibLoader {
         if (!nativeChecked) {
             synchronized (NativeLibLoader.class) {
                 if (!nativeChecked) {
-                    nativeChecked = true;
                     try {
                         DataWingsEnv.Options.BlackList blackList = DataWingsEnv.sharedConfig.blackList;
                         if (blackList == null || blackList.isAllowed("datawings")) {
@@ -41,6 +40,7 @@ public class NativeLibLoader {
                         }
                     } catch (Throwable ignored) {
                     }
+                    nativeChecked = true;
                 }
             }
         }

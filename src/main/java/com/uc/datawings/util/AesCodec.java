@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -12,6 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCodec {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static Cipher createCipher(byte[] key, int opmode) throws NoSuchPaddingException, NoSuchAlgorithmException,
             InvalidAlgorithmParameterException, InvalidKeyException {
@@ -50,8 +53,10 @@ public final class AesCodec {
             bytes[2] = (byte) ((size >> 16) & 0x000000FF);
             bytes[3] = (byte) ((size >> 24) & 0x000000FF);
 
+            // Random filler after the length, so equal messages give different ciphertext
+            // under the fixed IV.
             for (int i = 4; i < 16; i++) {
-                bytes[i] = 0;
+                bytes[i] = (byte) RANDOM.nextInt(256);
             }
 
             System.arraycopy(msg, 0, bytes, 16, msg.length);

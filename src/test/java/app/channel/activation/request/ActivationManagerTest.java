@@ -138,6 +138,11 @@ public class ActivationManagerTest {
         // Once activated, nothing further is due on the next start.
         Bridge.init(app, new ActivationConfig("KEY"));
         assertFalse(Bridge.activate(false));
+        // a call that sent nothing leaves the next one free: eight silent days later, it pulls active
+        SPrefHelper prefs = SPrefHelper.getInstance(app);
+        prefs.putLong("uclink_last_active_time", 1000L);
+        prefs.putLong("uclink_current_active_time", 1000L + 8 * 24 * 3600 * 1000L);
+        assertTrue(Bridge.activate(false));
     }
 
     @Test

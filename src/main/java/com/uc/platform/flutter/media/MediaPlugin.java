@@ -68,10 +68,10 @@ public final class MediaPlugin extends AbstractMethodHandler {
                         // getDoubleArgument gives -1 when a value is missing or is not a Double.
                         // The cast to long drops any fraction.
                         long endTime = (long)getDoubleArgument(methodCall, "endTime");
-                        // Puts the bounds in order. For example, startTime 500 with endTime
-                        // missing (-1) becomes startTime -1 and endTime 500. That gives no lower
-                        // bound and an upper bound of 500.
-                        if (startTime > endTime) {
+                        // Puts the bounds in order when both are given. For example, startTime 500
+                        // with endTime 100 becomes startTime 100 and endTime 500. A missing endTime
+                        // (-1 or 0) leaves startTime as the lower bound.
+                        if (endTime > 0 && startTime > endTime) {
                             long temp = startTime;
                             startTime = endTime;
                             endTime = temp;
@@ -193,7 +193,7 @@ public final class MediaPlugin extends AbstractMethodHandler {
                         //时间范围
                         long startTime = (long)getDoubleArgument(methodCall, "startTime");
                         long endTime = (long)getDoubleArgument(methodCall, "endTime");
-                        if (startTime > endTime) {
+                        if (endTime > 0 && startTime > endTime) {
                             long temp = startTime;
                             startTime = endTime;
                             endTime = temp;

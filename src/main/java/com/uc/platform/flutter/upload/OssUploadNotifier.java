@@ -8,8 +8,8 @@ import com.uc.platform.upload.model.FileUploadRecord;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +20,10 @@ import org.json.JSONObject;
 public final class OssUploadNotifier
 {
     /**
-     * Progress per upload, keyed by string. getTotalUploadedSize sums over these entries.
+     * Progress per upload, keyed by string. getTotalUploadedSize sums over these entries. Each
+     * upload reports from its own thread, so the map is a concurrent one.
      */
-    final           HashMap<String, ProgressEntry> entries = new HashMap<>();
+    final           ConcurrentHashMap<String, ProgressEntry> entries = new ConcurrentHashMap<>();
     private final String                       bizId;
     private final OssUploadPlugin       flutterChannel;
 

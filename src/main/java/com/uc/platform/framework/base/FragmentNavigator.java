@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.uc.platform.framework.base.lifecycle.ActivityTracker;
 
 import java.util.HashMap;
 
@@ -130,13 +131,12 @@ public class FragmentNavigator {
                 }
                 // 启动Activity
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setClass(activityProvider.getCurrentActivity().getApplicationContext(), actClass);
+                intent.setClass(ActivityTracker.InstanceHolder.instance.mApplication, actClass);
                 intent.putExtra("ftag", tags);
                 intent.putExtra("launcherMode", startFlag);
-                // Required because this intent is built from the application context, not an
-                // activity.
+                // Required because this intent is started from the application, not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activityProvider.getCurrentActivity().startActivity(intent);
+                ActivityTracker.InstanceHolder.instance.mApplication.startActivity(intent);
             } else {
                 // Thrown when there is neither a current activity nor a target activity class.
                 throw new RuntimeException("Framework can't handle startFragment: baseActivity == null && hostActivity == null");

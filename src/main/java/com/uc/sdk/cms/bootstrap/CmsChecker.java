@@ -114,6 +114,7 @@ public class CmsChecker {
      */
     public final synchronized void addExpiredTimer(String resCode, long startTime, long endTime) {
         TimerEntry timer = new TimerEntry(resCode, startTime, endTime);
+        dropQueued(expiredQueue, resCode);
         expiredQueue.add(timer);
         startExpiredTimer();
     }
@@ -123,8 +124,20 @@ public class CmsChecker {
      */
     public final synchronized void addEffectiveTimer(String resCode, long startTime, long endTime) {
         TimerEntry timer = new TimerEntry(resCode, startTime, endTime);
+        dropQueued(effectiveQueue, resCode);
         effectiveQueue.add(timer);
         startEffectiveTimer();
+    }
+
+    /**
+     * The queues keep one entry a resCode, so the one already queued gives way to the new times.
+     */
+    private static void dropQueued(TreeSet<TimerEntry> queue, String resCode) {
+        for (java.util.Iterator<TimerEntry> it = queue.iterator(); it.hasNext(); ) {
+            if (StringUtils.equals(resCode, it.next().resCode)) {
+                it.remove();
+            }
+        }
     }
 
     /**

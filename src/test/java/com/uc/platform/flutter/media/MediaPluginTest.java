@@ -196,6 +196,9 @@ public class MediaPluginTest {
         // dates: the lower bound is inclusive, the upper exclusive, and swapped bounds are put in order
         assertEquals(Arrays.asList(2L, 1L), ids(call("loadMediasWithOption",
                 args("startTime", 300.0, "endTime", 100.0))));
+        // a start time alone is the lower bound
+        assertEquals(Arrays.asList(5L, 3L), ids(call("loadMediasWithOption", args("startTime", 300.0))));
+        assertEquals(2, call("getMediasCount", args("startTime", 300.0)).get("count"));
         // only videos
         assertEquals(Arrays.asList(3L), ids(call("loadMediasWithOption",
                 args("mediaTypes", new ArrayList<>(Arrays.asList(3))))));

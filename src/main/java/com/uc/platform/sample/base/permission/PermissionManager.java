@@ -132,7 +132,7 @@ public class PermissionManager {
 
         this.callback = callback;
 
-        // Below M everything counts as granted: the callback gets onRequestStart and then
+        // Below M everything counts as granted: the callback gets onRequestFinish and then
         // onGranted, and the method returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             notifyFinished();
@@ -186,7 +186,7 @@ public class PermissionManager {
 
     public final void notifyFinished() {
         if (callback != null) {
-            callback.onRequestStart();
+            callback.onRequestFinish();
         }
     }
 

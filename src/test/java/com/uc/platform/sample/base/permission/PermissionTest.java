@@ -33,7 +33,7 @@ public class PermissionTest {
     private final PermissionListener listener = new PermissionListener() {
         @Override
         public void onRequestStart() {
-            calls.add("finished");
+            calls.add("started");
         }
 
         @Override
@@ -48,7 +48,7 @@ public class PermissionTest {
 
         @Override
         public void onRequestFinish() {
-            calls.add("rationale");
+            calls.add("finished");
         }
     };
 

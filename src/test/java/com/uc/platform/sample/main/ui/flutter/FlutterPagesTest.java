@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.idlefish.flutterboost.c;
 import com.uapp.bbq.R;
 import com.uc.flutter.imp.BoostInitializerTest;
+import com.uc.platform.framework.base.ActivityStack;
+import com.uc.platform.framework.base.FragmentNavigator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,17 @@ public class FlutterPagesTest {
         assertEquals("grill", ((Map<?, ?>) dart.callsTo("flutter_boost").get(0).argument("params")).get("dish"));
         assertTrue(lifecycle.toString(), lifecycle.contains("didShowPageContainer"));
         assertEquals("willDeallocPageContainer", lifecycle.get(lifecycle.size() - 1));
+    }
+
+    @Test
+    public void pageOpenedWithNoActivityOnScreen_startsItsActivityFromTheApplication() throws Exception {
+        BoostInitializerTest.forgetActivities();
+        for (Activity left; (left = ActivityStack.getInstance().topActivity()) != null; ) {
+            ActivityStack.getInstance().popActivity(left);
+        }
+        FragmentNavigator.getInstance().startFragment("/flutter/flutterFragment", new Bundle(), false, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FlutterActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
